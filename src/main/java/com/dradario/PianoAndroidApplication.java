@@ -1,0 +1,75 @@
+package com.dradario;
+
+import android.support.multidex.MultiDexApplication;
+import android.util.Log;
+
+import com.dradario.analytics.AnalyticsBuilder;
+import com.dradario.analytics.promo.PromoAnalyticsTracker;
+import com.dradario.custoppromos.ConfigManager;
+import com.dradario.custoppromos.helper.ConfigHelper;
+import com.dradario.piano.analytics.FlurryAnalytics;
+import com.dradario.piano.analytics.LoggingAnalytics;
+import com.dradario.piano.promo.PromoAnalytics;
+import com.dradario.piano.promo.PromoLogger;
+import com.dradario.realpiano.appinchina.R;
+
+import d.e_2;
+
+public class PianoAndroidApplication extends MultiDexApplication{
+
+    private ConfigHelper configHelper;
+    /**
+     * This one instance goes to ConfigHelper below and is returned by getInitResult, so every
+     * caller shares it.
+     */
+    private d.h.a_2<Void> initResult = d.h.a_2.c();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        b.a.a.a.c_2.a(this, new com.a.a.a_2());
+
+        final PromoLogger logger = new PromoLogger();
+        final ConfigManager.Builder builder = ConfigManager.create(this)
+          .logLevel(ConfigManager.LogLevel.ERROR)
+          .logger(logger);
+
+        ConfigManager.BuildType buildType = null;
+
+        // The build type is looked up by name, case-insensitively, so the constant's exact
+        // spelling need not match.
+        for (ConfigManager.BuildType type : ConfigManager.BuildType.values()) {
+            if (type.name().equalsIgnoreCase("google")) {
+                buildType = type;
+                break;
+            }
+        }
+
+        // When no constant matches, start-up falls back to GOOGLE and logs an error instead of
+        // failing.
+        if (buildType == null) {
+            Log.e("PianoAndroidApplication", "Gradle config contains invalid MarketType");
+            buildType = ConfigManager.BuildType.GOOGLE;
+        }
+
+        configHelper = ConfigHelper.instance(
+          builder.buildType(buildType).analytics(new PromoAnalytics()),
+          initResult
+        );
+
+        // build() may run only once per process, and AnalyticsBuilder.get() throws until it has.
+        // Debug echoing is left off.
+        new AnalyticsBuilder()
+          .addTracker(new PromoAnalyticsTracker(configHelper))
+          .addTracker(new FlurryAnalytics(this, getString(R.string.flurry_id)))
+          .addTracker(new LoggingAnalytics())
+          .build()
+          .setDebug(false);
+    }
+    public final ConfigHelper getConfigHelper () {
+        return configHelper;
+    }
+    public final e_2<Void> getInitResult() {
+        return initResult;
+    }
+}

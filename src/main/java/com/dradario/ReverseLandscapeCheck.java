@@ -1,0 +1,25 @@
+package com.dradario;
+
+import d.c.g;
+
+/**
+ * Stateless, so one shared instance serves every caller; e.g. 260 gives false, 290 gives true.
+ */
+final class ReverseLandscapeCheck implements g<Integer, Boolean> {
+
+    private static final ReverseLandscapeCheck instance = new ReverseLandscapeCheck();
+
+    private ReverseLandscapeCheck() {
+    }
+
+    public static g<Integer, Boolean> getInstance() {
+        return instance;
+    }
+
+    // Stays true unless the angle lies strictly between 250 and 290 degrees.
+    @Override
+    public final Boolean call(Integer orientation) {
+        return orientation >= 290 || orientation <= 250;
+    }
+
+}

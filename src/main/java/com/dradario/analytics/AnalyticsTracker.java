@@ -1,0 +1,19 @@
+package com.dradario.analytics;
+
+import java.util.Map;
+
+/**
+ * Every destination implements this; CompositeAnalyst forwards each call to all of them.
+ */
+public interface AnalyticsTracker {
+
+    void logEvent(String eventName);
+
+    void logTimedEvent(String eventName, boolean b);
+
+    void logEventWithParams(String eventName, Map<String, String> params);
+
+    void endTimedEvent(String timedEventName);
+
+    void setDebug(boolean isDebug);
+}

@@ -1,0 +1,72 @@
+package com.dradario.custoppromos.features;
+
+import com.dradario.custoppromos.Module;
+import com.dradario.custoppromos.compat.modules.ConditionsProvider;
+import com.dradario.custoppromos.compat.modules.FeaturesProvider;
+import com.dradario.custoppromos.di.DependenciesProvider;
+import com.dradario.custoppromos.features.parsers.Parser;
+
+import d.c.f;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Module that parses json and can access JSON object inside
+ */
+public class FeaturesModule extends Module<ConditionsProvider, FeaturesProvider, FeaturesDependencies> {
+
+    private static final String TAG = "FeaturesModule";
+    private static final String JSON_KEY = "features";
+
+    private Map<Class, Parser> mParsers;
+
+    public FeaturesModule() {
+        // The default map starts empty and fills with generated parsers as features are resolved.
+        this(new HashMap<Class, Parser>());
+    }
+
+    /**
+     * C-tor
+     *
+     * @param parsers - parsers for definite content. Can hold enclosing types for complex definitions
+     */
+    public FeaturesModule(Map<Class, Parser> parsers) {
+        mParsers = parsers;
+    }
+
+    @Override
+    protected FeaturesProvider process(JSONObject json, FeaturesDependencies dependencies, ConditionsProvider into) {
+        FeaturesProvider module;
+        try {
+            // A missing or non-object "features" value throws here and yields
+            // FeaturesProvider.EMPTY. The valid-condition list may be null when the conditions
+            // provider is ConditionsProvider.EMPTY.
+            module = new FeaturesProviderImpl(json.getJSONObject(JSON_KEY), into.getValidConditions(),
+                    dependencies.getParsers(), dependencies.getUpper().getLogger());
+
+            dependencies.getUpper().getLogger().d(TAG, "result : " + module);
+        } catch (JSONException e) {
+            dependencies.getUpper().getLogger().e(TAG, "Can't find features");
+            module = FeaturesProvider.EMPTY;
+        }
+
+        return module;
+    }
+
+    @Override
+    protected f<FeaturesDependencies> mapDependencies(final f<DependenciesProvider> provider) {
+        // Built inside call(), so each invocation creates a new dependencies object, and all of
+        // them share mParsers.
+        return new f<FeaturesDependencies>() {
+            @Override
+            public FeaturesDependencies call() {
+                return new FeaturesDependenciesImpl(provider.call(), mParsers);
+            }
+        };
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.dradario.custoppromos.promos.promo;
+
+import com.dradario.custoppromos.PromoConstants;
+import com.dradario.custoppromos.promos.config.CustomActionConfig;
+
+import java.util.Map;
+
+/**
+ * Promo whose details also carry the configured action name.
+ */
+public class CustomActionPromo extends BasePromo<CustomActionConfig> {
+
+
+    public CustomActionPromo(CustomActionConfig config) {
+        super(config);
+    }
+
+    @Override
+    protected PromoDetails getDetails() {
+        return new CustomActionDetails(getPromoName(), getPromoType(), config.getActionName(), config.getAnalyticsParams());
+    }
+
+    public static class CustomActionDetails extends PromoDetails {
+        private final String action;
+
+        public CustomActionDetails(String name, PromoConstants.PromoType type, String action, Map<String, String> analyticsParams) {
+            super(name, type, analyticsParams);
+            this.action = action;
+        }
+
+        public String getAction() {
+            return action;
+        }
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.dradario.custoppromos.promos.promo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.b_2;
+import android.text.TextUtils;
+
+import com.dradario.custoppromos.Counter;
+import com.dradario.custoppromos.CounterFactory;
+import com.dradario.custoppromos.PromoEvent;
+import com.dradario.custoppromos.compat.EmptyActivityLifecycleCallbacks;
+import com.dradario.custoppromos.promos.config.SimpleAlertPromoConfig;
+
+/**
+ * Alert promo whose dialog follows its activity: dismissed on pause, shown again on resume,
+ * dropped when another activity class resumes.
+ */
+public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
+
+    private Dialog mDialog;
+    private Class<? extends Activity> mActivityClass;
+
+    public SimpleAlertPromo(SimpleAlertPromoConfig config) {
+        super(config);
+    }
+
+    private void unregisterCallbacks(Application application) {
+        application.unregisterActivityLifecycleCallbacks(mAutoDismiss);
+    }
+
+    /**
+     * Registered on each show; unregisters itself once the dialog is gone or another activity
+     * class resumes.
+     */
+    private Application.ActivityLifecycleCallbacks mAutoDismiss = new EmptyActivityLifecycleCallbacks() {
+        private boolean isValidActivity(Activity activity) {
+            // Compares the exact class, so a new instance of the same activity class also shows
+            // the dialog again.
+            return mActivityClass != null && mActivityClass == activity.getClass();
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (isValidActivity(activity) && mDialog != null) {
+
+                // Reshows a dialog that the pause dismissed; hideDialog nulls mDialog, so a closed
+                // dialog is never shown again.
+                mDialog.show();
+            } else {
+                unregisterCallbacks(activity.getApplication());
+                hideDialog();
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (mDialog != null) {
+                // Dismiss keeps mDialog set so onActivityResumed can show it again.
+                mDialog.dismiss();
+            } else {
+                unregisterCallbacks(activity.getApplication());
+            }
+        }
+    };
+
+    @Override
+    public void show(final Activity activity, int impressionNumber) {
+        // Advances the rotation first, so the dialog below uses the texts for the new index.
+        super.show(activity, impressionNumber);
+        mActivityClass = activity.getClass();
+
+        mDialog = new b_2.a_2(activity)
+                .a(config.getTitle())
+                .b(config.getDescription())
+                .a(false)
+                .a(config.getButtonAction(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        hideDialog();
+                        // An empty url only closes the dialog; no click is reported.
+                        if (!TextUtils.isEmpty(config.getUrl())) {
+                            openUri(activity, config.getUrl());
+                            if (mActionListener != null) {
+                                mActionListener.onClick(getDetails());
+                            }
+                        }
+                    }
+                })
+                .b(config.getButtonCancel(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        hideDialog();
+                        if (mActionListener != null) {
+                            mActionListener.onCancel(getDetails());
+                        }
+                    }
+                })
+                .c();
+
+        activity.getApplication().registerActivityLifecycleCallbacks(mAutoDismiss);
+    }
+
+    private void hideDialog() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        // Null marks the dialog as finished for the lifecycle callbacks.
+        mDialog = null;
+    }
+
+    protected void openUri(Activity activity, String uri) {
+
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(uri));
+        try {
+            activity.startActivity(i);
+        } catch (ActivityNotFoundException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean checkHandlers(CounterFactory factory, PromoEvent... events) {
+        final Counter clicksCounter = factory.getClicksCounter(getPromoName());
+        // -1 means no click limit; with a limit of 3, three recorded clicks block the promo.
+        boolean clickAllowed = clicksCounter.get() < config.getTotalClickLimit() || config.getTotalClickLimit() == -1;
+        return super.checkHandlers(factory, events) && clickAllowed;
+    }
+}

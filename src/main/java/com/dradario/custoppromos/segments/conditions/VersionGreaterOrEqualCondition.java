@@ -1,0 +1,18 @@
+package com.dradario.custoppromos.segments.conditions;
+
+import com.dradario.custoppromos.segments.conditions.version.Version;
+
+class VersionGreaterOrEqualCondition extends VersionEqualCondition {
+
+    VersionGreaterOrEqualCondition(Version targetVersion, Version expectedVersion) {
+        super(targetVersion, expectedVersion);
+    }
+
+    /**
+     * Passes when the current version equals or compares above the rule's version.
+     */
+    @Override
+    public boolean check() {
+        return  compareVersions() >= 0;
+    }
+}

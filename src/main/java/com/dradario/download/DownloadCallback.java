@@ -1,0 +1,9 @@
+package com.dradario.download;
+
+public interface DownloadCallback {
+
+	void onComplete();
+
+	void onFailed();
+
+}

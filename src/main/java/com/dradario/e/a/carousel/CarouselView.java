@@ -1,0 +1,131 @@
+package com.dradario.e.a.carousel;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Carousel view.
+ */
+public class CarouselView extends Group
+{
+
+    private Carousel adapter;
+    private CarouselItem.ItemListener listener;
+    private int count;
+
+    protected CarouselView() {
+    }
+
+    /**
+     * Initialization hook for subclasses.
+     */
+    protected void init() {
+    }
+
+    /**
+     * Get adapter.
+     *
+     * @return adapter.
+     */
+    public final Carousel getAdapter() {
+        return adapter;
+    }
+
+    /**
+     * Set adapter.
+     *
+     * @param adapter adapter.
+     */
+    protected final void setAdapter(Carousel adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        final Carousel carousel = getAdapter();
+        final Array<CarouselItem> items = carousel.getItems();
+        final int selectedIndex = carousel.getSelectedIndex();
+        final float width = getWidth();
+
+        // Every frame, each item gets the current width and selected index. An adapter must be set
+        // before the first act, since it is read without a null check.
+        for (CarouselItem item : items) {
+            item.updateState(width, selectedIndex);
+        }
+    }
+
+    /**
+     * Get current item.
+     *
+     * @return current item.
+     */
+    public final CarouselItem getCurrentItem() {
+        return getAdapter().getSelectedItem();
+    }
+
+    /**
+     * Update count of items view used.
+     *
+     * @param count items count used.
+     */
+    protected final void setCount(int count) {
+        // Upper bound used by scrollTo.
+        this.count = count;
+    }
+
+    /**
+     * Insert item into carousel.
+     *
+     * @param item     item to add.
+     * @param position position where to add.
+     * @param offset   offset.
+     */
+    public final void insertItem(CarouselItem item, int position, float offset) {
+        if (item == null) return;
+
+        getAdapter().addItem(position, item, 320f);
+    }
+
+    /**
+     * Scroll to item position.
+     *
+     * @param position item position to scroll to.
+     */
+    public final void scrollTo(int position) {
+        // Keeps the target inside the item range set by setCount; e.g. count 5 and position 9
+        // scrolls to 4, and position -2 scrolls to 0.
+        getAdapter().scrollToItem(MathUtils.clamp(position, 0, count - 1));
+    }
+
+    @Override
+    public Actor hit(float x, float y, boolean touchable) {
+        final float width = getWidth();
+        final float height = getHeight();
+        // Claims every touch strictly inside the bounds for this group and never returns a child;
+        // points on an edge (x == 0 or x == width) return null.
+        return x > 0 && x < width && y > 0 && y < height ? this : null;
+    }
+
+    /**
+     * Get carousel listener.
+     *
+     * @return carousel listener.
+     */
+    public final CarouselItem.ItemListener getListener() {
+        return listener;
+    }
+
+    /**
+     * Set carousel listener.
+     *
+     * @param listener carousel listener.
+     */
+    public final void setListener(CarouselItem.ItemListener listener) {
+        this.listener = listener;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.dradario.e.a.widget;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+/**
+ * Inverse press feedback: pressing unchecks and releasing checks. Every release reports a click,
+ * wherever it ends.
+ */
+public final class InvertedToggleImage extends ToggleImage {
+
+	public InvertedToggleImage(Image aUncheckedImage, Image aCheckedImage) {
+		this(0f, 0f, aUncheckedImage, aCheckedImage, null, null);
+	}
+
+	private InvertedToggleImage(float aPadX, float aPadY, Image aUncheckedImage,
+                        Image aCheckedImage, StateListener aStateListener, ClickListener2 aClickListener) {
+		super(0, 0, aUncheckedImage, aCheckedImage, null, null);
+	}
+
+	@Override
+	protected final InputListener createInputListener() {
+		return new InputListener() {
+			
+			@Override
+			public final boolean touchDown(InputEvent aEvent, float aX, float aY, int aPointer, int aButton) {
+				// Always returns true, so touchUp follows every press.
+				setChecked(false);
+				return true;
+			}
+
+			@Override
+			public final void touchUp(InputEvent aEvent, float aX, float aY, int aPointer, int aButton) {
+				setChecked(true);
+				ClickListener2 aClickListener = getClickListener();
+				if (aClickListener != null) {
+					aClickListener.onClick(InvertedToggleImage.this);
+				}
+			}
+		};
+	}
+}

@@ -1,0 +1,7 @@
+package com.dradario.graphics;
+
+public interface Callback {
+
+	void call();
+
+}

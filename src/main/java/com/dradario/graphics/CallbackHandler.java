@@ -1,0 +1,7 @@
+package com.dradario.graphics;
+
+public interface CallbackHandler {
+
+	void handle(Callback callback);
+
+}

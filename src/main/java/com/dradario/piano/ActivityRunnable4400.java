@@ -1,0 +1,24 @@
+package com.dradario.piano;
+
+/**
+ * Captures the activity and text at creation. Each run passes both unchanged to access$4400.
+ */
+final class ActivityRunnable4400 implements Runnable {
+
+    private final BaseActivity activity;
+    private final String text;
+
+    private ActivityRunnable4400(BaseActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    public static Runnable of(BaseActivity activity, String text) {
+        return new ActivityRunnable4400(activity, text);
+    }
+
+    @Override
+    public final void run() {
+        BaseActivity.access$4400(activity, text);
+    }
+}

@@ -1,0 +1,55 @@
+package com.dradario.piano;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.dradario.common.LoadableScreen;
+import com.dradario.piano.ui.play.BaseScreen;
+import com.dradario.piano.ui.play.PlayScreen;
+import com.dradario.piano.ui.play.SettingsScreen;
+
+/**
+ * Picks the first screen from mode. The default SECOND yields a plain PlayScreen with no pending
+ * action.
+ */
+public final class ButtonFactory {
+
+    ButtonType mode = ButtonType.SECOND;
+    private PianoGame screen;
+
+    public ButtonFactory(PianoGame screen) {
+        this.screen = screen;
+    }
+
+    public final LoadableScreen createView() {
+        BaseScreen view = new PlayScreen(screen);
+        // FIRST and SECOND have no case and keep the bare PlayScreen. THIRD replaces it with a
+        // SettingsScreen, so no pending action is set.
+        switch (mode) {
+            case FIFTH:
+                view.setPendingAction(new Action() {
+                    @Override
+                    public boolean act(float delta) {
+                        screen.dispatcher.dispatch(141, null);
+                        return true;
+                    }
+                });
+                break;
+            case FOURTH:
+                view.setPendingAction(new Action() {
+                    @Override
+                    public boolean act(float delta) {
+                        screen.dispatcher.dispatch(140, null);
+                        return true;
+                    }
+                });
+                break;
+            case THIRD:
+                view = new SettingsScreen(screen);
+                break;
+        }
+        return view;
+    }
+
+    enum ButtonType {
+        FIRST, SECOND, THIRD, FOURTH, FIFTH
+    }
+}

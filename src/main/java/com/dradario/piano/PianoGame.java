@@ -1,0 +1,212 @@
+package com.dradario.piano;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Array;
+import com.dradario.callback.Callback2;
+import com.dradario.callback.Executor;
+import com.dradario.common.BaseGame;
+import com.dradario.app.AppConfig;
+import com.dradario.app.Initializable;
+import com.dradario.custoppromos.PromoOnEventListener;
+import com.dradario.piano.audio.SoundRecordingEngine;
+import com.dradario.piano.library.InstrumentDatabase;
+import com.dradario.piano.library.InstrumentRepository;
+import com.dradario.piano.library.RecordManager;
+import com.dradario.piano.model.MidiRecord;
+import com.dradario.piano.model.Song;
+import com.dradario.piano.model.TexturedInstrument;
+import com.dradario.piano.ui.play.BaseScreen;
+import com.dradario.piano.ui.play.PlayScreen;
+import com.dradario.piano.ui.play.PreloaderScreen;
+import com.dradario.piano.ui.play.SettingsScreen;
+
+public final class PianoGame extends BaseGame {
+
+    public static boolean enabled = true;
+    public PromoOnEventListener promoListener;
+
+    private ButtonFactory promoController;
+
+    public static void execute(Callback2 callback) {
+        ((Executor) Gdx.app).execute(callback);
+    }
+
+    private PianoSettings assetLoader;
+    private InstrumentRepository songManager;
+    private RecordManager ads;
+    private InstrumentDatabase listener;
+
+    private volatile Song.SongSelectionListener pianoState;
+    private volatile MidiRecord.MidiRecordListener viewState;
+    private SoundRecordingEngine audioPlayer;
+
+    private boolean needsRefresh;
+    private Array<TexturedInstrument> tracks;
+
+    public PianoGame(AppConfig config, Initializable bootstrap, PromoOnEventListener defaultListener) {
+        super(bootstrap, config, 1136.0F, 640.0F);
+        promoListener = defaultListener;
+        promoController = new ButtonFactory(this);
+    }
+
+    @Override
+    public final void create() {
+        super.create();
+        // Settings must load first, because the login count, cache clearing and the repository's
+        // instrument all depend on them.
+        assetLoader = new PianoSettings(bootstrap);
+        assetLoader.loadSettings();
+        assetLoader.incrementLoginStartCount();
+        assetLoader.clearCache();
+        songManager = new InstrumentRepository(assetLoader.getInstrument());
+        ads = new RecordManager(this);
+        // setScreen is deferred, so the preloader becomes current only when the posted runnable
+        // runs.
+        setScreen(new PreloaderScreen(this));
+
+        // Back and menu keys are delivered to the game instead of the system.
+        Gdx.input.setCatchBackKey(true);
+        Gdx.input.setCatchMenuKey(true);
+    }
+
+    @Override
+    public final void render() {
+        super.render();
+    }
+
+    @Override
+    public final void setScreen(Screen newScreen) {
+        // Every screen change is posted to the render thread. Until it runs, screen still holds
+        // the previous screen.
+        Gdx.app.postRunnable(SetScreenRunnable.create(this, newScreen));
+    }
+
+    @Override
+    public final String getName() {
+        // The name is a fixed prefix plus config.toString(), so it follows the config's string
+        // form.
+        return "com.dradario.piano.d" + config.toString();
+    }
+
+    public final InstrumentRepository getSongManager() {
+        return songManager;
+    }
+
+    public final PianoSettings getAssetLoader() {
+        return assetLoader;
+    }
+
+    public final InstrumentDatabase getListener() {
+        return listener;
+    }
+
+    public final void setListener(InstrumentDatabase listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The state listeners are volatile and their accessors synchronized, so threads read the
+     * latest value.
+     */
+    public final synchronized Song.SongSelectionListener getPianoState() {
+        return pianoState;
+    }
+
+    public final synchronized void setPianoState(Song.SongSelectionListener pianoState) {
+        this.pianoState = pianoState;
+    }
+
+    public final synchronized MidiRecord.MidiRecordListener getViewState() {
+        return viewState;
+    }
+
+    public final synchronized void setViewState(MidiRecord.MidiRecordListener viewState) {
+        this.viewState = viewState;
+    }
+
+    public final SoundRecordingEngine getAudioPlayer() {
+        return audioPlayer;
+    }
+
+    public final void setAudioPlayer(SoundRecordingEngine audioPlayer) {
+        this.audioPlayer = audioPlayer;
+    }
+
+    final void resetAssets() {
+        assetLoader.setSafeExit(true);
+        assetLoader.resetMoreShowsCount(0);
+        assetLoader.resetMoreClickedApps(0);
+        assetLoader.clearCache();
+    }
+
+    public final RecordManager getAds() {
+        return ads;
+    }
+
+    public final void showMainMenu() {
+        // Command 101 goes to the platform before the mode change; FreeActivity handles it by
+        // showing the banner.
+        platform.dispatchCommand(101, null);
+        if (screen != null && screen instanceof PlayScreen) {
+            ((PlayScreen) screen).onModeChanged();
+        }
+    }
+
+    public final void showSong(MidiRecord song) {
+        platform.dispatchCommand(101, null);
+        if (screen != null && screen instanceof PlayScreen) {
+            ((PlayScreen) screen).startFunMode(song);
+        }
+    }
+
+    public final void showSongSummary(MidiRecord song) {
+        platform.dispatchCommand(101, null);
+        if (screen != null && screen instanceof PlayScreen) {
+            ((PlayScreen) screen).startLearningMode(song);
+        }
+    }
+
+    public final void showPlayScreen() {
+        if (screen != null && screen instanceof PlayScreen) {
+            ((PlayScreen) screen).beginPractice();
+        }
+    }
+
+    public final void showPromo() {
+        // needsRefresh is set even when the current screen is not a BaseScreen and nothing is
+        // queued.
+        needsRefresh = true;
+        if (screen != null && screen instanceof BaseScreen) {
+            ((BaseScreen) screen).setPendingAction(promoController.createView());
+        }
+    }
+
+    public final void refreshLoadingScreen() {
+        if (screen != null && screen instanceof SettingsScreen) {
+            ((SettingsScreen) screen).refreshList();
+        }
+    }
+
+    public final void setTracks(Array<TexturedInstrument> tracks) {
+        this.tracks = tracks;
+    }
+
+    public final Array<TexturedInstrument> getTracks() {
+        return tracks;
+    }
+
+    final void updateCurrentScreen() {
+        if (screen != null && screen instanceof PlayScreen) {
+            ((PlayScreen) screen).scheduleRefresh();
+        }
+    }
+
+    /**
+     * Used by SetScreenRunnable to reach BaseGame's immediate setScreen, which the override
+     * defers.
+     */
+    void callSuperSetScreen(Screen newScreen){
+        super.setScreen(newScreen);
+    }
+}

@@ -1,0 +1,47 @@
+package com.dradario.piano.audio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.badlogic.gdx.Gdx;
+import com.dradario.analytics.AnalyticsManager;
+import com.dradario.piano.PianoGame;
+
+public class HeadphonesPlugReceiver extends BroadcastReceiver {
+    private final PianoGame callback;
+
+    public HeadphonesPlugReceiver(PianoGame callback) {
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Any other broadcast this receiver gets is ignored.
+        if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
+            // -1 marks a missing extra; that and any value besides 0 or 1 fall through with no
+            // action.
+            int state = intent.getIntExtra("state", -1);
+            switch (state) {
+                case 0:
+                    // headset is unplugged
+                    break;
+                // The work is posted to the libGDX application thread instead of being done inside
+                // the receiver.
+                case 1:
+                    // headset is plugged
+                    Gdx.app.postRunnable(HeadphonesUnplugRunnable.getInstance());
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Logs the "Headphones" analytics event.
+     */
+    static void access$3000() {
+        AnalyticsManager.getInstance().logEvent("Headphones");
+    }
+}

@@ -1,0 +1,35 @@
+package com.dradario.piano.scheduling;
+
+import com.dradario.piano.audio.SoundRecordingEngine;
+import com.dradario.piano.events.NoteCallback;
+import com.dradario.piano.model.Instrument;
+import com.dradario.piano.model.NoteInfo;
+
+/**
+ * Starts a note with scheduling.
+ */
+public final class NoteOnTask extends ScheduledTask {
+
+    /**
+     * Creates start task.
+     *
+     * @param event telling which note to start/stop
+     * @param key note info
+     * @param player engine for playing the note
+     */
+    public NoteOnTask(Instrument event, NoteInfo key, NoteCallback listener, SoundRecordingEngine
+            player) {
+        super(event, key, listener, player);
+    }
+
+    @Override
+    public final void run() {
+        // With index 5 and startIndex 20, the engine records note 25.
+        player.recordNote(key.index + event.startIndex, key.velocity);
+        if (listener != null) {
+            // The listener gets a different numbering from the engine: index 5 is reported as 4.
+            // Notification comes after recording.
+            listener.onNoteStarted(key.index - 1);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dradario.piano.ui.play;
+
+import com.dradario.metronome.BeatScheduler;
+
+/**
+ * On each metronome beat, asks PlayScreen to redraw its metronome label.
+ */
+final class BeatCallback implements BeatScheduler.BeatListener {
+
+    private BeatCallback(PlayScreen screen)  {
+        this.screen = screen;
+    }
+
+    public static BeatScheduler.BeatListener create(PlayScreen screen) {
+        return new BeatCallback(screen);
+    }
+
+    @Override
+    public final void onBeat() {
+        screen.drawMetronomeLabel();
+    }
+
+    private final PlayScreen screen;
+}

@@ -1,0 +1,24 @@
+package com.dradario.piano.ui.play;
+
+/**
+ * Passes the combined premium value on to PreloaderScreen.onPremiumStatus.
+ */
+final class BooleanAction
+  implements d.c.b_2
+{
+  private final PreloaderScreen screen;
+
+  private BooleanAction(PreloaderScreen screen)
+  {
+    this.screen = screen;
+  }
+
+  public static d.c.b_2 create(PreloaderScreen screen) {
+    return new BooleanAction(screen);
+  }
+
+  @Override
+  public final void call(Object premium) {
+    PreloaderScreen.onPremiumStatus(this.screen, (Boolean)premium);
+  }
+}

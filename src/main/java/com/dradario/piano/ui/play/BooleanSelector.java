@@ -1,0 +1,27 @@
+package com.dradario.piano.ui.play;
+
+/**
+ * Stateless combiner shared as one instance. It keeps only the premium value from each pair.
+ */
+final class BooleanSelector
+  implements d.c.h
+{
+  private static final BooleanSelector instance;
+
+  static
+  {
+    instance = new BooleanSelector();
+  }
+
+  private BooleanSelector() {}
+
+  public static d.c.h create() {
+    return instance;
+  }
+
+  @Override
+  public final Object call(Object signal, Object premium)
+  {
+    return PreloaderScreen.selectStatus((Void)signal, (Boolean)premium);
+  }
+}

@@ -1,0 +1,112 @@
+package com.dradario.piano.ui.play;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.dradario.AppConfigSource;
+import com.dradario.asset.ResourceLoader;
+import com.dradario.asset.managed.AssetLoader;
+import com.dradario.common.display.ScaledViewport;
+import com.dradario.common.display.ViewportWrapper;
+import com.dradario.piano.PianoGame;
+import com.dradario.piano.library.InstrumentDatabase;
+
+/**
+ * Shows the preloader image, starts audio loading on the first render after setup, and shows the
+ * promo once loading is done.
+ */
+public final class PreloaderScreen
+  extends BaseScreen
+{
+  // 0 = created, 1 = stage ready, 2 = loading, 3 = loaded, 4 = finished
+  int state;
+  private float elapsedTime;
+  private d.h.b_2<Void> preloadSubject;
+
+  public PreloaderScreen(PianoGame game)
+  {
+    super(game, new ScaledViewport(1136.0F, 640.0F), false);
+    this.preloadSubject = d.h.b_2.c();
+    this.state = 0;
+    this.elapsedTime = 0.0F;
+  }
+
+  @Override
+  protected final ViewportWrapper createStage(Viewport viewport)
+  {
+    return new ViewportWrapper<>((ScaledViewport)viewport);
+  }
+
+  @Override
+  protected final ResourceLoader[] createLoadables()
+  {
+    // setupStage reads its texture from this loader, so it must be assigned here.
+    this.secondaryLoader = new AssetLoader(((PianoGame)this.game).assets, "preloader/default");
+    return new ResourceLoader[] { this.secondaryLoader };
+  }
+
+  @Override
+  public final void setupStage(Stage stage)
+  {
+    super.setupStage(stage);
+
+    ((PianoGame)this.game).platform.sendMessage(94, null);
+
+    Image image = new Image(this.secondaryLoader.getTexture());
+    stage.addActor(image);
+
+    // Leaves the preloader once loading has finished and the premium status is known.
+    d.d_2.a(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create()).b(BooleanAction.create(this));
+
+    // Set last, so the next render starts loading only after the image and subscription exist.
+    this.state = 1;
+  }
+
+  @Override
+  public final void render(float delta)
+  {
+    super.render(delta);
+
+    if (1 == this.state) {
+      // Advance first so loading is started exactly once, not on every frame.
+      this.state = 2;
+      ((PianoGame)this.game).setListener(new InstrumentDatabase((PianoGame)this.game));
+      ((PianoGame)this.game).platform.sendMessage(110, null);
+      ((PianoGame)this.game).platform.sendMessage(120, null);
+      ((PianoGame)this.game).getAudioPlayer().startLoading(((PianoGame)this.game).getSongManager().getCurrentSet());
+    }
+
+    if (2 == this.state) {
+      this.elapsedTime += delta;
+      // Both checks must pass, so the preloader stays for at least 2.5 s even when loading
+      // finishes sooner.
+      if ((((PianoGame)this.game).getAudioPlayer().updateLoading()) && (this.elapsedTime >= 2.5F)) {
+        // Leaving state 2 stops further updateLoading calls and sends onNext only once.
+        this.state = 3;
+        this.preloadSubject.onNext(null);
+      }
+    }
+  }
+
+  static void onPremiumStatus(PreloaderScreen screen, Boolean premium) {
+    // The premium value is unused; finishing is posted to run on the render thread.
+    Gdx.app.postRunnable(FinishRunnable.create(screen));
+  }
+
+  static void finishPreload(PreloaderScreen screen) {
+    // The song manager is initialized only when settings are not yet initialized.
+    if (!screen.settings.isInitialized()) {
+      ((PianoGame)screen.game).getSongManager().initialize();
+    }
+    screen.state = 4;
+    ((PianoGame)screen.game).showPromo();
+  }
+
+  /**
+   * Drops the load signal and keeps only the premium status.
+   */
+  static Boolean selectStatus(Void signal, Boolean premium) {
+    return premium;
+  }
+}

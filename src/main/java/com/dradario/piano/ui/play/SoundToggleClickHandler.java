@@ -1,0 +1,31 @@
+package com.dradario.piano.ui.play;
+
+import com.dradario.app.Initializable;
+import com.dradario.e.a.widget.ToggleImage;
+import com.dradario.piano.audio.SoundRecordingEngine;
+
+/**
+ * Captures the audio player and initializable at creation, so every click passes these same
+ * instances, together with the clicked toggle, to PlayScreen.onSoundToggleClicked.
+ */
+final class SoundToggleClickHandler implements ToggleImage.ClickListener2 {
+
+    private SoundToggleClickHandler(PlayScreen screen, SoundRecordingEngine audioPlayer, Initializable initializable)  {
+        this.screen = screen;
+        this.audioPlayer = audioPlayer;
+        this.initializable = initializable;
+    }
+
+    public static ToggleImage.ClickListener2 create(PlayScreen screen, SoundRecordingEngine audioPlayer, Initializable initializable) {
+        return new SoundToggleClickHandler(screen, audioPlayer, initializable);
+    }
+
+    @Override
+    public final void onClick(ToggleImage toggle) {
+        screen.onSoundToggleClicked(audioPlayer, initializable, toggle);
+    }
+
+    private final PlayScreen screen;
+    private final SoundRecordingEngine audioPlayer;
+    private final Initializable initializable;
+}

@@ -1,0 +1,127 @@
+package com.fyber.mediation.lorlevex.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
+import com.fyber.mediation.lorlevex.LorlevexAdapter;
+import com.fyber.utils.Logger2;
+import com.fyber.utils.StringUtils;
+import com.lorlevex.core.h;
+import com.lorlevex.i;
+import com.lorlevex.j;
+
+public class LorlevexInterstitial extends InterstitialMediationAdapter<LorlevexAdapter> implements
+		j.a_2 {
+
+	static final String TAG = LorlevexInterstitial.class
+			.getSimpleName();
+
+	final String placementId;
+	Context context;
+	j lorleVexAd;
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	public LorlevexInterstitial(LorlevexAdapter mediationAdapter,
+			Activity activity, String placementId) {
+		super(mediationAdapter);
+
+		this.context = activity;
+		this.placementId = placementId;
+
+	}
+
+	@Override
+	protected final void show(Activity paramActivity) {
+		Logger2.debug(TAG, "show()");
+		// Shows only when the ad exists and a() is true; otherwise nothing happens and no event is
+		// reported.
+		if (lorleVexAd != null && lorleVexAd.a()) {
+			lorleVexAd.w();
+		}
+	}
+
+	@Override
+	protected final void loadAd(final Context contextParam) {
+		// The first load creates the ad on the main looper; later loads reuse it.
+		if (lorleVexAd == null) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					// A per-request tpn_placement_id overrides the configured key, which is used
+					// only when this one is empty.
+					String lorleVexAppKey = (String) getContextData().get(
+							"tpn_placement_id");
+					if (StringUtils.isEmpty(lorleVexAppKey)) {
+						Logger2.warn(TAG,
+								"No placement id found in context data, falling back to configs.");
+						lorleVexAppKey = placementId;
+					}
+
+					// With no key at all lorleVexAd stays null, so the next load tries creation
+					// again.
+					if (StringUtils.isEmpty(lorleVexAppKey)) {
+						Logger2.error(TAG,
+								"Error: no placement id");
+						setAdError("Error: no placement id");
+						return;
+					}
+
+					lorleVexAd = i.a(context,
+							lorleVexAppKey);
+					lorleVexAd.a(LorlevexInterstitial.this);
+					lorleVexAd.c();
+				}
+			});
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					lorleVexAd.c();
+				}
+			});
+		}
+	}
+
+	@Override
+	public final void a() {
+		setAdAvailable();
+	}
+
+	@Override
+	public final void a(h error) {
+		// Only the message "No ads found", in any case, means not available; any other message
+		// becomes an error.
+		if (error.a().equalsIgnoreCase("No ads found")) {
+			setAdNotAvailable();
+		} else {
+			setAdError(error.a());
+		}
+	}
+
+	@Override
+	public final void b() {
+		interstitialShown();
+	}
+
+	@Override
+	public final void j() {
+		interstitialClosed();
+	}
+
+	@Override
+	public final void k() {
+		interstitialClicked();
+	}
+
+	/**
+	 * l() is ignored for interstitials.
+	 */
+	@Override
+	public final void l() {
+	}
+}
