@@ -1,0 +1,54 @@
+/*
+ * Host stand-in, not the app's code: drives the game's GL renderer on the main thread (the part of
+ * a device's GL thread the shadows leave out).
+ */
+package com.dradario.host;
+
+import android.opengl.GLSurfaceView;
+import android.view.View;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class Renderers {
+
+    /** A GL10 that answers glGetString with "" and does nothing else. */
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+            new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getReturnType() == String.class ? "" : null);
+
+    private Renderers() {
+    }
+
+    public static GLSurfaceView.Renderer of(View glView) {
+        ShadowGLSurfaceView shadow = Shadow.extract(glView);
+        return shadow.getRenderer();
+    }
+
+    /** Creates the surface (the game's create and resize) at width x height. */
+    public static void createSurface(View glView, int width, int height) {
+        GLSurfaceView.Renderer renderer = of(glView);
+        renderer.onSurfaceCreated(GL, null);
+        renderer.onSurfaceChanged(GL, width, height);
+    }
+
+    /** Draws frames for the given time, letting the main looper run between them. */
+    public static void drawFrames(View glView, long millis) {
+        GLSurfaceView.Renderer renderer = of(glView);
+        long end = System.currentTimeMillis() + millis;
+        do {
+            renderer.onDrawFrame(GL);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}
