@@ -287,7 +287,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     private void openSettingsScreen() {
         Screen screen = getGame().getScreen();
         if (screen instanceof PlayScreen) {
-            ((PlayScreen) screen).openScreen(new SettingsScreen(getGame()), false);
+            ((PlayScreen) screen).navigateTo(new SettingsScreen(getGame()), false);
         }
     }
 

@@ -123,7 +123,7 @@ public final class KeyboardView extends NoteCallback implements MagicController.
 		// The effect comes from the pool and goes back to it in onComplete.
 		ParticleEffect particle = particlePool.obtainEffect();
 		ParticleEffectGroup group = new ParticleEffectGroup(particle, true);
-		group.setCompletionListener(this);
+		group.setListener(this);
 		return group;
 	}
 
@@ -251,7 +251,7 @@ public final class KeyboardView extends NoteCallback implements MagicController.
 
 	private NoteSize createNoteSize(boolean enabled, TextureAtlas textureAtlas) {
 		NoteSize size;
-		String instrumentResPath = this.getInstrument().getSkin().name;
+		String instrumentResPath = this.getInstrument().getAssets().fallbackPath;
 		String regionName;
 		Image image;
 		if (enabled) {

@@ -34,7 +34,7 @@ public final class ParticleEffectActor extends Actor {
         // here with an index error.
         this.effect.getEmitters()
                 .get(0)
-                .getSprite()
+                .getSprites().first()
                 .getTexture()
                 .setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 

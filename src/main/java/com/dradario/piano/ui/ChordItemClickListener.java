@@ -31,7 +31,7 @@ final class ChordItemClickListener implements AdapterView.OnItemClickListener {
         adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
         controller.activity.postRunnable(() -> {
-            Song.SongListener listener = controller.activity.getGame().getChordListener();
+            Song.SongSelectionListener listener = controller.activity.getGame().getPianoState();
             if (listener != null) {
                 // position indexes chords directly, so the adapter's rows must follow the order of
                 // that array.

@@ -24,7 +24,7 @@ final class SongScrollListener implements AbsListView.OnScrollListener {
         if (songs != null && songs.length > first) {
             Song song = songs[first];
             controller.activity.postRunnable(() -> {
-                Song.SongListener listener = controller.activity.getGame().getChordListener();
+                Song.SongSelectionListener listener = controller.activity.getGame().getPianoState();
                 if (listener != null && song != null) {
                     listener.onSongScrolled(song);
                 }

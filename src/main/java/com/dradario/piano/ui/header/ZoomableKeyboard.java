@@ -180,7 +180,7 @@ public final class ZoomableKeyboard extends Group {
 				Group hitArea = model.getHitArea();
 
 				model.setPosition(MathUtils.clamp(hitArea.getX() + thumbRatio(model) * (-deltaX),
-						-hitArea.getWidth() + model.getKeyWidth(),
+						-hitArea.getWidth() + model.getKeysWidth(),
 						0), 0);
 			}
 		}
@@ -242,7 +242,7 @@ public final class ZoomableKeyboard extends Group {
 		this.hasZoomButtons = hasZoomButtons;
 		// One middle segment per 12 keys beyond the first 4. For example, 88 keys gives (88 - 4) /
 		// 12 = 7 middle segments, so 9 segments in all.
-		int middleSegmentsCount = (pianoModel.getKeys().size - 4) / 12;
+		int middleSegmentsCount = (pianoModel.getNotes().size - 4) / 12;
 
 		segments = new KeySegment[2 + middleSegmentsCount];
 		KeySegment left = new KeySegment(skin.leftRegion);
@@ -375,7 +375,7 @@ public final class ZoomableKeyboard extends Group {
 	final void fitThumbToModel(NoteCallback model) {
 		// Thumb width = strip width × (1136 / (first key width × zoom)) / getCount(). For example,
 		// keys 40 wide at zoom 1, getCount() 52 and a strip 1000 wide give 28.4 × 1000 / 52 ≈ 546.
-		float thumbBaseWidth = 1136f / (((Note) model.getKeys().get(0)).getWidth() * model.getZoom());
+		float thumbBaseWidth = 1136f / (((Note) model.getNotes().get(0)).getWidth() * model.getZoom());
 		thumb.setWidth(thumbBaseWidth * (getWidth() / model.getCount()));
 
 		// Keeps the thumb's right edge inside the strip after it widens.
@@ -386,7 +386,7 @@ public final class ZoomableKeyboard extends Group {
 
 	private float thumbRatio(NoteCallback p) {
 		// Model scroll range (its width minus one key width) per unit of thumb travel.
-		return (p.getWidth() - p.getKeyWidth()) / maxThumbTravel();
+		return (p.getWidth() - p.getKeysWidth()) / maxThumbTravel();
 	}
 
 	private float maxThumbTravel() {

@@ -27,7 +27,7 @@ public class ToggleButton extends Group
         Image star = new Image(style.offImage);
         star.setPosition((background.getWidth() - star.getWidth()) * 0.5f, background.getHeight() + 42);
 
-        // frames must hold an entry for every NoteCallback.Mode ordinal that setMode may receive,
+        // frames must hold an entry for every NoteCallback.SignatureLocale ordinal that setMode may receive,
         // and at least one for this initial image.
         Image back2 = new Image(style.frames[0]);
         back2.setPosition(20, 90);
@@ -52,7 +52,7 @@ public class ToggleButton extends Group
             {
                 // setMode writes the same value back to the slider. setValue sees no change and
                 // returns without notifying, so this does not loop.
-                setMode(NoteCallback.Mode.fromIndex(value));
+                setMode(NoteCallback.SignatureLocale.fromIndex(value));
             }
         });
 
@@ -87,7 +87,7 @@ public class ToggleButton extends Group
         }
     }
 
-    public void setMode(NoteCallback.Mode mode)
+    public void setMode(NoteCallback.SignatureLocale mode)
     {
         // The slider clamps to 0..4, but the icon uses the raw ordinal.
         slider.setValue(mode.ordinal());
