@@ -1,12 +1,13 @@
 package com.dradario;
 
-import d.e_2;
+import rx.Observable;
+import rx.Observer;
 
 public interface AppConfigSource {
-    d.d_2<Boolean> getPremiumStatus();
+    Observable<Boolean> getPremiumStatus();
 
     /**
-     * Same e_2 type that PianoAndroidApplication.getInitResult returns.
+     * Same Observer type that PianoAndroidApplication.getInitResult returns.
      */
-    e_2<Void> getInitialization();
+    Observer<Void> getInitialization();
 }

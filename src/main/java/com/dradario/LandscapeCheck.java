@@ -1,18 +1,18 @@
 package com.dradario;
 
-import d.c.g;
+import rx.functions.Func1;
 
 /**
  * Stateless, so one shared instance serves every caller; e.g. 90 gives false, 70 gives true.
  */
-final class LandscapeCheck implements g<Integer, Boolean> {
+final class LandscapeCheck implements Func1<Integer, Boolean> {
 
     private static final LandscapeCheck instance = new LandscapeCheck();
 
     private LandscapeCheck() {
     }
 
-    public static g<Integer, Boolean> getInstance() {
+    public static Func1<Integer, Boolean> getInstance() {
         return instance;
     }
 

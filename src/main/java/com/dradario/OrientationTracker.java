@@ -7,7 +7,7 @@ import android.view.OrientationEventListener;
 import com.badlogic.gdx.Gdx;
 
 import com.dradario.callback.Callback2;
-import d.c.g;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ public final class OrientationTracker {
         REVERSE_LANDSCAPE(ReverseLandscapeCheck.getInstance()),
         LANDSCAPE(LandscapeCheck.getInstance());
 
-        private g<Integer, Boolean> filter;
+        private Func1<Integer, Boolean> filter;
 
-        ScreenOrientation(g<Integer, Boolean> filter) {
+        ScreenOrientation(Func1<Integer, Boolean> filter) {
             this.filter = filter;
         }
 

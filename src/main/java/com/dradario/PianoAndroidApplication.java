@@ -13,7 +13,8 @@ import com.dradario.piano.promo.PromoAnalytics;
 import com.dradario.piano.promo.PromoLogger;
 import com.dradario.realpiano.appinchina.R;
 
-import d.e_2;
+import rx.Observer;
+import rx.subjects.BehaviorSubject;
 
 public class PianoAndroidApplication extends MultiDexApplication{
 
@@ -22,7 +23,7 @@ public class PianoAndroidApplication extends MultiDexApplication{
      * This one instance goes to ConfigHelper below and is returned by getInitResult, so every
      * caller shares it.
      */
-    private d.h.a_2<Void> initResult = d.h.a_2.c();
+    private BehaviorSubject<Void> initResult = BehaviorSubject.create();
 
     @Override
     public void onCreate() {
@@ -69,7 +70,7 @@ public class PianoAndroidApplication extends MultiDexApplication{
     public final ConfigHelper getConfigHelper () {
         return configHelper;
     }
-    public final e_2<Void> getInitResult() {
+    public final Observer<Void> getInitResult() {
         return initResult;
     }
 }

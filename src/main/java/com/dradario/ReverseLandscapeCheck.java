@@ -1,18 +1,18 @@
 package com.dradario;
 
-import d.c.g;
+import rx.functions.Func1;
 
 /**
  * Stateless, so one shared instance serves every caller; e.g. 260 gives false, 290 gives true.
  */
-final class ReverseLandscapeCheck implements g<Integer, Boolean> {
+final class ReverseLandscapeCheck implements Func1<Integer, Boolean> {
 
     private static final ReverseLandscapeCheck instance = new ReverseLandscapeCheck();
 
     private ReverseLandscapeCheck() {
     }
 
-    public static g<Integer, Boolean> getInstance() {
+    public static Func1<Integer, Boolean> getInstance() {
         return instance;
     }
 

@@ -17,14 +17,14 @@ import com.dradario.custoppromos.logger.Logger;
 import com.dradario.custoppromos.rxbinding.ActivityObservable;
 import com.dradario.custoppromos.rxbinding.ActivityState;
 
-import d.c.b_2;
-import d.c.f;
-import d.c.g;
-import d.c.h;
-import d.d.e.i;
-import d.d_2;
-import d.e_2;
-import d.g.a_2;
+import rx.Observable;
+import rx.Observer;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Loads the promo config through a ConfigLoader and passes each response, good or failed, to the
@@ -78,14 +78,14 @@ public class ConfigManager implements ConfigLoaderListener {
 
 		// Cache every successfully parsed config.
 		modules.getCompletion()
-			.a(new g<ModuleData<?>, Boolean>() {
+			.filter(new Func1<ModuleData<?>, Boolean>() {
 				@Override
 				public Boolean call(ModuleData<?> moduleData) {
 					return !moduleData.hasError();
 				}
 			})
-			.a(a_2.c())
-			.b(new b_2<ModuleData<?>>() {
+			.observeOn(Schedulers.io())
+			.subscribe(new Action1<ModuleData<?>>() {
 				@Override
 				public void call(ModuleData<?> data) {
 					ConfigResponse resp = ConfigResponse.create(new OkHttpHeadersProvider(null), data.json.toString());
@@ -112,13 +112,13 @@ public class ConfigManager implements ConfigLoaderListener {
 		return activity.getPackageName();
 	}
 
-	public d_2<Boolean> load() {
+	public Observable<Boolean> load() {
 		// The loader starts before the result stream is built; its outcome comes back through
 		// onConfigUpdated or onConfigUpdateFailed.
 		startLoader(getContext());
 
 		return mModules.getCompletion()
-			.c(new g<ModuleData<?>, Boolean>() {
+			.map(new Func1<ModuleData<?>, Boolean>() {
 				@Override
 				public Boolean call(ModuleData<?> data) {
 					// True for a clean parse, false otherwise; a false that carries an error is
@@ -131,7 +131,7 @@ public class ConfigManager implements ConfigLoaderListener {
 					return result;
 				}
 			})
-			.a(new b_2<Boolean>() {
+			.doOnNext(new Action1<Boolean>() {
 				@Override
 				public void call(Boolean aBoolean) {
 					mDependencies.getLogger().d(TAG, "load onNext : " + aBoolean);
@@ -162,7 +162,7 @@ public class ConfigManager implements ConfigLoaderListener {
 	 * Declared to throw ModuleNotFoundException; the lookup itself is done by the pipe.
 	 */
 	public <O> O getModuleOutput(Class<? extends Module> moduleClass) throws ModuleNotFoundException {
-		return mModules.getModuleOutput(moduleClass);
+		return (O) mModules.getModuleOutput(moduleClass);
 	}
 
 	public enum BuildType {
@@ -192,8 +192,8 @@ public class ConfigManager implements ConfigLoaderListener {
 
 	public static class Builder {
 		// The first retry falls back to the cached config, later ones to the default config.
-		private static final h<ConfigLoader, Integer, ConfigResponse> DEFAULT_ERROR_STRATEGY =
-			new h<ConfigLoader, Integer, ConfigResponse>() {
+		private static final Func2<ConfigLoader, Integer, ConfigResponse> DEFAULT_ERROR_STRATEGY =
+			new Func2<ConfigLoader, Integer, ConfigResponse>() {
 				@Override
 				public ConfigResponse call(ConfigLoader loader, Integer curRetry) {
 					// curRetry 1 gives getCacheOrDefault; any other value, including 0, gives
@@ -216,11 +216,11 @@ public class ConfigManager implements ConfigLoaderListener {
 		private Analytics mAnalytics = Analytics.EMPTY_IMPL;
 		private Logger mLogger = Logger.DEFAULT_ANDROID_IMPL;
 		private PlatformType mPlatformType = PlatformType.PHONE;
-		private h<ConfigLoader, Integer, ConfigResponse> mErrorHandler = DEFAULT_ERROR_STRATEGY;
-		private d_2<Boolean> mPaidResolver = d_2.a(new f<d_2<Boolean>>() {
+		private Func2<ConfigLoader, Integer, ConfigResponse> mErrorHandler = DEFAULT_ERROR_STRATEGY;
+		private Observable<Boolean> mPaidResolver = Observable.defer(new Func0<Observable<Boolean>>() {
 			@Override
-			public d_2<Boolean> call() {
-				return i.a(false);
+			public Observable<Boolean> call() {
+				return Observable.just(false);
 			}
 		});
 
@@ -249,7 +249,7 @@ public class ConfigManager implements ConfigLoaderListener {
 			return this;
 		}
 
-		public Builder errorStrategy(h<ConfigLoader, Integer, ConfigResponse> StrategyFactory) {
+		public Builder errorStrategy(Func2<ConfigLoader, Integer, ConfigResponse> StrategyFactory) {
 			mErrorHandler = StrategyFactory;
 			return this;
 		}
@@ -274,7 +274,7 @@ public class ConfigManager implements ConfigLoaderListener {
 			return this;
 		}
 
-		public Builder billingResolver(d_2<Boolean> paidResolver) {
+		public Builder billingResolver(Observable<Boolean> paidResolver) {
 			mPaidResolver = paidResolver;
 			return this;
 		}
@@ -297,8 +297,8 @@ public class ConfigManager implements ConfigLoaderListener {
 		}
 
 		public ConfigManager build() {
-			d.h.a_2<ActivityState> activitySubject = d.h.a_2.c();
-			ActivityObservable.create(mContext, mLogger).a((e_2) activitySubject);
+			BehaviorSubject<ActivityState> activitySubject = BehaviorSubject.create();
+			ActivityObservable.create(mContext, mLogger).subscribe((Observer) activitySubject);
 
 			final DependenciesProvider deps = new DependenciesProviderImpl(
 				mContext,
@@ -324,7 +324,7 @@ public class ConfigManager implements ConfigLoaderListener {
 			ErrorStrategyWithRetry strategy = new ErrorStrategyWithRetry(manager, mLoader, mErrorHandler, mRetryCount);
 			mModules.setErrorPolicy(strategy);
 			// Reads the manager's dependencies each time it is called, not once at build.
-			mModules.setDependenciesImpl(new f<DependenciesProvider>() {
+			mModules.setDependenciesImpl(new Func0<DependenciesProvider>() {
 				@Override
 				public DependenciesProvider call() {
 					return manager.mDependencies;

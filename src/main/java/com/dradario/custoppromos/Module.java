@@ -4,12 +4,12 @@ import com.dradario.custoppromos.di.DependenciesProvider;
 import com.dradario.custoppromos.di.ModuleDependencies;
 import com.dradario.custoppromos.logger.Logger;
 
-import d.c.f;
-import d.c.g;
-import d.c.h;
-import d.d.e.i;
-import d.d_2;
-import d.g.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Base for one pipeline step. It takes the previous payload plus the shared config JSON and
  * returns the next payload, with the same JSON carried forward.
  */
-public abstract class Module<I, O, D extends ModuleDependencies> implements h<D, ModuleData<I>, ModuleData<O>> {
+public abstract class Module<I, O, D extends ModuleDependencies> implements Func2<D, ModuleData<I>, ModuleData<O>> {
     private static final String TAG = "Module";
 
     @Override
@@ -35,20 +35,20 @@ public abstract class Module<I, O, D extends ModuleDependencies> implements h<D,
         }
     }
 
-    public g<ModuleData<I>, d_2<ModuleData<O>>> with(final f<DependenciesProvider> dependencies) {
-        return new g<ModuleData<I>, d_2<ModuleData<O>>>() {
+    public Func1<ModuleData<I>, Observable<ModuleData<O>>> with(final Func0<DependenciesProvider> dependencies) {
+        return new Func1<ModuleData<I>, Observable<ModuleData<O>>>() {
             @Override
-            public d_2<ModuleData<O>> call(final ModuleData<I> input) {
-                return i.a(mapDependencies(dependencies))
-                        .a(d.a.b.a_2.a())
-                        .c(new g<f<D>, D>() {
+            public Observable<ModuleData<O>> call(final ModuleData<I> input) {
+                return Observable.just(mapDependencies(dependencies))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new Func1<Func0<D>, D>() {
                             @Override
-                            public D call(f<D> dfFunc0) {
+                            public D call(Func0<D> dfFunc0) {
                                 return dfFunc0.call();
                             }
                         })
-                        .a(a_2.c())
-                        .c(new g<D, ModuleData<O>>() {
+                        .observeOn(Schedulers.io())
+                        .map(new Func1<D, ModuleData<O>>() {
                             @Override
                             public ModuleData<O> call(D dependencyContext) {
                                 return Module.this.call(dependencyContext, input);
@@ -62,7 +62,7 @@ public abstract class Module<I, O, D extends ModuleDependencies> implements h<D,
      * Called again for every input that passes through with(), so each input gets freshly mapped
      * dependencies.
      */
-    protected abstract f<D> mapDependencies(f<DependenciesProvider> dependenciesProviderFunc0);
+    protected abstract Func0<D> mapDependencies(Func0<DependenciesProvider> dependenciesProviderFunc0);
 
     /**
      * The returned value becomes the payload handed to the next module.

@@ -10,16 +10,15 @@ import com.dradario.custoppromos.utils.Functional.WrappedAction2;
 import com.dradario.custoppromos.utils.Functional.WrappedFunc;
 import com.dradario.custoppromos.utils.Functional.WrappedFunc2;
 
-import d.c.b_2;
-import d.c.c_2;
-import d.c.f;
-import d.c.g;
-import d.c.h;
-import d.d.a.p;
-import d.d.e.i;
-import d.d_2;
-import d.e_2;
-import d.h.a_2;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Action2;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,31 +29,31 @@ import static com.dradario.custoppromos.utils.Functional.partial;
  * Receives a ConfigResponse, feeds it to the first module, and republishes the last module's
  * results through getCompletion(). Results that fail are republished too, as error ModuleData.
  */
-public class ModulesPipe<O> implements b_2<ConfigResponse> {
+public class ModulesPipe<O> implements Action1<ConfigResponse> {
     private static final String TAG = "ModulesPipe";
     /**
      * This is one shared instance, so setDependenciesImpl or setErrorPolicy on it affects every
      * holder of EMPTY.
      */
     @SuppressWarnings("rawtypes")
-    public static final ModulesPipe EMPTY = new ModulesPipe<>(a_2.c(),
-            d.d.a.b_2.a(),
+    public static final ModulesPipe EMPTY = new ModulesPipe<>(BehaviorSubject.create(),
+            Observable.empty(),
             new WrappedFunc<>(new IllegalStateException("DependencyProvider wasn't initialized")),
             new WrappedAction2<Class, ModuleData>(),
             new WrappedFunc2<>(false)
     );
 
-    private final a_2<ModuleData<O>> mLastObservable = a_2.c();
+    private final BehaviorSubject<ModuleData<O>> mLastObservable = BehaviorSubject.create();
 
-    private final e_2<ModuleData<? extends HeadersProvider>> mFirstObservable;
+    private final Observer<ModuleData<? extends HeadersProvider>> mFirstObservable;
     private final WrappedFunc2<Integer, Throwable, Boolean> mErrorHandler;
     @SuppressWarnings("CanBeFinal")
     private Map<Class, Object> mMemoized = new HashMap<>();
     private final WrappedFunc<DependenciesProvider> mDependencies;
 
     private ModulesPipe(
-            e_2<ModuleData<? extends HeadersProvider>> firstObservable,
-            d_2<ModuleData<O>> mappedObservable,
+            Observer<ModuleData<? extends HeadersProvider>> firstObservable,
+            Observable<ModuleData<O>> mappedObservable,
             WrappedFunc<DependenciesProvider> dependencies,
             WrappedAction2<Class, ModuleData> memoizationStrategy,
             final WrappedFunc2<Integer, Throwable, Boolean> errorStrategy
@@ -66,7 +65,7 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
 
         // Wraps the user error policy so that a policy which throws counts as false instead of
         // breaking the stream. The Integer is passed to the policy unchanged.
-        final h<Integer, Throwable, Boolean> interceptor = new h<Integer, Throwable, Boolean>() {
+        final Func2<Integer, Throwable, Boolean> interceptor = new Func2<Integer, Throwable, Boolean>() {
             @Override
             public Boolean call(Integer integer, Throwable throwable) {
                 try {
@@ -84,7 +83,7 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
             // Errors the policy doesn't absorb end up here. They are logged and sent to completion
             // subscribers as an error ModuleData, not as onError, so getCompletion() subscribers
             // keep receiving values.
-            final e_2<ModuleData<O>> observer = new e_2<ModuleData<O>>() {
+            final Observer<ModuleData<O>> observer = new Observer<ModuleData<O>>() {
                 @Override
                 public void onCompleted() {
                     mLastObservable.onCompleted();
@@ -102,10 +101,10 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
                 }
             };
             // retry through the error policy, then deliver on the main thread
-            i.a(mappedObservable)
-                    .a(new p(interceptor))
-                    .a(d.a.b.a_2.a())
-                    .a(observer);
+            mappedObservable
+                    .retry(interceptor)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         }
 
         // Binds the memoization action shared by all Builder steps to this pipe's map.
@@ -129,8 +128,8 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
         }
     }
 
-    public d_2<ModuleData<O>> getCompletion() {
-        return mLastObservable.a();
+    public Observable<ModuleData<O>> getCompletion() {
+        return mLastObservable.asObservable();
     }
 
     public static <O> Builder<O> create(Module<HeadersProvider, O, ?> firstModule) {
@@ -142,7 +141,7 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
     }
 
     private <O> void setMemoizeImpl(WrappedAction2<Class, ModuleData> memoizationStrategy) {
-        memoizationStrategy.setImpl(new c_2<Class, ModuleData>() {
+        memoizationStrategy.setImpl(new Action2<Class, ModuleData>() {
             @Override
             public void call(Class clazz, ModuleData data) {
                 mDependencies.call().getLogger().d(TAG, "memoization class : " + clazz + " , " + data);
@@ -151,11 +150,11 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
         });
     }
 
-    public void setDependenciesImpl(f<DependenciesProvider> impl) {
+    public void setDependenciesImpl(Func0<DependenciesProvider> impl) {
         this.mDependencies.setImpl(impl);
     }
 
-    public void setErrorPolicy(h<Integer, Throwable, Boolean> policy) {
+    public void setErrorPolicy(Func2<Integer, Throwable, Boolean> policy) {
         this.mErrorHandler.setImpl(policy);
     }
 
@@ -181,8 +180,8 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
      * chain uses the same shared objects.
      */
     public static class Builder<O> {
-        private d_2<ModuleData<O>> mappedObservable;
-        private a_2<ModuleData<HeadersProvider>> firstObservable;
+        private Observable<ModuleData<O>> mappedObservable;
+        private BehaviorSubject<ModuleData<HeadersProvider>> firstObservable;
         private WrappedAction2<Class, ModuleData> memoizationStrategy;
         private WrappedFunc2<Integer, Throwable, Boolean> errorStrategy = new WrappedFunc2<>(false);
         private WrappedFunc<DependenciesProvider> dependencies = new WrappedFunc<DependenciesProvider>(
@@ -193,17 +192,17 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
             // This is the first stage. The pipe's input feeds the first module, and that module's
             // output is memoized under its class.
             this.memoizationStrategy = new WrappedAction2<>();
-            this.firstObservable = a_2.c();
+            this.firstObservable = BehaviorSubject.create();
             this.mappedObservable =
                     firstObservable
-                            .a(new b_2<ModuleData<HeadersProvider>>() {
+                            .doOnNext(new Action1<ModuleData<HeadersProvider>>() {
                                 @Override
                                 public void call(ModuleData<HeadersProvider> headersProviderModuleData) {
                                     dependencies.call().getLogger().d(TAG, "ModulePipe onNext value : " + headersProviderModuleData);
                                 }
                             })
-                            .b(module.with(dependencies))
-                            .a(partial(memoizationStrategy, module.getClass()));
+                            .flatMap(module.with(dependencies))
+                            .doOnNext(partial(memoizationStrategy, module.getClass()));
         }
 
         /**
@@ -216,10 +215,10 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
             this.errorStrategy = builder.errorStrategy;
             this.firstObservable = builder.firstObservable;
 
-            g<ModuleData<I>, d_2<ModuleData<O>>> transform = module.with(dependencies);
+            Func1<ModuleData<I>, Observable<ModuleData<O>>> transform = module.with(dependencies);
 
-            this.mappedObservable = builder.mappedObservable.b(transform)
-                    .a(partial(memoizationStrategy, module.getClass()));
+            this.mappedObservable = builder.mappedObservable.flatMap(transform)
+                    .doOnNext(partial(memoizationStrategy, module.getClass()));
         }
 
         //interface
@@ -228,7 +227,7 @@ public class ModulesPipe<O> implements b_2<ConfigResponse> {
         }
 
         public ModulesPipe<O> build() {
-            return new ModulesPipe<>(firstObservable, mappedObservable, dependencies, memoizationStrategy, errorStrategy);
+            return new ModulesPipe<>((Observer) firstObservable, mappedObservable, dependencies, memoizationStrategy, errorStrategy);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.dradario.custoppromos.utils.Functional.Comparator;
 import com.dradario.custoppromos.utils.Functional.Named;
 import com.dradario.custoppromos.utils.Functional.Predicate;
 
-import d.c.i;
+import rx.functions.Func3;
 
 import java.util.Random;
 
@@ -153,14 +153,14 @@ public final class PromoConstants {
 
     public enum RotatorMode implements Named {
 
-        Serial(new i<Integer, Integer, Integer, Integer>() {
+        Serial(new Func3<Integer, Integer, Integer, Integer>() {
             @Override
             public Integer call(Integer counter, Integer previous, Integer size) {
                 // The first call (counter 0) starts at index 0, then it steps round. Example:
                 // previous 2, size 3 gives 0. Size 0 throws once counter is nonzero.
                 return counter == 0 ? 0 : (previous + 1) % size;
             }
-        }), Random(new i<Integer, Integer, Integer, Integer>() {
+        }), Random(new Func3<Integer, Integer, Integer, Integer>() {
             @Override
             public Integer call(Integer counter, Integer previous, Integer size) {
                 // Only the first pick is random, and later picks advance serially from it. Size 0
@@ -194,9 +194,9 @@ public final class PromoConstants {
             return sParser.parse(RotatorMode.values(), Random, name);
         }
 
-        private i<Integer, Integer, Integer, Integer> mmFunc;
+        private Func3<Integer, Integer, Integer, Integer> mmFunc;
 
-        RotatorMode(i<Integer, Integer, Integer, Integer> func) {
+        RotatorMode(Func3<Integer, Integer, Integer, Integer> func) {
             mmFunc = func;
         }
 

@@ -69,8 +69,8 @@ import com.dradario.piano.unlock.UnlockManager;
 import com.dradario.prefs.UniqueCharCollector;
 import com.dradario.realpiano.appinchina.R;
 
-import reactive.Promise;
-import reactive.Rx;
+import rx.Observable;
+import rx.Observer;
 
 import java.io.Closeable;
 import java.io.File;
@@ -94,14 +94,14 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     static { DebugFlags.enabled = false; }
 
     @Override
-    public final Promise<Void> getInitialization()
+    public final Observer<Void> getInitialization()
     {
         return ((PianoAndroidApplication) getApplication()).getInitResult();
     }
 
     @Override
-    public Rx<Boolean> getPremiumStatus() {
-        return getConfigHelper().getInitializeObservable().observe();
+    public Observable<Boolean> getPremiumStatus() {
+        return getConfigHelper().getInitializeObservable();
     }
 
     private static boolean isPackageInstalled(Context context, String packageName) {
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                         && "Coming_soon".equals(promo.name)) {
                     final boolean isClick = "promo_click".equalsIgnoreCase(event.tag);
                     HashMap<String, String> params = new HashMap<String, String>() {{put("tap", isClick ? "yes" : "no");}};
-                    AnalyticsBuilder.get().logEvent("Coming_soon".toLowerCase(), params);
+                    AnalyticsBuilder.get().logEventWithParams("Coming_soon".toLowerCase(), params);
                 }
             }
         });

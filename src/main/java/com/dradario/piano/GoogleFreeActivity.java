@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class GoogleFreeActivity extends FreeActivity {
 
-    private d.d_2<Boolean> promoSubscription;
+    private rx.Observable<Boolean> promoSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public class GoogleFreeActivity extends FreeActivity {
         // subscription is kept for getPromoSubscription.
         promoSubscription = getConfigHelper()
                 .getPromosForEvent(PromoConstants.DefaultEvents.OnLaunch.getName())
-                .b((d.c.g) results -> InterstitialPreloader.preloadInterstitials(GoogleFreeActivity.this.adManager, (List) results))
-                .b();
+                .flatMap((rx.functions.Func1) results -> InterstitialPreloader.preloadInterstitials(GoogleFreeActivity.this.adManager, (List) results))
+                .first();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GoogleFreeActivity extends FreeActivity {
     }
 
     @Override
-    public final d.d_2<Boolean> getPromoSubscription() {
+    public final rx.Observable<Boolean> getPromoSubscription() {
         return promoSubscription;
     }
 
@@ -132,7 +132,7 @@ public class GoogleFreeActivity extends FreeActivity {
                 // errors while connected are logged.
                 final boolean isConnected = networkInfo != null;
                 if (adBase instanceof BannerAd && error == AdStatus.NO_FILL && isConnected)
-                    AnalyticsBuilder.get2().logEvent("no_fill");
+                    AnalyticsBuilder.get().logEvent("no_fill");
             }
         };
 

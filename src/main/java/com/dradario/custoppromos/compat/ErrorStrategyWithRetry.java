@@ -4,14 +4,14 @@ import com.dradario.custoppromos.ConfigManager;
 import com.dradario.custoppromos.ConfigResponse;
 import com.dradario.custoppromos.loader.ConfigLoader;
 
-import d.c.h;
+import rx.functions.Func2;
 
 /**
  * Error strategy for rx that notify proper listener immediately and retry
  */
-public class ErrorStrategyWithRetry implements h<Integer, Throwable, Boolean> {
+public class ErrorStrategyWithRetry implements Func2<Integer, Throwable, Boolean> {
 
-    private h<ConfigLoader, Integer, ConfigResponse> mStrategy;
+    private Func2<ConfigLoader, Integer, ConfigResponse> mStrategy;
 
     private int mRetryThreshold;
 
@@ -21,7 +21,7 @@ public class ErrorStrategyWithRetry implements h<Integer, Throwable, Boolean> {
 
     public ErrorStrategyWithRetry(ConfigManager manager,
                                   ConfigLoader loader,
-                                  h<ConfigLoader, Integer, ConfigResponse> strategy,
+                                  Func2<ConfigLoader, Integer, ConfigResponse> strategy,
                                   int retryThreshold) {
         mStrategy = strategy;
         mRetryThreshold = retryThreshold;

@@ -9,7 +9,7 @@ import com.dradario.custoppromos.logger.Logger;
 import com.dradario.custoppromos.promos.cache.Cache;
 import com.dradario.custoppromos.rxbinding.ActivityState;
 
-import d.d_2;
+import rx.Observable;
 
 /**
  * Root dependency hub. Provides basic functionality
@@ -59,11 +59,11 @@ public interface DependenciesProvider {
      * Activity state listener
      * @return activity listener
      */
-    d_2<ActivityState> getActivityListener();
+    Observable<ActivityState> getActivityListener();
 
     /**
      * Paid event listener
      * @return paid listener
      */
-    d_2<Boolean> isPaid();
+    Observable<Boolean> isPaid();
 }

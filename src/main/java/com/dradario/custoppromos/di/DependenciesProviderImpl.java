@@ -12,8 +12,8 @@ import com.dradario.custoppromos.promos.cache.DiskCache;
 import com.dradario.custoppromos.rxbinding.ActivityState;
 import com.dradario.custoppromos.utils.RxUtils;
 
-import d.d_2;
-import d.h.a_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Root dependency hub implementation. Provides basic functionality.
@@ -32,9 +32,9 @@ public class DependenciesProviderImpl implements DependenciesProvider {
      * Created once per provider. The two listener getters return values derived from these fields,
      * not the observables given to the constructor.
      */
-    private final a_2<ActivityState> mActivityListener = a_2.c();
+    private final BehaviorSubject<ActivityState> mActivityListener = BehaviorSubject.create();
 
-    private final a_2<Boolean> mPaidListener = a_2.c();
+    private final BehaviorSubject<Boolean> mPaidListener = BehaviorSubject.create();
 
     private final ConfigManager.PlatformType mPlatformType;
 
@@ -56,16 +56,16 @@ public class DependenciesProviderImpl implements DependenciesProvider {
             Analytics analytics,
             Logger logger,
             ConfigManager.PlatformType platformType,
-            d_2<ActivityState> activityListener,
-            d_2<Boolean> isPaidRx) {
+            Observable<ActivityState> activityListener,
+            Observable<Boolean> isPaidRx) {
         mContext = context;
         mAnalytics = analytics;
         mLogger = logger;
         mPlatformType = platformType;
         // The incoming sources are connected to the internal fields here, during construction and
         // before any getter can be used.
-        activityListener.a(RxUtils.withoutCompletion(mActivityListener));
-        isPaidRx.a(RxUtils.withoutCompletion(mPaidListener));
+        activityListener.subscribe(RxUtils.withoutCompletion(mActivityListener));
+        isPaidRx.subscribe(RxUtils.withoutCompletion(mPaidListener));
 
         // The package resolver and disk cache are built eagerly from the given context. The
         // getters return the same instances on every call.
@@ -105,12 +105,12 @@ public class DependenciesProviderImpl implements DependenciesProvider {
     }
 
     @Override
-    public d_2<ActivityState> getActivityListener() {
-        return mActivityListener.a();
+    public Observable<ActivityState> getActivityListener() {
+        return mActivityListener.asObservable();
     }
 
     @Override
-    public d_2<Boolean> isPaid() {
-        return mPaidListener.a();
+    public Observable<Boolean> isPaid() {
+        return mPaidListener.asObservable();
     }
 }

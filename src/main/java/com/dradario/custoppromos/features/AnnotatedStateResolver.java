@@ -100,7 +100,7 @@ public class AnnotatedStateResolver extends FeatureStateResolver {
         final Class<?> fieldType = f.getType();
         return f.isAnnotationPresent(Index.class) &&
                 isPrimitive(fieldType) &&
-                Number.class.isAssignableFrom(fieldType.isPrimitive() ? Primitives.a(fieldType) : fieldType);
+                Number.class.isAssignableFrom(fieldType.isPrimitive() ? Primitives.wrap(fieldType) : fieldType);
     }
 
     private static boolean isOptional(Field f) {
@@ -215,7 +215,7 @@ public class AnnotatedStateResolver extends FeatureStateResolver {
 
             if (elementClass.isEnum()) {
 
-                final Parser<List<T>> listParser = (Parser<List<T>>) ParserUtils.enumArrayParser((Class<Enum>) elementClass);
+                final Parser<List<T>> listParser = (Parser<List<T>>) ParserUtils.<T>enumArrayParser((Class<Enum>) elementClass);
                 return listParser;
 
             } else {

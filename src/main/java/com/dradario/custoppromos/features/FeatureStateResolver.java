@@ -65,7 +65,7 @@ public abstract class FeatureStateResolver {
      */
     public static boolean isPrimitive(Class clazz) {
         // String counts as primitive here too, so it takes the primitive parser paths.
-        return Primitives.a((Type) clazz) || Primitives.b(clazz) || String.class == clazz;
+        return Primitives.isPrimitive((Type) clazz) || Primitives.isWrapperType(clazz) || String.class == clazz;
     }
 
 }

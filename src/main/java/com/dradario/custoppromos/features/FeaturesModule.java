@@ -6,7 +6,7 @@ import com.dradario.custoppromos.compat.modules.FeaturesProvider;
 import com.dradario.custoppromos.di.DependenciesProvider;
 import com.dradario.custoppromos.features.parsers.Parser;
 
-import d.c.f;
+import rx.functions.Func0;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,10 +58,10 @@ public class FeaturesModule extends Module<ConditionsProvider, FeaturesProvider,
     }
 
     @Override
-    protected f<FeaturesDependencies> mapDependencies(final f<DependenciesProvider> provider) {
+    protected Func0<FeaturesDependencies> mapDependencies(final Func0<DependenciesProvider> provider) {
         // Built inside call(), so each invocation creates a new dependencies object, and all of
         // them share mParsers.
-        return new f<FeaturesDependencies>() {
+        return new Func0<FeaturesDependencies>() {
             @Override
             public FeaturesDependencies call() {
                 return new FeaturesDependenciesImpl(provider.call(), mParsers);

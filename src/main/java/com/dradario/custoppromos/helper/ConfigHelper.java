@@ -26,9 +26,6 @@ import com.dradario.custoppromos.rxbinding.AppStateObservable;
 import com.dradario.custoppromos.segments.SegmentsModule;
 import com.dradario.custoppromos.utils.UserOptionsUtil;
 
-import d.d.a.r;
-import d.h.a_2;
-import d.i.b_2;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
@@ -37,6 +34,8 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.internal.util.ScalarSynchronousObservable;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
 
@@ -57,11 +56,11 @@ public class ConfigHelper implements PromoController {
     private final ConfigManager mManager;
 
     private Subscription mAppStateSubscription;
-    private a_2<FeaturesProvider> mFeatures = a_2.c();
-    private a_2<Void> promoEventsLatch = a_2.c();
-    private b_2 mSubscriptions;
+    private BehaviorSubject<FeaturesProvider> mFeatures = BehaviorSubject.create();
+    private BehaviorSubject<Void> promoEventsLatch = BehaviorSubject.create();
+    private CompositeSubscription mSubscriptions;
     private Logger mLogger;
-    private a_2<Boolean> mParsingCompletion = a_2.c();
+    private BehaviorSubject<Boolean> mParsingCompletion = BehaviorSubject.create();
 
     /**
      * singleton instance of {@link ConfigHelper}
@@ -133,7 +132,7 @@ public class ConfigHelper implements PromoController {
         appContext.registerActivityLifecycleCallbacks(new EventActivityCallbacks());
 
         final Observable<AppState> appStateObservable = AppStateObservable.ownImpl(appContext, mLogger)
-                .a(new r(1));
+                .skip(1);
 
         // Foreground and background changes become OnEnterForeground and OnEnterBackground events.
         setAppStateController(appStateObservable);
@@ -180,7 +179,7 @@ public class ConfigHelper implements PromoController {
                 switch (activityState.state) {
                     case CREATED:
                         mLogger.d(TAG, "fromLibrary new subscription");
-                        mSubscriptions = new b_2();
+                        mSubscriptions = new CompositeSubscription();
                         break;
                     case DESTROYED:
                         mLogger.d(TAG, "release subscription");
@@ -250,7 +249,7 @@ public class ConfigHelper implements PromoController {
 
     private Observable<FeaturesProvider> getFeatureProvider() {
         // Waits for a parse result, then maps it to the FeaturesModule output.
-        return mParsingCompletion.b(this.<FeaturesProvider>getOutput(FeaturesModule.class))
+        return mParsingCompletion.flatMap(this.<FeaturesProvider>getOutput(FeaturesModule.class))
                 .doOnNext(new Action1<FeaturesProvider>() {
                     @Override
                     public void call(FeaturesProvider featuresProvider) {
@@ -274,7 +273,7 @@ public class ConfigHelper implements PromoController {
                 // The Boolean is unboxed here, so a null result throws NullPointerException.
                 if (success) {
                     try {
-                        return ScalarSynchronousObservable.create(mManager.getModuleOutput(clazz));
+                        return ScalarSynchronousObservable.create(mManager.<T>getModuleOutput(clazz));
                     } catch (ModuleNotFoundException e) {
                         return Observable.error(e);
                     }
@@ -289,11 +288,11 @@ public class ConfigHelper implements PromoController {
      * @return an observable of parsing completion
      **/
     public Observable<Boolean> getInitializeObservable() {
-        return mParsingCompletion.a();
+        return mParsingCompletion.asObservable();
     }
 
     private Observable<PromoController> getPromosController() {
-        return mParsingCompletion.b(this.<PromoController>getOutput(PromosModule.class))
+        return mParsingCompletion.flatMap(this.<PromoController>getOutput(PromosModule.class))
                 .doOnNext(new Action1<PromoController>() {
                     @Override
                     public void call(PromoController promoController) {
@@ -303,7 +302,7 @@ public class ConfigHelper implements PromoController {
     }
 
     private Observable<ConditionsProvider> getConditionProvider() {
-        return mParsingCompletion.b(this.<ConditionsProvider>getOutput(SegmentsModule.class))
+        return mParsingCompletion.flatMap(this.<ConditionsProvider>getOutput(SegmentsModule.class))
                 .doOnNext(new Action1<ConditionsProvider>() {
                     @Override
                     public void call(ConditionsProvider conditionProvider) {
@@ -351,7 +350,7 @@ public class ConfigHelper implements PromoController {
     private Observable<PromoController> getPromoControllerWithLatch() {
         // The Func2 discards the latch value and passes the controller through, so the latch only
         // gates emission.
-        return Observable.a(promoEventsLatch, getPromosController(), new Func2<Void, PromoController, PromoController>() {
+        return Observable.zip(promoEventsLatch, getPromosController(), new Func2<Void, PromoController, PromoController>() {
             @Override
             public PromoController call(Void aVoid, PromoController promoController) {
                 return promoController;
@@ -420,7 +419,7 @@ public class ConfigHelper implements PromoController {
     public Observable<List<BasePromo>> getPromosForEvent(final String event) {
         // Parse failures or a missing PromosModule reach the caller's subscriber as errors.
         return getPromosController().
-                b(new Func1<PromoController, Observable<List<BasePromo>>>() {
+                flatMap(new Func1<PromoController, Observable<List<BasePromo>>>() {
                     @Override
                     public Observable<List<BasePromo>> call(PromoController promoController) {
                         return promoController.getPromosForEvent(event);
@@ -442,7 +441,7 @@ public class ConfigHelper implements PromoController {
      */
     public <T> Observable<T> onFeature(final String featureName, final Class<T> featureClass) {
         // Emits an IllegalStateException error when the config has no feature with this name.
-        return mFeatures.b(new Func1<FeaturesProvider, Observable<T>>() {
+        return mFeatures.flatMap(new Func1<FeaturesProvider, Observable<T>>() {
             @Override
             public Observable<T> call(FeaturesProvider featuresProvider) {
                 if (!featuresProvider.containsFeature(featureName)) {

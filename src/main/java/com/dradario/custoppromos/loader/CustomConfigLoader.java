@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.OkHttpResponseAndJSONObjectRequestListener;
 import com.dradario.custoppromos.ConfigManager;
 import com.dradario.custoppromos.ConfigResponse;
 import com.dradario.custoppromos.OkHttpHeadersProvider;
@@ -16,13 +13,14 @@ import com.dradario.custoppromos.promos.cache.Cache;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
-import org.json.JSONObject;
-
 public class CustomConfigLoader extends ConfigLoader {
-    private static final String CONFIG_URL = "https://config.example/v1/";
+    private static final String CONFIG_URL = System.getProperty("custoppromos.config.url", "https://config.example/v1/");
 
     private static final String DATA_DIR = "data/";
     private static final String DEV_DIRECTORY = "dev/";
@@ -106,28 +104,32 @@ public class CustomConfigLoader extends ConfigLoader {
                 loaderListener.onConfigUpdated(getCacheOrDefault());
                 return;
             }
-            AndroidNetworking.a(mContext);
             log("Making request to " + url);
-            AndroidNetworking.a(url)
-                    .a(getHttpClient(getTimeout()))
-                    .a()
-                    .a(new OkHttpResponseAndJSONObjectRequestListener() {
+            getHttpClient(getTimeout())
+                    .newCall(new Request.Builder().url(url).build())
+                    .enqueue(new Callback() {
                         @Override
-                        public void onResponse(Response response, JSONObject object) {
-                            // A missing response or body is passed on as null; processResponse
-                            // falls back to the cache when the result has an error.
-                            ConfigResponse configResponse = ConfigResponse.create(response != null ? new OkHttpHeadersProvider(response.headers()) : null, object != null ? object.toString() : null);
-                            processResponse(loaderListener, configResponse);
+                        public void onResponse(Call call, Response response) {
+                            // A non-2xx response or an unreadable body is passed on as null;
+                            // processResponse falls back to the cache when the result has an error.
+                            String body = null;
+                            try {
+                                if (response.isSuccessful() && response.body() != null) {
+                                    body = response.body().string();
+                                }
+                            } catch (IOException e) {
+                                log("onError " + e.getMessage());
+                            } finally {
+                                response.close();
+                            }
+                            final ConfigResponse configResponse = ConfigResponse.create(new OkHttpHeadersProvider(response.headers()), body);
+                            mHandler.post(() -> processResponse(loaderListener, configResponse));
                         }
 
                         @Override
-                        public void onError(ANError anError) {
-                            if (anError != null) {
-                                log("onError " + anError.getMessage());
-                            } else {
-                                log("onError with undefined error");
-                            }
-                            useCachedResponse(loaderListener);
+                        public void onFailure(Call call, IOException e) {
+                            log("onError " + e.getMessage());
+                            mHandler.post(() -> useCachedResponse(loaderListener));
                         }
                     });
         }

@@ -11,8 +11,8 @@ import android.util.Log;
 import com.dradario.custoppromos.promos.cache.Cache;
 import com.dradario.custoppromos.utils.Functional;
 
-import d.c.f;
-import d.c.g;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -58,12 +58,12 @@ public class ImageLoader {
         // Each load replaces the single shared callback, so results of earlier pending loads go to
         // the newest callback.
         mCallback = callback;
-        LoadersUtils.runInThread(mHandler, new f<Bitmap>() {
+        LoadersUtils.runInThread(mHandler, new Func0<Bitmap>() {
             @Override
             public Bitmap call() {
                 return getBitmap(url);
             }
-        }, new g<Bitmap, Void>() {
+        }, new Func1<Bitmap, Void>() {
             @Override
             public Void call(final Bitmap bitmap) {
                 if (mCallback != null) {
@@ -151,7 +151,7 @@ public class ImageLoader {
             // The copy is written to the cache on a separate thread with no callback, so the
             // bitmap is returned before caching finishes.
             final Bitmap finalBitmap = Bitmap.createBitmap(bitmap);
-            LoadersUtils.runInThread(mHandler, new f<Void>() {
+            LoadersUtils.runInThread(mHandler, new Func0<Void>() {
                 @Override
                 public Void call() {
                     mCache.put(cacheKey, bitmapToString(finalBitmap));

@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.c.f;
-import d.c.g;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class LoadersUtils {
         }
     }
 
-    public static <T> void runInThread(Activity activity, final f<T> fun, final g<T, Void> callback) {
+    public static <T> void runInThread(Activity activity, final Func0<T> fun, final Func1<T, Void> callback) {
         new Thread(() -> {
             T result = fun.call();
             activity.runOnUiThread(() -> {
@@ -76,7 +76,7 @@ public class LoadersUtils {
      * callbackHandler. A null callback discards the result; if fun throws, the callback never
      * runs.
      */
-    public static <T> void runInThread(Handler callbackHandler, final f<T> fun, final g<T, Void> callback) {
+    public static <T> void runInThread(Handler callbackHandler, final Func0<T> fun, final Func1<T, Void> callback) {
         new Thread(() -> {
             T result = fun.call();
             callbackHandler.post(() -> {

@@ -3,7 +3,7 @@ package com.dradario.custoppromos.promos;
 import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.PromoEvent;
 
-import d.c.Func1;
+import rx.functions.Func1;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

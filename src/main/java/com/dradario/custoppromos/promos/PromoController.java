@@ -5,7 +5,7 @@ import com.dradario.custoppromos.PromoEvent;
 import com.dradario.custoppromos.PromoOnEventListener;
 import com.dradario.custoppromos.promos.promo.BasePromo;
 
-import d.Observable;
+import rx.Observable;
 
 import java.util.List;
 

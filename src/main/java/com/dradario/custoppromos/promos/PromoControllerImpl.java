@@ -12,19 +12,17 @@ import com.dradario.custoppromos.logger.Logger;
 import com.dradario.custoppromos.promos.promo.BasePromo;
 import com.dradario.custoppromos.rxbinding.ActivityState;
 
-import d.Observable;
-import d.Observer;
-import d.Scheduler;
-import d.Subscriber;
-import d.c.Action0;
-import d.c.Action1;
-import d.c.Func0;
-import d.c.Func1;
-import d.d.a.b_2;
-import d.d.e.i;
-import d.g.Schedulers;
-import d.h.a_2;
-import d.i.CompositeSubscription;
+import rx.Observable;
+import rx.Observer;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +58,7 @@ public class PromoControllerImpl implements PromoController {
     private AtomicBoolean mPromoShown = new AtomicBoolean(false);
 
 
-    private a_2<ActivityState> mActivityObservable = a_2.c();
+    private BehaviorSubject<ActivityState> mActivityObservable = BehaviorSubject.create();
 
     public PromoControllerImpl(PromosModule.Promos promos,
                                Map<PromoConstants.PromoType, PromoActionInterceptor> adapters,
@@ -78,7 +76,7 @@ public class PromoControllerImpl implements PromoController {
         // Copied, so setAdapter changes only this controller and never the caller's map.
         mAdapters = new HashMap<>(adapters);
 
-        observable.a(new Func1<ActivityState, Boolean>() {
+        observable.filter(new Func1<ActivityState, Boolean>() {
             @Override
             public Boolean call(ActivityState activity) {
                 // Keeps only the resumed and paused states of the app's own activities.
@@ -86,7 +84,7 @@ public class PromoControllerImpl implements PromoController {
                 return rightState
                         && isInAppActivity(activity.activity.get());
             }
-        }).a((Observer<? super ActivityState>) mActivityObservable);
+        }).subscribe((Observer<? super ActivityState>) mActivityObservable);
 
 
         mAnalytics = analytics;
@@ -95,7 +93,7 @@ public class PromoControllerImpl implements PromoController {
         // order.
         mHandlersScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
-        mActivityObservable.b(new Action1<ActivityState>() {
+        mActivityObservable.subscribe(new Action1<ActivityState>() {
             @Override
             public void call(ActivityState event) {
                 switch (event.state) {
@@ -155,7 +153,7 @@ public class PromoControllerImpl implements PromoController {
 
     private <T> void onAppActivityVisible(final Observable<Action1<Activity>> observable) {
         mLogger.d(TAG, "onAppActivityVisible");
-        mActivityObservable.a(
+        mActivityObservable.filter(
                 new Func1<ActivityState, Boolean>() {
                     @Override
                     public Boolean call(ActivityState activity) {
@@ -164,13 +162,13 @@ public class PromoControllerImpl implements PromoController {
                         return activity.state == ActivityState.State.RESUMED;
                     }
                 })
-                .b()
-                .a(Schedulers.c())
-                .b(new Func1<ActivityState, Observable<Action0>>() {
+                .first()
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<ActivityState, Observable<Action0>>() {
                     @Override
                     public Observable<Action0> call(final ActivityState activityState) {
                         mLogger.d("VisibilityHandler", "applying flatMap to activityObservable");
-                        return observable.c(new Func1<Action1<Activity>, Action0>() {
+                        return observable.map(new Func1<Action1<Activity>, Action0>() {
                             @Override
                             public Action0 call(final Action1<Activity> action) {
                                 mLogger.d("VisibilityHandler", "created runOnUIThread action");
@@ -194,7 +192,7 @@ public class PromoControllerImpl implements PromoController {
                         });
                     }
                 })
-                .b(new Action1<Action0>() {
+                .subscribe(new Action1<Action0>() {
                     @Override
                     public void call(Action0 runOnUI) {
                         mLogger.d("VisibilityHandler", "calling action");
@@ -209,14 +207,14 @@ public class PromoControllerImpl implements PromoController {
                 Observable.defer(new Func0<Observable<PromoEvent>>() {
                     @Override
                     public Observable<PromoEvent> call() {
-                        return i.a(event);
+                        return Observable.just(event);
                     }
                 })
-                        .b(new Func1<PromoEvent, Observable<Action1<Activity>>>() {
+                        .flatMap(new Func1<PromoEvent, Observable<Action1<Activity>>>() {
                             @Override
                             public Observable<Action1<Activity>> call(PromoEvent event) {
                                 mLogger.d(TAG, "checking handlers");
-                                return checkEventHandler(event).b(mHandlersScheduler);
+                                return checkEventHandler(event).subscribeOn(mHandlersScheduler);
                             }
                         }));
 
@@ -252,7 +250,7 @@ public class PromoControllerImpl implements PromoController {
             // Only the first qualifying promo in getPromos order is offered. Later ones wait for
             // another event.
             if (isHandlersInTime && isImpressionsCounter) {
-                return i.a(new Action1<Activity>() {
+                return Observable.just(new Action1<Activity>() {
                     @Override
                     public void call(Activity activity) {
                         // Checked when the promo is about to show, not when it was selected,
@@ -278,7 +276,7 @@ public class PromoControllerImpl implements PromoController {
         }
 
         // No promo qualified for this event.
-        return b_2.a();
+        return Observable.empty();
     }
 
     @Override
@@ -302,7 +300,7 @@ public class PromoControllerImpl implements PromoController {
                 List<BasePromo> promos = new ArrayList<>();
                 // Each promo is listed at most once, in getPromos order, and the list may be
                 // empty. It is rebuilt on every subscription.
-                for (BasePromo promo : mPromos.getPromos()) {
+                for (BasePromo<?> promo : mPromos.getPromos()) {
                     for (PromoEventHandler hand : promo.getPromoHandlers()) {
                         if (eventName.equals(hand.getEventName())) {
                             promos.add(promo);

@@ -159,7 +159,7 @@ public class PromosModule extends Module<FeaturesProvider, PromoController, Prom
 		dependencies
 				.getUpper()
 				.getActivityListener()
-				.a(new Func1<ActivityState, Boolean>() {
+				.filter(new Func1<ActivityState, Boolean>() {
 					@Override
 					public Boolean call(ActivityState state) {
 						// Only CREATED events for a PromoActivity pass. A null activity fails the
@@ -168,15 +168,15 @@ public class PromosModule extends Module<FeaturesProvider, PromoController, Prom
 						return state.state == ActivityState.State.CREATED && activity instanceof PromoActivity;
 					}
 				})
-				.c(new Func1<ActivityState, PromoActivity>() {
+				.map(new Func1<ActivityState, PromoActivity>() {
 					@Override
 					public PromoActivity call(ActivityState state) {
 						PromoActivity activity = (PromoActivity) state.activity.get();
 						return activity;
 					}
 				})
-				.a(AndroidSchedulers.mainThread())
-				.b(new Action1<PromoActivity>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<PromoActivity>() {
 					@Override
 					public void call(PromoActivity activity) {
 						// The activity is read a second time, and it can be null by now, so it is

@@ -6,15 +6,15 @@ import android.os.Bundle;
 
 import com.dradario.custoppromos.logger.Logger;
 
-import d.d_2;
-import d.j;
-import d.a.a_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
 
 /**
  * Emits an ActivityState for each created, resumed, paused or destroyed activity of the
  * application. Started, stopped and save-state callbacks emit nothing.
  */
-public class ActivityObservable implements d_2.a_2<ActivityState> {
+public class ActivityObservable implements Observable.OnSubscribe<ActivityState> {
 
     private static final String TAG = "ActivityObservable";
     private Application mApplication;
@@ -26,12 +26,12 @@ public class ActivityObservable implements d_2.a_2<ActivityState> {
         mLogger = logger;
     }
 
-    public static d_2<ActivityState> create(Application application, Logger logger) {
-        return d_2.a(new ActivityObservable(application, logger));
+    public static Observable<ActivityState> create(Application application, Logger logger) {
+        return Observable.create(new ActivityObservable(application, logger));
     }
 
     @Override
-    public void call(j<? super ActivityState> subscriber) {
+    public void call(Subscriber<? super ActivityState> subscriber) {
         // Each call builds a new listener bound to this subscriber and replaces mListener.
         mListener = new Listener(subscriber);
         // Only lifecycle events after registration are reported. Activities already created or
@@ -39,11 +39,11 @@ public class ActivityObservable implements d_2.a_2<ActivityState> {
         mApplication.registerActivityLifecycleCallbacks(mListener);
     }
 
-    private final class Listener extends a_2 implements Application.ActivityLifecycleCallbacks {
+    private final class Listener extends MainThreadSubscription implements Application.ActivityLifecycleCallbacks {
 
-        private j<? super ActivityState> mSubscriber;
+        private Subscriber<? super ActivityState> mSubscriber;
 
-        public Listener(j<? super ActivityState> subscriber) {
+        public Listener(Subscriber<? super ActivityState> subscriber) {
             mSubscriber = subscriber;
         }
 

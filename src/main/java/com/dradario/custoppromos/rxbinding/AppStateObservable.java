@@ -13,11 +13,11 @@ import com.dradario.custoppromos.AppState;
 import com.dradario.custoppromos.compat.EmptyActivityLifecycleCallbacks;
 import com.dradario.custoppromos.logger.Logger;
 
-import d.e_2;
-import d.d_2;
-import d.j;
-import d.c.a_2;
-import d.i.e;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Emits FOREGROUND and BACKGROUND transitions for the whole app. They come from activity starts,
  * UI-hidden memory trims and screen on/off broadcasts.
  */
-public class AppStateObservable implements d_2.a_2<AppState> {
+public class AppStateObservable implements Observable.OnSubscribe<AppState> {
 
     private static final String TAG = "AppStateObservable";
 
@@ -35,19 +35,19 @@ public class AppStateObservable implements d_2.a_2<AppState> {
         mMonitor = new AppStateMonitor(application, logger);
     }
 
-    public static d_2<AppState> ownImpl(Application application, Logger logger) {
-        return d_2.a(new AppStateObservable(application, logger));
+    public static Observable<AppState> ownImpl(Application application, Logger logger) {
+        return Observable.create(new AppStateObservable(application, logger));
     }
 
     @Override
-    public void call(j<? super AppState> subscriber) {
+    public void call(Subscriber<? super AppState> subscriber) {
         // The observer is set before start() so events from the freshly registered callbacks are
         // not dropped on a null observer.
         mMonitor.setObserver(subscriber);
         mMonitor.start();
         // On unsubscribe, all callbacks and the receiver are unregistered first, then the observer
         // is cleared so any late event is ignored.
-        subscriber.a(e.a(new a_2() {
+        subscriber.add(Subscriptions.create(new Action0() {
             @Override
             public void call() {
                 mMonitor.stop();
@@ -74,14 +74,14 @@ public class AppStateObservable implements d_2.a_2<AppState> {
          * the first launch each transition emits only on a real change.
          */
         private AppState appState = AppState.BACKGROUND;
-        private e_2<? super AppState> mObserver;
+        private Observer<? super AppState> mObserver;
 
         private AppStateMonitor(Application app, Logger logger) {
             this.app = app;
             mLogger = logger;
         }
 
-        public void setObserver(e_2<? super AppState> observer) {
+        public void setObserver(Observer<? super AppState> observer) {
             mObserver = observer;
         }
 

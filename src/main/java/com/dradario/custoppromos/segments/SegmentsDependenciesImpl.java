@@ -7,11 +7,10 @@ import com.dradario.custoppromos.di.DependenciesProvider;
 import com.dradario.custoppromos.segments.conditions.version.Version;
 import com.dradario.custoppromos.utils.UserOptionsUtil;
 
-import d.d_2;
-import d.c.b_2;
-import d.c.g;
-import d.d.e.i;
-import d.g.a_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -44,7 +43,7 @@ public class SegmentsDependenciesImpl implements SegmentDependencies {
 
         // Resolution of the paid status starts here in the constructor, so it runs while the
         // remaining values are read below.
-        isPaidImpl(upperProvider.isPaid()).b(new b_2<Boolean>() {
+        isPaidImpl(upperProvider.isPaid()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean value) {
                 isPaid = value;
@@ -60,28 +59,28 @@ public class SegmentsDependenciesImpl implements SegmentDependencies {
         mUpperProvider.getLogger().d(TAG, "created");
     }
 
-    private d_2<Boolean> isPaidImpl(final d_2<Boolean> isPaidFromServer) {
+    private Observable<Boolean> isPaidImpl(final Observable<Boolean> isPaidFromServer) {
         // A locally saved paid flag skips the server entirely. The server is asked only when the
         // local value is false.
-        return i.a(UserOptionsUtil.checkPaid(getContext())).b(new g<Boolean, d_2<Boolean>>() {
+        return Observable.just(UserOptionsUtil.checkPaid(getContext())).flatMap(new Func1<Boolean, Observable<Boolean>>() {
             @Override
-            public d_2<Boolean> call(Boolean isPaid) {
+            public Observable<Boolean> call(Boolean isPaid) {
                 if (isPaid) {
                     mUpperProvider.getLogger().d(TAG, "paid user detected");
                     mUpperProvider.getLogger().d(TAG, "thread id : " + Thread.currentThread().getId());
-                    return i.a(true);
+                    return Observable.just(true);
                 } else {
                     mUpperProvider.getLogger().d(TAG, "getting user's status from server");
                     // Every server answer is saved locally, so once it has been true, later
                     // instances take the local shortcut.
-                    return isPaidFromServer.a(new b_2<Boolean>() {
+                    return isPaidFromServer.doOnNext(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean b) {
                             mUpperProvider.getLogger().d(TAG, "saving user's status");
                             mUpperProvider.getLogger().d(TAG, "thread id : " + Thread.currentThread().getId());
                             UserOptionsUtil.savePaid(getContext(), b);
                         }
-                    }).b(a_2.c());
+                    }).subscribeOn(Schedulers.io());
 
                 }
 

@@ -6,7 +6,7 @@ import com.dradario.custoppromos.di.DependenciesProvider;
 import com.dradario.custoppromos.logger.Analytics;
 import com.dradario.custoppromos.segments.conditions.ConditionParser;
 
-import d.c.f;
+import rx.functions.Func0;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,8 +63,8 @@ public class SegmentsModule
     }
 
     @Override
-    protected f<SegmentDependencies> mapDependencies(final f<DependenciesProvider> upperProvider) {
-        return new f<SegmentDependencies>() {
+    protected Func0<SegmentDependencies> mapDependencies(final Func0<DependenciesProvider> upperProvider) {
+        return new Func0<SegmentDependencies>() {
             @Override
             public SegmentDependencies call() {
                 // A new dependencies object is built on each call, which re-reads the user options

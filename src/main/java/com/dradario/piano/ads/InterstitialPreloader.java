@@ -10,22 +10,21 @@ import com.dradario.android.advt.InterstitialAd;
 import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.promos.promo.BasePromo;
 
-import d.c.g;
-import d.d.a.k;
-import d.d.e.i;
-import d.d_2;
-import d.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
+import rx.functions.Func1;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public final class InterstitialPreloader implements d_2.a_2 {
+public final class InterstitialPreloader implements Observable.OnSubscribe {
 
     /**
-     * With a null promos list or no interstitial promo, returns i.a(true) without touching
+     * With a null promos list or no interstitial promo, returns just(true) without touching
      * adManager; otherwise the load result is paired with a 7-second false value.
      */
-    public static d_2<Boolean> preloadInterstitials(AdsManager adManager, List<BasePromo> promos) {
+    public static Observable<Boolean> preloadInterstitials(AdsManager adManager, List<BasePromo> promos) {
         boolean shouldLoadInters = false;
         if (promos != null) {
             for (BasePromo promo : promos) {
@@ -37,20 +36,19 @@ public final class InterstitialPreloader implements d_2.a_2 {
         }
 
         if (shouldLoadInters) {
-            d_2<Boolean> preloadInters = d_2.a(new InterstitialPreloader(adManager));
+            Observable<Boolean> preloadInters = Observable.create(new InterstitialPreloader(adManager));
             // Emits false once 7 seconds have passed without a loaded interstitial
-            d_2<Boolean> early = d_2.a(new k(7L, TimeUnit.SECONDS, d.g.a_2.b())).c(new g<Long, Boolean>() {
+            Observable<Boolean> early = Observable.timer(7L, TimeUnit.SECONDS).map(new Func1<Long, Boolean>() {
                 @Override
                 public final Boolean call(Long aLong) {
                     return false;
                 }
             });
 
-            d_2[] sources = {preloadInters, early};
-            int length = sources.length;
-            return d_2.a(length == 0 ? d.d.a.b_2.a() : length == 1 ? i.a((Object) sources[0]) : d_2.a(new d.d.a.g(sources))).b();
+            Observable[] sources = {preloadInters, early};
+            return Observable.merge(sources).first();
         } else {
-            return i.a(true);
+            return Observable.just(true);
         }
     }
 
@@ -62,7 +60,7 @@ public final class InterstitialPreloader implements d_2.a_2 {
 
     @Override
     public void call(Object o) {
-        final j subscriber = (j) o;
+        final Subscriber subscriber = (Subscriber) o;
         // With a null adManager no load result comes, leaving only the 7-second value.
         if (adManager != null) {
             adManager.setListener(new AdListener2() {
@@ -89,7 +87,7 @@ public final class InterstitialPreloader implements d_2.a_2 {
         }
 
         // Clears the listener on unsubscribe so the manager stops feeding a finished subscriber.
-        subscriber.a(new d.a.a_2() {
+        subscriber.add(new MainThreadSubscription() {
             @Override
             protected void onUnsubscribe() {
                 if (adManager != null) {

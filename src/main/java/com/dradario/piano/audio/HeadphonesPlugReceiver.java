@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
-import com.dradario.analytics.AnalyticsManager;
+import com.dradario.analytics.AnalyticsBuilder;
 import com.dradario.piano.PianoGame;
 
 public class HeadphonesPlugReceiver extends BroadcastReceiver {
@@ -42,6 +42,6 @@ public class HeadphonesPlugReceiver extends BroadcastReceiver {
      * Logs the "Headphones" analytics event.
      */
     static void access$3000() {
-        AnalyticsManager.getInstance().logEvent("Headphones");
+        AnalyticsBuilder.get().logEvent("Headphones");
     }
 }

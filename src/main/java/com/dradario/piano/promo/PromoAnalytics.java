@@ -11,11 +11,11 @@ import java.util.Map;
 public final class PromoAnalytics implements com.dradario.custoppromos.logger.Analytics {
     @Override
     public final void send(String event) {
-        AnalyticsBuilder.getInstance().track(event);
+        AnalyticsBuilder.get().logEvent(event);
     }
 
     @Override
     public final void send(String event, Map<String, String> map) {
-        AnalyticsBuilder.getInstance().track(event, map);
+        AnalyticsBuilder.get().logEventWithParams(event, map);
     }
 }

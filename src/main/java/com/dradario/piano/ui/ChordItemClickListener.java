@@ -39,6 +39,6 @@ final class ChordItemClickListener implements AdapterView.OnItemClickListener {
             }
         });
         // Sent on every tap, even when there is no chord listener.
-        AnalyticsBuilder.get().sendEvent("Chords_tapped");
+        AnalyticsBuilder.get().logEvent("Chords_tapped");
     }
 }

@@ -27,7 +27,7 @@ public class ParserUtils {
      */
     public static <T> Parser<T> primitiveParser(Class<T> type) {
         if(type.isPrimitive()) {
-            type = Primitives.a(type);
+            type = Primitives.wrap(type);
         }
         if(type == Boolean.class) {
             return (Parser<T>) Parser.BOOL_PARSER;

@@ -8,8 +8,7 @@ import com.dradario.custoppromos.promos.PromoActionInterceptor;
 import com.dradario.custoppromos.promos.PromoController;
 import com.dradario.custoppromos.promos.promo.BasePromo;
 
-import d.d.a.b_2;
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -53,10 +52,10 @@ public class SilencePromosController implements PromoController {
     }
 
     @Override
-    public d_2<List<BasePromo>> getPromosForEvent(String event) {
+    public Observable<List<BasePromo>> getPromosForEvent(String event) {
         mLogger.d("SilencePromosController", "hasPromosForEvent " + event);
         // No promos are looked up for the event; it is only logged.
-        return b_2.a();
+        return Observable.empty();
     }
 
 }

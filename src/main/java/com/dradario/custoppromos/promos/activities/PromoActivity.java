@@ -4,20 +4,20 @@ import android.app.Activity;
 
 import com.dradario.custoppromos.promos.PromosDependencies;
 
-import d.h.a_2;
 import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Base for promo screens. PromosModule injects dependencies into it once it reaches CREATED.
  */
 public class PromoActivity extends Activity {
-	a_2<PromosDependencies> mDependencies = a_2.c();
+	BehaviorSubject<PromosDependencies> mDependencies = BehaviorSubject.create();
 
 	public void injectDependencies(PromosDependencies dependencies) {
 		mDependencies.onNext(dependencies);
 	}
 
 	protected Observable<PromosDependencies> getDependencies() {
-		return mDependencies.a();
+		return mDependencies.asObservable();
 	}
 }

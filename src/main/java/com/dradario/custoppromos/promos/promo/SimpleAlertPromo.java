@@ -7,7 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.dradario.custoppromos.Counter;
@@ -74,11 +74,11 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
         super.show(activity, impressionNumber);
         mActivityClass = activity.getClass();
 
-        mDialog = new b_2.a_2(activity)
-                .a(config.getTitle())
-                .b(config.getDescription())
-                .a(false)
-                .a(config.getButtonAction(), new DialogInterface.OnClickListener() {
+        mDialog = new AlertDialog.Builder(activity)
+                .setTitle(config.getTitle())
+                .setMessage(config.getDescription())
+                .setCancelable(false)
+                .setPositiveButton(config.getButtonAction(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         hideDialog();
@@ -91,7 +91,7 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
                         }
                     }
                 })
-                .b(config.getButtonCancel(), new DialogInterface.OnClickListener() {
+                .setNegativeButton(config.getButtonCancel(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         hideDialog();
@@ -100,7 +100,7 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
                         }
                     }
                 })
-                .c();
+                .show();
 
         activity.getApplication().registerActivityLifecycleCallbacks(mAutoDismiss);
     }

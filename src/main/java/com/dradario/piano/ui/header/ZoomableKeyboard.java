@@ -116,7 +116,7 @@ public final class ZoomableKeyboard extends Group {
 				if (pointers.isEmpty()) {
 					if (zoomTracked) {
 						zoomTracked = false;
-						AnalyticsBuilder.getInstance().logEvent("Zoom", new HashMap<String, String>() {{
+						AnalyticsBuilder.get().logEventWithParams("Zoom", new HashMap<String, String>() {{
 							put("scale", zoomingIn ? "minus" : "plus");
 						}});
 					}
@@ -201,7 +201,7 @@ public final class ZoomableKeyboard extends Group {
 			if (linkedView != null) {
 				linkedView.applyZoom(zoomIn, true);
 			}
-			AnalyticsBuilder.getInstance().logEvent("Zoom", new HashMap<String, String>() {{
+			AnalyticsBuilder.get().logEventWithParams("Zoom", new HashMap<String, String>() {{
 				put("scale", zoomIn ? "minus" : "plus");
 			}});
 			super.clicked(event, x, y);

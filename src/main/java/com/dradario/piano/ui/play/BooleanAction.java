@@ -4,7 +4,7 @@ package com.dradario.piano.ui.play;
  * Passes the combined premium value on to PreloaderScreen.onPremiumStatus.
  */
 final class BooleanAction
-  implements d.c.b_2
+  implements rx.functions.Action1
 {
   private final PreloaderScreen screen;
 
@@ -13,7 +13,7 @@ final class BooleanAction
     this.screen = screen;
   }
 
-  public static d.c.b_2 create(PreloaderScreen screen) {
+  public static rx.functions.Action1 create(PreloaderScreen screen) {
     return new BooleanAction(screen);
   }
 

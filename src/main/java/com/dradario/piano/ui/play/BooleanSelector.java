@@ -4,7 +4,7 @@ package com.dradario.piano.ui.play;
  * Stateless combiner shared as one instance. It keeps only the premium value from each pair.
  */
 final class BooleanSelector
-  implements d.c.h
+  implements rx.functions.Func2
 {
   private static final BooleanSelector instance;
 
@@ -15,7 +15,7 @@ final class BooleanSelector
 
   private BooleanSelector() {}
 
-  public static d.c.h create() {
+  public static rx.functions.Func2 create() {
     return instance;
   }
 

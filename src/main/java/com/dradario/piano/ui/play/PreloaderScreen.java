@@ -22,12 +22,12 @@ public final class PreloaderScreen
   // 0 = created, 1 = stage ready, 2 = loading, 3 = loaded, 4 = finished
   int state;
   private float elapsedTime;
-  private d.h.b_2<Void> preloadSubject;
+  private rx.subjects.PublishSubject<Void> preloadSubject;
 
   public PreloaderScreen(PianoGame game)
   {
     super(game, new ScaledViewport(1136.0F, 640.0F), false);
-    this.preloadSubject = d.h.b_2.c();
+    this.preloadSubject = rx.subjects.PublishSubject.create();
     this.state = 0;
     this.elapsedTime = 0.0F;
   }
@@ -57,7 +57,7 @@ public final class PreloaderScreen
     stage.addActor(image);
 
     // Leaves the preloader once loading has finished and the premium status is known.
-    d.d_2.a(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create()).b(BooleanAction.create(this));
+    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create()).subscribe(BooleanAction.create(this));
 
     // Set last, so the next render starts loading only after the image and subscription exist.
     this.state = 1;

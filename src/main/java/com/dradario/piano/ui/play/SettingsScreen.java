@@ -124,7 +124,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
     @Override
     public final void resume() {
         super.resume();
-        AnalyticsBuilder.getInstance().logEvent("Settings_open", true);
+        AnalyticsBuilder.get().logTimedEvent("Settings_open", true);
     }
 
     @Override
@@ -228,7 +228,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                 if (ignoreFirst) {
                     ignoreFirst = false;
                 } else {
-                    AnalyticsBuilder.getInstance().logEvent("Sustain_" + (state ? "lock" : "unlock"));
+                    AnalyticsBuilder.get().logEvent("Sustain_" + (state ? "lock" : "unlock"));
                 }
             }
         };
@@ -258,7 +258,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                 if (ignoreFirst) {
                     ignoreFirst = false;
                 } else {
-                    AnalyticsBuilder.getInstance().logEvent("Keyboard_" + (choose == 1 ? "single" : "double"));
+                    AnalyticsBuilder.get().logEvent("Keyboard_" + (choose == 1 ? "single" : "double"));
                 }
             }
         };
@@ -293,7 +293,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                 if (ignoreFirst) {
                     ignoreFirst = false;
                 } else {
-                    AnalyticsBuilder.getInstance().logEvent("Signature_" + (value ? "on" : "off"));
+                    AnalyticsBuilder.get().logEvent("Signature_" + (value ? "on" : "off"));
                 }
             }
 
@@ -340,7 +340,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
     @Override
     public final void pause() {
         // Closes the timed event opened in resume.
-        AnalyticsBuilder.getInstance().endTimedEvent("Settings_open");
+        AnalyticsBuilder.get().endTimedEvent("Settings_open");
         super.pause();
 
         PianoSettings settings = game.getAssetLoader();
@@ -380,7 +380,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         // instrument must be non-null here; equals against the snapshot decides between the diff
         // report and the full report.
         if (instrument.equals(initialInstrument)) {
-            AnalyticsBuilder.getInstance().logEvent("Back_same_instr", new HashMap<String, String>() {
+            AnalyticsBuilder.get().logEventWithParams("Back_same_instr", new HashMap<String, String>() {
                 {
                     put("keyb", kbCount == initialKeyboard ? "no_change" : (kbCount == 1 ? "single"
                             : "double"));
@@ -394,7 +394,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
             });
         } else {
             // Spaces become underscores, for example "Grand Piano" gives "Back_Grand_Piano".
-            AnalyticsBuilder.getInstance().logEvent("Back_" + instrument.name.replace(" ", "_"), new HashMap<String, String>()
+            AnalyticsBuilder.get().logEventWithParams("Back_" + instrument.name.replace(" ", "_"), new HashMap<String, String>()
             {{
                 put("keyb", kbCount == 1 ? "single" : "double");
                 put("sign", kbSign ? sAlias.getAlias() : "off");
@@ -478,7 +478,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                             }
                             selectedId = eventTracked.instrumentId;
 
-                            AnalyticsBuilder.getInstance().logEvent("Instrument_selected", new HashMap<String, String>() {
+                            AnalyticsBuilder.get().logEventWithParams("Instrument_selected", new HashMap<String, String>() {
                                 {
                                     put("instr_name", eventTracked.name.replace(" ", "_"));
                                 }
@@ -486,7 +486,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                             break;
                         }
                         if (eventTracked instanceof TexturedInstrument) {
-                            AnalyticsBuilder.getInstance().logEvent("native_card_impression "
+                            AnalyticsBuilder.get().logEventWithParams("native_card_impression "
                                     , new HashMap<String, String>() {
                                 {
                                     // String concatenation turns a null previewName into the text
@@ -501,7 +501,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                         boolean academySign = false;
                         if (eventTracked instanceof TexturedInstrument) {
                             final String adPreviewName = ((TexturedInstrument) eventTracked).description;
-                            AnalyticsBuilder.getInstance().logEvent("native_card_click", new HashMap<String, String>() {
+                            AnalyticsBuilder.get().logEventWithParams("native_card_click", new HashMap<String, String>() {
                                 {
                                     put("native_card_name", "" + ((TexturedInstrument) eventTracked).previewName);
                                 }
@@ -513,7 +513,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                             }
                             academySign = true;
                         } else if (eventTracked.instrumentId == -1) {
-                            AnalyticsBuilder.getInstance().logEvent("Coming_soon");
+                            AnalyticsBuilder.get().logEvent("Coming_soon");
                             academySign = true;
                         }
 

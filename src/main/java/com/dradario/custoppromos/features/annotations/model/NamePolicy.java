@@ -1,23 +1,23 @@
 package com.dradario.custoppromos.features.annotations.model;
 
-import d.c.h;
+import rx.functions.Func2;
 
 /**
  * Each constant carries its own rule for matching an enum constant's name against a JSON string.
  */
 public enum NamePolicy implements NameChecker {
 
-    EQUALS(new h<Enum, String, Boolean>() {
+    EQUALS(new Func2<Enum, String, Boolean>() {
         @Override
         public Boolean call(Enum a, String b) {
             return a.name().equals(b);
         }
-    }), IGNORE_CASE(new h<Enum, String, Boolean>() {
+    }), IGNORE_CASE(new Func2<Enum, String, Boolean>() {
         @Override
         public Boolean call(Enum a, String b) {
             return a.name().equalsIgnoreCase(b);
         }
-    }), UNDERSCORES_TO_CAMELCASE(new h<Enum, String, Boolean>() {
+    }), UNDERSCORES_TO_CAMELCASE(new Func2<Enum, String, Boolean>() {
         @Override
         public Boolean call(Enum a, String b) {
             // Puts spaces at camel-case and letter-to-nonletter boundaries, then compares as
@@ -28,16 +28,16 @@ public enum NamePolicy implements NameChecker {
                     "(?<=[^A-Z])(?=[A-Z])",
                     "(?<=[A-Za-z])(?=[^A-Za-z])"), " "));
         }
-    }), UNDERSCORES_TO_SPACES(new h<Enum, String, Boolean>() {
+    }), UNDERSCORES_TO_SPACES(new Func2<Enum, String, Boolean>() {
         @Override
         public Boolean call(Enum a, String b) {
             return a.name().replaceAll("_", " ").equalsIgnoreCase(b);
         }
     });
 
-    private h<Enum, String, Boolean> funImpl;
+    private Func2<Enum, String, Boolean> funImpl;
 
-    NamePolicy(final h<Enum, String, Boolean> fun) {
+    NamePolicy(final Func2<Enum, String, Boolean> fun) {
         funImpl = fun;
     }
 
