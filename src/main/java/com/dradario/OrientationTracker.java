@@ -6,7 +6,7 @@ import android.view.OrientationEventListener;
 
 import com.badlogic.gdx.Gdx;
 
-import com.dradario.callback.Callback2;
+import com.dradario.graphics.Callback;
 import d.c.g;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 public final class OrientationTracker {
 
     private OrientationEventListener orientationListener;
-    private List<Callback2> listeners = new ArrayList<>();
+    private List<Callback> listeners = new ArrayList<>();
     private ScreenOrientation lastOrientation;
 
     public OrientationTracker(Context context) {
@@ -37,8 +37,8 @@ public final class OrientationTracker {
                     if (!lastOrientation.matches(orientation)) {
                         lastOrientation = ScreenOrientation.values()[(lastOrientation.ordinal() + 1) % (ScreenOrientation.values().length)];
                         Gdx.app.error("Orientation", "notifyListeners");
-                        for (Callback2 listener : listeners) {
-                            listener.onDone();
+                        for (Callback listener : listeners) {
+                            listener.call();
                         }
                     }
                 }
@@ -57,7 +57,7 @@ public final class OrientationTracker {
         orientationListener.disable();
     }
 
-    public final void addListener(Callback2 listener) {
+    public final void addListener(Callback listener) {
         listeners.add(listener);
     }
 

@@ -2,18 +2,18 @@ package com.dradario.common;
 
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.dradario.asset.ResourceLoader;
-import com.dradario.common.asset.managed.AssetGroup;
+import com.dradario.common.asset.managed.AtlasLoader;
 import com.dradario.asset.managed.AssetLoader;
 
 /**
- * Utility class to provide asset loading for {@link BaseScreen}
+ * Utility class to provide asset loading for {@link GameScreen}
  *
  * @param <T> Game type
  * @param <G> Viewport type
  */
-public abstract class LoadableScreen<T extends BaseGame, G extends Viewport> extends BaseScreen<T, G> {
+public abstract class LoadableScreen<T extends BaseGame, G extends Viewport> extends GameScreen<T, G> {
 
-    protected AssetGroup mainLoader;
+    protected AtlasLoader mainLoader;
 
     protected AssetLoader secondaryLoader;
 

@@ -37,9 +37,9 @@ import com.dradario.OrientationTracker;
 import com.dradario.PianoAndroidApplication;
 import com.dradario.analytics.AnalyticsBuilder;
 import com.dradario.base_android.util.IntentUtils;
+import com.dradario.base_android.util.dialogs.CustomTypefaceSpan;
 import com.dradario.base_android.util.dialogs.DialogUtils;
-import com.dradario.callback.Callback2;
-import com.dradario.callback.Executor;
+import com.dradario.graphics.CallbackHandler;
 import com.dradario.app.AppConfig;
 import com.dradario.app.CommandParams;
 import com.dradario.app.Initializable;
@@ -89,7 +89,7 @@ import java.util.Locale;
  * Game calls go through postRunnable to the render thread, and view calls go through
  * runOnUiThread.
  */
-public abstract class BaseActivity extends AndroidApplication implements Initializable, OnInitializedListener, PromoOnEventListener, ActivityResultHandler, AppConfigSource, Executor, UnlockManager.UnlockCallback
+public abstract class BaseActivity extends AndroidApplication implements Initializable, OnInitializedListener, PromoOnEventListener, ActivityResultHandler, AppConfigSource, CallbackHandler, UnlockManager.UnlockCallback
 {
     static { DebugFlags.enabled = false; }
 
@@ -291,7 +291,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
      * Only registers the callback with the orientation tracker; nothing runs here.
      */
     @Override
-    public final void execute(Callback2 callback)
+    public final void handle(com.dradario.graphics.Callback callback)
     {
         lifecycleTracker.addListener(callback);
     }
@@ -508,7 +508,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 break;
             case 131:{
                 String id = params.getString();
-                params = params.withResult(AppUtils.isPackageInstalled(getApplicationContext(), id));
+                params = params.withResult(isPackageInstalled(getApplicationContext(), id));
                 break;
             }
             case 133: {

@@ -28,7 +28,7 @@ public final class ButtonFactory {
                 view.setPendingAction(new Action() {
                     @Override
                     public boolean act(float delta) {
-                        screen.dispatcher.dispatch(141, null);
+                        screen.platform.dispatchCommand(141, null);
                         return true;
                     }
                 });
@@ -37,7 +37,7 @@ public final class ButtonFactory {
                 view.setPendingAction(new Action() {
                     @Override
                     public boolean act(float delta) {
-                        screen.dispatcher.dispatch(140, null);
+                        screen.platform.dispatchCommand(140, null);
                         return true;
                     }
                 });

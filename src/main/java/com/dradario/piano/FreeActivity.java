@@ -147,7 +147,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                 break;
             case 142:
                 // args must be non-null for command 142, because its payload is read here.
-                unlockManager.updateUnlock(UnlockDialog.UnlockType.VIDEO, args.getPayload());
+                unlockManager.updateUnlock(UnlockDialog.UnlockType.VIDEO, args.getString());
                 return args;
         }
         return super.dispatchCommand(commandId, args);

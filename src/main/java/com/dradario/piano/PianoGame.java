@@ -3,8 +3,8 @@ package com.dradario.piano;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Array;
-import com.dradario.callback.Callback2;
-import com.dradario.callback.Executor;
+import com.dradario.graphics.Callback;
+import com.dradario.graphics.CallbackHandler;
 import com.dradario.common.BaseGame;
 import com.dradario.app.AppConfig;
 import com.dradario.app.Initializable;
@@ -28,8 +28,8 @@ public final class PianoGame extends BaseGame {
 
     private ButtonFactory promoController;
 
-    public static void execute(Callback2 callback) {
-        ((Executor) Gdx.app).execute(callback);
+    public static void execute(Callback callback) {
+        ((CallbackHandler) Gdx.app).handle(callback);
     }
 
     private PianoSettings assetLoader;

@@ -3,6 +3,7 @@ package com.dradario.asset.font;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.dradario.asset.ResourceLoader;
 import com.dradario.asset.resolver.InternalResolverHolder;
 
 /**
@@ -10,7 +11,7 @@ import com.dradario.asset.resolver.InternalResolverHolder;
  * <p><b>BitmapFontLoader should be disposed after using.</b>
  * <p><b>Must be called in a libgdx thread that has a GL context.</b></p>
  */
-public final class BitmapFontLoader extends FontLoaderBase<BitmapFont> {
+public final class BitmapFontLoader extends ResourceLoader<BitmapFont> {
 
     /**
      * Filters used only by refresh. Load leaves the texture's filters as the font created them.

@@ -17,7 +17,7 @@ import java.util.Locale;
  * <p><b>TtfFontLoader should be disposed after using.</b>
  * <p><b>Must be called in a libgdx thread that has a GL context.</b></p>
  */
-public final class TtfFontLoader extends FontLoaderBase<BitmapFont> {
+public final class TtfFontLoader extends ResourceLoader<BitmapFont> {
 
     /**
      * Full path of the chosen .ttf file, fixed once in the constructor.

@@ -144,7 +144,7 @@ public final class InstrumentDatabase {
 
     private Connection openConnection() throws SQLException {
         // Any response other than a Connection is reported as an SQLException.
-        Object response = app.commands.run(129, new CommandParams()).get();
+        Object response = app.platform.dispatchCommand(129, new CommandParams()).get();
         if (!(response instanceof Connection)) {
             throw new SQLException("Couldn't connect to DB. Check log for details.");
         }

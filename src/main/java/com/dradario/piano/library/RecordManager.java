@@ -11,7 +11,7 @@ import com.dradario.app.PreferenceStore;
 import com.dradario.piano.PianoGame;
 import com.dradario.piano.PianoSettings;
 import com.dradario.piano.model.MidiRecord;
-import com.dradario.util.text.TextUtils;
+import com.dradario.util.text.TextUtils2;
 import com.midi.core.MidiFileData;
 
 import java.io.File;
@@ -41,10 +41,10 @@ public final class RecordManager {
     public RecordManager(PianoGame app) {
         this.app = app;
         storage = app.getAssetLoader();
-        sender = app.commands;
+        sender = app.platform;
 
         // init songs
-        final String recordsDir = sender.run(70, new CommandParams()).getString();
+        final String recordsDir = sender.dispatchCommand(70, new CommandParams()).asString();
         defaultRecords = readRecordsFile(recordsDir);
         funRecords = loadBundledRecords("fun_records");
         learningRecords = loadBundledRecords("learning_records");
@@ -56,7 +56,7 @@ public final class RecordManager {
             // remove.
             if (records == null) {
                 this.records = new ArrayList<MidiRecord>(defaultRecords);
-                app.commands.run(128, new CommandParams().with(this.records));
+                app.platform.dispatchCommand(128, new CommandParams().with(this.records));
             } else {
                 this.records = new ArrayList<MidiRecord>(records);
             }
@@ -78,7 +78,7 @@ public final class RecordManager {
             record.setFileName(recordJson.getString("file"));
             // Runs for every entry, including one whose MIDI file then fails to open and is
             // skipped.
-            sender.run(128, new CommandParams().with(record.getFileName()));
+            sender.dispatchCommand(128, new CommandParams().with(record.getFileName()));
             try {
                 MidiFileData song = new MidiFileData(new File(path + File.separator + recordJson.getString("file")));
                 record.setSong(song);
@@ -173,7 +173,7 @@ public final class RecordManager {
 
         PreferenceStore preference = storage.getBase();
         final String path = preference.getString(savedFilesKey + id);
-        if (!TextUtils.isEmpty(path)) {
+        if (!TextUtils2.isEmpty(path)) {
             try {
                 File file = new File(path);
                 MidiFileData song = new MidiFileData(file);
@@ -225,7 +225,7 @@ public final class RecordManager {
      * give Recording 2.
      */
     public final String nextRecordName(String prefix) {
-        if (TextUtils.isEmpty(prefix)) prefix = "Recording ";
+        if (TextUtils2.isEmpty(prefix)) prefix = "Recording ";
         List<MidiRecord> records = this.records;
         int recordsCount = records.size();
         final ArrayList<Integer> existingNumbers = new ArrayList<Integer>();

@@ -51,10 +51,10 @@ public class PianoListView extends ListView {
             super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Horizontal values are given against 1136 with scene.x, and vertical values against
             // 640 with scene.y.
-            rightMargin = DimensionUtils.scaleX(12f, scene.x, 1136f);
-            width = DimensionUtils.scaleX(396f, scene.x, 1136f);
-            bottomMargin = DimensionUtils.scaleY(20f, scene.y, 640f);
-            topMargin = DimensionUtils.scaleY(172f, scene.y, 640f);
+            rightMargin = DimensionUtils.scale(12f, scene.x, 1136f);
+            width = DimensionUtils.scale(396f, scene.x, 1136f);
+            bottomMargin = DimensionUtils.scale(20f, scene.y, 640f);
+            topMargin = DimensionUtils.scale(172f, scene.y, 640f);
             addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
 
@@ -66,10 +66,10 @@ public class PianoListView extends ListView {
             super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Narrower than the wide variant and further from the right edge. It has the same
             // bottom margin but a much smaller top margin.
-            rightMargin = DimensionUtils.scaleX(108f, scene.x, 1136f);
-            width = DimensionUtils.scaleX(146f, scene.x, 1136f);
-            bottomMargin = DimensionUtils.scaleY(20f, scene.y, 640f);
-            topMargin = DimensionUtils.scaleY(27f, scene.y, 640f);
+            rightMargin = DimensionUtils.scale(108f, scene.x, 1136f);
+            width = DimensionUtils.scale(146f, scene.x, 1136f);
+            bottomMargin = DimensionUtils.scale(20f, scene.y, 640f);
+            topMargin = DimensionUtils.scale(27f, scene.y, 640f);
             addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
 

@@ -87,7 +87,7 @@ public final class UnlockDialog {
     }
 
     private void showQuestionDialog() {
-        DialogUtils.showAlert(activityRef.get(), typeface, UnlockClickListener.create(this), 0,
+        DialogUtils.showQuestionDialogOnUiThread(activityRef.get(), typeface, UnlockClickListener.create(this), 0,
                 R.string.unlock_timer_question_alert);
     }
 

@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Scaling;
  */
 public class AnimatedImage extends Image {
 
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private Drawable[] frames;
     private int lastFrameIndex;
     private Drawable defaultDrawable;
@@ -25,7 +25,7 @@ public class AnimatedImage extends Image {
 
     protected boolean playing;
 
-    public AnimatedImage(Animation aAnimation) {
+    public AnimatedImage(Animation<TextureRegion> aAnimation) {
         if (aAnimation == null) {
             throw (new NullPointerException("animation can not be null"));
         }
@@ -81,7 +81,7 @@ public class AnimatedImage extends Image {
         playing = false;
     }
 
-    private void setAnimation(Animation aAnimation) {
+    private void setAnimation(Animation<TextureRegion> aAnimation) {
         if (aAnimation != animation && aAnimation != null) {
             animation = aAnimation;
             TextureRegion[] aKeyFrames = animation.getKeyFrames();

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.dradario.shader.ThresholdShader;
+import com.dradario.graphics.shader.DistanceFieldShader;
 
 import java.lang.reflect.Field;
 
@@ -130,17 +130,17 @@ public class ShadedLabel extends Label {
 
 
     /**
-     * Font cache that draws through the shared ThresholdShader when one is available.
+     * Font cache that draws through the shared DistanceFieldShader when one is available.
      */
     final class  ShaderFontCache extends BitmapFontCache {
 
-        private ThresholdShader shader;
+        private DistanceFieldShader shader;
         private float smoothing;
 
         public ShaderFontCache(BitmapFont font, boolean integer, float smoothing) {
             super(font, integer);
             this.smoothing = 0.125f;
-            shader= ThresholdShader.getInstance();
+            shader= DistanceFieldShader.getInstance();
         }
 
         @Override
@@ -151,8 +151,8 @@ public class ShadedLabel extends Label {
                 // shader.
                 spriteBatch.flush();
                 spriteBatch.setShader(shader);
-                ThresholdShader.setAlpha(alphaModulation);
-                ThresholdShader.setEdgeSoftness(smoothing);
+                DistanceFieldShader.setAlpha(alphaModulation);
+                DistanceFieldShader.setSmoothing(smoothing);
             }
 
             super.draw(spriteBatch);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.dradario.graphics.effects.DefaultShader;
+import com.dradario.graphics.shader.DistanceFieldShader;
 
 import java.lang.reflect.Field;
 
@@ -19,7 +19,7 @@ public final class DistanceFieldLabel extends Label {
      */
     private static final Color tempColor = new Color();
 
-    private DefaultShader shader;
+    private final DistanceFieldShader shader = DistanceFieldShader.getInstance();
     private boolean shadowEnabled;
     /**
      * By default the shadow sits one unit below the text.

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
-import com.dradario.graphics.asset.managed.ManagedAssets;
+import com.dradario.common.asset.managed.AtlasLoader;
 import com.dradario.graphics.effects.label.DistanceFieldLabel;
 import com.dradario.piano.ui.play.Translator;
 
@@ -27,7 +27,7 @@ public final class HintBanner extends Group {
     private Image dot;
     private Translator localizer;
 
-    public HintBanner(ManagedAssets assets, BitmapFont handwriting, Translator localizer, boolean showHint) {
+    public HintBanner(AtlasLoader assets, BitmapFont handwriting, Translator localizer, boolean showHint) {
         setSize(1136.f, 60.f);
         dot = new Image(assets.getRegion("white_dot"));
         dot.setSize(getWidth(), getHeight());

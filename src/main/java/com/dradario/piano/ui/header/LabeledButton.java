@@ -9,19 +9,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.dradario.graphics.asset.managed.ManagedAssets;
+import com.dradario.common.asset.managed.AtlasLoader;
 
 public final class LabeledButton extends Button {
 
     private Image icon;
-    private ManagedAssets atlas;
+    private AtlasLoader atlas;
     private int referenceSize;
 
     /**
      * The background region sets the button size. The icon is centred at 60% of the height, and
      * the description sits below it.
      */
-    public LabeledButton(ManagedAssets atlas, String background, ClickListener clickListener, String iconRegionName, BitmapFont handwriting, String desc, int referenceSize) {
+    public LabeledButton(AtlasLoader atlas, String background, ClickListener clickListener, String iconRegionName, BitmapFont handwriting, String desc, int referenceSize) {
         super(new TextureRegionDrawable(atlas.getRegion(background)));
         this.atlas = atlas;
         this.referenceSize = referenceSize;

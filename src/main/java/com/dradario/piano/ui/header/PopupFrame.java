@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.dradario.graphics.assets.managed.ManagedAssets;
+import com.dradario.common.asset.managed.AtlasLoader;
 
 /**
  * Popup frame laid out on the 1136 x 640 design canvas. It holds a tinted shadow, two side-by-side
@@ -20,7 +20,7 @@ public final class PopupFrame extends Group {
 	LabeledButton rightPanel;
 	Button closeButton;
 
-	public PopupFrame(ManagedAssets assets, LabeledButton leftPanel, LabeledButton rightPanel,
+	public PopupFrame(AtlasLoader assets, LabeledButton leftPanel, LabeledButton rightPanel,
 					  ClickListener closeListener, float aspectY) {
 		this.leftPanel = leftPanel;
 		this.rightPanel = rightPanel;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.dradario.graphics.asset.managed.ManagedAssets;
+import com.dradario.common.asset.managed.AtlasLoader;
 import com.dradario.e.a.widget.ShadedLabel;
 
 /**
@@ -27,7 +27,7 @@ public final class ProgressPanel extends Group {
     private Button backButton;
     private BackListener listener;
 
-    public ProgressPanel(ManagedAssets assets, float stageScale, BitmapFont font) {
+    public ProgressPanel(AtlasLoader assets, float stageScale, BitmapFont font) {
         final ProgressTextures textures = new ProgressTextures(assets);
         final Image funCorner = new Image(textures.funCorner);
 
@@ -134,7 +134,7 @@ public final class ProgressPanel extends Group {
         private final TextureRegion funBar;
         private final TextureRegion funCorner;
 
-        public ProgressTextures(ManagedAssets assets) {
+        public ProgressTextures(AtlasLoader assets) {
             this.background = assets.getRegion("progressbar_bg_stretch");
             this.fill = assets.getRegion("progressbar_green");
             this.buttonPressed = assets.getRegion("btn_songlist_press");

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.dradario.e.a.widget.InvertedToggleImage;
-import com.dradario.gdx.ui.widget.ToggleImage;
+import com.dradario.e.a.widget.ToggleImage;
 
 /**
  * Two-option selector: selecting one option unchecks the other, and the pointer moves beside the

@@ -192,7 +192,7 @@ public final class KeyboardPanel extends CarouselView
 			}
 			insertItem(item, i, 320f);
 		}
-		setItemListener(sliderListener);
+		setListener(sliderListener);
 	}
 
 	@Override

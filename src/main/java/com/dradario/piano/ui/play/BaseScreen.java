@@ -87,7 +87,7 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 	protected final void showFps(BitmapFont font)
 	{
 		PianoGame game = getGame();
-		boolean showFps = game.getConfig().isFpsVisible();
+		boolean showFps = game.getConfig().isDebugMode();
 		if (showFps)
 		{
 			ShadedLabel.ShadedLabelStyle labelStyle = new ShadedLabel.ShadedLabelStyle(font, Color.GREEN);
@@ -233,10 +233,10 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 	@Override
 	public final String translate(String source)
 	{
-		CommandParams params = new CommandParams().withText(source);
-		String key = game.platform.execute(161, params).asString();
+		CommandParams params = new CommandParams().with(source);
+		String key = game.platform.dispatchCommand(161, params).asString();
 		// The platform tells whether the text has to be shown reversed
-        return game.platform.execute(162, null).asBoolean() ? new StringBuilder(key).reverse().toString() : key;
+        return game.platform.dispatchCommand(162, null).asBoolean() ? new StringBuilder(key).reverse().toString() : key;
 	}
 	
 	/**
@@ -244,7 +244,7 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 	 */
 	public final String localize(String key)
 	{
-		CommandParams params = new CommandParams().withText(key);
-		return game.platform.execute(160, params).asString();
+		CommandParams params = new CommandParams().with(key);
+		return game.platform.dispatchCommand(160, params).asString();
 	}
 }

@@ -1,22 +1,22 @@
 package com.dradario.piano.ui.play;
 
-import com.dradario.callback.Callback2;
+import com.dradario.graphics.Callback;
 
 /**
- * Forwards the Callback2 completion to PlayScreen.onManagerDone. Instances come only from create.
+ * Forwards the Callback call to PlayScreen.onManagerDone. Instances come only from create.
  */
-final class DoneCallback implements Callback2 {
+final class DoneCallback implements Callback {
 
     private DoneCallback(PlayScreen screen)  {
         this.screen = screen;
     }
 
-    public static Callback2 create(PlayScreen screen) {
+    public static Callback create(PlayScreen screen) {
         return new DoneCallback(screen);
     }
 
     @Override
-    public final void onDone() {
+    public final void call() {
         screen.onManagerDone();
     }
     

@@ -51,9 +51,9 @@ public final class PreloaderScreen
   {
     super.setupStage(stage);
 
-    ((PianoGame)this.game).platform.sendMessage(94, null);
+    ((PianoGame)this.game).platform.dispatchCommand(94, null);
 
-    Image image = new Image(this.secondaryLoader.getTexture());
+    Image image = new Image(this.secondaryLoader.getAsset());
     stage.addActor(image);
 
     // Leaves the preloader once loading has finished and the premium status is known.
@@ -72,8 +72,8 @@ public final class PreloaderScreen
       // Advance first so loading is started exactly once, not on every frame.
       this.state = 2;
       ((PianoGame)this.game).setListener(new InstrumentDatabase((PianoGame)this.game));
-      ((PianoGame)this.game).platform.sendMessage(110, null);
-      ((PianoGame)this.game).platform.sendMessage(120, null);
+      ((PianoGame)this.game).platform.dispatchCommand(110, null);
+      ((PianoGame)this.game).platform.dispatchCommand(120, null);
       ((PianoGame)this.game).getAudioPlayer().startLoading(((PianoGame)this.game).getSongManager().getCurrentSet());
     }
 

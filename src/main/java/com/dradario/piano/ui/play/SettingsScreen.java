@@ -22,7 +22,7 @@ import com.dradario.asset.font.BitmapFontLoader;
 import com.dradario.asset.font.TtfFontLoader;
 import com.dradario.asset.font.TtfFontLoader.Builder;
 import com.dradario.asset.managed.AssetLoader;
-import com.dradario.core.asset.managed.AtlasLoader;
+import com.dradario.common.asset.managed.AtlasLoader;
 import com.dradario.common.display.ScaledViewport;
 import com.dradario.common.display.Strings;
 import com.dradario.custoppromos.PromoConstants;
@@ -139,19 +139,19 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         float roundingInset = stage2.getViewport() instanceof ScaledViewport
                 ? ((ScaledViewport) stage2.getViewport()).getSideInset() : 0;
 
-        TextureAtlas atlas = mainLoader.get();
+        TextureAtlas atlas = mainLoader.getAsset();
 
 
         // 1. Instantiate elements:
 
         // 1.1 Images:
-        Image bg = new Image(secondaryLoader.get());  // Background
+        Image bg = new Image(secondaryLoader.getAsset());  // Background
         instrumentPanel = new KeyboardPanel(getGame(),
                 instrumentStorage.getInstruments(), atlas, instrumentListener, this);
-        instrumentPanel.setLabelStyle(new LabelStyle(stageController.get(), Color.WHITE));
+        instrumentPanel.setLabelStyle(new LabelStyle(stageController.getFont(), Color.WHITE));
         instrumentPanel.setExtraKeys(nativeAds);
         instrumentPanel.init();
-        instrumentPanel.setSelectedIndex(settings.getSelectedInstrument());
+        instrumentPanel.scrollTo(settings.getSelectedInstrument());
         instrumentPanel.setPosition(0, 302);
 
         Image trombone = new Image(atlas.findRegion("arrow_button"));  // Back arrow.
@@ -334,7 +334,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
             stage.addActor(line1);
             stage.addActor(line2);
         }
-        ((PianoGame) game).platform.sendCommand(102, null);
+        ((PianoGame) game).platform.dispatchCommand(102, null);
     }
 
     @Override
@@ -357,7 +357,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
 
     @Override
     protected final boolean onBackPressed() {
-        ((PianoGame) getGame()).platform.sendCommand(143, null);
+        ((PianoGame) getGame()).platform.dispatchCommand(143, null);
 
         Stage stage2 = getStage();
         // These early returns still report the press as handled; the platform command above is
@@ -524,8 +524,8 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                             if (!lock) {
                                 refreshList();
                                 ((KeyboardPanel.KeyItem) element).startLoading();
-                                ((PianoGame) game).platform.sendCommand(142,
-                                        new CommandParams().add(selectedObj.name));
+                                ((PianoGame) game).platform.dispatchCommand(142,
+                                        new CommandParams().with(selectedObj.name));
                                 break;
                             }
                             onBackPressed();

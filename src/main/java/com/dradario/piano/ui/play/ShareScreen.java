@@ -39,6 +39,8 @@ import com.dradario.piano.ui.format.FormatSwitch;
  */
 public final class ShareScreen extends BaseScreen {
 
+    private AtlasLoader atlas;
+    private AssetLoader background;
     private BitmapFontLoader font;
     private final MidiRecord song;
     String title;
@@ -69,7 +71,7 @@ public final class ShareScreen extends BaseScreen {
     @Override
     protected ResourceLoader[] createLoadables() {
         atlas = new AtlasLoader(((PianoGame) game).assets, "share/share");
-        background = new AssetLoader<>(((PianoGame) game).assets, "share/bg_share");
+        background = new AssetLoader(((PianoGame) game).assets, "share/bg_share");
         font = new BitmapFontLoader("trebuchet_32_df");
         return new ResourceLoader[] {atlas, background, font};
     }
@@ -92,7 +94,7 @@ public final class ShareScreen extends BaseScreen {
         float safeX = 0;
         if (viewport instanceof ScaledViewport) {
             ScaledViewport scaledViewport = (ScaledViewport) viewport;
-            safeX = scaledViewport.getOffsetX();
+            safeX = scaledViewport.getSideInset();
         }
 
         Image backgroundImage = new Image(background.getAsset());
@@ -285,7 +287,7 @@ public final class ShareScreen extends BaseScreen {
                             // Share only if this screen is still the active one
                             if (ShareScreen.this == pianoGame.getCurrentScreen()) {
                                 loadingIndicator.hide();
-                                initializer.sendCommand(136, commandParams.build(title));
+                                initializer.dispatchCommand(136, commandParams.with(title));
                             }
                         }
                     });
@@ -295,14 +297,14 @@ public final class ShareScreen extends BaseScreen {
                     final Initializable initializer = ((PianoGame) game).platform;
                     shared = true;
                     AnalyticsBuilder.get().logEvent("Share_midi");
-                    initializer.sendCommand(136, commandParams.build(audioFilePath));
+                    initializer.dispatchCommand(136, commandParams.with(audioFilePath));
                     break;
                 }
                 case NONE: {
                     final Initializable initializer = ((PianoGame) game).platform;
                     shared = true;
                     AnalyticsBuilder.get().logEvent("Share_notation");
-                    initializer.sendCommand(135, commandParams.build(notationPath));
+                    initializer.dispatchCommand(135, commandParams.with(notationPath));
                     break;
                 }
                 default:

@@ -38,14 +38,14 @@ public final class RenamePresenter
 
 	public final void showOptions(MidiRecord song)
     {
-		songRepository.execute(126, new CommandParams().withRecord(song).withFlag(false));
+		songRepository.dispatchCommand(126, new CommandParams().with(song).withFlag(false));
 	}
 	
 	private void showToast(String message)
 	{
         message = localize(message);
-        CommandParams params = new CommandParams().withText(message);
-        songRepository.execute(109, params);
+        CommandParams params = new CommandParams().with(message);
+        songRepository.dispatchCommand(109, params);
 	}
 	
 	private void showRenameDialog(MidiRecord song, boolean saveCurrentSong, String previousText)
@@ -64,8 +64,8 @@ public final class RenamePresenter
 	
 	private String localize(String key)
 	{
-		CommandParams params = new CommandParams().withText(key);
-		return songRepository.execute(161, params).asString();
+		CommandParams params = new CommandParams().with(key);
+		return songRepository.dispatchCommand(161, params).asString();
 	}
 
 	private final Initializable songRepository;
@@ -121,10 +121,10 @@ public final class RenamePresenter
                 song.setName(text);
                 if (isNewSong)
                 {
-                    presenter.songRepository.execute(127, new CommandParams().withRecord(song));
+                    presenter.songRepository.dispatchCommand(127, new CommandParams().with(song));
                 }
 				// Command 125 runs after every accepted name, whether or not command 127 ran.
-				presenter.songRepository.execute(125, null);
+				presenter.songRepository.dispatchCommand(125, null);
 			}
 		}
 		
@@ -133,7 +133,7 @@ public final class RenamePresenter
 		{
 			// Only songs opened through rename() are reported on cancel.
 			if (isNewSong)
-				presenter.songRepository.execute(126, new CommandParams().withRecord(song).withFlag(true));
+				presenter.songRepository.dispatchCommand(126, new CommandParams().with(song).withFlag(true));
 		}
 
 		final boolean isNewSong;

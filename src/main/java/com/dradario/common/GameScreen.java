@@ -16,7 +16,7 @@ import com.dradario.common.display.ViewportWrapper;
  * Screen with a scene2d stage. The stage is created on the first resume, so resume must run before
  * show, resize or render use it.
  */
-public abstract class BaseScreen<T extends BaseGame, G extends Viewport> implements Screen {
+public abstract class GameScreen<T extends BaseGame, G extends Viewport> implements Screen {
 
     /**
      * True until the first resume. That resume creates the stage and runs initialize once.
@@ -29,7 +29,7 @@ public abstract class BaseScreen<T extends BaseGame, G extends Viewport> impleme
 
     protected InputMultiplexer inputMultiplexer;
 
-    public BaseScreen(T game, G viewport) {
+    public GameScreen(T game, G viewport) {
         this.viewport = viewport;
         this.game = game;
         initialized = true;
@@ -84,7 +84,7 @@ public abstract class BaseScreen<T extends BaseGame, G extends Viewport> impleme
     }
 
     /**
-     * Creates the stage; {@link BaseScreen#setupStage(com.badlogic.gdx.scenes.scene2d.Stage)} is called later in {@link BaseScreen#show()}
+     * Creates the stage; {@link GameScreen#setupStage(com.badlogic.gdx.scenes.scene2d.Stage)} is called later in {@link GameScreen#show()}
      *
      * @return stage
      */
@@ -134,7 +134,7 @@ public abstract class BaseScreen<T extends BaseGame, G extends Viewport> impleme
     }
 
     /**
-     * Called from {@link BaseScreen#show()}
+     * Called from {@link GameScreen#show()}
      *
      * @param stage created earlier
      */
