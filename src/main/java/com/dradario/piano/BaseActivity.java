@@ -37,9 +37,9 @@ import com.dradario.OrientationTracker;
 import com.dradario.PianoAndroidApplication;
 import com.dradario.analytics.AnalyticsBuilder;
 import com.dradario.base_android.util.IntentUtils;
+import com.dradario.base_android.util.dialogs.CustomTypefaceSpan;
 import com.dradario.base_android.util.dialogs.DialogUtils;
-import com.dradario.callback.Callback2;
-import com.dradario.callback.Executor;
+import com.dradario.graphics.CallbackHandler;
 import com.dradario.app.AppConfig;
 import com.dradario.app.CommandParams;
 import com.dradario.app.Initializable;
@@ -69,8 +69,8 @@ import com.dradario.piano.unlock.UnlockManager;
 import com.dradario.prefs.UniqueCharCollector;
 import com.dradario.realpiano.appinchina.R;
 
-import reactive.Promise;
-import reactive.Rx;
+import rx.Observable;
+import rx.Observer;
 
 import java.io.Closeable;
 import java.io.File;
@@ -89,19 +89,19 @@ import java.util.Locale;
  * Game calls go through postRunnable to the render thread, and view calls go through
  * runOnUiThread.
  */
-public abstract class BaseActivity extends AndroidApplication implements Initializable, OnInitializedListener, PromoOnEventListener, ActivityResultHandler, AppConfigSource, Executor, UnlockManager.UnlockCallback
+public abstract class BaseActivity extends AndroidApplication implements Initializable, OnInitializedListener, PromoOnEventListener, ActivityResultHandler, AppConfigSource, CallbackHandler, UnlockManager.UnlockCallback
 {
     static { DebugFlags.enabled = false; }
 
     @Override
-    public final Promise<Void> getInitialization()
+    public final Observer<Void> getInitialization()
     {
         return ((PianoAndroidApplication) getApplication()).getInitResult();
     }
 
     @Override
-    public Rx<Boolean> getPremiumStatus() {
-        return getConfigHelper().getInitializeObservable().observe();
+    public Observable<Boolean> getPremiumStatus() {
+        return getConfigHelper().getInitializeObservable();
     }
 
     private static boolean isPackageInstalled(Context context, String packageName) {
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                         && "Coming_soon".equals(promo.name)) {
                     final boolean isClick = "promo_click".equalsIgnoreCase(event.tag);
                     HashMap<String, String> params = new HashMap<String, String>() {{put("tap", isClick ? "yes" : "no");}};
-                    AnalyticsBuilder.get().logEvent("Coming_soon".toLowerCase(), params);
+                    AnalyticsBuilder.get().logEventWithParams("Coming_soon".toLowerCase(), params);
                 }
             }
         });
@@ -291,7 +291,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
      * Only registers the callback with the orientation tracker; nothing runs here.
      */
     @Override
-    public final void execute(Callback2 callback)
+    public final void handle(com.dradario.graphics.Callback callback)
     {
         lifecycleTracker.addListener(callback);
     }
@@ -508,7 +508,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 break;
             case 131:{
                 String id = params.getString();
-                params = params.withResult(AppUtils.isPackageInstalled(getApplicationContext(), id));
+                params = params.withResult(isPackageInstalled(getApplicationContext(), id));
                 break;
             }
             case 133: {
