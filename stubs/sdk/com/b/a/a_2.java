@@ -1,0 +1,193 @@
+// Stand-in for the MIDI file library's MidiFile (ProGuard name com.b.a.a_2; the app also calls it
+// com.midi.core.MidiFileData), written from this app's callers; not the library itself. Reads and
+// writes standard MIDI files, type 0 and 1.
+package com.b.a;
+
+import com.b.a.a.RawEvent;
+import com.b.a.a.d_2;
+import com.b.a.a.f;
+import com.b.a.a.g;
+import com.b.a.a.h;
+import com.b.a.a.a.n;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class a_2 {
+    private final int resolution;
+    private final ArrayList<c_2> tracks = new ArrayList<>();
+    private File file;
+
+    public a_2(int resolution, List<c_2> tracks) {
+        this.resolution = resolution;
+        this.tracks.addAll(tracks);
+    }
+
+    public a_2(File file) throws IOException {
+        this(new FileInputStream(file));
+        this.file = file;
+    }
+
+    public a_2(InputStream stream) throws IOException {
+        try (DataInputStream in = new DataInputStream(stream)) {
+            if (!"MThd".equals(chunkId(in))) {
+                throw new IOException("Not a MIDI file");
+            }
+            int headerLength = in.readInt();
+            in.readUnsignedShort(); // format: tracks are read alike
+            int trackCount = in.readUnsignedShort();
+            resolution = in.readUnsignedShort();
+            in.skipBytes(headerLength - 6);
+            while (tracks.size() < trackCount) {
+                String id = chunkId(in);
+                byte[] data = new byte[in.readInt()];
+                in.readFully(data);
+                if ("MTrk".equals(id)) {
+                    tracks.add(readTrack(data));
+                }
+            }
+        }
+    }
+
+    private static String chunkId(DataInputStream in) throws IOException {
+        byte[] id = new byte[4];
+        in.readFully(id);
+        return new String(id, "US-ASCII");
+    }
+
+    private static c_2 readTrack(byte[] data) throws IOException {
+        c_2 track = new c_2();
+        int[] p = {0};
+        long tick = 0;
+        int running = 0;
+        try {
+            while (p[0] < data.length) {
+                tick += readVar(data, p);
+                int status = data[p[0]] & 0xFF;
+                if (status < 0x80) {
+                    if (running == 0) throw new IOException("Data byte without status");
+                    status = running;
+                } else {
+                    p[0]++;
+                }
+                if (status == 0xFF || status == 0xF0 || status == 0xF7) {
+                    running = 0;
+                    int start = p[0];
+                    int type = status == 0xFF ? data[p[0]++] & 0xFF : -1;
+                    int length = (int) readVar(data, p);
+                    p[0] += length;
+                    if (type == 0x51 && length == 3) {
+                        track.a(new n(tick, (data[p[0] - 3] & 0xFF) << 16 | (data[p[0] - 2] & 0xFF) << 8 | data[p[0] - 1] & 0xFF));
+                    } else {
+                        byte[] raw = new byte[p[0] - start + 1];
+                        raw[0] = (byte) status;
+                        System.arraycopy(data, start, raw, 1, raw.length - 1);
+                        track.a(new RawEvent(tick, raw));
+                    }
+                    if (type == 0x2F) break;
+                    continue;
+                }
+                running = status;
+                int type = status >> 4, channel = status & 0x0F;
+                int v1 = data[p[0]++] & 0x7F;
+                int v2 = type == 0xC || type == 0xD ? 0 : data[p[0]++] & 0x7F;
+                track.a(type == 0x9 ? new h(tick, channel, v1, v2)
+                        : type == 0x8 ? new g(tick, channel, v1, v2)
+                        : type == 0xB ? new com.b.a.a.c_2(tick, channel, v1, v2)
+                        : new f(tick, type, channel, v1, v2));
+            }
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new IOException("Truncated track", e);
+        }
+        return track;
+    }
+
+    private static long readVar(byte[] data, int[] p) {
+        long value = 0;
+        int b;
+        do {
+            b = data[p[0]++] & 0xFF;
+            value = value << 7 | b & 0x7F;
+        } while ((b & 0x80) != 0);
+        return value;
+    }
+
+    private static void writeVar(OutputStream out, long value) throws IOException {
+        int shift = 0;
+        while (value >> (shift + 7) != 0) shift += 7;
+        for (; shift > 0; shift -= 7) out.write((int) (value >> shift & 0x7F | 0x80));
+        out.write((int) (value & 0x7F));
+    }
+
+    /** Resolution (ticks per quarter note). */
+    public int a() {
+        return resolution;
+    }
+
+    /** Length in ticks: the last event's tick over all tracks. */
+    public long b() {
+        long length = 0;
+        for (c_2 track : tracks) {
+            if (!track.a().isEmpty()) length = Math.max(length, track.a().last().e());
+        }
+        return length;
+    }
+
+    /** The tracks. */
+    public ArrayList<c_2> c() {
+        return tracks;
+    }
+
+    /** The file this MIDI was read from or last written to, or null. */
+    public File getFile() {
+        return file;
+    }
+
+    /** Writes this MIDI as a standard MIDI file (type 0 for one track, else 1). */
+    public void a(File output) throws IOException {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(output))) {
+            out.writeBytes("MThd");
+            out.writeInt(6);
+            out.writeShort(tracks.size() == 1 ? 0 : 1);
+            out.writeShort(tracks.size());
+            out.writeShort(resolution);
+            for (c_2 track : tracks) {
+                byte[] data = trackBytes(track);
+                out.writeBytes("MTrk");
+                out.writeInt(data.length);
+                out.write(data);
+            }
+        }
+        file = output;
+    }
+
+    private static byte[] trackBytes(c_2 track) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        long last = 0, end = 0;
+        int running = 0;
+        for (d_2 event : track.a()) {
+            byte[] b = event.bytes();
+            end = Math.max(end, event.e());
+            // End of track is written once, after the last event.
+            if (b.length == 0 || b.length >= 2 && b[0] == (byte) 0xFF && b[1] == 0x2F) continue;
+            writeVar(out, event.e() - last);
+            last = event.e();
+            int status = b[0] & 0xFF;
+            int skip = status < 0xF0 && status == running ? 1 : 0;
+            running = status < 0xF0 ? status : 0;
+            out.write(b, skip, b.length - skip);
+        }
+        writeVar(out, end - last);
+        out.write(new byte[] {(byte) 0xFF, 0x2F, 0});
+        return out.toByteArray();
+    }
+}
