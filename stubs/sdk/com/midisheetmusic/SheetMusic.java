@@ -1,0 +1,67 @@
+// Stand-in for the MidiSheetMusic library's SheetMusic (com.midisheetmusic.SheetMusic), written
+// from this app's calls; not the library. Draws staffs and one mark per note of the MIDI file.
+package com.midisheetmusic;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+
+import com.b.a.a.d_2;
+import com.b.a.a.h;
+import com.b.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SheetMusic {
+    /** Page width and height, in pixels. */
+    public static int a;
+    public static int b;
+
+    private static final int ROW = 70;
+    private final List<long[]> notes = new ArrayList<>(); // tick, key
+    private int resolution = 480;
+
+    public SheetMusic(Context context) {
+    }
+
+    /** Takes the notes of the file. */
+    public void a(p midi, t options) {
+        notes.clear();
+        resolution = midi.midi.a();
+        for (c_2 track : midi.midi.c()) {
+            for (d_2 event : track.a()) {
+                if (event instanceof h && ((h) event).d() > 0) notes.add(new long[] {event.e(), ((h) event).c()});
+            }
+        }
+    }
+
+    /** Draws page (from 1) centred on the canvas: the title, staffs of four 4/4 bars, the notes. */
+    public void a(Canvas canvas, int page, String title, Typeface typeface) {
+        int left = (canvas.getWidth() - a) / 2, top = (canvas.getHeight() - b) / 2;
+        Paint ink = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ink.setColor(Color.BLACK);
+        ink.setTypeface(typeface);
+        ink.setTextSize(20);
+        if (title != null) canvas.drawText(title, left, top + 20, ink);
+        int rows = Math.max(1, (b - 40) / ROW);
+        long perRow = 16L * resolution;
+        for (int r = 0; r < rows; r++) {
+            float middle = top + 40 + r * ROW + ROW / 2f;
+            for (int line = -2; line <= 2; line++) {
+                canvas.drawLine(left, middle + line * 8, left + a, middle + line * 8, ink);
+            }
+        }
+        for (long[] note : notes) {
+            long row = note[0] / perRow - (long) (page - 1) * rows;
+            if (row < 0 || row >= rows) continue;
+            float x = left + (note[0] % perRow) * (float) a / perRow;
+            // B4 on the middle line, two pixels a semitone.
+            float y = top + 40 + row * ROW + ROW / 2f - (note[1] - 71) * 2;
+            canvas.drawOval(new RectF(x - 5, y - 4, x + 5, y + 4), ink);
+        }
+    }
+}
