@@ -199,7 +199,7 @@ public class MidiSynth {
         final int channels = chinfo.chans;
 
         final Encoder encoder = new Encoder();
-        encoder.init(channels, 96000, 192, 3, DEFAULT_MP3_QUALITY);
+        encoder.init(channels, chinfo.freq, 192, 3, DEFAULT_MP3_QUALITY);
         encoder.encode(rawPcmSource, mp3Output);
 
         encoder.destroy();
