@@ -4,8 +4,6 @@ import com.dradario.piano.BaseActivity;
 import com.dradario.piano.model.Instrument;
 import com.dradario.piano.model.MidiRecord;
 import com.dradario.g.util.IoHelper;
-import com.midi.player.event.NoteEvent;
-import com.midi.player.util.PlaybackListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -106,21 +104,21 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 	}
 
 	@Override
-	public final void startPlayback(MidiRecord song, final PlaybackListener listener) {
+	public final void startPlayback(MidiRecord song, final com.b.a.b.b_2 listener) {
 		// The wrapper tolerates a null listener and keeps the screen on from start to stop while
 		// the activity is still alive.
-		super.startPlayback(song, new PlaybackListener() {
+		super.startPlayback(song, new com.b.a.b.b_2() {
 			@Override
-			public void onPlaybackEvent(NoteEvent notePress, long offset) {
+			public void a(com.b.a.a.d_2 notePress, long offset) {
 				if (listener != null) {
-					listener.onPlaybackEvent(notePress, offset);
+					listener.a(notePress, offset);
 				}
 			}
 
 			@Override
-			public void onPlaybackStarted(boolean completed) {
+			public void a(boolean completed) {
 				if (listener != null) {
-					listener.onPlaybackStarted(completed);
+					listener.a(completed);
 				}
 				BaseActivity activity = getActivity();
 				if (activity != null) {
@@ -129,9 +127,9 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 			}
 
 			@Override
-			public void onPlaybackStopped(boolean completed) {
+			public void b(boolean completed) {
 				if (listener != null) {
-					listener.onPlaybackStopped(completed);
+					listener.b(completed);
 				}
 				BaseActivity activity = getActivity();
 				if (activity != null) {

@@ -12,7 +12,6 @@ import com.dradario.piano.PianoGame;
 import com.dradario.piano.PianoSettings;
 import com.dradario.piano.model.MidiRecord;
 import com.dradario.util.text.TextUtils;
-import com.midi.core.MidiFileData;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +79,7 @@ public final class RecordManager {
             // skipped.
             sender.run(128, new CommandParams().with(record.getFileName()));
             try {
-                MidiFileData song = new MidiFileData(new File(path + File.separator + recordJson.getString("file")));
+                com.b.a.a_2 song = new com.b.a.a_2(new File(path + File.separator + recordJson.getString("file")));
                 record.setSong(song);
                 records.add(record);
             } catch (IOException e) {
@@ -106,7 +105,7 @@ public final class RecordManager {
                 // Bundled MIDI data is read from the internal sfx folder; an entry that fails to
                 // read is skipped.
                 InputStream in = Gdx.files.internal("sfx/" + recordJson.getString("file")).read();
-                MidiFileData song = new MidiFileData(in);
+                com.b.a.a_2 song = new com.b.a.a_2(in);
                 record.setSong(song);
 
                 records.add(record);
@@ -176,7 +175,7 @@ public final class RecordManager {
         if (!TextUtils.isEmpty(path)) {
             try {
                 File file = new File(path);
-                MidiFileData song = new MidiFileData(file);
+                com.b.a.a_2 song = new com.b.a.a_2(file);
                 record = new MidiRecord(song);
                 // The default name is the file name with underscores turned to spaces and ".mid"
                 // removed: Recording_42.mid gives Recording 42. A stored name takes precedence.
@@ -284,7 +283,7 @@ public final class RecordManager {
                 if (file.exists()) {
                     try {
                         MidiRecord record = new MidiRecord();
-                        record.setSong(new MidiFileData(file));
+                        record.setSong(new com.b.a.a_2(file));
                         String title = song.getString("title");
                         record.setName(title);
                         if (song.has("ads_lock")) {

@@ -1,7 +1,6 @@
 package com.dradario.piano.ui.play;
 
 import com.dradario.piano.model.MidiRecord;
-import com.midi.player.listener.PlaybackCallback;
 
 /**
  * Runnable that starts playback of the record on PlayScreen when run, so the start can be posted
@@ -9,13 +8,13 @@ import com.midi.player.listener.PlaybackCallback;
  */
 final class StartPlaybackTask implements Runnable {
 
-    private StartPlaybackTask(PlayScreen screen, PlaybackCallback listener, MidiRecord record)  {
+    private StartPlaybackTask(PlayScreen screen, com.b.a.b.b_2 listener, MidiRecord record)  {
         this.screen = screen;
         this.listener = listener;
         this.record = record;
     }
 
-    public static Runnable create(PlayScreen screen, PlaybackCallback listener, MidiRecord record) {
+    public static Runnable create(PlayScreen screen, com.b.a.b.b_2 listener, MidiRecord record) {
         return new StartPlaybackTask(screen, listener, record);
     }
 
@@ -25,6 +24,6 @@ final class StartPlaybackTask implements Runnable {
     }
 
     private final PlayScreen screen;
-    private final PlaybackCallback listener;
+    private final com.b.a.b.b_2 listener;
     private final MidiRecord record;
 }

@@ -18,8 +18,6 @@ import com.badlogic.gdx.Gdx;
 import com.dradario.piano.PianoGame;
 import com.dradario.piano.model.MidiRecord;
 import com.dradario.realpiano.appinchina.R;
-import com.midi.player.event.NoteEvent;
-import com.midi.player.listener.PlaybackListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,18 +214,18 @@ public final class RecordsAdapter extends RecyclerView.Adapter
 						if (!selected)
 						{
 							listener.onRecordSelectionChanged(null, true);
-							listener.onRecordResult(song, new PlaybackListener() {
+							listener.onRecordResult(song, new com.b.a.b.b_2() {
 								
 								@Override
-								public void onComplete(boolean playStart) {
+								public void a(boolean playStart) {
 								}
 								
 								@Override
-								public void onNote(NoteEvent noteEvent, long time) {
+								public void a(com.b.a.a.d_2 noteEvent, long time) {
 								}
 
 								@Override
-								public void onStop(boolean finishFlag) {
+								public void b(boolean finishFlag) {
 									// onStop may arrive off the UI thread, so the refresh goes
 									// through the main-looper handler.
 									handler.post(new Runnable() {

@@ -3,8 +3,6 @@ package com.dradario.piano.ui.songs;
 import com.dradario.piano.audio.SoundRecordingEngine;
 import com.dradario.piano.library.RecordManager;
 import com.dradario.piano.model.MidiRecord;
-import com.midi.player.event.NoteEvent;
-import com.midi.player.listener.PlaybackListener;
 
 /**
  * Default record listener. It tracks the clicked record and forwards playback callbacks;
@@ -25,24 +23,24 @@ public class BaseSongListener implements MidiRecord.MidiRecordListener
 	}
 
 	@Override
-	public final void onRecordResult(MidiRecord song, final PlaybackListener listener, final boolean saveSelectedSong)
+	public final void onRecordResult(MidiRecord song, final com.b.a.b.b_2 listener, final boolean saveSelectedSong)
 	{
 		// A null song starts no playback, and no callbacks fire.
 		if (song != null)
 		{
 			player.startPlayback(song,
-					new PlaybackListener() {
+					new com.b.a.b.b_2() {
 		
 						@Override
-						public final void onNote(NoteEvent noteEvent, long time) {
+						public final void a(com.b.a.a.d_2 noteEvent, long time) {
 							if (listener != null)
-								listener.onNote(noteEvent, time);
+								listener.a(noteEvent, time);
 						}
 		
 						@Override
-						public final void onStop(boolean finishFlag) {
+						public final void b(boolean finishFlag) {
 							if (listener != null)
-								listener.onStop(finishFlag);
+								listener.b(finishFlag);
 
 							// onStop always reaches the hook. onComplete is forwarded only when
 							// saveSelectedSong is true.
@@ -50,11 +48,11 @@ public class BaseSongListener implements MidiRecord.MidiRecordListener
 						}
 		
 						@Override
-						public final void onComplete(boolean finished) {
+						public final void a(boolean finished) {
 							if (saveSelectedSong)
 							{
 								if (listener != null)
-									listener.onComplete(finished);
+									listener.a(finished);
 								
 								onPlaybackFinished();
 							}
