@@ -11,8 +11,7 @@ import com.dradario.app.PreferenceStore;
 import com.dradario.piano.PianoGame;
 import com.dradario.piano.PianoSettings;
 import com.dradario.piano.model.MidiRecord;
-import com.dradario.util.text.TextUtils;
-import com.midi.core.MidiFileData;
+import com.dradario.util.text.TextUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,10 +40,10 @@ public final class RecordManager {
     public RecordManager(PianoGame app) {
         this.app = app;
         storage = app.getAssetLoader();
-        sender = app.commands;
+        sender = app.platform;
 
         // init songs
-        final String recordsDir = sender.run(70, new CommandParams()).getString();
+        final String recordsDir = sender.dispatchCommand(70, new CommandParams()).asString();
         defaultRecords = readRecordsFile(recordsDir);
         funRecords = loadBundledRecords("fun_records");
         learningRecords = loadBundledRecords("learning_records");
@@ -56,7 +55,7 @@ public final class RecordManager {
             // remove.
             if (records == null) {
                 this.records = new ArrayList<MidiRecord>(defaultRecords);
-                app.commands.run(128, new CommandParams().with(this.records));
+                app.platform.dispatchCommand(128, new CommandParams().with(this.records));
             } else {
                 this.records = new ArrayList<MidiRecord>(records);
             }
@@ -78,9 +77,9 @@ public final class RecordManager {
             record.setFileName(recordJson.getString("file"));
             // Runs for every entry, including one whose MIDI file then fails to open and is
             // skipped.
-            sender.run(128, new CommandParams().with(record.getFileName()));
+            sender.dispatchCommand(128, new CommandParams().with(record.getFileName()));
             try {
-                MidiFileData song = new MidiFileData(new File(path + File.separator + recordJson.getString("file")));
+                com.b.a.a_2 song = new com.b.a.a_2(new File(path + File.separator + recordJson.getString("file")));
                 record.setSong(song);
                 records.add(record);
             } catch (IOException e) {
@@ -106,7 +105,7 @@ public final class RecordManager {
                 // Bundled MIDI data is read from the internal sfx folder; an entry that fails to
                 // read is skipped.
                 InputStream in = Gdx.files.internal("sfx/" + recordJson.getString("file")).read();
-                MidiFileData song = new MidiFileData(in);
+                com.b.a.a_2 song = new com.b.a.a_2(in);
                 record.setSong(song);
 
                 records.add(record);
@@ -173,10 +172,10 @@ public final class RecordManager {
 
         PreferenceStore preference = storage.getBase();
         final String path = preference.getString(savedFilesKey + id);
-        if (!TextUtils.isEmpty(path)) {
+        if (!TextUtils2.isEmpty(path)) {
             try {
                 File file = new File(path);
-                MidiFileData song = new MidiFileData(file);
+                com.b.a.a_2 song = new com.b.a.a_2(file);
                 record = new MidiRecord(song);
                 // The default name is the file name with underscores turned to spaces and ".mid"
                 // removed: Recording_42.mid gives Recording 42. A stored name takes precedence.
@@ -225,7 +224,7 @@ public final class RecordManager {
      * give Recording 2.
      */
     public final String nextRecordName(String prefix) {
-        if (TextUtils.isEmpty(prefix)) prefix = "Recording ";
+        if (TextUtils2.isEmpty(prefix)) prefix = "Recording ";
         List<MidiRecord> records = this.records;
         int recordsCount = records.size();
         final ArrayList<Integer> existingNumbers = new ArrayList<Integer>();
@@ -284,7 +283,7 @@ public final class RecordManager {
                 if (file.exists()) {
                     try {
                         MidiRecord record = new MidiRecord();
-                        record.setSong(new MidiFileData(file));
+                        record.setSong(new com.b.a.a_2(file));
                         String title = song.getString("title");
                         record.setName(title);
                         if (song.has("ads_lock")) {

@@ -22,12 +22,12 @@ public final class PreloaderScreen
   // 0 = created, 1 = stage ready, 2 = loading, 3 = loaded, 4 = finished
   int state;
   private float elapsedTime;
-  private d.h.b_2<Void> preloadSubject;
+  private rx.subjects.PublishSubject<Void> preloadSubject;
 
   public PreloaderScreen(PianoGame game)
   {
     super(game, new ScaledViewport(1136.0F, 640.0F), false);
-    this.preloadSubject = d.h.b_2.c();
+    this.preloadSubject = rx.subjects.PublishSubject.create();
     this.state = 0;
     this.elapsedTime = 0.0F;
   }
@@ -51,13 +51,13 @@ public final class PreloaderScreen
   {
     super.setupStage(stage);
 
-    ((PianoGame)this.game).platform.sendMessage(94, null);
+    ((PianoGame)this.game).platform.dispatchCommand(94, null);
 
-    Image image = new Image(this.secondaryLoader.getTexture());
+    Image image = new Image(this.secondaryLoader.getAsset());
     stage.addActor(image);
 
     // Leaves the preloader once loading has finished and the premium status is known.
-    d.d_2.a(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create()).b(BooleanAction.create(this));
+    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create()).subscribe(BooleanAction.create(this));
 
     // Set last, so the next render starts loading only after the image and subscription exist.
     this.state = 1;
@@ -72,8 +72,8 @@ public final class PreloaderScreen
       // Advance first so loading is started exactly once, not on every frame.
       this.state = 2;
       ((PianoGame)this.game).setListener(new InstrumentDatabase((PianoGame)this.game));
-      ((PianoGame)this.game).platform.sendMessage(110, null);
-      ((PianoGame)this.game).platform.sendMessage(120, null);
+      ((PianoGame)this.game).platform.dispatchCommand(110, null);
+      ((PianoGame)this.game).platform.dispatchCommand(120, null);
       ((PianoGame)this.game).getAudioPlayer().startLoading(((PianoGame)this.game).getSongManager().getCurrentSet());
     }
 
