@@ -158,14 +158,14 @@ public class NoteCallback extends Group {
 		setZoom(zoom);
 	}
 
-	/** A key's state changed: the keyboard's own hook runs first, then its callback. */
+	/** A key of this keyboard was pressed or released: the callback hears it. */
 	static void setNoteState(NoteCallback keyboard, Note note, boolean pressed) {
-		keyboard.onNoteStateChanged(note, pressed);
 		if (keyboard.callback != null) {
 			keyboard.callback.onKeyStateChanged(note, pressed);
 		}
 	}
 
+	/** Shows a key of another keyboard pressed or released here (the effects keyboard does). */
 	protected void onNoteStateChanged(Note note, boolean pressed) {
 	}
 

@@ -277,6 +277,12 @@ public final class PianoTouchListener implements EventListener {
 
 							pointer.note = note;
 							pointer.keyboard = keyboard;
+							// A handled touch-down takes the touch focus, so the drags and the
+							// touch-up of this pointer come here too.
+							if (inputEvent.getType() == InputEvent.Type.touchDown) {
+								inputEvent.getStage().addTouchFocus(this, inputEvent.getListenerActor(),
+										inputEvent.getTarget(), pointerNum, inputEvent.getButton());
+							}
 							result = true;
 							break handled;
 						}
