@@ -191,7 +191,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         ToggleImage settingsButton = new ToggleImage(new Image(atlas.getRegion("btn_settings")),
                 new Image(atlas.getRegion("btn_settings_press")));
         settingsButton.setClickListener(ResultCallbackBinder.create(this));
-        settingsButton.setPosition(10, HEIGHT - settingsButton.getHeight() - 10);
+        settingsButton.setPosition(4, HEIGHT - settingsButton.getHeight() - 10);
         stage.addActor(settingsButton);
 
         // The right-edge panels; they start closed, off the screen but for their handles.
