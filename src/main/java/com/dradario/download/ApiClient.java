@@ -1,8 +1,8 @@
 package com.dradario.download;
 
-import com.c.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
-public class ApiClient extends a_2 {
+public class ApiClient extends AsyncHttpClient {
 
 	private static volatile ApiClient instance;
 

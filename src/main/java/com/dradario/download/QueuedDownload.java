@@ -1,8 +1,6 @@
 package com.dradario.download;
 
-import com.dradario.piano.audio.download.DownloadItem;
-
-final class QueuedDownload extends DownloadItem {
+final class QueuedDownload {
 
 	final SongDownloader downloader;
 	final String hash;
@@ -14,8 +12,5 @@ final class QueuedDownload extends DownloadItem {
 		this.downloader = downloader;
 		this.hash = hash;
 		this.url = url;
-
-		setHash(hash);
-		setUrl(url);
 	}
 }

@@ -11,11 +11,10 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.badlogic.gdx.utils.Array;
-import com.c.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dradario.common.display.Strings;
 import com.dradario.g.util.FileUtils;
 import com.dradario.piano.PianoSettings;
-import com.dradario.piano.audio.download.DownloadItem;
 import com.dradario.piano.library.SongCategory;
 
 import java.io.File;
@@ -35,8 +34,8 @@ public final class SongDownloader {
 	private WeakReference<Context> contextRef;
 	private volatile DownloadManager downloadManager;
 
-	private ArrayList<DownloadItem> queue;
-	private HashMap<Long, DownloadItem> activeDownloads;
+	private ArrayList<QueuedDownload> queue;
+	private HashMap<Long, QueuedDownload> activeDownloads;
 
 	private final BroadcastReceiver downloadReceiver;
 	DownloadCallback listener;
@@ -82,7 +81,7 @@ public final class SongDownloader {
 						if (c.moveToFirst()) {
 							int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 							if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-								DownloadItem downloadedItem = activeDownloads.get(downloadId);
+								QueuedDownload downloadedItem = activeDownloads.get(downloadId);
 								if (downloadedItem != null && queue.contains(downloadedItem)) {
 									queue.remove(downloadedItem);
 								}
@@ -116,9 +115,9 @@ public final class SongDownloader {
 	private void startNextDownload() {
 		if (queue.size() > 0 && contextRef.get() != null) {
 			idle = false;
-			DownloadItem item = queue.get(0);
-			Uri uri = Uri.parse("http://songs.example" + item.getUrl());
-			String safeName = item.getHash();
+			QueuedDownload item = queue.get(0);
+			Uri uri = Uri.parse("http://songs.example" + item.url);
+			String safeName = item.hash;
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			try {
 				request.setDestinationInExternalFilesDir(contextRef.get(), "Music/Songs/", safeName + ".zip");
@@ -230,10 +229,10 @@ public final class SongDownloader {
 			boolean connected = cm.getActiveNetworkInfo() != null;
 
 			if (connected) {
-				ApiClient.getInstance().a(contextRef.get(), "http://songs.example/v1/", null,
-						new f() {
+				ApiClient.getInstance().get(contextRef.get(), "http://songs.example/v1/", null,
+						new JsonHttpResponseHandler() {
 							@Override
-							public void a(JSONObject response) {
+							public void onSuccess(JSONObject response) {
 								if (idle) {
 									if (!Strings.isEmpty(songsDir)) {
 										try {

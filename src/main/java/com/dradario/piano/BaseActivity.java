@@ -65,7 +65,7 @@ import com.dradario.piano.model.TexturedInstrument;
 import com.dradario.piano.ui.AdvancedListController;
 import com.dradario.piano.ui.TouchHandleLayout;
 import com.dradario.piano.ui.play.PlayScreen;
-import com.dradario.piano.unlock.UnlockManager;
+import com.dradario.piano.unlock.UnlockDialog;
 import com.dradario.prefs.UniqueCharCollector;
 import com.dradario.realpiano.appinchina.R;
 
@@ -89,7 +89,7 @@ import java.util.Locale;
  * Game calls go through postRunnable to the render thread, and view calls go through
  * runOnUiThread.
  */
-public abstract class BaseActivity extends AndroidApplication implements Initializable, OnInitializedListener, PromoOnEventListener, ActivityResultHandler, AppConfigSource, CallbackHandler, UnlockManager.UnlockCallback
+public abstract class BaseActivity extends AndroidApplication implements Initializable, OnInitializedListener, PromoOnEventListener, ActivityResultHandler, AppConfigSource, CallbackHandler, UnlockDialog.UnlockCallback
 {
     static { DebugFlags.enabled = false; }
 
@@ -154,12 +154,12 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         touchLayout.setOnTouchListener(action -> {
             // Only action 3 is handled; the game drops its active touches, on the render thread.
             if (action == 3) {
-                postRunnable(() -> getGame().cancelTouches());
+                postRunnable(() -> getGame().updateCurrentScreen());
             }
         });
 
         lifecycleTracker = new OrientationTracker(this);
-        preferences = new UniqueCharCollector(this, PianoPrefs.PianoConfig.class, "piano");
+        preferences = new UniqueCharCollector(this, AppResources.String.class, "piano");
 
         game = new PianoGame(createGameConfig(), this, this);
         Callback nativeAdsCallback = new Callback() {
@@ -193,19 +193,19 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         // Settings are loaded on the render thread after the game view exists. A day event is
         // logged only when the settings report it as not yet logged.
         postRunnable(() -> {
-            session = getGame().getSettings();
-            session.load();
-            session.update();
-            if (session.hasDayEvent()) {
-                String day = session.getDayEvent();
-                if (day != null && !session.isDayEventLogged(day)) {
+            session = getGame().getAssetLoader();
+            session.incrementSession();
+            session.checkNewUser();
+            if (session.ensureInstallDate()) {
+                String day = session.getInstallAgeBucket();
+                if (day != null && !session.consumeOneTimeFlag(day)) {
                     AnalyticsBuilder.get().logEvent("day_" + day);
                 }
             }
             pianoUi = new AdvancedListController(this);
         });
         // unlockManager stays null until this runnable runs; unlockFeature checks for that.
-        postRunnable(() -> unlockManager = new UnlockManager(this, getGame().getSettings(), this));
+        postRunnable(() -> unlockManager = new UnlockDialog(this, getGame().getAssetLoader(), this));
         getConfigHelper().setActionListener(new BasePromo.PromoActionListener() {
             @Override
             public void onEvent(BasePromo.EventDetails event, BasePromo.PromoDetails promo) {
@@ -263,7 +263,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     @Override
     public void onInitializeSuccessful() {
         postRunnable(() -> {
-            long day = game.getSettings().getDayCount();
+            long day = game.getAssetLoader().getDaysSinceInstall();
             onEvent(PromoConstants.DefaultEvents.OnLaunch.obtain());
             onDayEvent((int) day);
         });
@@ -362,11 +362,11 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         if (value > 0) {
             // Muted gives 0; otherwise the level is scaled by 1.1, e.g. 100 -> 110.0 -> 110. A
             // value of 0 or less changes nothing.
-            float volume = getGame().getVolumeSettings().isMuted() ? 0f : value * 1.1f;
+            float volume = getGame().isPremium() ? 0f : value * 1.1f;
             // The same level goes to both the list UI and the play screen, each on its own thread.
-            runOnUiThread(() -> pianoUi.setVolumeLevel(-1, (int) volume));
+            runOnUiThread(() -> pianoUi.updateLayoutMargins(-1, (int) volume));
             postRunnable(() -> {
-                Screen screen = getGame().getCurrentScreen();
+                Screen screen = getGame().getScreen();
                 if (screen instanceof PlayScreen) {
                     ((PlayScreen) screen).setVolumeLevel((int) volume);
                 }
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         if (which == DialogInterface.BUTTON_POSITIVE && !exiting) {
             exiting = true;
             postRunnable(() -> {
-                getGame().release();
+                getGame().resetAssets();
                 getGame().dispose();
                 exit();
             });
@@ -636,7 +636,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         {
             // The driver class must be loaded before getConnection, or no driver accepts the
             // jdbc:sqldroid URL.
-            Class.forName("org.a.f").newInstance();
+            Class.forName("org.sqldroid.SQLDroidDriver").newInstance();
             conn = DriverManager.getConnection(url);
         }
         catch (InstantiationException | IllegalAccessException | SQLException
@@ -813,5 +813,5 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         if (unlockManager != null) unlockManager.updateUnlock(featureId, packageName);
     }
 
-    protected UnlockManager unlockManager;
+    protected UnlockDialog unlockManager;
 }

@@ -49,6 +49,14 @@ public final class ButtonFactory {
         return view;
     }
 
+    /**
+     * True when the first screen promotes a feature (settings or a song list) instead of the
+     * plain play screen.
+     */
+    public final boolean isPromoEnabled() {
+        return mode != ButtonType.FIRST && mode != ButtonType.SECOND;
+    }
+
     enum ButtonType {
         FIRST, SECOND, THIRD, FOURTH, FIFTH
     }

@@ -111,14 +111,14 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     }
 
     @Override
-    protected final void onCategoryChanged(SongCategory category) {
-        super.onCategoryChanged(category);
+    protected final void showCategory(SongCategory category) {
+        super.showCategory(category);
         hideAd();
     }
 
     @Override
-    protected final boolean handleBackPress() {
-        boolean result = super.handleBackPress();
+    protected final boolean isAdvancedShown() {
+        boolean result = super.isAdvancedShown();
         showAd2();
         return result;
     }
@@ -181,12 +181,12 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     }
 
     @Override
-    public final synchronized void showAdWhenReady() {
+    public final synchronized void onUnlock() {
         runOnUiThread(this::showRewardedVideoWhenLoaded);
     }
 
     @Override
-    public final synchronized void cancelAdLoading() {
+    public final synchronized void onCancel() {
         openChordDatabase();
         resetAds();
     }
@@ -214,7 +214,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
         super.onActivityResult(requestCode, resultCode, data);
         // The UI is refreshed for every result, before the result code is checked.
         if (pianoUi != null)
-            pianoUi.refresh();
+            pianoUi.scrollToCurrent();
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 667:
@@ -245,7 +245,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                                 // Only a VIDEO result from commitUnlocks opens the settings
                                 // screen, posted to the game thread.
                                 switch (unlockManager.commitUnlocks()) {
-                                    case VIDEO:
+                                    case UnlockDialog.UnlockType.VIDEO:
                                         postRunnable(this::openSettingsScreen);
                                         break;
                                 }
@@ -275,7 +275,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
      */
     final void resetAds() {
         if (pianoUi != null)
-            pianoUi.refresh();
+            pianoUi.scrollToCurrent();
         postRunnable(() -> getGame().refreshLoadingScreen());
     }
 
@@ -330,7 +330,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
         if (adManager != null) {
             if (adManager.isRewardedVideoLoaded()) {
                 openChordDatabase();
-                if (unlockManager.isViewShown(pianoUi.getCurrentView())) {
+                if (unlockManager.isViewShown(pianoUi.getAdvancedView())) {
                     adManager.showRewardedVideo(this);
                 }
             } else {
@@ -361,7 +361,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
      */
     private void onRewardedVideoWaitOver() {
         if (adManager != null && adManager.isRewardedVideoLoaded()) {
-            if (unlockManager.isViewShown(pianoUi.getCurrentView())) {
+            if (unlockManager.isViewShown(pianoUi.getAdvancedView())) {
                 adManager.showRewardedVideo(this);
             }
         } else {

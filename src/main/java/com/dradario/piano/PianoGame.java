@@ -56,9 +56,8 @@ public final class PianoGame extends BaseGame {
         // Settings must load first, because the login count, cache clearing and the repository's
         // instrument all depend on them.
         assetLoader = new PianoSettings(bootstrap);
-        assetLoader.loadSettings();
         assetLoader.incrementLoginStartCount();
-        assetLoader.clearCache();
+        assetLoader.setCachedFlag(false);
         songManager = new InstrumentRepository(assetLoader.getInstrument());
         ads = new RecordManager(this);
         // setScreen is deferred, so the preloader becomes current only when the posted runnable
@@ -87,6 +86,10 @@ public final class PianoGame extends BaseGame {
         // The name is a fixed prefix plus config.toString(), so it follows the config's string
         // form.
         return "com.dradario.piano.d" + config.toString();
+    }
+
+    public final ButtonFactory getPromoController() {
+        return promoController;
     }
 
     public final InstrumentRepository getSongManager() {
@@ -137,7 +140,14 @@ public final class PianoGame extends BaseGame {
         assetLoader.setSafeExit(true);
         assetLoader.resetMoreShowsCount(0);
         assetLoader.resetMoreClickedApps(0);
-        assetLoader.clearCache();
+        assetLoader.setCachedFlag(false);
+    }
+
+    /**
+     * The free build has no paid upgrade, so it is never premium.
+     */
+    public final boolean isPremium() {
+        return false;
     }
 
     public final RecordManager getAds() {
@@ -178,7 +188,7 @@ public final class PianoGame extends BaseGame {
         // queued.
         needsRefresh = true;
         if (screen != null && screen instanceof BaseScreen) {
-            ((BaseScreen) screen).setPendingAction(promoController.createView());
+            ((BaseScreen) screen).transitionTo(promoController.createView());
         }
     }
 

@@ -36,8 +36,8 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 
 	@Override
 	public void onReset() {
-		// Registers this object again as the synth's error callback each time the engine resets.
-		MidiSynth.getInstance().setErrorCallback(this);
+		// Opens the synth (once) with this object as its error callback.
+		MidiSynth.getInstance().init2(this);
 	}
 
 	@Override

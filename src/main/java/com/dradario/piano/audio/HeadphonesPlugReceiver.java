@@ -41,7 +41,7 @@ public class HeadphonesPlugReceiver extends BroadcastReceiver {
     /**
      * Logs the "Headphones" analytics event.
      */
-    static void access$3000() {
+    static void onHeadphonesUnplugged() {
         AnalyticsBuilder.get().logEvent("Headphones");
     }
 }

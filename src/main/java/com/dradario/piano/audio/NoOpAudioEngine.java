@@ -7,7 +7,7 @@ import com.dradario.piano.model.Instrument;
 /**
  * This engine does nothing
  */
-public final class NoOpAudioEngine extends AudioEngine {
+public final class NoOpAudioEngine extends AudioExportManager {
 
     /**
      * Creates engine

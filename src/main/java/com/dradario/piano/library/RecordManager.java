@@ -122,7 +122,7 @@ public final class RecordManager {
     }
 
     private void saveRecords() {
-        PreferenceStore preference = storage.getBase();
+        PreferenceStore preference = storage.getPreferences();
 
         // Old keys are removed using the previous count so none outlive a shorter list: going from
         // 5 records to 3 also clears keys 3 and 4.
@@ -137,7 +137,7 @@ public final class RecordManager {
         List<MidiRecord> records = this.records;
         int count = records.size();
 
-        preference = storage.getBase();
+        preference = storage.getPreferences();
         // Keys are indexed from 0, e.g. midirec_saved_name0 and midirec_saved_files0.
         preference.putInteger(savedCountKey, count);
         for (int i = 0; i < count; ++i) {
@@ -151,7 +151,7 @@ public final class RecordManager {
     private ArrayList<MidiRecord> loadSavedRecords(PianoSettings storage) {
         ArrayList<MidiRecord> records = null;
 
-        PreferenceStore preference = storage.getBase();
+        PreferenceStore preference = storage.getPreferences();
 
         // A value of -1 means nothing was ever saved and yields null, while a saved count of 0
         // yields an empty list. Unreadable entries are dropped, so the result can be shorter than
@@ -170,7 +170,7 @@ public final class RecordManager {
     private static MidiRecord loadSavedRecord(int id, PianoSettings storage) {
         MidiRecord record = null;
 
-        PreferenceStore preference = storage.getBase();
+        PreferenceStore preference = storage.getPreferences();
         final String path = preference.getString(savedFilesKey + id);
         if (!TextUtils2.isEmpty(path)) {
             try {

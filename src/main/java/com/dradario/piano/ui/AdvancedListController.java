@@ -29,7 +29,7 @@ import com.dradario.piano.model.MidiRecord;
 import com.dradario.piano.model.Song;
 import com.dradario.piano.ui.chords.ChordsAdapter;
 import com.dradario.piano.ui.list.ItemsAdapter;
-import com.dradario.piano.ui.list.SpinnerItemsAdapter;
+import com.dradario.piano.ui.list.SpinnerAdapter;
 import com.dradario.piano.ui.list.VisibilityListener;
 import com.dradario.piano.ui.records.RecordsAdapter;
 import com.dradario.piano.unlock.UnlockDialog;
@@ -62,7 +62,7 @@ public final class AdvancedListController {
         // rely on that.
         this.activity.runOnUiThread(() -> {
             playbackHelper = new SongDownloader(activity, activity.getGame().getAssetLoader());
-            playbackHelper.setCallback(new SongDownloadCallback(this));
+            playbackHelper.setListener(new SongDownloadCallback(this));
             advancedView = activity.getLayoutInflater().inflate(R.layout.adv_list_vew, null);
             advancedView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             RecyclerView advancedList = (RecyclerView) advancedView.findViewById(R.id.list_fun);
@@ -72,14 +72,14 @@ public final class AdvancedListController {
             // recordListener is assigned inline here, so it exists only once this runnable has
             // run; showCategory relies on it.
             adapter = new ItemsAdapter(activity, activity.getGame(), recordListener = new RecordListener());
-            SpinnerItemsAdapter spinnerAdapter = new SpinnerItemsAdapter(activity, adapter, R.layout.layout_spinner);
+            SpinnerAdapter spinnerAdapter = new SpinnerAdapter(activity, adapter, R.layout.layout_spinner);
             spinnerControl = spinnerAdapter;
             PianoGame game = activity.getGame();
             // The view state or playback controller may not exist yet; a null one is logged and
             // construction goes on.
             try {
-                game.getViewState().onRecordUpdated(null, false);
-                game.getPlaybackController().stop();
+                game.getViewState().onRecordSelectionChanged(null, false);
+                game.getAudioPlayer().stopPlayback();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -136,7 +136,7 @@ public final class AdvancedListController {
                         offset = 64;
                     }
                     // premium users get no extra offset
-                    if (activity.getGame().getPremium().isPremium()) {
+                    if (activity.getGame().isPremium()) {
                         offset = 0;
                     }
                     // Example: height 0 for a non-premium user gives offset 64, so scale receives
@@ -163,11 +163,11 @@ public final class AdvancedListController {
         adapter.removeSong(record);
         Gdx.app.postRunnable(() -> {
             RecordManager manager = activity.getGame().getAds();
-            manager.deleteRecord(record);
+            manager.removeRecord(record);
             MidiRecord.MidiRecordListener listener = activity.getGame().getViewState();
             if (listener != null) {
-                listener.onRecordUpdated(record, true);
-                listener.onRecordClick(manager.getLastRecord());
+                listener.onRecordSelectionChanged(record, true);
+                listener.onRecordClick(manager.getCurrentRecord());
             }
         });
     }
@@ -175,7 +175,7 @@ public final class AdvancedListController {
     public final void confirmDeleteRecord(MidiRecord record) {
         // No dialog is shown once the activity is finishing.
         if (!activity.isFinishing()) {
-            activity.runOnUiThread(() -> activity.createConfirmDialog(
+            activity.runOnUiThread(() -> activity.createTwoButtonDialog(
                     activity.getString(R.string.dialog_delete_record),
                     activity.getString(android.R.string.yes),
                     activity.getString(android.R.string.no),
@@ -208,7 +208,7 @@ public final class AdvancedListController {
             adapter.reset();
             activity.runOnUiThread(() -> advancedView.setVisibility(View.GONE));
             // The game is told about the close on its own thread, not on the UI thread.
-            activity.postRunnable(() -> activity.getGame().onAdvancedListClosed());
+            activity.postRunnable(() -> activity.getGame().showMainMenu());
         }
         return visible;
     }
@@ -222,7 +222,7 @@ public final class AdvancedListController {
             activity.getRootView().removeView(pianoListView);
             PianoListView listView = new PianoListView(activity, null);
             listView.setVisibility(View.INVISIBLE);
-            Song[] chords = activity.getGame().getListener().getChords();
+            Song[] chords = activity.getGame().getListener().getInstruments();
             ChordsAdapter chordsAdapter = new ChordsAdapter(activity, chords);
             chordsAdapter.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"));
             listView.setAdapter(chordsAdapter);
@@ -230,8 +230,8 @@ public final class AdvancedListController {
             listView.setOnScrollListener(new SongScrollListener(this, chords));
             pianoListView = listView;
             Point screenSize = AppUtils.getScreenSize();
-            PianoListView.ListLayoutParams params = new PianoListView.ListLayoutParams(screenSize);
-            if (!activity.getGame().getPremium().isPremium()) {
+            PianoListView.NarrowLayoutParams params = new PianoListView.NarrowLayoutParams(screenSize);
+            if (!activity.getGame().isPremium()) {
                 params.topMargin = DimensionUtils.scale(84.0F, screenSize.y, 640.0F);
             }
             activity.getRootView().addView(pianoListView, params);
@@ -256,7 +256,7 @@ public final class AdvancedListController {
 
     public final void scrollToSong(String key) {
         // The index is looked up on the calling thread; only the scrolling runs on the UI thread.
-        int i = activity.getGame().getListener().indexOf(key);
+        int i = activity.getGame().getListener().getRootIndex(key);
         activity.runOnUiThread(() -> {
             if (pianoListView != null) {
                 // A zero-distance smooth scroll halts any running fling so it does not override
@@ -291,7 +291,7 @@ public final class AdvancedListController {
             Point size = AppUtils.getScreenSize();
             PianoListView.WideLayoutParams params = new PianoListView.WideLayoutParams(size);
 
-            if (!activity.getGame().getPremium().isPremium()) {
+            if (!activity.getGame().isPremium()) {
                 // Non-premium: 70 + 60 + 106 = 236 units; premium: 70 + 112 = 182 units, both on a
                 // 640-unit reference height.
                 params.topMargin = DimensionUtils.scale(70.0f + 60.0f + 106.0f, size.y, 640.0F);
@@ -437,10 +437,10 @@ public final class AdvancedListController {
             advancedView.setVisibility(View.GONE);
             switch (category) {
                 case LEARNING:
-                    activity.postRunnable(() -> activity.getGame().startLearningMode(record));
+                    activity.postRunnable(() -> activity.getGame().showSongSummary(record));
                     break;
                 default:
-                    activity.postRunnable(() -> activity.getGame().startFunMode(record));
+                    activity.postRunnable(() -> activity.getGame().showSong(record));
                     break;
             }
         }
@@ -471,7 +471,7 @@ public final class AdvancedListController {
             }
             // Premium overrides the unlock state for each song, which is keyed by the record's
             // name.
-            return isUnlocked || activity.getGame().getPremium().isPremium();
+            return isUnlocked || activity.getGame().isPremium();
         }
     }
 }

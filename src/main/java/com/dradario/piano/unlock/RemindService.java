@@ -31,13 +31,13 @@ public class RemindService extends Service {
             final PendingIntent contentIntent =
                     PendingIntent.getActivity(this, 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            Notification notification = builder.a(R.drawable.ic_notification)
-                    .a(getString(com.cmcm.adsdk.R.string.app_name))
-                    .b(getString(R.string.unlock_timer_notification))
-                    .a(contentIntent)
-                    .a(true)
-                    .b(2171169)
-                    .a();
+            Notification notification = builder.setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.unlock_timer_notification))
+                    .setContentIntent(contentIntent)
+                    .setAutoCancel(true)
+                    .setColor(2171169)
+                    .build();
             NotificationManagerCompat manager = NotificationManagerCompat.from(this);
             // A fixed id makes each reminder replace the previous notification.
             manager.notify(842975, notification);

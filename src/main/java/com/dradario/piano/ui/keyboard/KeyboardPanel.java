@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -342,7 +343,7 @@ public final class KeyboardPanel extends CarouselView
 			{
 				lockIcon.setDrawable(new TextureRegionDrawable(atlas.findRegion("progress")));
 				lockIcon.clearActions();
-				lockIcon.addAction(forever(rotateBy(-360, 2)));
+				lockIcon.addAction(forever(Actions.rotateBy(-360, 2)));
 			}
 		}
 

@@ -74,7 +74,7 @@ public final class PreloaderScreen
       ((PianoGame)this.game).setListener(new InstrumentDatabase((PianoGame)this.game));
       ((PianoGame)this.game).platform.dispatchCommand(110, null);
       ((PianoGame)this.game).platform.dispatchCommand(120, null);
-      ((PianoGame)this.game).getAudioPlayer().startLoading(((PianoGame)this.game).getSongManager().getCurrentSet());
+      ((PianoGame)this.game).getAudioPlayer().loadSounds(((PianoGame)this.game).getSongManager().getInstruments());
     }
 
     if (2 == this.state) {
@@ -95,10 +95,8 @@ public final class PreloaderScreen
   }
 
   static void finishPreload(PreloaderScreen screen) {
-    // The song manager is initialized only when settings are not yet initialized.
-    if (!screen.settings.isInitialized()) {
-      ((PianoGame)screen.game).getSongManager().initialize();
-    }
+    // The instruments get the coming-soon card (added again, it replaces the first).
+    ((PianoGame)screen.game).getSongManager().addComingSoon();
     screen.state = 4;
     ((PianoGame)screen.game).showPromo();
   }

@@ -106,7 +106,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         // Reset on every load so repeated loads do not append duplicates. Only entries whose
         // texture loaded are added, which is what dispose relies on.
         nativeAds = new Array<>();
-        Array<Instrument> instruments = ((PianoGame) game).getTracks();
+        Array<TexturedInstrument> instruments = ((PianoGame) game).getTracks();
         if (instruments != null) {
             for (int i = 0; i < instruments.size; i++) {
                 try {
@@ -208,12 +208,12 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                 / Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         SwitchStyle ss = new SwitchStyle();
-        ss.title = new TextureRegionDrawable(atlas.findRegion("sustain"));
-        ss.body = new TextureRegionDrawable(atlas.findRegion("switchbody"));
-        ss.knobDown = new TextureRegionDrawable(atlas.findRegion("tumbler_down"));
-        ss.knobUp = new TextureRegionDrawable(atlas.findRegion("tumbler_up"));
-        ss.pedal = new TextureRegionDrawable(atlas.findRegion("pedal_choose"));
-        ss.light = new TextureRegionDrawable(atlas.findRegion("light_on"));
+        ss.background = new TextureRegionDrawable(atlas.findRegion("sustain"));
+        ss.icon = new TextureRegionDrawable(atlas.findRegion("switchbody"));
+        ss.knobOn = new TextureRegionDrawable(atlas.findRegion("tumbler_down"));
+        ss.knobOff = new TextureRegionDrawable(atlas.findRegion("tumbler_up"));
+        ss.backgroundOn = new TextureRegionDrawable(atlas.findRegion("pedal_choose"));
+        ss.backgroundOff = new TextureRegionDrawable(atlas.findRegion("light_on"));
         ToggleSwitch sustainSwitcher = new ToggleSwitch(ss) {
 
             // The first setOn call is the initial sync from saved settings, so it is not logged as
@@ -237,13 +237,13 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         sustainSwitcher.setPosition((1136 - sustainSwitcher.getWidth()) * .5f, 12);
 
         ChoiceStyle cs = new ChoiceStyle();
-        cs.title = new TextureRegionDrawable(atlas.findRegion("keyboard"));
-        cs.body = new TextureRegionDrawable(atlas.findRegion("keyboard_body"));
-        cs.singleOff = new TextureRegionDrawable(atlas.findRegion("1keyboard"));
-        cs.singleOn = new TextureRegionDrawable(atlas.findRegion("1keyboard_on"));
-        cs.doubleOff = new TextureRegionDrawable(atlas.findRegion("2keyboard"));
-        cs.doubleOn = new TextureRegionDrawable(atlas.findRegion("2keyboard_on"));
-        cs.light = new TextureRegionDrawable(atlas.findRegion("light_on"));
+        cs.optionABackground = new TextureRegionDrawable(atlas.findRegion("keyboard"));
+        cs.optionBBackground = new TextureRegionDrawable(atlas.findRegion("keyboard_body"));
+        cs.optionAIcon = new TextureRegionDrawable(atlas.findRegion("1keyboard"));
+        cs.optionBIcon = new TextureRegionDrawable(atlas.findRegion("1keyboard_on"));
+        cs.pointerUp = new TextureRegionDrawable(atlas.findRegion("2keyboard"));
+        cs.pointerDown = new TextureRegionDrawable(atlas.findRegion("2keyboard_on"));
+        cs.pointerIcon = new TextureRegionDrawable(atlas.findRegion("light_on"));
         ChoiceSelector keyboardSelector = new ChoiceSelector(cs) {
 
             // The first select call is the initial sync from settings and is not logged; later
@@ -352,7 +352,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
             game.getAudioPlayer().stopSound(instrument);
             settings.setInstrument(instrument.instrumentId);
         }
-        settings.save();
+        settings.flush();
     }
 
     @Override
@@ -402,7 +402,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
             }});
         }
 
-        transitionTo(createScreen(ScreenKind.MAIN));
+        transitionTo(createScreen(ScreenKind.SCREEN_3));
         ((PianoGame) game).promoListener.onEvent(PromoConstants.DefaultEvents.OnMainScreen.obtain());
         // The preview sound is stopped after the transition is started.
         game.getAudioPlayer().stopSound(instrument);

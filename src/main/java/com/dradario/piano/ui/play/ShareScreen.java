@@ -80,8 +80,8 @@ public final class ShareScreen extends BaseScreen {
     public void resume() {
         // Playback is reset and then restarted with the current song each time the screen resumes.
         super.resume();
-        ((PianoGame) getGame()).getAudioPlayer().reset();
-        ((PianoGame) getGame()).getAudioPlayer().play(((PianoGame) getGame()).getSongManager().getCurrentSong(), null);
+        ((PianoGame) getGame()).getAudioPlayer().onReset();
+        ((PianoGame) getGame()).getAudioPlayer().startPlayback(song, null);
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class ShareScreen extends BaseScreen {
 
     @Override
     public void pause() {
-        ((PianoGame) game).getAudioPlayer().stop();
+        ((PianoGame) game).getAudioPlayer().stopPlayback();
         super.pause();
     }
 
@@ -248,7 +248,7 @@ public final class ShareScreen extends BaseScreen {
             AnalyticsBuilder.get().logEvent("Share_back_not_shared");
         }
         if (stage != null) {
-            ((PianoGame) game).getAudioPlayer().stop();
+            ((PianoGame) game).getAudioPlayer().stopPlayback();
             // The transition is skipped while input on the stage root is disabled, though playback
             // has already stopped and the analytics event has fired.
             if (Touchable.disabled != stage.getRoot().getTouchable()) {
@@ -271,7 +271,7 @@ public final class ShareScreen extends BaseScreen {
             // MP3 exports first and shares when the export completes. MIDI shares the audio path
             // at once. NONE shares the notation image with a different command code.
             switch (tumbler.getMode()) {
-                case MP3: {
+                case FormatSwitch.Mode.MP3: {
                     final Initializable initializer = ((PianoGame) game).platform;
                     // The screen is marked as shared when the share starts, so a back press during
                     // a running export does not log "Share_back_not_shared".
@@ -281,11 +281,11 @@ public final class ShareScreen extends BaseScreen {
                     final PianoGame pianoGame = (PianoGame) getGame();
                     // The export reports back through the callback, and the loading indicator
                     // stays visible until then.
-                    pianoGame.getAudioPlayer().export(audioFilePath, title, new ExportCallback() {
+                    pianoGame.getAudioPlayer().exportFile(audioFilePath, title, new ExportCallback() {
                         @Override
                         public void onComplete() {
                             // Share only if this screen is still the active one
-                            if (ShareScreen.this == pianoGame.getCurrentScreen()) {
+                            if (ShareScreen.this == pianoGame.getScreen()) {
                                 loadingIndicator.hide();
                                 initializer.dispatchCommand(136, commandParams.with(title));
                             }
@@ -293,14 +293,14 @@ public final class ShareScreen extends BaseScreen {
                     });
                     break;
                 }
-                case MIDI: {
+                case FormatSwitch.Mode.MIDI: {
                     final Initializable initializer = ((PianoGame) game).platform;
                     shared = true;
                     AnalyticsBuilder.get().logEvent("Share_midi");
                     initializer.dispatchCommand(136, commandParams.with(audioFilePath));
                     break;
                 }
-                case NONE: {
+                case FormatSwitch.Mode.NONE: {
                     final Initializable initializer = ((PianoGame) game).platform;
                     shared = true;
                     AnalyticsBuilder.get().logEvent("Share_notation");
