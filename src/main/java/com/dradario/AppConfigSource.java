@@ -10,4 +10,10 @@ public interface AppConfigSource {
      * Same Observer type that PianoAndroidApplication.getInitResult returns.
      */
     Observer<Void> getInitialization();
+
+    /**
+     * The launch promos' interstitial preload: true when it is ready, false when it failed or timed
+     * out.
+     */
+    Observable<Boolean> getPromoSubscription();
 }

@@ -11,6 +11,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -36,19 +38,30 @@ public final class Renderers {
         renderer.onSurfaceChanged(GL, width, height);
     }
 
-    /** Draws frames for the given time, letting the main looper run between them. */
+    /**
+     * Draws frames for the given time, letting the main looper run between them. Robolectric's
+     * clock (which libGDX's frame time reads) moves on with the real time.
+     */
     public static void drawFrames(View glView, long millis) {
+        drawFramesUntil(glView, () -> false, millis);
+    }
+
+    /** Draws frames as drawFrames does until done answers true or the time is up. */
+    public static void drawFramesUntil(View glView, BooleanSupplier done, long millis) {
         GLSurfaceView.Renderer renderer = of(glView);
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        long end = last + millis;
         do {
             renderer.onDrawFrame(GL);
-            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(16);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 }

@@ -55,7 +55,9 @@ public final class RecordManager {
             // remove.
             if (records == null) {
                 this.records = new ArrayList<MidiRecord>(defaultRecords);
-                app.platform.dispatchCommand(128, new CommandParams().with(this.records));
+                for (MidiRecord record : this.records) {
+                    app.platform.dispatchCommand(128, new CommandParams().with(record.getFileName()));
+                }
             } else {
                 this.records = new ArrayList<MidiRecord>(records);
             }

@@ -1,0 +1,54 @@
+/*
+ * Host stand-in, not the app's code: starts the launcher activity under Robolectric the way
+ * Android does (application from the manifest, then the activity through its whole setup), and
+ * creates the game's GL surface through the renderer shadows. The start and the tests use it.
+ */
+package com.dradario.host;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.badlogic.gdx.Screen;
+import com.dradario.piano.GoogleFreeActivity;
+import com.dradario.realpiano.appinchina.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+public final class PianoStart {
+
+    /** Robolectric qualifiers of a landscape device whose screen is the game's 1136 x 640. */
+    public static final String QUALIFIERS = "w1136dp-h640dp-land-mdpi";
+
+    private PianoStart() {
+    }
+
+    /** Starts GoogleFreeActivity and creates the game (its surface at 1136 x 640). */
+    public static GoogleFreeActivity start() {
+        GoogleFreeActivity activity = Robolectric.buildActivity(GoogleFreeActivity.class).setup().get();
+        Renderers.createSurface(gameView(activity), 1136, 640);
+        return activity;
+    }
+
+    /**
+     * Draws the game's frames until done answers true or millis have passed, printing the game's
+     * screen each time it changes.
+     */
+    public static void drive(GoogleFreeActivity activity, BooleanSupplier done, long millis) {
+        Screen[] shown = {null};
+        Renderers.drawFramesUntil(gameView(activity), () -> {
+            Screen screen = activity.getGame().getScreen();
+            if (screen != shown[0]) {
+                shown[0] = screen;
+                System.out.println("[start] screen: " + (screen == null ? null : screen.getClass().getSimpleName()));
+            }
+            return done.getAsBoolean();
+        }, millis);
+    }
+
+    /** The game's GL view, which the activity adds under the id gameView. */
+    public static View gameView(Activity activity) {
+        return activity.findViewById(R.id.gameView);
+    }
+}
