@@ -360,7 +360,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     protected final void applyVolume(int value)
     {
         if (value > 0) {
-            // Muted gives 0; otherwise the level is scaled by 1.1, e.g. 100 -> 110.0 -> 110. A
+            // Premium gives 0; otherwise the level is scaled by 1.1, e.g. 100 -> 110.0 -> 110. A
             // value of 0 or less changes nothing.
             float volume = getGame().isPremium() ? 0f : value * 1.1f;
             // The same level goes to both the list UI and the play screen, each on its own thread.
