@@ -16,13 +16,15 @@ public class FeedbackSender {
 
     public final void sendFeedback(String adID) {
         ExecutorService service = Executors.newCachedThreadPool();
-        String plotAdUrl = "lorlevex.me/api/v2/events";
+        // lorlevex.feedback.url and lorlevex.feedback.scheme point the GET at another server.
+        String plotAdUrl = System.getProperty("lorlevex.feedback.url", "lorlevex.me/api/v2/events");
         List<String> urlList = Arrays.asList(plotAdUrl.split("/"));
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https");
+        builder.scheme(System.getProperty("lorlevex.feedback.scheme", "https"));
         for (String part : urlList) {
             if (urlList.indexOf(part) == 0) {
-                builder.authority(part);
+                // Encoded as given, so a host:port authority keeps its colon.
+                builder.encodedAuthority(part);
             } else {
                 builder.appendPath(part);
             }

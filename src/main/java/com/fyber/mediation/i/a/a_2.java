@@ -2,25 +2,26 @@ package com.fyber.mediation.i.a;
 
 import android.app.Activity;
 
-import com.fyber.ads.videos.a.c_2;
+import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
+import com.fyber.ads.videos.mediation.ValidationResult;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
-public final class a_2 extends com.fyber.ads.videos.a.a_2<com.fyber.mediation.i.a_2> implements EventListener {
+public final class a_2 extends RewardedVideoMediationAdapter<com.fyber.mediation.i.a_2> implements EventListener {
 
     public a_2(com.fyber.mediation.i.a_2 adapter) {
         super(adapter);
     }
 
     @Override
-    public final void d_() {
+    public final void checkForVideos() {
         // Availability comes from the Vungle singleton's current playable state; this call starts
         // no load.
-        a(VunglePub.getInstance().isAdPlayable() ? c_2.Success : c_2.NoVideoAvailable);
+        notifyValidationResult(VunglePub.getInstance().isAdPlayable() ? ValidationResult.Success : ValidationResult.NoVideoAvailable);
     }
 
     @Override
-    public final void a(Activity activity) {
+    public final void startVideo(Activity activity) {
         final VunglePub vunglePub = VunglePub.getInstance();
 
         // Playability is checked again at show time, because it can change after the earlier
@@ -28,7 +29,7 @@ public final class a_2 extends com.fyber.ads.videos.a.a_2<com.fyber.mediation.i.
         if (vunglePub.isAdPlayable()) {
             vunglePub.playAd();
         } else {
-            e();
+            videoError();
         }
     }
 
@@ -37,15 +38,15 @@ public final class a_2 extends com.fyber.ads.videos.a.a_2<com.fyber.mediation.i.
         // A view that did not count as successful takes the other path, whatever the click flag
         // says.
         if (wasSuccessfulView) {
-            e_();
+            videoCompleted();
         } else {
-            d();
+            videoClosed();
         }
     }
 
     @Override
     public final void onAdStart() {
-        c();
+        videoStarted();
     }
 
     @Override

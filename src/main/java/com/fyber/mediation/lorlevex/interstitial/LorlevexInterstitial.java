@@ -9,7 +9,7 @@ import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.lorlevex.LorlevexAdapter;
 import com.fyber.utils.Logger2;
 import com.fyber.utils.StringUtils;
-import com.lorlevex.core.h;
+import com.lorlevex.core.LorleVexError;
 import com.lorlevex.i;
 import com.lorlevex.j;
 
@@ -93,13 +93,13 @@ public class LorlevexInterstitial extends InterstitialMediationAdapter<LorlevexA
 	}
 
 	@Override
-	public final void a(h error) {
+	public final void a(LorleVexError error) {
 		// Only the message "No ads found", in any case, means not available; any other message
 		// becomes an error.
-		if (error.a().equalsIgnoreCase("No ads found")) {
+		if (error.getMessage().equalsIgnoreCase("No ads found")) {
 			setAdNotAvailable();
 		} else {
-			setAdError(error.a());
+			setAdError(error.getMessage());
 		}
 	}
 

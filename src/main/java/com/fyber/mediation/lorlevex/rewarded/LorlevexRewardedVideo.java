@@ -9,7 +9,7 @@ import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
 import com.fyber.ads.videos.mediation.ValidationResult;
 import com.fyber.mediation.lorlevex.LorlevexAdapter;
 import com.fyber.utils.Logger2;
-import com.lorlevex.core.h;
+import com.lorlevex.core.LorleVexError;
 import com.lorlevex.i;
 import com.lorlevex.j;
 
@@ -66,7 +66,7 @@ public class LorlevexRewardedVideo extends RewardedVideoMediationAdapter<Lorleve
 	}
 
 	@Override
-	public final void a(h error) {
+	public final void a(LorleVexError error) {
 		// Every error is reported as NoVideoAvailable and its message is dropped.
 		notifyValidationResult(ValidationResult.NoVideoAvailable);
 	}

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK's AdListener (served by no registry).
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+}

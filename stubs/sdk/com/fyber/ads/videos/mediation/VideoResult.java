@@ -1,0 +1,8 @@
+// Stand-in for the Fyber mediation SDK's VideoResult (the SDK is served by no registry): whether the
+// network has a video to show.
+package com.fyber.ads.videos.mediation;
+
+public enum VideoResult {
+    Success,
+    NoVideoAvailable
+}
