@@ -27,8 +27,8 @@ public class AdsManager extends AdListener2 {
         }
     };
     private BannerAd[] banners;
-    private FullScreenAd[] interstitials;
-    private FullScreenAd[] rewardedVideos;
+    private InterstitialAd[] interstitials;
+    private InterstitialAd[] rewardedVideos;
     private AdListener2 listener;
     private BannerAd.SizeListener bannerListener;
     private BaseAd.AdOptions currentBannerOptions;
@@ -105,8 +105,8 @@ public class AdsManager extends AdListener2 {
                 showBanner(currentBannerOptions);
             }
             updateBannerSize(bannerAd, bannerListener);
-        } else if (ad instanceof FullScreenAd && !((FullScreenAd) ad).isLoading()) {
-            if (!((FullScreenAd) ad).isFinished()) {
+        } else if (ad instanceof InterstitialAd && !((InterstitialAd) ad).isLoading()) {
+            if (!((InterstitialAd) ad).isFinished()) {
                 interstitialIndex.set(nextIndex(interstitialIndex.get(), interstitials.length));
                 showInterstitialAd(currentInterstitialOptions);
             } else {
@@ -141,7 +141,7 @@ public class AdsManager extends AdListener2 {
     public final void onAdClosed(BaseAd ad) {
         super.onAdClosed(ad);
 
-        if (ad instanceof FullScreenAd) {
+        if (ad instanceof InterstitialAd) {
             // Closing any full-screen ad starts the next interstitial at once, using the last
             // options.
             showInterstitialAd(currentInterstitialOptions);
@@ -185,7 +185,7 @@ public class AdsManager extends AdListener2 {
 
             currentInterstitialOptions = options;
 
-            final FullScreenAd ad = interstitials[interstitialIndex.get()];
+            final InterstitialAd ad = interstitials[interstitialIndex.get()];
 
             if (ad.enabled) {
                 ad.setListener(this);
@@ -203,15 +203,15 @@ public class AdsManager extends AdListener2 {
     }
 
     /**
-     * Shows the current rewarded video without options; the index never advances here.
+     * Loads the current rewarded video (show() without options); the index never advances here.
      */
-    public final void playRewardedVideo() {
+    public final void loadRewardedVideo() {
         if (!rewardedEnabled) return;
 
         if (!hasRewardedVideos())
             throw new IllegalStateException("Have no rewarded videos, call #setRewardedVideos(videos..) first");
 
-        final FullScreenAd videoAd;
+        final InterstitialAd videoAd;
 
         videoAd = rewardedVideos[rewardedIndex.get()];
         videoAd.show();
@@ -223,7 +223,7 @@ public class AdsManager extends AdListener2 {
         if (!hasInterstitials())
             throw new IllegalStateException("Have no interstitials, call #setInterstitials(Banners..) first");
 
-        final FullScreenAd ad;
+        final InterstitialAd ad;
 
         ad = interstitials[interstitialIndex.get()];
         if (ad != null) {
@@ -284,15 +284,15 @@ public class AdsManager extends AdListener2 {
         if (!hasRewardedVideos())
             throw new IllegalStateException("Have no rewarded videos, call #setRewardedVideos(videos..) first");
 
-        final FullScreenAd ad = rewardedVideos[rewardedIndex.get()];
+        final InterstitialAd ad = rewardedVideos[rewardedIndex.get()];
         if (ad != null) {
             ad.showAd(activity);
         }
     }
 
-    public final boolean isRewardedVideoReady() {
+    public final boolean isRewardedVideoLoaded() {
         if (rewardedEnabled && hasRewardedVideos()) {
-            final FullScreenAd ad = rewardedVideos[rewardedIndex.get()];
+            final InterstitialAd ad = rewardedVideos[rewardedIndex.get()];
             // Ready means the current video's started flag is set.
             if (ad != null && ad.isActive()) {
                 return true;
@@ -311,7 +311,7 @@ public class AdsManager extends AdListener2 {
         }
 
         if (interstitials != null) {
-            for (FullScreenAd interstitial : interstitials) {
+            for (InterstitialAd interstitial : interstitials) {
                 interstitial.setActivity(activity);
             }
         }
@@ -328,7 +328,7 @@ public class AdsManager extends AdListener2 {
         }
 
         if (interstitials != null) {
-            for (FullScreenAd interstitial : interstitials) {
+            for (InterstitialAd interstitial : interstitials) {
                 interstitial.onStart();
             }
         }
@@ -342,7 +342,7 @@ public class AdsManager extends AdListener2 {
         }
 
         if (interstitials != null) {
-            for (FullScreenAd interstitial : interstitials) {
+            for (InterstitialAd interstitial : interstitials) {
                 interstitial.onEnd();
             }
         }
@@ -360,7 +360,7 @@ public class AdsManager extends AdListener2 {
     }
 
     // Only the first interstitial is kept.
-    public final void setInterstitials2(FullScreenAd... ads) {
+    public final void setInterstitials2(InterstitialAd... ads) {
         this.interstitials = Arrays.copyOf(ads, 1);
         this.interstitialIndex.set(0);
     }
@@ -369,7 +369,7 @@ public class AdsManager extends AdListener2 {
         return (interstitials != null && interstitials.length > 0);
     }
 
-    public final void setRewardedVideos2(FullScreenAd... videos) {
+    public final void setRewardedVideos2(InterstitialAd... videos) {
         // Keeps the caller's array itself, not a copy, so later changes to it show up here.
         this.rewardedVideos = videos;
         this.rewardedIndex.set(0);
@@ -379,8 +379,12 @@ public class AdsManager extends AdListener2 {
         return (rewardedVideos != null && rewardedVideos.length > 0);
     }
 
-    public final void setBannerListener(BannerAd.SizeListener listener) {
+    public final void setBannerSizeListener(BannerAd.SizeListener listener) {
         this.bannerListener = listener;
+    }
+
+    public final void setBannersEnabled(boolean enabled) {
+        this.bannersEnabled = enabled;
     }
 
     /**

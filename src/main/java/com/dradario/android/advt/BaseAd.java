@@ -2,6 +2,7 @@ package com.dradario.android.advt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,11 +20,13 @@ public abstract class BaseAd<T> {
     protected boolean started = false;
     protected boolean enabled = true;
     protected boolean finished = false;
-    protected boolean ready = false;
+    protected boolean loaded = false;
+    protected boolean debug;
     protected int priority = Integer.MAX_VALUE;
 
     public BaseAd(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
+        debug = activity != null && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public final void show() {
