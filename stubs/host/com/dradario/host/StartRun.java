@@ -8,14 +8,18 @@ package com.dradario.host;
 
 import android.app.Activity;
 
+import com.dradario.PianoAndroidApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PianoAndroidApplication.class)
 public class StartRun {
 
     @Test
