@@ -84,6 +84,16 @@ public class ShadowGLES20 {
     }
 
     @Implementation
+    protected static void glGetShaderiv(int shader, int pname, int[] params, int offset) {
+        params[offset] = pname == GLES20.GL_COMPILE_STATUS ? 1 : 0;
+    }
+
+    @Implementation
+    protected static void glGetProgramiv(int program, int pname, int[] params, int offset) {
+        params[offset] = pname == GLES20.GL_LINK_STATUS ? 1 : 0;
+    }
+
+    @Implementation
     protected static String glGetString(int name) {
         return "";
     }
