@@ -1,9 +1,10 @@
 // The example for the ad plug-ins (not a test, not a stand-in): the Fyber mediation adapters
-// (com.fyber.mediation), the Lorlevex SDK pieces (com.lorlevex) and AppPromoActivity are loaded by
-// hosts no registry serves (the Fyber mediation SDK, the Lorlevex 360-degree renderer, an ad SDK).
-// This class does those hosts' part and nothing more: under Robolectric it starts every adapter,
-// requests, shows and prints what each forwarded, then calls the Lorlevex pieces and opens the
-// promo activity, printing what came back. Every network here has an ad, and every video is
+// (com.fyber.mediation), the Miterix banner for AdMob, the Lorlevex SDK pieces (com.lorlevex) and
+// AppPromoActivity are loaded by hosts no registry serves (the Fyber mediation SDK, the AdMob SDK,
+// the Lorlevex 360-degree renderer, an ad SDK). This class does those hosts' part and nothing
+// more: under Robolectric it starts every adapter, requests, shows and prints what each forwarded,
+// loads the Miterix banner with and without an ad, then calls the Lorlevex pieces and opens the
+// promo activity, printing what came back. Every Fyber network here has an ad, and every video is
 // watched to the end and clicked, because this example asks for it. It sits in com.lorlevex.render
 // since the renderer it plays reaches GyroCamera.setListener and SlotAllocator, package-private.
 // Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.lorlevex.render.AdHostsExample
@@ -24,6 +25,7 @@ import com.chartboost.sdk.Chartboost;
 import com.dradario.android.advt.internal.AppPromoActivity;
 import com.dradario.android.advt.internal.AppPromoContent;
 import com.dradario.android.advt.internal.AppPromoIds;
+import com.dradario.host.FileServer;
 import com.facebook.ads.AdView;
 import com.fyber.ads.banners.BannerSize;
 import com.fyber.ads.banners.mediation.BaseBanner;
@@ -36,6 +38,8 @@ import com.fyber.mediation.chartboost.ChartboostAdapter;
 import com.fyber.mediation.facebook.FacebookAdapter;
 import com.fyber.mediation.lorlevex.LorlevexAdapter;
 import com.fyber.mediation.unityads.UnityAdsAdapter;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.jirbo.adcolony.AdColony;
 import com.lorlevex.core.Config;
 import com.lorlevex.core.ExpirationTimer;
@@ -48,17 +52,17 @@ import com.lorlevex.core.ViewPlacement;
 import com.lorlevex.adinfo.AdvertisingIdFetcher;
 import com.lorlevex.debugging.DebugLogger;
 import com.lorlevex.j;
+import com.miterix.api.ads.mediations.MiterixBannerForGoogle;
+import com.miterix.api.ads.sdk.MiterixAdView;
+import com.miterix.api.ads.sdk.MiterixErrorCode;
 import com.unity3d.ads.UnityAds;
 import com.vungle.publisher.VunglePub;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -133,23 +137,32 @@ public class AdHostsExample {
         banner.getLoadedBanner().getView().performClick();
         idle(Duration.ofSeconds(2));
         print(name(banner), banner.getEvents());
-        // TODO(Miterix): when com/miterix/** compiles on main, drive MiterixBannerForGoogle here as the
-        // AdMob host would: set MITERIX_APP_ID, call requestBannerAd with a CustomEventBannerListener
-        // that prints, once with an ad (load) and once without (failure and its error code).
+        // The AdMob host: the Miterix custom-event banner, once with an ad, once with no fill.
+        MiterixBannerForGoogle.MITERIX_APP_ID = "miterix-app";
+        MiterixBannerForGoogle miterix = new MiterixBannerForGoogle();
+        CustomEventBannerListener admob = new CustomEventBannerListener() {
+            @Override public void onAdLoaded(View view) { print("MiterixBannerForGoogle", "loaded " + view.getClass().getSimpleName()); }
+            @Override public void onAdFailedToLoad(int errorCode) { print("MiterixBannerForGoogle", "failed, error code " + errorCode); }
+            @Override public void onAdClicked() { print("MiterixBannerForGoogle", "clicked"); }
+            @Override public void onAdLeftApplication() { print("MiterixBannerForGoogle", "left application"); }
+        };
+        for (MiterixErrorCode result : new MiterixErrorCode[]{null, MiterixErrorCode.NO_FILL}) {
+            MiterixAdView.setLoadResult(result);
+            miterix.requestBannerAd(activity, admob, "miterix", AdSize.BANNER, null, null);
+            idle(Duration.ofSeconds(2));
+        }
+        miterix.onDestroy();
 
         // The Lorlevex pieces.
         print("Config", Config.baseUrl + ", cache " + Config.cacheDuration + " ms");
         Logger2.log("AdHostsExample", "a line for the debug log");
         print("DebugLogger", DebugLogger.getLines());
-        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse());
-        server.start();
-        System.setProperty("lorlevex.feedback.scheme", "http");
-        System.setProperty("lorlevex.feedback.url", server.getHostName() + ":" + server.getPort() + "/api/v2/events");
-        new FeedbackSender().sendFeedback("ad-42");
-        print("FeedbackSender GET", server.takeRequest(10, TimeUnit.SECONDS).getPath());
-        server.shutdown();
+        try (FileServer server = FileServer.start()) {
+            System.setProperty("lorlevex.feedback.scheme", "http");
+            System.setProperty("lorlevex.feedback.url", URI.create(server.url()).getAuthority() + "/api/v2/events");
+            new FeedbackSender().sendFeedback("ad-42");
+            Thread.sleep(1000); // the GET is fire-and-forget: the file server prints it
+        }
         ThreadPools.getCachedExecutor().submit(new AdvertisingIdFetcher(activity, new AdvertisingIdFetcher.AdInfoListener() {
             @Override
             public void onAdInfoReady(String adId, boolean dntValue) {
