@@ -6,6 +6,7 @@
  */
 package com.dradario.host;
 
+import com.dradario.PianoAndroidApplication;
 import com.dradario.piano.GoogleFreeActivity;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = PianoStart.QUALIFIERS)
+@Config(application = PianoAndroidApplication.class, qualifiers = PianoStart.QUALIFIERS)
 public class StartRun {
 
     @Test
