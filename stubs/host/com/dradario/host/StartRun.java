@@ -1,13 +1,15 @@
 /*
  * Host stand-in, not the app's code: the app's start under Robolectric as the host. The
  * application class is created from the manifest, then the launcher activity GoogleFreeActivity;
- * the renderer shadows then drive the game's frames for start.seconds (default 10). The app's log
- * goes to standard output.
+ * the renderer shadows drive the game's frames up to the play screen, the scenes then use the app
+ * as a user would, and the frames go on for start.seconds (default 10). The app's log goes to
+ * standard output.
  */
 package com.dradario.host;
 
 import com.dradario.PianoAndroidApplication;
 import com.dradario.piano.GoogleFreeActivity;
+import com.dradario.piano.ui.play.PlayScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +21,19 @@ import org.robolectric.shadows.ShadowLog;
 @Config(application = PianoAndroidApplication.class, qualifiers = PianoStart.QUALIFIERS)
 public class StartRun {
 
+    /** The scenes, in order (one line each). */
+    private static final Scene[] SCENES = {
+    };
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         GoogleFreeActivity activity = PianoStart.start();
+        PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 30000);
+        for (Scene scene : SCENES) {
+            System.out.println("[start] scene: " + scene.getClass().getSimpleName());
+            scene.play(activity);
+        }
         PianoStart.drive(activity, () -> false, 1000L * Long.getLong("start.seconds", 10));
     }
 }
