@@ -1,6 +1,8 @@
 package com.dradario.piano.unlock;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 final class UnlockClickListener implements DialogInterface.OnClickListener {
     private final UnlockDialog dialog;
@@ -23,6 +25,9 @@ final class UnlockClickListener implements DialogInterface.OnClickListener {
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 this.dialog.callback.onCancel();
+                // Not now: the reminder asks later to watch the video.
+                Activity activity = this.dialog.activityRef.get();
+                activity.startService(new Intent(activity, RemindService.class));
                 break;
         }
         // Runs for every button, so the question is asked at most once whatever the choice.

@@ -32,7 +32,7 @@ import com.dradario.piano.ui.play.Translator;
 /**
  * Carousel of instrument keys. Regular keys fill the slots in `keys` order, and extra textured
  * keys take the slot given by their own index. Each regular key has a shadow that pulses while
- * that key is current and locked.
+ * that key is current and unlocked.
  */
 public final class KeyboardPanel extends CarouselView
 {
@@ -200,7 +200,7 @@ public final class KeyboardPanel extends CarouselView
 	public final void act(float delta)
 	{
 		// While the carousel scrolls, every shadow is hidden and its pulse cleared. The pulse
-		// restarts once the carousel settles on a locked key.
+		// restarts once the carousel settles on an unlocked key.
 		if(getAdapter().isAnimating())
 		{
 			for(ShadowImage shadow : shadows)
@@ -217,7 +217,7 @@ public final class KeyboardPanel extends CarouselView
 			KeyItem currKey = (KeyItem)getCurrentItem();
 			int currIndex = currKey.getKeyInfo().index;
 
-			if(currKey.isLocked() && currIndex <= shadows.length)
+			if(currKey.isUnlocked() && currIndex < shadows.length)
 			{
 				ShadowImage shadow = shadows[currKey.getKeyInfo().index];
 				// The pulse sets `visible` as soon as it starts, so later frames do not stack a
@@ -281,7 +281,7 @@ public final class KeyboardPanel extends CarouselView
 	}
 
 	/**
-	 * Carousel item for one instrument. When built with `locked` false, the image is tinted grey,
+	 * Carousel item for one instrument. When built with `unlocked` false, the image is tinted grey,
 	 * a rewarded-video icon is overlaid and any label is drawn grey.
 	 */
 	public final class KeyItem extends CarouselItem
@@ -290,14 +290,14 @@ public final class KeyboardPanel extends CarouselView
 		private Instrument keyInfo;
 		private Label priceLabel;
 		private Image lockIcon;
-		private boolean locked;
+		private boolean unlocked;
 
-		KeyItem(Image image, Instrument keyInfo, boolean locked)
+		KeyItem(Image image, Instrument keyInfo, boolean unlocked)
 		{
 			super(image);
 			this.keyInfo = keyInfo;
-			this.locked = locked;
-			if(!this.locked)
+			this.unlocked = unlocked;
+			if(!this.unlocked)
 			{
 				lockIcon = new Image(KeyboardPanel.this.atlas.findRegion("show_rewarded_video"));
 				lockIcon.setOrigin(Align.center);
@@ -339,7 +339,7 @@ public final class KeyboardPanel extends CarouselView
 		 */
 		public final void startLoading()
 		{
-			if(!locked && lockIcon != null)
+			if(!unlocked && lockIcon != null)
 			{
 				lockIcon.setDrawable(new TextureRegionDrawable(atlas.findRegion("progress")));
 				lockIcon.clearActions();
@@ -357,9 +357,9 @@ public final class KeyboardPanel extends CarouselView
 			}
 		}
 
-		public final boolean isLocked()
+		public final boolean isUnlocked()
 		{
-			return locked;
+			return unlocked;
 		}
 
 		public final Instrument getKeyInfo()
@@ -373,7 +373,7 @@ public final class KeyboardPanel extends CarouselView
 			priceLabel.setFontScale(0.65f);
 			// Half of the label sits below the item's origin.
 			priceLabel.setY(-priceLabel.getPrefHeight() * 0.5f);
-			if(!locked)
+			if(!unlocked)
 			{
 				priceLabel.setColor(Color.GRAY);
 			}

@@ -457,7 +457,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                 final Instrument eventTracked = ((KeyboardPanel.KeyItem) element).getKeyInfo();
                 final Instrument selected = instrumentStorage.getCurrent();
                 final Instrument selectedObj = ((KeyboardPanel.KeyItem) element).getKeyInfo();
-                boolean lock = ((KeyboardPanel.KeyItem) element).isLocked();
+                boolean unlocked = ((KeyboardPanel.KeyItem) element).isUnlocked();
 
                 switch (eventCode) {
                     case ItemEvent.SETTLED: {
@@ -467,9 +467,9 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                         // Ids -1 and -2 are not playable instruments.
                         boolean regularInstrument = eventTracked.instrumentId != -1
                                 && eventTracked.instrumentId != -2;
-                        // Only playable instruments whose isLocked() is true get a preview and a
-                        // selection event; the break then skips the native card impression.
-                        if (regularInstrument && lock) {
+                        // Only playable unlocked instruments get a preview and a selection event;
+                        // the break then skips the native card impression.
+                        if (regularInstrument && unlocked) {
                             audioManager.stopSound(selected);
                             // Preview melody
                             if (selectedId != eventTracked.instrumentId) {
@@ -517,11 +517,11 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                             academySign = true;
                         }
 
-                        // Native cards and id -1 entries end here. Otherwise a not-locked item
-                        // starts loading and is sent to the platform by name, while a locked one
+                        // Native cards and id -1 entries end here. Otherwise a locked item starts
+                        // loading and is sent to the platform by name, while an unlocked one
                         // leaves the screen as if back was pressed.
                         if (!academySign) {
-                            if (!lock) {
+                            if (!unlocked) {
                                 refreshList();
                                 ((KeyboardPanel.KeyItem) element).startLoading();
                                 ((PianoGame) game).platform.dispatchCommand(142,

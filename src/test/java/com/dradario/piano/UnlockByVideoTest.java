@@ -1,0 +1,118 @@
+package com.dradario.piano;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dradario.host.FileServer;
+import com.dradario.host.PianoStart;
+import com.dradario.host.SettingsScene;
+import com.dradario.piano.ui.keyboard.KeyboardPanel;
+import com.dradario.piano.ui.play.SettingsScreen;
+import com.dradario.piano.unlock.RemindService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A locked instrument's tap: the question, the reminder, the rewarded video and the unlock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PianoStart.QUALIFIERS)
+public class UnlockByVideoTest {
+
+    private static FileServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FileServer.start();
+        com.dradario.host.Start.pointServersAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    /** Answers the latest dialog with the given button; returns its message. */
+    private static String answer(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps the harp (the carousel's middle); with a video offered, returns the video's intent. */
+    private static Intent tapHarp(GoogleFreeActivity activity, boolean offered) {
+        if (offered) {
+            com.fyber.g.e_2.offer(new Intent("rewarded video"));
+        }
+        SettingsScene.tap(activity, 568, 200);
+        PianoStart.drive(activity, () -> false, offered ? 500 : 7500);
+        org.robolectric.shadows.ShadowActivity.IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
+        return video == null ? null : video.intent;
+    }
+
+    private static void view(ActivityController<GoogleFreeActivity> run, Intent video, String status) {
+        run.pause();
+        shadowOf(run.get()).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("ENGAGEMENT_STATUS", status));
+        run.resume();
+        SettingsScene.settle(run.get(), SettingsScreen.class);
+    }
+
+    @Test
+    public void aLockedInstrumentUnlocksOnlyAfterAFinishedView() {
+        ActivityController<GoogleFreeActivity> run = PianoSettingsTest.start(true);
+        GoogleFreeActivity activity = run.get();
+        PianoSettings settings = activity.getGame().getAssetLoader();
+        SettingsScene.openSettings(activity);
+        for (int i = 0; i < 3; i++) {
+            SettingsScene.swipe(activity);
+        }
+        assertFalse(settings.isInstrumentUnlocked("harp"));
+        // Asked once; "not now" starts the reminder, whose notification opens the app.
+        SettingsScene.tap(activity, 568, 200);
+        PianoStart.drive(activity, () -> false, 300);
+        assertEquals("Watch a short video to unlock it?", answer(DialogInterface.BUTTON_NEGATIVE));
+        Intent reminder = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(RemindService.class.getName(), reminder.getComponent().getClassName());
+        Robolectric.buildService(RemindService.class, reminder).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(GoogleFreeActivity.class.getName(), opens.getComponent().getClassName());
+        assertTrue(opens.getBooleanExtra("VIDEO_REMINDER", false));
+
+        // No video within the wait: not available, still locked.
+        assertNull(tapHarp(activity, false));
+        assertEquals("The video is not available now. Try again later.", answer(DialogInterface.BUTTON_POSITIVE));
+        // A skipped view: still locked.
+        view(run, tapHarp(activity, true), "CLOSE_ABORTED");
+        assertFalse(settings.isInstrumentUnlocked("harp"));
+        assertEquals(0, PianoSettingsTest.logged("unlock_for_video"));
+
+        view(run, tapHarp(activity, true), "CLOSE_FINISHED");
+        assertTrue(settings.isInstrumentUnlocked("harp"));
+        assertEquals(1, PianoSettingsTest.logged("unlock_for_video {session=1, name=harp}"));
+        assertTrue(activity.getGame().getScreen() instanceof SettingsScreen);
+        KeyboardPanel panel = SettingsScene.find(activity, KeyboardPanel.class);
+        assertTrue(((KeyboardPanel.KeyItem) panel.getCurrentItem()).isUnlocked());
+    }
+}
