@@ -36,14 +36,15 @@ final class ExportWavTask implements Runnable {private final AudioExportManager 
 			exporter.onErrorMessage(ExportCallback.ExportError.STORAGE_UNAVAILABLE, " midiToWav()");
 		}
 
+		boolean encoded = false;
 		if (exporter.getStorageDir() != null) {
-			MidiSynth.getInstance().encodeToMp3(wavPath, mp3Path);
+			encoded = MidiSynth.getInstance().encodeToMp3(wavPath, mp3Path);
 		} else {
 			exporter.onErrorMessage(ExportCallback.ExportError.STORAGE_UNAVAILABLE, " wavToMp3()");
 		}
 
-		// The WAV is deleted and onComplete posted whether or not either step ran.
+		// The WAV is deleted either way; onComplete is posted only when the MP3 was written.
 		new File(wavPath).delete();
-		Gdx.app.postRunnable(FinishCallbackTask.create(callback));
+		Gdx.app.postRunnable(encoded ? FinishCallbackTask.create(callback) : ErrorCallbackTask.create(callback));
 	}
 }

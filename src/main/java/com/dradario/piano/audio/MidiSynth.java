@@ -190,7 +190,8 @@ public class MidiSynth {
         }
     }
 
-    public final void encodeToMp3(final String rawPcmSource, final String mp3Output) {
+    /** Returns whether the MP3 was written. */
+    public final boolean encodeToMp3(final String rawPcmSource, final String mp3Output) {
         final BASS.BASS_CHANNELINFO chinfo = new BASS.BASS_CHANNELINFO();
         // The channel count comes from whatever stream midiStream holds now, which may be a file
         // stream loaded later.
@@ -200,16 +201,17 @@ public class MidiSynth {
 
         final Encoder encoder = new Encoder();
         encoder.init(channels, chinfo.freq, 192, 3, DEFAULT_MP3_QUALITY);
-        encoder.encode(rawPcmSource, mp3Output);
+        final boolean encoded = encoder.encode(rawPcmSource, mp3Output);
 
         encoder.destroy();
+        return encoded;
     }
 
     private static final int DEFAULT_MP3_QUALITY = 5;
 
     /**
-     * Replaces the live stream with a stream of the file, and midiStream keeps it afterwards. The
-     * loop reads 2048-byte blocks until BASS_ChannelGetData returns a negative value. The data
+     * Replaces the live stream with a stream of the file, then with a new live stream (the next
+     * sound font load sets it up). The loop reads 2048-byte blocks until BASS_ChannelGetData returns a negative value. The data
      * read is discarded; the encoder attached to the channel receives it.
      */
     public final void renderToFile(final String source, final String outputPath) {
@@ -228,6 +230,9 @@ public class MidiSynth {
         }
         // Stop encoder
         BASSenc.BASS_Encode_Stop(midiStream);
+        BASS.BASS_StreamFree(midiStream);
+        midiStream = BASSMIDI.BASS_MIDI_StreamCreate(1, 8192, 0);
+        BASS.BASS_ChannelPlay(midiStream, false);
 
         cleanByteBuffer(buffer);
     }

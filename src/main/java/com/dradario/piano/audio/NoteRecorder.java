@@ -32,8 +32,9 @@ public final class NoteRecorder {
             throw new IllegalStateException("Recording was not started");
         }
 
-        // elapsed milliseconds scaled to MIDI ticks
-        final long pulses = (long) ((float)(System.currentTimeMillis() - this.startTime) * 1.0416667f);
+        // elapsed milliseconds scaled to MIDI ticks: at 480 ticks a beat and the 120 bpm of a file
+        // without a tempo event, a tick lasts 1.0416667 ms
+        final long pulses = (long) ((float)(System.currentTimeMillis() - this.startTime) / 1.0416667f);
         final com.b.a.a.f event = velocity > 0 ? new com.b.a.a.h(pulses, 0, midiPitch, velocity) :
                 new com.b.a.a.g(pulses, 0, midiPitch, 0);
         this.session.a(event);
@@ -44,7 +45,7 @@ public final class NoteRecorder {
             throw new IllegalStateException("Recording was not started");
         }
 
-        final long pulses = (long) ((float)(System.currentTimeMillis() - this.startTime) * 1.0416667f);
+        final long pulses = (long) ((float)(System.currentTimeMillis() - this.startTime) / 1.0416667f);
         // Controller 64 is fixed; velocity is the value written with it.
         final com.b.a.a.c_2 sustain = new com.b.a.a.c_2(pulses, 0, 64, velocity);
         this.session.a(sustain);

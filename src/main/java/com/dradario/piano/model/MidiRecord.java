@@ -55,7 +55,7 @@ public final class MidiRecord {
         }
         // Reached with no song, no tracks or no n event; the ticks are scaled by a fixed factor
         // instead.
-        return (long) (durationInSongTicks * 1.F / 1.0416667F);
+        return (long) (durationInSongTicks * 1.0416667F);
     }
 
     public final String getFormattedDuration() {

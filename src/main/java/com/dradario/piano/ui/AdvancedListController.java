@@ -191,10 +191,12 @@ public final class AdvancedListController {
     }
 
     /**
-     * Requires createRecordsList to have run; recordsView is used without a null check.
+     * Saves a newly named record (command 127) and selects it, as its added row is. Requires
+     * createRecordsList to have run; recordsView is used without a null check.
      */
     public final void deleteRecord(MidiRecord record) {
-        activity.getGame().getAds().removeRecord(record);
+        activity.getGame().getAds().addRecord(record);
+        activity.getGame().getAds().setCurrentRecord(record);
         activity.runOnUiThread(() -> ((RecordsAdapter) recordsView.getAdapter()).addSong(record));
     }
 

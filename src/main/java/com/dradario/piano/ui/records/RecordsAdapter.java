@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.dradario.piano.PianoGame;
 import com.dradario.piano.model.MidiRecord;
+import com.dradario.piano.ui.songs.RenamePresenter;
 import com.dradario.realpiano.appinchina.R;
 
 import java.util.ArrayList;
@@ -163,6 +164,12 @@ public final class RecordsAdapter extends RecyclerView.Adapter
 
 			playImage.setOnClickListener(adapter.clickListener);
 			itemView.setOnClickListener(this);
+			// A long press offers to delete the row's record (command 126, asking first).
+			itemView.setOnLongClickListener(v -> {
+				PianoGame host = adapter.clickListener.host;
+				new RenamePresenter(host.platform, host.getAds()).showOptions(adapter.songs.get(getPosition()));
+				return true;
+			});
 			this.adapter = adapter;
 			// The typeface is read once, when the holder is created, so set it before the first
 			// rows exist.
