@@ -1,0 +1,68 @@
+package com.dradario.piano.audio;
+
+import com.dradario.piano.model.MidiRecord;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class NoteRecorderTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void theSavedTakeReplaysEachNoteWhenItWasPlayed() throws Exception {
+        File file = new File(dir.getRoot(), "take.mid");
+        NoteRecorder recorder = new NoteRecorder();
+        recorder.setPaths(file.getPath(), "Take");
+        recorder.start();
+        long start = System.currentTimeMillis();
+        List<String> played = new ArrayList<>();
+        for (int[] note : new int[][] {{60, 100}, {64, 90}, {60, 0}, {64, 0}}) {
+            Thread.sleep(300);
+            played.add(note[0] + " " + note[1] + " @" + (System.currentTimeMillis() - start));
+            recorder.recordNote(note[0], note[1]);
+        }
+        MidiRecord take = recorder.finish();
+        assertEquals(System.currentTimeMillis() - start, take.getDuration(), 20);
+
+        // The file is read back and replayed by the MIDI player; each note comes at its time.
+        List<String> replayed = new ArrayList<>();
+        CountDownLatch done = new CountDownLatch(1);
+        com.b.a.b.c_2 player = new com.b.a.b.c_2();
+        player.a(new com.b.a.a_2(file));
+        player.a(new com.b.a.b.b_2() {
+            @Override
+            public void a(boolean fromStart) {
+            }
+
+            @Override
+            public void a(com.b.a.a.d_2 event, long ms) {
+                com.b.a.a.f note = event instanceof com.b.a.a.f ? (com.b.a.a.f) event : null;
+                if (note != null) replayed.add(note.c() + " " + (event instanceof com.b.a.a.h ? note.d() : 0) + " @" + ms);
+            }
+
+            @Override
+            public void b(boolean finished) {
+                done.countDown();
+            }
+        });
+        player.g();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(played.size(), replayed.size());
+        for (int i = 0; i < played.size(); i++) {
+            String[] was = played.get(i).split(" @"), is = replayed.get(i).split(" @");
+            assertEquals(was[0], is[0]);
+            assertEquals(played + " vs " + replayed, Long.parseLong(was[1]), Long.parseLong(is[1]), 20);
+        }
+    }
+}
