@@ -3,6 +3,8 @@
  * API) as one small HTTP file server on this machine. It serves the files of a folder (by
  * default stubs/server) by path; a missing file is a 404. The response carries the Country-Code
  * header a config server sends (the file.server.country property, else this machine's country).
+ * In served .json files, {{server}} stands for the server's own base URL (its port is chosen at
+ * start), so a served config can name files of this server.
  */
 package com.dradario.host;
 
@@ -14,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -50,6 +53,9 @@ public final class FileServer implements AutoCloseable {
             return;
         }
         byte[] body = Files.readAllBytes(file.toPath());
+        if (file.getName().endsWith(".json")) {
+            body = new String(body, StandardCharsets.UTF_8).replace("{{server}}", url()).getBytes(StandardCharsets.UTF_8);
+        }
         System.out.println("[file server] 200 " + exchange.getRequestURI());
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

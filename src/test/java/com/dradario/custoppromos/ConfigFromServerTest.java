@@ -2,75 +2,63 @@ package com.dradario.custoppromos;
 
 import android.app.Activity;
 
-import com.dradario.PianoAndroidApplication;
-import com.dradario.custoppromos.compat.modules.ConditionsProvider;
-import com.dradario.custoppromos.helper.ConfigHelper;
+import com.dradario.custoppromos.promos.cache.DiskCache;
 import com.dradario.host.FileServer;
-import com.dradario.host.Start;
 import com.dradario.piano.features.NativeAdsFeature;
+import com.dradario.piano.promo.PromoLogger;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import rx.Observable;
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class ConfigFromServerTest {
+/** The config job: from the server, else the cached config, else the bundled one. */
+public class ConfigFromServerTest extends AppTest {
 
-    private static FileServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FileServer.start();
-        Start.pointServersAt(server);
+    private static String nativeCard() {
+        Robolectric.buildActivity(Activity.class).setup();
+        return await(helper().onFeature("native_ads", NativeAdsFeature.class)).getNativeAds()[0].nativeCardName;
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
-
-    static <T> T await(Observable<T> observable) throws InterruptedException {
-        AtomicReference<T> value = new AtomicReference<>();
-        observable.subscribe(value::set);
-        for (int i = 0; i < 1000 && value.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return value.get();
+    private static void serverDown() throws Exception {
+        FileServer down = FileServer.start();
+        down.close();
+        System.setProperty("custoppromos.config.url", down.url() + "config/");
     }
 
     @Test
-    public void firstActivityLoadsTheServedConfigThroughThePipeline() throws Exception {
-        ConfigHelper helper = ((PianoAndroidApplication) RuntimeEnvironment.getApplication()).getConfigHelper();
-        Robolectric.buildActivity(Activity.class).setup();
+    public void theServedConfigGivesSegmentsAndFeaturesAndIsCached() throws Exception {
+        serve(null);
+        assertEquals("drums", nativeCard());
+        assertTrue(segments().contains("all_users"));
+        File cache = new File(app().getCacheDir(), ConfigManager.CONFIG_FILE);
+        idle(5000, cache::exists);
+        assertTrue(new String(Files.readAllBytes(cache.toPath())).contains("drums"));
+    }
 
-        NativeAdsFeature feature = await(helper.onFeature("native_ads", NativeAdsFeature.class));
-        assertEquals("drums", feature.getNativeAds()[0].nativeCardName);
+    @Test
+    public void withTheServerDownTheCachedConfigIsUsed() throws Exception {
+        serverDown();
+        String cached = "{'features':{'native_ads':{'ads':[{'url':'u','texture':'t','enable':true,'native_card_name':'cached','position':1}]}},'promo_templates':{}}";
+        new DiskCache(app(), new PromoLogger()).put(ConfigManager.CONFIG_FILE,
+                ConfigResponse.create(new OkHttpHeadersProvider(null), cached.replace('\'', '"')));
+        assertEquals("cached", nativeCard());
+    }
 
-        AtomicReference<ConditionsProvider> segments = new AtomicReference<>();
-        helper.onSegments(new com.dradario.custoppromos.helper.Callback<ConditionsProvider>() {
-            @Override
-            public void onError(Throwable e) {
-            }
+    @Test
+    public void withTheServerDownAndNoCacheTheBundledConfigIsUsed() throws Exception {
+        serverDown();
+        assertEquals("guitar", nativeCard());
+    }
 
-            @Override
-            public void onNext(ConditionsProvider provider) {
-                segments.set(provider);
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        assertTrue(segments.get().getValidConditions().contains("all_users"));
+    @Test
+    public void withoutSegmentsASegmentedFeatureTakesItsDefault() throws Exception {
+        serve("{'features':{'native_ads':{'ads':[{'segments':'all','value':[]},"
+                + "{'value':[{'url':'u','texture':'t','enable':true,'native_card_name':'default','position':1}]}]}},'promo_templates':{}}");
+        assertEquals("default", nativeCard());
     }
 }

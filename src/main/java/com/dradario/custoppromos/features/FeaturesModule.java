@@ -43,8 +43,7 @@ public class FeaturesModule extends Module<ConditionsProvider, FeaturesProvider,
         FeaturesProvider module;
         try {
             // A missing or non-object "features" value throws here and yields
-            // FeaturesProvider.EMPTY. The valid-condition list may be null when the conditions
-            // provider is ConditionsProvider.EMPTY.
+            // FeaturesProvider.EMPTY.
             module = new FeaturesProviderImpl(json.getJSONObject(JSON_KEY), into.getValidConditions(),
                     dependencies.getParsers(), dependencies.getUpper().getLogger());
 

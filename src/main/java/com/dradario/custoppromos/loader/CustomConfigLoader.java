@@ -20,7 +20,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class CustomConfigLoader extends ConfigLoader {
-    private static final String CONFIG_URL = System.getProperty("custoppromos.config.url", "https://config.example/v1/");
+    private static final String CONFIG_URL = "https://config.example/v1/";
 
     private static final String DATA_DIR = "data/";
     private static final String DEV_DIRECTORY = "dev/";
@@ -59,7 +59,8 @@ public class CustomConfigLoader extends ConfigLoader {
 
     @Override
     protected String getUrl(String appId, String buildType) {
-        StringBuilder urlBuilder = new StringBuilder(CONFIG_URL);
+        // The setting custoppromos.config.url, read per request, points the loader at another server.
+        StringBuilder urlBuilder = new StringBuilder(System.getProperty("custoppromos.config.url", CONFIG_URL));
         if (ConfigManager.isDebug()) {
             urlBuilder.append(DEV_DIRECTORY);
         }

@@ -347,6 +347,10 @@ public class PromoControllerImpl implements PromoController {
             if (eventDetails.flagValue != null) {
                 mPromoShown.set(eventDetails.flagValue);
             }
+            // Clicks are counted for the promos' totalClicksLimit.
+            if (PromoConstants.PROMO_CLICKED.equals(eventDetails.tag)) {
+                mFactory.getClicksCounter(promoDetails.name).increment();
+            }
             // Shown state and analytics are updated before the app's listener is told.
             if (eventDetails.needsAnalytics) {
                 mAnalytics.send(eventDetails.tag, promoDetails.getAnalyticParams());

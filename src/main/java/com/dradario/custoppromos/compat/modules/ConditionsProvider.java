@@ -1,5 +1,6 @@
 package com.dradario.custoppromos.compat.modules;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -9,13 +10,13 @@ import java.util.List;
 public interface ConditionsProvider {
 
     /**
-     * Fallback provider under which no condition is ever valid. getValidConditions returns null
-     * rather than an empty list, and FeaturesModule passes that null on as feature segments.
+     * Fallback provider under which no condition is ever valid, so segmented feature values take
+     * their defaults.
      */
     ConditionsProvider EMPTY = new ConditionsProvider() {
         @Override
         public final List<String> getValidConditions() {
-            return null;
+            return Collections.emptyList();
         }
 
         @Override

@@ -49,7 +49,8 @@ public class PicassoPrecacheImpl implements Precache {
 
     @Override
     public boolean checkImage(String url) {
-        return this.mCache.get(url) == null;
+        // Picasso keys a plain request's memory cache entry as its uri and a line feed.
+        return this.mCache.get(url + "\n") != null;
     }
 
     @Override

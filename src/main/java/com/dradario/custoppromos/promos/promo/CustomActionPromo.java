@@ -1,5 +1,7 @@
 package com.dradario.custoppromos.promos.promo;
 
+import android.app.Activity;
+
 import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.promos.config.CustomActionConfig;
 
@@ -13,6 +15,17 @@ public class CustomActionPromo extends BasePromo<CustomActionConfig> {
 
     public CustomActionPromo(CustomActionConfig config) {
         super(config);
+    }
+
+    /**
+     * Hands the action to the app's listener. Nothing is put in front, so the impression leaves
+     * the shown flag as it is; otherwise no click or close would ever clear it.
+     */
+    @Override
+    public void show(Activity activity, int impressionNumber) {
+        if (mActionListener != null) {
+            mActionListener.onEvent(new EventDetails(PromoConstants.PROMO_IMPRESSION, null, true), getDetails());
+        }
     }
 
     @Override

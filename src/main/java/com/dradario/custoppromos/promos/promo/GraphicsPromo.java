@@ -62,6 +62,7 @@ public class GraphicsPromo extends RotatorPromo<GraphicsPromoConfig> {
                                             mActionListener.onClick(getDetails());
                                         }
                                         break;
+                                    case GraphicsActivity.CLOSE_WITH_ERROR:
                                     case Activity.RESULT_CANCELED:
                                         if (mActionListener != null) {
                                             mActionListener.onCancel(getDetails());

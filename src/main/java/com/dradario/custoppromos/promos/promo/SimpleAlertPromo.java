@@ -82,12 +82,14 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         hideDialog();
-                        // An empty url only closes the dialog; no click is reported.
+                        // An empty url only closes the dialog, so it is reported as a close.
                         if (!TextUtils.isEmpty(config.getUrl())) {
                             openUri(activity, config.getUrl());
                             if (mActionListener != null) {
                                 mActionListener.onClick(getDetails());
                             }
+                        } else if (mActionListener != null) {
+                            mActionListener.onCancel(getDetails());
                         }
                     }
                 })

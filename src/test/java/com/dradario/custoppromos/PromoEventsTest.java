@@ -1,0 +1,43 @@
+package com.dradario.custoppromos;
+
+import com.dradario.analytics.AnalyticsBuilder;
+import com.dradario.custoppromos.promos.promo.BasePromo;
+import com.dradario.custoppromos.promos.promo.CustomActionPromo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Events reach the controller once the app's latch opens; the first promo whose handlers pass shows. */
+public class PromoEventsTest extends AppTest {
+
+    @Test
+    public void theLaunchAndAnalyticsEventsShowTheFirstPassingPromoOnceTheLatchOpens() throws Exception {
+        serve(config(promo("later", "custom_action", "", on("onLaunch", 2, "Equal")),
+                promo("first", "custom_action", ",'action':'open_settings'", on("onLaunch", 1, "Equal")),
+                promo("second", "custom_action", "", on("onLaunch", 1, "Equal")),
+                promo("played", "custom_action", "", on("song_played", 1, "Equal"))));
+        Robolectric.buildActivity(Host.class).setup();
+        List<String> actions = new ArrayList<>();
+        helper().setActionListener(new BasePromo.PromoActionListener() {
+            @Override
+            public void onEvent(BasePromo.EventDetails event, BasePromo.PromoDetails promo) {
+                actions.add(((CustomActionPromo.CustomActionDetails) promo).getAction());
+            }
+        });
+        await(helper().getInitializeObservable());
+        idle(300, () -> false);
+        assertEquals(List.of(), promoTags());
+
+        app().getInitResult().onNext(null);
+        idle(5000, () -> !promoTags().isEmpty());
+        AnalyticsBuilder.get().logEvent("song_played");
+        idle(5000, () -> promoTags().size() > 1);
+        assertEquals(List.of("promo_impression first", "promo_impression played"), promoTags());
+        assertEquals("open_settings", actions.get(0));
+    }
+}
