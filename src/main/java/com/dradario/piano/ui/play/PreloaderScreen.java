@@ -101,6 +101,8 @@ public final class PreloaderScreen
     }
     screen.state = 4;
     ((PianoGame)screen.game).showPromo();
+    // The preloader is gone: the promo events ConfigHelper held back may now show.
+    ((AppConfigSource)Gdx.app).getInitialization().onNext(null);
   }
 
   /**
