@@ -6,18 +6,14 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.dradario.PianoAndroidApplication;
-import com.dradario.analytics.AnalyticsBuilder;
 import com.dradario.custoppromos.compat.ActivityResultHandler;
 import com.dradario.custoppromos.compat.modules.ConditionsProvider;
 import com.dradario.custoppromos.helper.Callback;
 import com.dradario.custoppromos.helper.ConfigHelper;
-import com.dradario.custoppromos.promos.config.SimpleCrossPromoConfig;
 import com.dradario.custoppromos.promos.counter.PreferencesCounterFactory;
 import com.dradario.host.FileServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -74,20 +69,8 @@ public abstract class AppTest {
     static FileServer server;
     static ActivityController<Host> host;
 
-    /** Android starts each app in a new process; the JVM here runs many: clear its singletons. */
-    @BeforeClass
-    @AfterClass
-    public static void newProcess() throws ReflectiveOperationException {
-        for (Field f : new Field[]{AnalyticsBuilder.class.getDeclaredField("instance"),
-                ConfigHelper.class.getDeclaredField("mInstance"), SimpleCrossPromoConfig.class.getDeclaredField("sFilter")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     @After
-    public void stopServer() throws ReflectiveOperationException {
-        newProcess();
+    public void stopServer() {
         System.clearProperty("file.server.country");
         if (server != null) server.close();
         server = null;
