@@ -3,9 +3,12 @@ package com.dradario.custoppromos;
 import com.dradario.analytics.AnalyticsBuilder;
 import com.dradario.custoppromos.promos.promo.BasePromo;
 import com.dradario.custoppromos.promos.promo.CustomActionPromo;
+import com.dradario.host.PianoStart;
+import com.dradario.piano.GoogleFreeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,5 +42,14 @@ public class PromoEventsTest extends AppTest {
         idle(5000, () -> promoTags().size() > 1);
         assertEquals(List.of("promo_impression first", "promo_impression played"), promoTags());
         assertEquals("open_settings", actions.get(0));
+    }
+
+    @Test
+    @Config(qualifiers = PianoStart.QUALIFIERS)
+    public void theLauncherOpensTheLatchWhenItsPreloaderEndsAndTheServedLaunchPromoShows() throws Exception {
+        serve(null);
+        GoogleFreeActivity activity = PianoStart.start();
+        PianoStart.drive(activity, () -> !promoTags().isEmpty(), 30000);
+        assertEquals(List.of("promo_impression graphics"), promoTags());
     }
 }
