@@ -1,8 +1,9 @@
 /*
  * Host stand-in, not the app's code: the servers the app names (promo config, songs, Lorlevex
  * API) as one small HTTP file server on this machine. It serves the files of a folder (by
- * default stubs/server) by path; a missing file is a 404. The response carries the Country-Code
- * header a config server sends (the file.server.country property, else this machine's country).
+ * default stubs/server) by path, a folder by its index.json; a missing file is a 404. The
+ * response carries the Country-Code header a config server sends (the file.server.country
+ * property, else this machine's country).
  */
 package com.dradario.host;
 
@@ -41,6 +42,9 @@ public final class FileServer implements AutoCloseable {
 
     private void serve(HttpExchange exchange) throws IOException {
         File file = new File(root, exchange.getRequestURI().getPath());
+        if (file.isDirectory()) {
+            file = new File(file, "index.json");
+        }
         exchange.getResponseHeaders().add("Country-Code",
                 System.getProperty("file.server.country", Locale.getDefault().getCountry()));
         if (!file.isFile()) {

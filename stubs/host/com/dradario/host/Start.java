@@ -25,5 +25,6 @@ public final class Start {
     /** Points every server URL the app reads from a setting at the file server. */
     public static void pointServersAt(FileServer server) {
         System.setProperty("custoppromos.config.url", server.url() + "config/");
+        System.setProperty("songs.server.url", server.url() + "songs");
     }
 }

@@ -45,6 +45,9 @@ public final class SongDownloader {
 
 	String songsDir;
 
+	// The song server; the songs.server.url setting points it at another host.
+	private final String server = System.getProperty("songs.server.url", "http://songs.example");
+
 	// Error codes passed to scanLocalSongsAsync
 	public final static class Status {
 		protected Status() {
@@ -80,22 +83,22 @@ public final class SongDownloader {
 						Cursor c = downloadManager.query(query);
 						if (c.moveToFirst()) {
 							int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-							if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
-								QueuedDownload downloadedItem = activeDownloads.get(downloadId);
-								if (downloadedItem != null && queue.contains(downloadedItem)) {
-									queue.remove(downloadedItem);
-								}
-								if (queue.size() > 0) {
-									startNextDownload();
-								} else {
-									idle = true;
-
-									File downloadedDir = new File(songsDir);
-									File[] downloadedFiles = downloadedDir.listFiles();
-									new Thread(new UnzipTask(SongDownloader.this, downloadedFiles)).start();
-								}
-							} else {
+							// A failed download is reported and leaves the queue, so the next one starts.
+							if (DownloadManager.STATUS_SUCCESSFUL != c.getInt(columnIndex)) {
 								scanLocalSongsAsync(Status.NO_CONNECTION);
+							}
+							QueuedDownload downloadedItem = activeDownloads.get(downloadId);
+							if (downloadedItem != null && queue.contains(downloadedItem)) {
+								queue.remove(downloadedItem);
+							}
+							if (queue.size() > 0) {
+								startNextDownload();
+							} else {
+								idle = true;
+
+								File downloadedDir = new File(songsDir);
+								File[] downloadedFiles = downloadedDir.listFiles();
+								new Thread(new UnzipTask(SongDownloader.this, downloadedFiles)).start();
 							}
 						}
 					}
@@ -116,7 +119,7 @@ public final class SongDownloader {
 		if (queue.size() > 0 && contextRef.get() != null) {
 			idle = false;
 			QueuedDownload item = queue.get(0);
-			Uri uri = Uri.parse("http://songs.example" + item.url);
+			Uri uri = Uri.parse(server + item.url);
 			String safeName = item.hash;
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			try {
@@ -173,7 +176,9 @@ public final class SongDownloader {
 			@Override
 			public void run() {
 				if (Strings.isEmpty(songsDir)) {
-					scanLocalSongsAsync(Status.STORAGE_ERROR);
+					if (listener != null) {
+						listener.onFailed();
+					}
 				} else {
 					JSONArray jsonFun = new JSONArray();
 					JSONArray jsonLearning = new JSONArray();
@@ -212,9 +217,6 @@ public final class SongDownloader {
 						listener.onComplete();
 					}
 				}
-				if (downloadManager != null && listener != null) {
-					listener.onFailed();
-				}
 			}
 		}).start();
 	}
@@ -229,7 +231,7 @@ public final class SongDownloader {
 			boolean connected = cm.getActiveNetworkInfo() != null;
 
 			if (connected) {
-				ApiClient.getInstance().get(contextRef.get(), "http://songs.example/v1/", null,
+				ApiClient.getInstance().get(contextRef.get(), server + "/v1/", null,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(JSONObject response) {

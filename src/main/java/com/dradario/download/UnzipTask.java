@@ -24,6 +24,10 @@ final class UnzipTask implements Runnable {
 	public void run() {
 		if (files != null && files.length > 0) {
 			for (File zippedFile : files) {
+				// The folders of packs unzipped before are no zips.
+				if (zippedFile.isDirectory()) {
+					continue;
+				}
 				try {
 					String path = zippedFile.getPath();
 					ZipExtractor.unzip(path, path.replace(".zip", "/").replace(".ZIP", "/"));

@@ -292,8 +292,11 @@ public final class RecordManager {
                             String lockedState = song.getString("ads_lock");
                             record.setLockedState(lockedState);
                         }
-                        records.add(record);
-                    } catch (NullPointerException e) {
+                        // Songs a pack marks hidden stay out of the list.
+                        if (record.getLockedState() != MidiRecord.LockedState.HIDDEN) {
+                            records.add(record);
+                        }
+                    } catch (NullPointerException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }

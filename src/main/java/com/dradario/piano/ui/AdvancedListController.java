@@ -365,10 +365,7 @@ public final class AdvancedListController {
                 } catch (NullPointerException | IOException e) {
                     e.printStackTrace();
                 }
-                // Only LEARNING clears its first-start flag here.
-                if (category == SongCategory.LEARNING) {
-                    settings.clearFirstAdvancedStart(category, false);
-                }
+                settings.clearFirstAdvancedStart(category, false);
             } else {
                 advancedView.setVisibility(View.VISIBLE);
                 // On API level 23 and above storage access is a runtime permission; while it is

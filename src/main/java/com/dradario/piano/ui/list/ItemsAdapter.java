@@ -131,7 +131,7 @@ public final class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemHo
         holder.artistText.setText(record.getArtist());
         if (titleTypeface != null) holder.titleText.setTypeface(titleTypeface);
         if (typeface != null) holder.artistText.setTypeface(typeface);
-        holder.itemView.setAlpha(listener.canPlayRecord(category, record) ? 1f : 0.5f);
+        holder.itemView.setAlpha(isOpen(record) ? 1f : 0.5f);
     }
 
     @Override
@@ -149,11 +149,19 @@ public final class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemHo
             onItemClickListener.onItemClick(null, holder.itemView, position, holder.getItemId());
         }
         MidiRecord record = getRecords().get(position);
-        if (listener.canPlayRecord(category, record)) {
+        if (isOpen(record)) {
             listener.onPlayRequested(category, record);
         } else {
             listener.onUnlockRequested(category, record);
         }
+    }
+
+    /**
+     * A row is open unless its song is locked (a pack's ads_lock) and the listener does not let it
+     * play yet.
+     */
+    private boolean isOpen(MidiRecord record) {
+        return record.getLockedState() != MidiRecord.LockedState.LOCKED || listener.canPlayRecord(category, record);
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder {

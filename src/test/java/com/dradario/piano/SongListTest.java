@@ -1,0 +1,54 @@
+package com.dradario.piano;
+
+import android.content.pm.PackageManager;
+
+import com.dradario.host.FileServer;
+import com.dradario.host.PianoStart;
+import com.dradario.host.SongsScene;
+import com.dradario.host.Start;
+import com.dradario.piano.ui.play.PlayScreen;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PianoStart.QUALIFIERS)
+public class SongListTest {
+
+    private static FileServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FileServer.start();
+        Start.pointServersAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void afterTheDemoTheFunListShowsThePacksSongsSortedWithoutHiddenOrDevOnes() {
+        GoogleFreeActivity activity = PianoStart.start();
+        PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 30000);
+        activity.dispatchCommand(140, null);
+        activity.dispatchCommand(140, null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(43727, request.requestCode);
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(43727, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        PianoStart.drive(activity, () -> SongsScene.rows(activity).contains("Aura Lee"), 20000);
+        assertEquals(Arrays.asList("Aura Lee", "Oh Susanna", "Yankee Doodle (locked)"), SongsScene.rows(activity));
+    }
+}
