@@ -36,7 +36,9 @@ public class PromoRulesTest extends AppTest {
                 promo("eq", "custom_action", "", on("e", 2, "Equal")),
                 promo("and", "custom_action", "", on("a", 2, "MoreThan"), on("a", 2, "Mod")),
                 promo("or", "custom_action", ",'handlersMode':'Or'", on("o", 1, "Equal"), on("o", 3, "Equal")),
-                promo("day", "custom_action", ",'totalImpressionsLimit':1", on("onDay", 3, "Equal"))));
+                // onDay handlers pass on every event, the promo_impression one this promo sends too;
+                // as an interstitial with no adapter it stays in front, so that shows nothing more.
+                promo("day", "Interstitial", "", on("onDay", 3, "Equal"))));
         start();
         fire("m", "m", "m", "m", "m", "m", "x", "x", "x", "x", "e", "e", "e", "a", "a", "a", "a", "o", "o", "o");
         helper().onDayEvent(3);
