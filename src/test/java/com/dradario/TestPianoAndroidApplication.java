@@ -12,6 +12,7 @@ public class TestPianoAndroidApplication extends PianoAndroidApplication {
     private static final String[][] SINGLETONS = {
             {"com.dradario.analytics.AnalyticsBuilder", "instance"},
             {"com.dradario.custoppromos.helper.ConfigHelper", "mInstance"},
+            {"com.dradario.custoppromos.promos.config.SimpleCrossPromoConfig", "sFilter"},
             {"com.dradario.app.PreferenceStore", "instance"},
             {"com.dradario.piano.audio.MidiSynth", "instance"},
             {"com.dradario.download.ApiClient", "instance"},
