@@ -150,6 +150,9 @@ public final class RecordingScene implements Scene {
     public static Intent share(GoogleFreeActivity activity, int mode) {
         PianoGame game = activity.getGame();
         all(((GameScreen<?, ?>) game.getScreen()).stage.getRoot(), FormatSwitch.class).get(0).setMode(mode);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what was started before this share
+        }
         tap(game, "ShareOptionListener");
         Renderers.drawFramesUntil(PianoStart.gameView(activity), () -> shadowOf(activity).peekNextStartedActivity() != null, 30000);
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
