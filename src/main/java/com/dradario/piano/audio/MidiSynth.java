@@ -211,8 +211,9 @@ public class MidiSynth {
 
     /**
      * Replaces the live stream with a stream of the file, then with a new live stream (the next
-     * sound font load sets it up). The loop reads 2048-byte blocks until BASS_ChannelGetData returns a negative value. The data
-     * read is discarded; the encoder attached to the channel receives it.
+     * sound font load sets it up). The loop reads 2048-byte blocks until BASS_ChannelGetData
+     * returns a negative value. The data read is discarded; the encoder attached to the channel
+     * receives it.
      */
     public final void renderToFile(final String source, final String outputPath) {
         BASS.BASS_StreamFree(midiStream);
