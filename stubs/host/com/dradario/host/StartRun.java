@@ -25,6 +25,7 @@ public class StartRun {
     private static final Scene[] SCENES = {
             new SongsScene(),
             new RecordingScene(),
+            new AdsScene(),
     };
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +33,8 @@ public abstract class h {
     /** Requests an ad. */
     public void a(Context context) {
         final Intent adIntent = take(getClass());
+        Log.d("Fyber", "request " + (this instanceof d_2 ? "interstitial" : "rewarded video")
+                + (adIntent != null ? ": an ad" : ": no ad"));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

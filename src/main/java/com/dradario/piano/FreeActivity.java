@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.Screen;
-import com.fyber.utils.a_2;
+import com.fyber.utils.Logger2;
 import com.dradario.AppConfigSource;
 import com.dradario.android.advt.AdsManager;
 import com.dradario.android.advt.BaseAd;
@@ -239,7 +239,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                     }
                     switch (intStatus) {
                         case 0:
-                            a_2.c(TAG, "The video has finished after completing." +
+                            Logger2.info(TAG, "The video has finished after completing." +
                                     " The user will be rewarded.");
                             if (unlockManager != null) {
                                 // Only a VIDEO result from commitUnlocks opens the settings
@@ -252,13 +252,13 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                             }
                             break;
                         case 1:
-                            a_2.c(TAG, "The video has finished before completing." +
+                            Logger2.info(TAG, "The video has finished before completing." +
                                     " The user might have aborted it, either explicitly (by tapping the close button)" +
                                     " or implicitly (by switching to another app) or it was interrupted by an asynchronous midiEvent" +
                                     " like an incoming phone call.");
                             break;
                         case 2:
-                            a_2.c(TAG, "The video was interrupted or failed to play due to an error.");
+                            Logger2.info(TAG, "The video was interrupted or failed to play due to an error.");
                             break;
                     }
                     break;

@@ -63,6 +63,8 @@ public final class PianoGame extends BaseGame {
         // setScreen is deferred, so the preloader becomes current only when the posted runnable
         // runs.
         setScreen(new PreloaderScreen(this));
+        // The banner loads once with the game (command 100); the screens show and hide it.
+        platform.dispatchCommand(100, null);
 
         // Back and menu keys are delivered to the game instead of the system.
         Gdx.input.setCatchBackKey(true);
@@ -72,6 +74,19 @@ public final class PianoGame extends BaseGame {
     @Override
     public final void render() {
         super.render();
+    }
+
+    /** The banner pauses and resumes with the game (commands 103 / 104). */
+    @Override
+    public final void pause() {
+        super.pause();
+        platform.dispatchCommand(103, null);
+    }
+
+    @Override
+    public final void resume() {
+        super.resume();
+        platform.dispatchCommand(104, null);
     }
 
     @Override

@@ -279,10 +279,15 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         super.pause();
     }
 
-    /** Back asks the activity to close the song list if shown, else whether to quit. */
+    /**
+     * Back closes the song list if shown (command 150; the banner shows again), else asks whether
+     * to quit.
+     */
     @Override
     protected boolean onBackPressed() {
-        game.platform.dispatchCommand(106, null);
+        if (!game.platform.dispatchCommand(150, null).asBoolean()) {
+            game.platform.dispatchCommand(106, null);
+        }
         return true;
     }
 

@@ -56,8 +56,11 @@ public final class PreloaderScreen
     Image image = new Image(this.secondaryLoader.getAsset());
     stage.addActor(image);
 
-    // Leaves the preloader once loading has finished and the premium status is known.
-    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create()).subscribe(BooleanAction.create(this));
+    // Leaves the preloader once loading has finished, the premium status is known and the launch
+    // promos' interstitial preload has answered.
+    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create())
+        .zipWith(((AppConfigSource)Gdx.app).getPromoSubscription(), (premium, preloaded) -> premium)
+        .subscribe(BooleanAction.create(this));
 
     // Set last, so the next render starts loading only after the image and subscription exist.
     this.state = 1;
