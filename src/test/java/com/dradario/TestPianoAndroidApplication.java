@@ -27,6 +27,8 @@ public class TestPianoAndroidApplication extends PianoAndroidApplication {
                 // that part of the app is not in the build
             }
         }
+        // the audio device a new process finds free
+        com.un4seen.bass.BASS.BASS_Free();
         super.onCreate();
     }
 }

@@ -23,6 +23,7 @@ public class StartRun {
 
     /** The scenes, in order (one line each). */
     private static final Scene[] SCENES = {
+            new PlayingScene(),
     };
 
     @Test

@@ -91,9 +91,8 @@ public abstract class SoundRecordingEngine implements AudioExporter {
         if (this.pendingNotes != null) {
             final NoteInfo[] pending = this.pendingNotes.getNotes();
             for (NoteInfo n : pending) {
-                // Offsets are relative to the instrument: offset 3 with startIndex 40 releases
-                // note 43.
-                recordNoteOff(n.offset + this.currentNote.startIndex);
+                // The same key index + startIndex sum as NoteOnTask, so the notes it started stop.
+                recordNoteOff(n.index + this.currentNote.startIndex);
             }
             this.pendingNotes = null;
         }

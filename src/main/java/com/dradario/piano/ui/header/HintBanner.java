@@ -26,6 +26,8 @@ public final class HintBanner extends Group {
     boolean waiting = true;
     private Image dot;
     private Translator localizer;
+    /** The banner's own timer: clearing it leaves the tasks others keep on libGDX's shared one. */
+    private final Timer timer = new Timer();
 
     public HintBanner(AtlasLoader assets, BitmapFont handwriting, Translator localizer, boolean showHint) {
         setSize(1136.f, 60.f);
@@ -68,7 +70,7 @@ public final class HintBanner extends Group {
             showKeepPlaying();
             fadingOut = false;
             waiting = false;
-            Timer.instance().scheduleTask(new Timer.Task() {
+            timer.scheduleTask(new Timer.Task() {
                 @Override
                 public final void run() {
                     fadingOut = true;
@@ -111,9 +113,8 @@ public final class HintBanner extends Group {
     }
 
     private void scheduleIdle() {
-        Timer timer = Timer.instance();
-        // This clears every task on the shared libgdx Timer, which includes the fade-in that
-        // fadeOut scheduled.
+        // This clears every task on the banner's timer, which includes the fade-in that fadeOut
+        // scheduled.
         timer.clear();
         timer.scheduleTask(new Timer.Task() {
             @Override

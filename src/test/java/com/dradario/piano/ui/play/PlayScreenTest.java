@@ -1,0 +1,207 @@
+package com.dradario.piano.ui.play;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.ListView;
+
+import com.b.a.a.h;
+import com.b.a.a_2;
+import com.b.a.c_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.dradario.host.FileServer;
+import com.dradario.host.GameInput;
+import com.dradario.host.PianoStart;
+import com.dradario.host.Renderers;
+import com.dradario.host.Start;
+import com.dradario.piano.GoogleFreeActivity;
+import com.dradario.piano.events.KeyboardView;
+import com.dradario.piano.events.Note;
+import com.dradario.piano.events.NoteCallback;
+import com.dradario.piano.model.MidiRecord;
+import com.dradario.piano.ui.PianoListView;
+import com.dradario.piano.ui.header.CullingGroup;
+import com.dradario.piano.ui.header.ZoomableKeyboard;
+import com.dradario.piano.ui.header.slider.ScrollItem;
+import com.un4seen.bass.BASSMIDI;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The play screen's jobs, played through GoogleFreeActivity's game view as a player would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = PianoStart.QUALIFIERS)
+public class PlayScreenTest {
+
+    private static FileServer server;
+    private GoogleFreeActivity activity;
+    private NoteCallback keys;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FileServer.start();
+        Start.pointServersAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    @Before
+    public void startTheApp() {
+        // the device's accelerometer, which the activity's orientation tracker listens to
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        activity = PianoStart.start();
+        keys = GameInput.playScreen(activity).getKeyboard();
+        BASSMIDI.events.clear();
+    }
+
+    /** A song of three beats: melody (track 1) 60 62 64 over bass (track 2) 48 50 52. */
+    private static MidiRecord song() {
+        List<c_2> tracks = Arrays.asList(new c_2(), new c_2(), new c_2());
+        for (int beat = 0; beat < 3; beat++) {
+            tracks.get(1).a(new h(beat * 480L, 0, 60 + 2 * beat, 100));
+            tracks.get(2).a(new h(beat * 480L, 0, 48 + 2 * beat, 90));
+        }
+        return new MidiRecord(new a_2(480, tracks));
+    }
+
+    private List<String> events() {
+        synchronized (BASSMIDI.events) {
+            List<String> copy = new ArrayList<>(BASSMIDI.events);
+            BASSMIDI.events.clear();
+            return copy;
+        }
+    }
+
+    /**
+     * Touches on a white key's middle, near its bottom, halfway and near its top (keys are 280
+     * high); then a key held while the device turns to the other landscape is let go.
+     */
+    @Test
+    public void aTouchSoundsTheKeyLouderNearerItsBottomAndItsReleaseStopsIt() {
+        Note key = keys.findNote(300, 20);
+        int pitch = key.info.pitch;
+        for (float depth : new float[]{20, 150, 270}) {
+            GameInput.down(activity, key, key.getWidth() / 2, depth);
+            GameInput.up(activity, key, key.getWidth() / 2, depth);
+        }
+        assertEquals(Arrays.asList("NOTE " + pitch + " 127", "NOTE " + pitch + " 0", "NOTE " + pitch + " 71",
+                "NOTE " + pitch + " 0", "NOTE " + pitch + " 50", "NOTE " + pitch + " 0"), events());
+
+        GameInput.down(activity, key, key.getWidth() / 2, 20);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        for (float gravityX : new float[]{9.8f, -9.8f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                    sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{gravityX, 0, 0}).build());
+        }
+        Renderers.drawFrames(PianoStart.gameView(activity), 100);
+        assertFalse(key.isPressed());
+    }
+
+    /** The zoom buttons stop at the bounds, and the window's edges still take the end keys (A0, C8). */
+    @Test
+    public void theEndKeysTakeTouchesAtTheWindowEdgesAtEitherZoomBound() {
+        // the mini-map's children: its thumb, the zoom-out button, the zoom-in button (shown by a tap)
+        ZoomableKeyboard map = GameInput.find(keys.getStage().getRoot(), ZoomableKeyboard.class);
+        GameInput.tap(activity, map);
+        for (int tap = 0; tap < 6; tap++) {
+            GameInput.tap(activity, map.getChildren().get(1));
+        }
+        assertEquals(0.5f, keys.getZoom(), 0);
+        keys.setPosition(-100000, 0); // scrolled to the right end
+        GameInput.down(activity, keys, 1134, 20);
+        GameInput.up(activity, keys, 1134, 20);
+        for (int tap = 0; tap < 6; tap++) {
+            GameInput.tap(activity, map.getChildren().get(2));
+        }
+        assertEquals(1.5f, keys.getZoom(), 0);
+        keys.setPosition(0, 0); // scrolled to the left end
+        GameInput.down(activity, keys, 2, 20);
+        GameInput.up(activity, keys, 2, 20);
+        assertEquals(Arrays.asList("NOTE 108 127", "NOTE 108 0", "NOTE 21 127", "NOTE 21 0"), events());
+    }
+
+    @Test
+    public void inFunModeEachPressPlaysTheNextBlockThenFreePlayResumes() {
+        activity.postRunnable(() -> activity.getGame().showSong(song()));
+        Renderers.drawFrames(PianoStart.gameView(activity), 200);
+        List<String> pressed = new ArrayList<>();
+        for (int press = 0; press < 4; press++) {
+            events();
+            GameInput.down(activity, keys, 300, 20);
+            pressed.add(events().toString());
+            GameInput.up(activity, keys, 300, 20);
+        }
+        assertEquals(Arrays.asList("[NOTE 60 100, NOTE 48 90]", "[NOTE 62 100, NOTE 50 90]",
+                "[NOTE 64 100, NOTE 52 90]", "[NOTE " + keys.findNote(300, 20).info.pitch + " 127]"), pressed);
+    }
+
+    /** Each tile falls onto the key of its melody note; the tile's x is its key's. */
+    @Test
+    public void learningModeDropsOneTilePerMelodyNoteOntoItsKey() {
+        KeyboardView effects = GameInput.find(keys.getStage().getRoot(), KeyboardView.class);
+        Group tiles = GameInput.find(effects, CullingGroup.class);
+        Set<Actor> seen = new HashSet<>();
+        List<Integer> tileKeys = new ArrayList<>();
+        activity.postRunnable(() -> activity.getGame().showSongSummary(song()));
+        PianoStart.drive(activity, () -> {
+            for (Actor tile : tiles.getChildren()) {
+                if (tile instanceof Image && ((Image) tile).getDrawable() != effects.getRingDrawable() && seen.add(tile)) {
+                    for (Note key : effects.getNotes()) {
+                        if (key.getX() == tile.getX()) tileKeys.add(key.info.pitch);
+                    }
+                }
+            }
+            return false;
+        }, 8000);
+        assertEquals(Arrays.asList(60, 62, 64), tileKeys);
+    }
+
+    /** C major (48 52 55): on, off, on again (arpeggio), off, and off once more when the chord ends, while a key is played. */
+    @Test
+    public void aChordTapSoundsExactlyItsNotes() {
+        GameInput.down(activity, keys, 300, 20);
+        GameInput.up(activity, keys, 300, 20);
+        Renderers.drawFrames(PianoStart.gameView(activity), 1200);
+        GameInput.tap(activity, GameInput.find(keys.getStage().getRoot(), ScrollItem.class).getChildren().first());
+        ListView chords = GameInput.view(activity.getRootView(), PianoListView.class);
+        chords.performItemClick(chords.getChildAt(0), 0, 0);
+        Renderers.drawFrames(PianoStart.gameView(activity), 300);
+        GameInput.down(activity, keys, 300, 20);
+        GameInput.up(activity, keys, 300, 20);
+        Renderers.drawFrames(PianoStart.gameView(activity), 3500);
+        Map<String, String> chordNotes = new TreeMap<>();
+        for (String event : events()) {
+            String[] note = event.split(" ");
+            if (note[0].equals("NOTE") && !note[1].equals(String.valueOf(keys.findNote(300, 20).info.pitch))) {
+                chordNotes.put(note[1], chordNotes.getOrDefault(note[1], "") + (note[2].equals("0") ? " off" : " on"));
+            }
+        }
+        assertEquals("{48= on off on off off, 52= on off on off off, 55= on off on off off}", chordNotes.toString());
+    }
+}

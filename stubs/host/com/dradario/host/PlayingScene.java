@@ -1,0 +1,66 @@
+/*
+ * Host stand-in, not the app's code: a player on the play screen. Three keys are tapped (free
+ * play); magic keys is chosen from the right-edge panel's magic button and its song played by key
+ * presses, a block a press, to its end and back to free play; a chord is tapped in the chords list
+ * and a key played while it rings. The synth stand-in's note events show what sounded.
+ */
+package com.dradario.host;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dradario.piano.GoogleFreeActivity;
+import com.dradario.piano.events.NoteCallback;
+import com.dradario.piano.ui.PianoListView;
+import com.dradario.piano.ui.header.LabeledButton;
+import com.dradario.piano.ui.header.slider.ScrollItem;
+import com.dradario.piano.ui.header.slider.ToggleItem;
+import com.un4seen.bass.BASSMIDI;
+
+public final class PlayingScene implements Scene {
+
+    @Override
+    public void play(GoogleFreeActivity activity) throws Exception {
+        View view = PianoStart.gameView(activity);
+        NoteCallback keys = GameInput.playScreen(activity).getKeyboard();
+        Group stage = keys.getStage().getRoot();
+        BASSMIDI.events.clear();
+        for (float x : new float[]{300, 400, 500}) {
+            GameInput.down(activity, keys, x, 60);
+            GameInput.up(activity, keys, x, 60);
+        }
+        report("free play, three keys");
+
+        // The panel's handle opens it; its magic button (fourth toggle) opens the modes popup.
+        ToggleItem panel = GameInput.find(stage, ToggleItem.class);
+        GameInput.tap(activity, panel.getChildren().first());
+        Renderers.drawFrames(view, 500);
+        GameInput.tap(activity, panel.getChildren().get(5));
+        GameInput.tap(activity, GameInput.find(stage, LabeledButton.class));
+        int blocks = com.b.a.b_2.a(new com.b.a.a_2(activity.getAssets().open("sfx/fun_mode/5.mid"))).size;
+        for (int press = 1; press <= blocks + 1; press++) {
+            GameInput.down(activity, keys, 600, 60);
+            GameInput.up(activity, keys, 600, 60);
+            report("fun mode, press " + press + " (the song has " + blocks + " blocks)");
+        }
+
+        GameInput.tap(activity, GameInput.find(stage, ScrollItem.class).getChildren().first());
+        Renderers.drawFrames(view, 2000);
+        ListView chords = GameInput.view(activity.getRootView(), PianoListView.class);
+        BASSMIDI.events.clear();
+        chords.performItemClick(chords.getChildAt(0), 0, 0);
+        Renderers.drawFrames(view, 300);
+        GameInput.down(activity, keys, 300, 60);
+        GameInput.up(activity, keys, 300, 60);
+        Renderers.drawFrames(view, 3500);
+        report("chord " + activity.getGame().getListener().getInstruments()[0].name + ", a key played while it rings");
+    }
+
+    private static void report(String what) {
+        synchronized (BASSMIDI.events) {
+            System.out.println("[scene] " + what + ": " + BASSMIDI.events);
+            BASSMIDI.events.clear();
+        }
+    }
+}
