@@ -1,13 +1,16 @@
 /*
  * Host stand-in, not the app's code: a player on the play screen. Three keys are tapped (free
- * play); magic keys is chosen from the right-edge panel's magic button and its song played by key
- * presses, a block a press, to its end and back to free play; a chord is tapped in the chords list
- * and a key played while it rings. The synth stand-in's note events show what sounded.
+ * play); magic keys is chosen from the right-edge panel's magic button, Jingle Bells from its song
+ * list, and the song played by key presses, a block a press, to its end and back to free play; a
+ * chord is tapped in the chords list and a key played while it rings. The synth stand-in's note
+ * events show what sounded.
  */
 package com.dradario.host;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dradario.piano.GoogleFreeActivity;
@@ -16,6 +19,7 @@ import com.dradario.piano.ui.PianoListView;
 import com.dradario.piano.ui.header.LabeledButton;
 import com.dradario.piano.ui.header.slider.ScrollItem;
 import com.dradario.piano.ui.header.slider.ToggleItem;
+import com.dradario.realpiano.appinchina.R;
 import com.un4seen.bass.BASSMIDI;
 
 public final class PlayingScene implements Scene {
@@ -38,6 +42,13 @@ public final class PlayingScene implements Scene {
         Renderers.drawFrames(view, 500);
         GameInput.tap(activity, panel.getChildren().get(5));
         GameInput.tap(activity, GameInput.find(stage, LabeledButton.class));
+        // Its first start plays the demo (Jingle Bells); later the song list shows and it is tapped there.
+        RecyclerView songs = activity.findViewById(R.id.list_fun);
+        Renderers.drawFrames(view, 500);
+        for (int row = 0; songs.isShown() && row < songs.getChildCount(); row++) {
+            TextView title = songs.getChildAt(row).findViewById(R.id.nameTextView);
+            if (title != null && title.getText().toString().contains("Jingle Bells")) songs.getChildAt(row).performClick();
+        }
         int blocks = com.b.a.b_2.a(new com.b.a.a_2(activity.getAssets().open("sfx/fun_mode/5.mid"))).size;
         for (int press = 1; press <= blocks + 1; press++) {
             GameInput.down(activity, keys, 600, 60);

@@ -23,6 +23,8 @@ public class StartRun {
 
     /** The scenes, in order (one line each). */
     private static final Scene[] SCENES = {
+            new SongsScene(),
+            new RecordingScene(),
             new PlayingScene(),
     };
 

@@ -191,10 +191,12 @@ public final class AdvancedListController {
     }
 
     /**
-     * Requires createRecordsList to have run; recordsView is used without a null check.
+     * Saves a newly named record (command 127) and selects it, as its added row is. Requires
+     * createRecordsList to have run; recordsView is used without a null check.
      */
     public final void deleteRecord(MidiRecord record) {
-        activity.getGame().getAds().removeRecord(record);
+        activity.getGame().getAds().addRecord(record);
+        activity.getGame().getAds().setCurrentRecord(record);
         activity.runOnUiThread(() -> ((RecordsAdapter) recordsView.getAdapter()).addSong(record));
     }
 
@@ -365,10 +367,7 @@ public final class AdvancedListController {
                 } catch (NullPointerException | IOException e) {
                     e.printStackTrace();
                 }
-                // Only LEARNING clears its first-start flag here.
-                if (category == SongCategory.LEARNING) {
-                    settings.clearFirstAdvancedStart(category, false);
-                }
+                settings.clearFirstAdvancedStart(category, false);
             } else {
                 advancedView.setVisibility(View.VISIBLE);
                 // On API level 23 and above storage access is a runtime permission; while it is
