@@ -1,7 +1,7 @@
 /*
  * Host stand-in, not the app's code: a player on the play screen. Three keys are tapped (free
- * play); magic keys is chosen from the right-edge panel's magic button, Jingle Bells from its song
- * list, and the song played by key presses, a block a press, to its end and back to free play; a
+ * play); magic keys is chosen from the right-edge panel's magic button (then a song from its list),
+ * and the song played by key presses, a block a press, to its end and back to free play; a
  * chord is tapped in the chords list and a key played while it rings. The synth stand-in's note
  * events show what sounded.
  */
@@ -42,18 +42,26 @@ public final class PlayingScene implements Scene {
         Renderers.drawFrames(view, 500);
         GameInput.tap(activity, panel.getChildren().get(5));
         GameInput.tap(activity, GameInput.find(stage, LabeledButton.class));
-        // Its first start plays the demo (Jingle Bells); later the song list shows and it is tapped there.
+        // Its first start plays a demo; later the song list shows and its first open song is tapped.
         RecyclerView songs = activity.findViewById(R.id.list_fun);
         Renderers.drawFrames(view, 500);
         for (int row = 0; songs.isShown() && row < songs.getChildCount(); row++) {
             TextView title = songs.getChildAt(row).findViewById(R.id.nameTextView);
-            if (title != null && title.getText().toString().contains("Jingle Bells")) songs.getChildAt(row).performClick();
+            if (title != null && songs.getChildAt(row).getAlpha() == 1) {
+                System.out.println("[scene] song list: " + title.getText());
+                songs.getChildAt(row).performClick();
+                break;
+            }
         }
-        int blocks = com.b.a.b_2.a(new com.b.a.a_2(activity.getAssets().open("sfx/fun_mode/5.mid"))).size;
-        for (int press = 1; press <= blocks + 1; press++) {
+        // A fun-mode press only plays its block; once the song is over, the key sounds and stops.
+        int key = keys.findNote(600, 60).info.pitch;
+        String freePlay = "\\[NOTE " + key + " \\d+, NOTE " + key + " 0\\]";
+        for (int press = 1; press < 500; press++) {
             GameInput.down(activity, keys, 600, 60);
             GameInput.up(activity, keys, 600, 60);
-            report("fun mode, press " + press + " (the song has " + blocks + " blocks)");
+            boolean over = BASSMIDI.events.toString().matches(freePlay);
+            report((over ? "free play again, press " : "fun mode, press ") + press);
+            if (over) break;
         }
 
         GameInput.tap(activity, GameInput.find(stage, ScrollItem.class).getChildren().first());
