@@ -12,6 +12,7 @@ public class TestPianoAndroidApplication extends PianoAndroidApplication {
     private static final String[][] SINGLETONS = {
             {"com.dradario.analytics.AnalyticsBuilder", "instance"},
             {"com.dradario.custoppromos.helper.ConfigHelper", "mInstance"},
+            {"com.dradario.custoppromos.promos.config.SimpleCrossPromoConfig", "sFilter"},
             {"com.dradario.app.PreferenceStore", "instance"},
             {"com.dradario.piano.audio.MidiSynth", "instance"},
             {"com.dradario.download.ApiClient", "instance"},
@@ -27,6 +28,8 @@ public class TestPianoAndroidApplication extends PianoAndroidApplication {
                 // that part of the app is not in the build
             }
         }
+        // the audio device stand-in starts closed, as in a new process
+        com.un4seen.bass.BASS.BASS_Free();
         super.onCreate();
     }
 }

@@ -23,7 +23,11 @@ public class StartRun {
 
     /** The scenes, in order (one line each). */
     private static final Scene[] SCENES = {
-        new SettingsScene(),
+            new SongsScene(),
+            new RecordingScene(),
+            new PlayingScene(),
+            new AdsScene(),
+            new SettingsScene(),
     };
 
     @Test

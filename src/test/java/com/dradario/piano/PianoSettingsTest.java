@@ -5,6 +5,7 @@ import android.view.View;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dradario.app.PreferenceStore;
 import com.dradario.host.FileServer;
+import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
 import com.dradario.host.SettingsScene;
@@ -76,12 +77,12 @@ public class PianoSettingsTest {
         SettingsScene.swipe(activity);
         assertEquals("grand piano", activity.getGame().getSongManager().getCurrent().name);
         assertEquals(1, logged("Instrument_selected {session=1, instr_name=grand_piano}"));
-        SettingsScene.tap(activity, SettingsScene.find(activity, ToggleSwitch.class).getChild(2));
-        SettingsScene.tap(activity, SettingsScene.find(activity, ChoiceSelector.class).getChild(3));
+        GameInput.tap(activity, SettingsScene.find(activity, ToggleSwitch.class).getChild(2));
+        GameInput.tap(activity, SettingsScene.find(activity, ChoiceSelector.class).getChild(3));
         ToggleButton names = SettingsScene.find(activity, ToggleButton.class);
         SettingsScene.tap(activity, names.getChild(1), 40, 50);
         SettingsScene.tap(activity, names.getChild(4), 100, 18);
-        SettingsScene.tap(activity, 52, 189); // back
+        SettingsScene.tapAt(activity, 52, 451); // back
         PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 5000);
         assertEquals(2, keyboards(activity));
         assertEquals(1, logged("Back_grand_piano {keyb=double, sust=unlocked, session=1, sign=solfege}"));

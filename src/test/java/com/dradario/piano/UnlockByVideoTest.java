@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -64,10 +65,15 @@ public class UnlockByVideoTest {
         if (offered) {
             com.fyber.g.e_2.offer(new Intent("rewarded video"));
         }
-        SettingsScene.tap(activity, 568, 200);
+        SettingsScene.tapAt(activity, 568, 440);
         PianoStart.drive(activity, () -> false, offered ? 500 : 7500);
-        org.robolectric.shadows.ShadowActivity.IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
-        return video == null ? null : video.intent;
+        ShadowActivity.IntentForResult started; // promos may have started their own activities
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (started.requestCode == 667) {
+                return started.intent;
+            }
+        }
+        return null;
     }
 
     private static void view(ActivityController<GoogleFreeActivity> run, Intent video, String status) {
@@ -88,7 +94,7 @@ public class UnlockByVideoTest {
         }
         assertFalse(settings.isInstrumentUnlocked("harp"));
         // Asked once; "not now" starts the reminder, whose notification opens the app.
-        SettingsScene.tap(activity, 568, 200);
+        SettingsScene.tapAt(activity, 568, 440);
         PianoStart.drive(activity, () -> false, 300);
         assertEquals("Watch a short video to unlock it?", answer(DialogInterface.BUTTON_NEGATIVE));
         Intent reminder = shadowOf(activity.getApplication()).getNextStartedService();
