@@ -11,9 +11,10 @@ import com.dradario.custoppromos.compat.modules.ConditionsProvider;
 import com.dradario.custoppromos.helper.Callback;
 import com.dradario.custoppromos.helper.ConfigHelper;
 import com.dradario.custoppromos.promos.counter.PreferencesCounterFactory;
-import com.dradario.host.FileServer;
+import com.dradario.host.ServerRule;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.time.Duration;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,28 +64,14 @@ public abstract class AppTest {
         }
     }
 
-    static FileServer server;
+    /** Serves stubs/server to each test, or the config the test serves. */
+    @Rule
+    public final ServerRule server = new ServerRule();
     static ActivityController<Host> host;
 
     @After
-    public void stopServer() {
+    public void clearCountry() {
         System.clearProperty("file.server.country");
-        if (server != null) server.close();
-        server = null;
-    }
-
-    /** Serves config (single quotes for double) next to the served images; null serves stubs/server. */
-    static void serve(String config) throws Exception {
-        if (config == null) {
-            server = FileServer.start();
-        } else {
-            Path root = Files.createTempDirectory("server");
-            Files.createDirectories(root.resolve("config"));
-            Files.write(root.resolve("config/com.dradario.realpiano.appinchina_android.json"), config.replace('\'', '"').getBytes());
-            Files.createSymbolicLink(root.resolve("images"), new File("stubs/server/images").getAbsoluteFile().toPath());
-            server = new FileServer(root.toFile());
-        }
-        System.setProperty("custoppromos.config.url", server.url() + "config/");
     }
 
     /** A config whose "promotions" feature lists the given templates, in their order. */

@@ -3,7 +3,6 @@ package com.dradario.custoppromos;
 import android.app.Activity;
 
 import com.dradario.custoppromos.promos.cache.DiskCache;
-import com.dradario.host.FileServer;
 import com.dradario.piano.features.NativeAdsFeature;
 import com.dradario.piano.promo.PromoLogger;
 
@@ -24,15 +23,8 @@ public class ConfigFromServerTest extends AppTest {
         return await(helper().onFeature("native_ads", NativeAdsFeature.class)).getNativeAds()[0].nativeCardName;
     }
 
-    private static void serverDown() throws Exception {
-        FileServer down = FileServer.start();
-        down.close();
-        System.setProperty("custoppromos.config.url", down.url() + "config/");
-    }
-
     @Test
     public void theServedConfigGivesSegmentsAndFeaturesAndIsCached() throws Exception {
-        serve(null);
         assertEquals("drums", nativeCard());
         assertTrue(segments().contains("all_users"));
         File cache = new File(app().getCacheDir(), ConfigManager.CONFIG_FILE);
@@ -42,7 +34,7 @@ public class ConfigFromServerTest extends AppTest {
 
     @Test
     public void withTheServerDownTheCachedConfigIsUsed() throws Exception {
-        serverDown();
+        server.stop();
         String cached = "{'features':{'native_ads':{'ads':[{'url':'u','texture':'t','enable':true,'native_card_name':'cached','position':1}]}},'promo_templates':{}}";
         new DiskCache(app(), new PromoLogger()).put(ConfigManager.CONFIG_FILE,
                 ConfigResponse.create(new OkHttpHeadersProvider(null), cached.replace('\'', '"')));
@@ -51,13 +43,13 @@ public class ConfigFromServerTest extends AppTest {
 
     @Test
     public void withTheServerDownAndNoCacheTheBundledConfigIsUsed() throws Exception {
-        serverDown();
+        server.stop();
         assertEquals("guitar", nativeCard());
     }
 
     @Test
     public void withoutSegmentsASegmentedFeatureTakesItsDefault() throws Exception {
-        serve("{'features':{'native_ads':{'ads':[{'segments':'all','value':[]},"
+        server.serve("{'features':{'native_ads':{'ads':[{'segments':'all','value':[]},"
                 + "{'value':[{'url':'u','texture':'t','enable':true,'native_card_name':'default','position':1}]}]}},'promo_templates':{}}");
         assertEquals("default", nativeCard());
     }

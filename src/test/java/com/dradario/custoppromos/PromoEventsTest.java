@@ -20,7 +20,7 @@ public class PromoEventsTest extends AppTest {
 
     @Test
     public void theLaunchAndAnalyticsEventsShowTheFirstPassingPromoOnceTheLatchOpens() throws Exception {
-        serve(config(promo("later", "custom_action", "", on("onLaunch", 2, "Equal")),
+        server.serve(config(promo("later", "custom_action", "", on("onLaunch", 2, "Equal")),
                 promo("first", "custom_action", ",'action':'open_settings'", on("onLaunch", 1, "Equal")),
                 promo("second", "custom_action", "", on("onLaunch", 1, "Equal")),
                 promo("played", "custom_action", "", on("song_played", 1, "Equal"))));
@@ -47,7 +47,6 @@ public class PromoEventsTest extends AppTest {
     @Test
     @Config(qualifiers = PianoStart.QUALIFIERS)
     public void theLauncherOpensTheLatchWhenItsPreloaderEndsAndTheServedLaunchPromoShows() throws Exception {
-        serve(null);
         GoogleFreeActivity activity = PianoStart.start();
         PianoStart.drive(activity, () -> !promoTags().isEmpty(), 30000);
         assertEquals(List.of("promo_impression graphics"), promoTags());

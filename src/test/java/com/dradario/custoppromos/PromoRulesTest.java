@@ -18,7 +18,7 @@ public class PromoRulesTest extends AppTest {
     @Test
     public void segmentsHoldByVersionPercentAndTheServedRegionNestedObjectsBeingAnd() throws Exception {
         System.setProperty("file.server.country", "FR");
-        serve("{'segments':{'v_eq':{'version_equal':'1.0'},'v_eq_no':{'version_equal':'1.0.1'},"
+        server.serve("{'segments':{'v_eq':{'version_equal':'1.0'},'v_eq_no':{'version_equal':'1.0.1'},"
                 + "'v_ge':{'version_greater_or_equal':'0.10'},'v_ge_no':{'version_greater_or_equal':'1.1'},"
                 + "'v_le':{'version_less_or_equal':'1.0'},'v_le_no':{'version_less_or_equal':'0.9'},"
                 + "'p_in':{'percent_from':30,'percent_to':30},'p_from_no':{'percent_from':31},'p_to_no':{'percent_to':29},"
@@ -31,7 +31,7 @@ public class PromoRulesTest extends AppTest {
 
     @Test
     public void handlersCompareEventCountsByModMoreThanEqualInAndOrOrModeUpToTheImpressionLimit() throws Exception {
-        serve(config(promo("mod", "custom_action", ",'totalImpressionsLimit':2", on("m", 2, "Mod")),
+        server.serve(config(promo("mod", "custom_action", ",'totalImpressionsLimit':2", on("m", 2, "Mod")),
                 promo("more", "custom_action", "", on("x", 3, "MoreThan")),
                 promo("eq", "custom_action", "", on("e", 2, "Equal")),
                 promo("and", "custom_action", "", on("a", 2, "MoreThan"), on("a", 2, "Mod")),

@@ -54,7 +54,7 @@ public class PromoTypesTest extends AppTest {
 
     @Test
     public void alertsOpenTheirUrlOrCloseAndStopAtTheClickLimitCrossPromosOfferAppsNotInstalled() throws Exception {
-        serve(config(promo("rate", "Simple_Alert", ",'title':'Rate','buttonAction':'Rate','buttonCancel':'Later','url':'market://rate','totalClicksLimit':1", on("rate", 1, "MoreThan")),
+        server.serve(config(promo("rate", "Simple_Alert", ",'title':'Rate','buttonAction':'Rate','buttonCancel':'Later','url':'market://rate','totalClicksLimit':1", on("rate", 1, "MoreThan")),
                 promo("info", "Simple_Alert", ",'title':'News','buttonAction':'OK','buttonCancel':'Close'", on("info", 1, "MoreThan")),
                 promo("cross", "Simple_Cross_Promo", ",'title':['Drums','Guitar'],'buttonAction':'Get','buttonCancel':'No','url':['market://drums','market://guitar'],"
                         + "'urlScheme':['com.example.drums','com.example.guitar']", on("cross", 1, "MoreThan"))));
@@ -102,7 +102,7 @@ public class PromoTypesTest extends AppTest {
 
     @Test
     public void aGraphicsPromoShowsOnlyAPrecachedImageAndReportsEachButtonAndALoadError() throws Exception {
-        serve(config(promo("gone", "graphics_promo", ",'src_image':[{'en':'{{server}}images/none.png'}]", on("gone", 1, "MoreThan")),
+        server.serve(config(promo("gone", "graphics_promo", ",'src_image':[{'en':'{{server}}images/none.png'}]", on("gone", 1, "MoreThan")),
                 promo("art", "graphics_promo", ",'src_image':[{'en':'{{server}}images/graphics_promo.png'}],'url':'market://guitar',"
                         + "'full_version_url':'market://full'", on("art", 1, "MoreThan"))));
         Host host = start();
@@ -121,7 +121,7 @@ public class PromoTypesTest extends AppTest {
 
     @Test
     public void aWebGraphicsPromoOpensItsPageAndReportsItsClose() throws Exception {
-        serve(config(promo("web", "web_graphics_promo", ",'src_url':'https://config.example/promo/web_promo.html'", on("web", 1, "MoreThan"))));
+        server.serve(config(promo("web", "web_graphics_promo", ",'src_url':'https://config.example/promo/web_promo.html'", on("web", 1, "MoreThan"))));
         Host host = start();
         fire("web");
         ShadowActivity.IntentForResult shown = shadowOf(host).getNextStartedActivityForResult();

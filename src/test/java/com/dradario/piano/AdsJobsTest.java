@@ -14,15 +14,15 @@ import android.view.ViewGroup;
 
 import com.dradario.app.CommandParams;
 import com.dradario.custoppromos.PromoEvent;
-import com.dradario.host.FileServer;
 import com.dradario.host.PianoStart;
-import com.dradario.host.Start;
+import com.dradario.host.ServerRule;
 import com.dradario.piano.ui.play.PlayScreen;
 import com.dradario.realpiano.appinchina.R;
 import com.fyber.ads.interstitials.InterstitialAdCloseReason;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,17 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = PianoStart.QUALIFIERS)
 public class AdsJobsTest {
 
-    private FileServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
     public void stop() {
         AdView.setAdAvailable(false);
-        server.close();
     }
 
     @Test
     public void theBannerLoadsWithTheGameOffsetsThePlayScreenAndLogsNoFillOnlyOnline() throws Exception {
-        serve(null);
         AdView.setAdAvailable(true);
         GoogleFreeActivity activity = PianoStart.start();
         AdView banner = find(activity.getRootView(), AdView.class);
@@ -96,7 +91,7 @@ public class AdsJobsTest {
 
     @Test
     public void aPromoInterstitialReportsItsClickAndAFinishedRewardedVideoUnlocks() throws Exception {
-        serve("{'features':{'promotions':{'promotions':'inter'}},'promo_templates':{'inter':{'promoName':'inter',"
+        server.serve("{'features':{'promotions':{'promotions':'inter'}},'promo_templates':{'inter':{'promoName':'inter',"
                 + "'promoType':'Interstitial','handlers':[{'eventName':'go','impressionIndex':1,'comparator':'Equal'}],"
                 + "'totalImpressionsLimit':-1}}}");
         Intent interstitial = new Intent("interstitial");
@@ -134,7 +129,6 @@ public class AdsJobsTest {
 
     @Test
     public void noAdUnitIsSetUpWhenTurboIsOn() throws Exception {
-        serve(null);
         Settings.Global.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Global.DEVICE_NAME, "Pixel Turbo");
         GoogleFreeActivity activity = Robolectric.buildActivity(GoogleFreeActivity.class).setup().get();
@@ -147,7 +141,6 @@ public class AdsJobsTest {
 
     @Test
     public void eachCommandAnswersItsPayload() throws Exception {
-        serve(null);
         GoogleFreeActivity activity = Robolectric.buildActivity(GoogleFreeActivity.class).setup().get();
         ComponentName drums = new ComponentName("com.example.drums", "com.example.drums.Main");
         PackageManager packages = activity.getPackageManager();
@@ -180,18 +173,6 @@ public class AdsJobsTest {
         String glyphs = run(activity, 160, "main").asString();
         assertTrue(magicKeys.replace(" ", "").chars().allMatch(c -> glyphs.indexOf(c) >= 0));
         assertEquals(activity.getResources().getBoolean(R.bool.is_right_to_left), run(activity, 162, null).asBoolean());
-    }
-
-    private void serve(String config) throws Exception {
-        if (config == null) {
-            server = FileServer.start();
-        } else {
-            Path root = Files.createTempDirectory("server");
-            Files.createDirectories(root.resolve("config"));
-            Files.write(root.resolve("config/com.dradario.realpiano.appinchina_android.json"), config.replace('\'', '"').getBytes());
-            server = new FileServer(root.toFile());
-        }
-        Start.pointServersAt(server);
     }
 
     private static CommandParams run(GoogleFreeActivity activity, int command, String payload) {

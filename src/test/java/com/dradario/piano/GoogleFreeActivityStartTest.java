@@ -1,12 +1,10 @@
 package com.dradario.piano;
 
-import com.dradario.host.FileServer;
 import com.dradario.host.PianoStart;
-import com.dradario.host.Start;
+import com.dradario.host.ServerRule;
 import com.dradario.piano.ui.play.PlayScreen;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +16,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = PianoStart.QUALIFIERS)
 public class GoogleFreeActivityStartTest {
 
-    private static FileServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FileServer.start();
-        Start.pointServersAt(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void theLauncherActivityLeavesThePreloaderForThePlayScreen() {

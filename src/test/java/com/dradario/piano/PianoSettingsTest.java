@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dradario.app.PreferenceStore;
-import com.dradario.host.FileServer;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
+import com.dradario.host.ServerRule;
 import com.dradario.host.SettingsScene;
 import com.dradario.piano.events.NoteCallback;
 import com.dradario.piano.ui.keyboard.ChoiceSelector;
@@ -15,8 +15,7 @@ import com.dradario.piano.ui.keyboard.ToggleButton;
 import com.dradario.piano.ui.keyboard.ToggleSwitch;
 import com.dradario.piano.ui.play.PlayScreen;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = PianoStart.QUALIFIERS)
 public class PianoSettingsTest {
 
-    private static FileServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FileServer.start();
-        com.dradario.host.Start.pointServersAt(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** Starts the app in a new process (the app kills its process when the activity ends). */
     static ActivityController<GoogleFreeActivity> start(boolean toPlayScreen) {

@@ -6,10 +6,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dradario.host.FileServer;
 import com.dradario.host.PianoStart;
 import com.dradario.host.RecordingScene;
-import com.dradario.host.Start;
+import com.dradario.host.ServerRule;
 import com.dradario.piano.audio.ExportCallback;
 import com.dradario.piano.audio.MidiSynth;
 import com.dradario.piano.audio.SoundRecordingEngine;
@@ -21,8 +20,7 @@ import com.dradario.realpiano.appinchina.R;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASSMIDI;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +40,10 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = PianoStart.QUALIFIERS)
 public class RecordingJobsTest {
 
-    private static FileServer server;
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
     private GoogleFreeActivity activity;
     private PianoGame game;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FileServer.start();
-        Start.pointServersAt(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
 
     private void start() {
         activity = PianoStart.start();

@@ -2,14 +2,12 @@ package com.dradario.piano;
 
 import android.content.pm.PackageManager;
 
-import com.dradario.host.FileServer;
 import com.dradario.host.PianoStart;
+import com.dradario.host.ServerRule;
 import com.dradario.host.SongsScene;
-import com.dradario.host.Start;
 import com.dradario.piano.ui.play.PlayScreen;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = PianoStart.QUALIFIERS)
 public class SongListTest {
 
-    private static FileServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FileServer.start();
-        Start.pointServersAt(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void afterTheDemoTheFunListShowsThePacksSongsSortedWithoutHiddenOrDevOnes() {

@@ -9,15 +9,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dradario.host.FileServer;
 import com.dradario.host.PianoStart;
+import com.dradario.host.ServerRule;
 import com.dradario.host.SettingsScene;
 import com.dradario.piano.ui.keyboard.KeyboardPanel;
 import com.dradario.piano.ui.play.SettingsScreen;
 import com.dradario.piano.unlock.RemindService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = PianoStart.QUALIFIERS)
 public class UnlockByVideoTest {
 
-    private static FileServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FileServer.start();
-        com.dradario.host.Start.pointServersAt(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** Answers the latest dialog with the given button; returns its message. */
     private static String answer(int button) {

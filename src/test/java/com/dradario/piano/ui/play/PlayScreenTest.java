@@ -11,11 +11,10 @@ import com.b.a.c_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.dradario.host.FileServer;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
-import com.dradario.host.Start;
+import com.dradario.host.ServerRule;
 import com.dradario.piano.GoogleFreeActivity;
 import com.dradario.piano.events.KeyboardView;
 import com.dradario.piano.events.Note;
@@ -27,9 +26,8 @@ import com.dradario.piano.ui.header.ZoomableKeyboard;
 import com.dradario.piano.ui.header.slider.ScrollItem;
 import com.un4seen.bass.BASSMIDI;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,20 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = PianoStart.QUALIFIERS)
 public class PlayScreenTest {
 
-    private static FileServer server;
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
     private GoogleFreeActivity activity;
     private NoteCallback keys;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FileServer.start();
-        Start.pointServersAt(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
-    }
 
     @Before
     public void startTheApp() {
