@@ -25,7 +25,7 @@ public final class GameInput {
 
     /** Draws the frames until the play screen shows and takes touches (after its fade-in). */
     public static PlayScreen playScreen(GoogleFreeActivity activity) {
-        PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 30000);
+        PianoStart.toPlayScreen(activity);
         Renderers.drawFrames(PianoStart.gameView(activity), 1000);
         return (PlayScreen) activity.getGame().getScreen();
     }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.badlogic.gdx.Screen;
 import com.dradario.piano.GoogleFreeActivity;
+import com.dradario.piano.ui.play.PlayScreen;
 import com.dradario.realpiano.appinchina.R;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,9 @@ public final class PianoStart {
     /** Robolectric qualifiers of a landscape device whose screen is the game's 1136 x 640. */
     public static final String QUALIFIERS = "w1136dp-h640dp-land-mdpi";
 
+    /** The screen printed last, kept across drives so a line is printed only on a change. */
+    private static Screen shown;
+
     private PianoStart() {
     }
 
@@ -31,16 +35,21 @@ public final class PianoStart {
         return activity;
     }
 
+    /** Draws the game's frames until the play screen shows (up to 30 s); returns the activity. */
+    public static GoogleFreeActivity toPlayScreen(GoogleFreeActivity activity) {
+        drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 30000);
+        return activity;
+    }
+
     /**
      * Draws the game's frames until done answers true or millis have passed, printing the game's
      * screen each time it changes.
      */
     public static void drive(GoogleFreeActivity activity, BooleanSupplier done, long millis) {
-        Screen[] shown = {null};
         Renderers.drawFramesUntil(gameView(activity), () -> {
             Screen screen = activity.getGame().getScreen();
-            if (screen != shown[0]) {
-                shown[0] = screen;
+            if (screen != shown) {
+                shown = screen;
                 System.out.println("[start] screen: " + (screen == null ? null : screen.getClass().getSimpleName()));
             }
             return done.getAsBoolean();

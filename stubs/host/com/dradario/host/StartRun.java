@@ -9,7 +9,6 @@ package com.dradario.host;
 
 import com.dradario.PianoAndroidApplication;
 import com.dradario.piano.GoogleFreeActivity;
-import com.dradario.piano.ui.play.PlayScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,7 @@ public class StartRun {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        GoogleFreeActivity activity = PianoStart.start();
-        PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 30000);
+        GoogleFreeActivity activity = PianoStart.toPlayScreen(PianoStart.start());
         for (Scene scene : SCENES) {
             System.out.println("[start] scene: " + scene.getClass().getSimpleName());
             scene.play(activity);

@@ -97,8 +97,7 @@ public class AdsJobsTest {
         Intent interstitial = new Intent("interstitial");
         Intent video = new Intent("video");
         com.fyber.g.d_2.offer(interstitial);
-        GoogleFreeActivity activity = PianoStart.start();
-        PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 30000);
+        GoogleFreeActivity activity = PianoStart.toPlayScreen(PianoStart.start());
         ShadowActivity shadow = shadowOf(activity);
 
         // the startup interstitial loaded; the promo shows it under the spinner

@@ -21,8 +21,7 @@ public class GoogleFreeActivityStartTest {
 
     @Test
     public void theLauncherActivityLeavesThePreloaderForThePlayScreen() {
-        GoogleFreeActivity activity = PianoStart.start();
-        PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 30000);
+        GoogleFreeActivity activity = PianoStart.toPlayScreen(PianoStart.start());
         assertTrue(activity.getGame().getScreen() instanceof PlayScreen);
     }
 }

@@ -14,7 +14,6 @@ import com.dradario.piano.audio.MidiSynth;
 import com.dradario.piano.audio.SoundRecordingEngine;
 import com.dradario.piano.model.MidiRecord;
 import com.dradario.piano.ui.format.FormatSwitch;
-import com.dradario.piano.ui.play.PlayScreen;
 import com.dradario.piano.ui.play.ShareScreen;
 import com.dradario.realpiano.appinchina.R;
 import com.un4seen.bass.BASS;
@@ -46,9 +45,8 @@ public class RecordingJobsTest {
     private PianoGame game;
 
     private void start() {
-        activity = PianoStart.start();
+        activity = PianoStart.toPlayScreen(PianoStart.start());
         game = activity.getGame();
-        PianoStart.drive(activity, () -> game.getScreen() instanceof PlayScreen, 30000);
         RecordingScene.frames(activity, 600);
     }
 

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import com.dradario.host.PianoStart;
 import com.dradario.host.ServerRule;
 import com.dradario.host.SongsScene;
-import com.dradario.piano.ui.play.PlayScreen;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class SongListTest {
 
     @Test
     public void afterTheDemoTheFunListShowsThePacksSongsSortedWithoutHiddenOrDevOnes() {
-        GoogleFreeActivity activity = PianoStart.start();
-        PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 30000);
+        GoogleFreeActivity activity = PianoStart.toPlayScreen(PianoStart.start());
         activity.dispatchCommand(140, null);
         activity.dispatchCommand(140, null);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
