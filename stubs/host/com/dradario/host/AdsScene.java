@@ -9,8 +9,6 @@ package com.dradario.host;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.dradario.custoppromos.promos.counter.PreferencesCounterFactory;
 import com.dradario.piano.GoogleFreeActivity;
@@ -22,7 +20,7 @@ public final class AdsScene implements Scene {
     public void play(GoogleFreeActivity activity) {
         AdView.setAdAvailable(true);
         activity.dispatchCommand(100, null);
-        AdView banner = find(activity.getRootView());
+        AdView banner = GameInput.find(activity.getRootView(), AdView.class);
         PianoStart.drive(activity, () -> banner.isShown() && banner.getHeight() > 0, 3000);
         System.out.println("[ads] banner shown: " + banner.isShown() + ", height " + banner.getHeight());
 
@@ -32,20 +30,5 @@ public final class AdsScene implements Scene {
         PianoStart.drive(activity, () -> counters.getInt("event_counter_Headphones", 0) > before, 2000);
         System.out.println("[ads] promo event count of Headphones: " + before + " -> "
                 + counters.getInt("event_counter_Headphones", 0));
-    }
-
-    private static AdView find(View view) {
-        if (view instanceof AdView) {
-            return (AdView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ package com.dradario.host;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.badlogic.gdx.math.Vector2;
@@ -17,6 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dradario.piano.GoogleFreeActivity;
 import com.dradario.piano.ui.play.PlayScreen;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class GameInput {
 
@@ -41,29 +43,32 @@ public final class GameInput {
 
     /** A tap on the middle of the actor. */
     public static void tap(Activity activity, Actor actor) {
-        down(activity, actor, actor.getWidth() / 2, actor.getHeight() / 2);
-        up(activity, actor, actor.getWidth() / 2, actor.getHeight() / 2);
+        tap(activity, actor, actor.getWidth() / 2, actor.getHeight() / 2);
     }
 
-    /** The first actor of the type under root, depth first. */
-    public static <T extends Actor> T find(Group root, Class<T> type) {
-        for (Actor child : root.getChildren()) {
-            if (type.isInstance(child)) return type.cast(child);
-            T found = child instanceof Group ? find((Group) child, type) : null;
-            if (found != null) return found;
-        }
-        return null;
+    /** A tap on the point (x, y) of the actor. */
+    public static void tap(Activity activity, Actor actor, float x, float y) {
+        down(activity, actor, x, y);
+        up(activity, actor, x, y);
     }
 
-    /** The first view of the type under root, depth first. */
-    public static <T extends View> T view(ViewGroup root, Class<T> type) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (type.isInstance(child)) return type.cast(child);
-            T found = child instanceof ViewGroup ? view((ViewGroup) child, type) : null;
-            if (found != null) return found;
+    /** The first actor or view of the type at root or under it, depth first; null if none. */
+    public static <T> T find(Object root, Class<T> type) {
+        List<T> found = all(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The actors or views of the type at node and under it, depth first. */
+    public static <T> List<T> all(Object node, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(node)) found.add(type.cast(node));
+        if (node instanceof Group) {
+            for (Actor actor : ((Group) node).getChildren()) found.addAll(all(actor, type));
         }
-        return null;
+        for (int i = 0; node instanceof ViewGroup && i < ((ViewGroup) node).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) node).getChildAt(i), type));
+        }
+        return found;
     }
 
     private static void touch(Activity activity, int action, Actor actor, float x, float y) {

@@ -66,7 +66,7 @@ public final class PlayingScene implements Scene {
 
         GameInput.tap(activity, GameInput.find(stage, ScrollItem.class).getChildren().first());
         Renderers.drawFrames(view, 2000);
-        ListView chords = GameInput.view(activity.getRootView(), PianoListView.class);
+        ListView chords = GameInput.find(activity.getRootView(), PianoListView.class);
         BASSMIDI.events.clear();
         chords.performItemClick(chords.getChildAt(0), 0, 0);
         Renderers.drawFrames(view, 300);

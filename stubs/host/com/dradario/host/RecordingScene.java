@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dradario.common.GameScreen;
 import com.dradario.e.a.widget.ToggleImage;
 import com.dradario.piano.GoogleFreeActivity;
@@ -36,8 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +107,7 @@ public final class RecordingScene implements Scene {
 
     /** Taps the screen's toggle whose click goes to the named handler class. */
     public static void tap(PianoGame game, String handler) {
-        for (ToggleImage toggle : all(((GameScreen<?, ?>) game.getScreen()).stage.getRoot(), ToggleImage.class)) {
+        for (ToggleImage toggle : GameInput.all(((GameScreen<?, ?>) game.getScreen()).stage.getRoot(), ToggleImage.class)) {
             if (toggle.getClickListener() != null
                     && toggle.getClickListener().getClass().getSimpleName().equals(handler)) {
                 toggle.getClickListener().onClick(toggle);
@@ -127,7 +122,7 @@ public final class RecordingScene implements Scene {
         Renderers.drawFramesUntil(PianoStart.gameView(activity), () -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         if (text != null) {
-            all(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+            GameInput.find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         }
         ShadowAlertDialog.reset();
         ShadowToast.reset();
@@ -137,7 +132,7 @@ public final class RecordingScene implements Scene {
 
     /** The records list's row showing the name. */
     public static View row(GoogleFreeActivity activity, String name) {
-        for (RecyclerView list : all(activity.getWindow().getDecorView(), RecyclerView.class)) {
+        for (RecyclerView list : GameInput.all(activity.getWindow().getDecorView(), RecyclerView.class)) {
             for (int i = 0; list.getAdapter() instanceof RecordsAdapter && i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (((TextView) row.findViewById(R.id.nameTextView)).getText().toString().equals(name)) return row;
@@ -149,24 +144,12 @@ public final class RecordingScene implements Scene {
     /** On the share screen: picks the format, taps Share and returns the intent the chooser got. */
     public static Intent share(GoogleFreeActivity activity, int mode) {
         PianoGame game = activity.getGame();
-        all(((GameScreen<?, ?>) game.getScreen()).stage.getRoot(), FormatSwitch.class).get(0).setMode(mode);
+        GameInput.find(((GameScreen<?, ?>) game.getScreen()).stage.getRoot(), FormatSwitch.class).setMode(mode);
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what was started before this share
         }
         tap(game, "ShareOptionListener");
         Renderers.drawFramesUntil(PianoStart.gameView(activity), () -> shadowOf(activity).peekNextStartedActivity() != null, 30000);
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private static <T> List<T> all(Object node, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(node)) found.add(type.cast(node));
-        if (node instanceof Group) {
-            for (Actor actor : ((Group) node).getChildren()) found.addAll(all(actor, type));
-        }
-        for (int i = 0; node instanceof ViewGroup && i < ((ViewGroup) node).getChildCount(); i++) {
-            found.addAll(all(((ViewGroup) node).getChildAt(i), type));
-        }
-        return found;
     }
 }

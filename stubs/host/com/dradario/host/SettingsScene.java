@@ -139,8 +139,7 @@ public final class SettingsScene implements Scene {
 
     /** Taps the point (x, y) of the actor. */
     public static void tap(GoogleFreeActivity activity, Actor actor, float x, float y) {
-        GameInput.down(activity, actor, x, y);
-        GameInput.up(activity, actor, x, y);
+        GameInput.tap(activity, actor, x, y);
         PianoStart.drive(activity, () -> false, 200);
     }
 

@@ -9,11 +9,10 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.dradario.app.CommandParams;
 import com.dradario.custoppromos.PromoEvent;
+import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.ServerRule;
 import com.dradario.piano.ui.play.PlayScreen;
@@ -59,7 +58,7 @@ public class AdsJobsTest {
     public void theBannerLoadsWithTheGameOffsetsThePlayScreenAndLogsNoFillOnlyOnline() throws Exception {
         AdView.setAdAvailable(true);
         GoogleFreeActivity activity = PianoStart.start();
-        AdView banner = find(activity.getRootView(), AdView.class);
+        AdView banner = GameInput.find(activity.getRootView(), AdView.class);
         PianoStart.drive(activity, () -> banner.getHeight() > 0 && offset(activity) == (int) (banner.getHeight() * 1.1f), 30000);
         int offset = (int) (banner.getHeight() * 1.1f);
         assertTrue(banner.isShown() && offset > 0);
@@ -132,7 +131,7 @@ public class AdsJobsTest {
                 Settings.Global.DEVICE_NAME, "Pixel Turbo");
         GoogleFreeActivity activity = Robolectric.buildActivity(GoogleFreeActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(find(activity.getRootView(), AdView.class));
+        assertNull(GameInput.find(activity.getRootView(), AdView.class));
         assertTrue(ShadowLog.getLogsForTag("Fyber").isEmpty());
         activity.dispatchCommand(100, null);
         assertTrue(ShadowLog.getLogsForTag("AdView").isEmpty());
@@ -205,18 +204,5 @@ public class AdsJobsTest {
     private static int offset(GoogleFreeActivity activity) {
         Object screen = activity.getGame().getScreen();
         return screen instanceof PlayScreen ? ReflectionHelpers.<Integer>getField(screen, "topOffset") : 0;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

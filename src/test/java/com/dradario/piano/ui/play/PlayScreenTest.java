@@ -177,7 +177,7 @@ public class PlayScreenTest {
         GameInput.up(activity, keys, 300, 20);
         Renderers.drawFrames(PianoStart.gameView(activity), 1200);
         GameInput.tap(activity, GameInput.find(keys.getStage().getRoot(), ScrollItem.class).getChildren().first());
-        ListView chords = GameInput.view(activity.getRootView(), PianoListView.class);
+        ListView chords = GameInput.find(activity.getRootView(), PianoListView.class);
         chords.performItemClick(chords.getChildAt(0), 0, 0);
         Renderers.drawFrames(PianoStart.gameView(activity), 300);
         GameInput.down(activity, keys, 300, 20);
