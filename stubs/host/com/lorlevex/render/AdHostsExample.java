@@ -87,13 +87,7 @@ public class AdHostsExample {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Chartboost.fill = Chartboost.completeViews = Chartboost.clicks = true;
-        UnityAds.fill = UnityAds.completeViews = true;
-        j.fill = j.completeViews = j.clicks = true;
-        AdColony.fill = AdColony.completeViews = true;
-        AppLovinIncentivizedInterstitial.fill = AppLovinIncentivizedInterstitial.completeViews = true;
-        VunglePub.fill = VunglePub.completeViews = true;
-        AdView.fill = true;
+        everyNetworkFills();
 
         // The mediation host: start each adapter with its network's settings.
         MediationAdapter.setCustomId("example-user");
@@ -219,7 +213,19 @@ public class AdHostsExample {
         print("AppPromoActivity close", "finishing " + promo.isFinishing());
     }
 
-    private static Map<String, Object> settings(Object... keysAndValues) {
+    /** Every Fyber network's stand-in has an ad; its videos are watched to the end and clicked. */
+    public static void everyNetworkFills() {
+        Chartboost.fill = Chartboost.completeViews = Chartboost.clicks = true;
+        UnityAds.fill = UnityAds.completeViews = true;
+        j.fill = j.completeViews = j.clicks = true;
+        AdColony.fill = AdColony.completeViews = true;
+        AppLovinIncentivizedInterstitial.fill = AppLovinIncentivizedInterstitial.completeViews = true;
+        VunglePub.fill = VunglePub.completeViews = true;
+        AdView.fill = true;
+    }
+
+    /** An adapter's settings: keys and values in turn. */
+    public static Map<String, Object> settings(Object... keysAndValues) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);

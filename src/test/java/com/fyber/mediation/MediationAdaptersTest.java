@@ -1,5 +1,7 @@
 package com.fyber.mediation;
 
+import static com.lorlevex.render.AdHostsExample.everyNetworkFills;
+import static com.lorlevex.render.AdHostsExample.settings;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +36,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,13 +53,7 @@ public class MediationAdaptersTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Chartboost.fill = Chartboost.completeViews = Chartboost.clicks = true;
-        UnityAds.fill = UnityAds.completeViews = true;
-        j.fill = j.completeViews = j.clicks = true;
-        AdColony.fill = AdColony.completeViews = true;
-        AppLovinIncentivizedInterstitial.fill = AppLovinIncentivizedInterstitial.completeViews = true;
-        VunglePub.fill = VunglePub.completeViews = true;
-        AdView.fill = true;
+        everyNetworkFills();
     }
 
     @Test
@@ -174,14 +169,6 @@ public class MediationAdaptersTest {
         FacebookAdapter facebook = new FacebookAdapter();
         facebook.startAdapter(activity, settings("bannerPlacementId", "placement"));
         return facebook.getBannerMediationAdapter();
-    }
-
-    private static Map<String, Object> settings(String... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     private static void idle() {
