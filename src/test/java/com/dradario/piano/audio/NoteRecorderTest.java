@@ -35,11 +35,13 @@ public class NoteRecorderTest {
         MidiRecord take = recorder.finish();
         assertEquals(System.currentTimeMillis() - start, take.getDuration(), 20);
 
-        // The file is read back and replayed by the MIDI player; each note comes at its time.
+        // The file is read back and replayed by the MIDI player; each note's ticks put it at its
+        // time at the 120 bpm a file without a tempo event plays at.
         List<String> replayed = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         com.b.a.b.c_2 player = new com.b.a.b.c_2();
-        player.a(new com.b.a.a_2(file));
+        com.b.a.a_2 midi = new com.b.a.a_2(file);
+        player.a(midi);
         player.a(new com.b.a.b.b_2() {
             @Override
             public void a(boolean fromStart) {
@@ -48,7 +50,7 @@ public class NoteRecorderTest {
             @Override
             public void a(com.b.a.a.d_2 event, long ms) {
                 com.b.a.a.f note = event instanceof com.b.a.a.f ? (com.b.a.a.f) event : null;
-                if (note != null) replayed.add(note.c() + " " + (event instanceof com.b.a.a.h ? note.d() : 0) + " @" + ms);
+                if (note != null) replayed.add(note.c() + " " + (event instanceof com.b.a.a.h ? note.d() : 0) + " @" + com.b.a.b.e.a(event.e(), 500000, midi.a()));
             }
 
             @Override
