@@ -41,6 +41,8 @@ public final class SongDownloader {
 	DownloadCallback listener;
 
 	private volatile boolean idle = true;
+	// Set by each failed step of a fetch; the scan at the fetch's end then reports onFailed.
+	volatile boolean failed;
 	private PianoSettings storage;
 
 	String songsDir;
@@ -172,6 +174,7 @@ public final class SongDownloader {
 	}
 
 	void scanLocalSongsAsync(final int errType) {
+		failed = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -214,7 +217,7 @@ public final class SongDownloader {
 						}
 					}
 					if (listener != null) {
-						listener.onComplete();
+						listener.onFailed();
 					}
 				}
 			}
@@ -236,6 +239,7 @@ public final class SongDownloader {
 							@Override
 							public void onSuccess(JSONObject response) {
 								if (idle) {
+									failed = false;
 									if (!Strings.isEmpty(songsDir)) {
 										try {
 											JSONArray packs = response.getJSONArray("packs");
@@ -318,6 +322,11 @@ public final class SongDownloader {
 										scanLocalSongsAsync(Status.STORAGE_ERROR);
 									}
 								}
+							}
+
+							@Override
+							public void onFailure(Throwable error) {
+								scanLocalSongsAsync(Status.REQUEST_FAILED);
 							}
 						});
 			} else {

@@ -75,7 +75,11 @@ final class UnzipTask implements Runnable {
 					}
 				}
 				if (downloader.listener != null) {
-					downloader.listener.onComplete();
+					if (downloader.failed) {
+						downloader.listener.onFailed();
+					} else {
+						downloader.listener.onComplete();
+					}
 				}
 			}
 

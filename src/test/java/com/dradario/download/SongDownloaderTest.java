@@ -23,8 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +60,17 @@ public class SongDownloaderTest {
         assertTrue(new File(songs, "9b1c2e").exists());
     }
 
+    /** A fetch reports a success only when none of its steps failed: the list request, a download. */
+    @Test
+    public void aFetchWithAFailedStepReportsAFailure() throws Exception {
+        serve("{\"packs\":[{\"hash\":\"4d7a10\",\"url\":\"/packs/4d7a10.zip\"}]}");
+        assertEquals("[complete]", reports());
+        System.setProperty("songs.server.url", server.url() + "none");
+        assertEquals("[failed]", reports());
+        serve("{\"packs\":[{\"hash\":\"aaaaaa\",\"url\":\"/packs/missing.zip\"}]}");
+        assertEquals("[failed]", reports());
+    }
+
     @Test
     public void aFailedDownloadDoesNotBlockTheNext() throws Exception {
         PianoSettings settings = settings();
@@ -72,9 +87,31 @@ public class SongDownloaderTest {
         Files.writeString(list.toPath(), packList);
         File packs = new File(root.getRoot(), "songs/packs");
         packs.mkdirs();
-        Files.copy(new File("stubs/server/songs/packs/4d7a10.zip").toPath(), new File(packs, "4d7a10.zip").toPath());
-        server = new FileServer(root.getRoot());
+        Files.copy(new File("stubs/server/songs/packs/4d7a10.zip").toPath(), new File(packs, "4d7a10.zip").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        server = server != null ? server : new FileServer(root.getRoot());
         System.setProperty("songs.server.url", server.url() + "songs");
+    }
+
+    /** Fetches the pack list and returns what the downloader reported to its listener. */
+    private String reports() throws Exception {
+        List<String> reports = new CopyOnWriteArrayList<>();
+        SongDownloader downloader = new SongDownloader(context, settings());
+        downloader.setListener(new DownloadCallback() {
+            @Override
+            public void onComplete() {
+                reports.add("complete");
+            }
+
+            @Override
+            public void onFailed() {
+                reports.add("failed");
+            }
+        });
+        downloader.fetchPackList();
+        waitFor(() -> !reports.isEmpty());
+        downloader.release();
+        return reports.toString();
     }
 
     /** The app's settings over the test's shared preferences. */

@@ -2,9 +2,11 @@ package com.dradario.piano;
 
 import android.content.pm.PackageManager;
 
+import com.dradario.host.FileServer;
 import com.dradario.host.PianoStart;
 import com.dradario.host.ServerRule;
 import com.dradario.host.SongsScene;
+import com.dradario.realpiano.appinchina.R;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -13,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +32,33 @@ public class SongListTest {
 
     @Test
     public void afterTheDemoTheFunListShowsThePacksSongsSortedWithoutHiddenOrDevOnes() {
+        GoogleFreeActivity activity = openFunList();
+        PianoStart.drive(activity, () -> SongsScene.rows(activity).contains("Aura Lee"), 20000);
+        assertEquals(Arrays.asList("Aura Lee", "Oh Susanna", "Yankee Doodle (locked)"), SongsScene.rows(activity));
+    }
+
+    /** The packs are not found (404) at the first opening; once served, the next opening fetches them. */
+    @Test
+    public void theOpeningAfterAFailedFetchFetchesAgain() throws Exception {
+        Path root = Files.createTempDirectory("server");
+        Files.createDirectories(root.resolve("songs"));
+        Files.createSymbolicLink(root.resolve("songs/v1"), Paths.get("stubs/server/songs/v1").toAbsolutePath());
+        try (FileServer server = new FileServer(root.toFile())) {
+            System.setProperty("songs.server.url", server.url() + "songs");
+            GoogleFreeActivity activity = openFunList();
+            PianoStart.drive(activity, () -> activity.getSession().getCachedFlag(), 3000);
+            activity.findViewById(R.id.btn_close_fun).performClick();
+            Files.createSymbolicLink(root.resolve("songs/packs"), Paths.get("stubs/server/songs/packs").toAbsolutePath());
+            activity.dispatchCommand(140, null);
+            PianoStart.drive(activity, () -> SongsScene.rows(activity).contains("Aura Lee"), 20000);
+            assertEquals(Arrays.asList("Aura Lee", "Oh Susanna", "Yankee Doodle (locked)"), SongsScene.rows(activity));
+        } finally {
+            System.setProperty("songs.server.url", SERVER.url() + "songs");
+        }
+    }
+
+    /** Opens the magic keys list twice (the first plays the demo) and grants the storage it asks for. */
+    private static GoogleFreeActivity openFunList() {
         GoogleFreeActivity activity = PianoStart.toPlayScreen(PianoStart.start());
         activity.dispatchCommand(140, null);
         activity.dispatchCommand(140, null);
@@ -34,7 +66,6 @@ public class SongListTest {
         assertEquals(43727, request.requestCode);
         shadowOf(activity).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(43727, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        PianoStart.drive(activity, () -> SongsScene.rows(activity).contains("Aura Lee"), 20000);
-        assertEquals(Arrays.asList("Aura Lee", "Oh Susanna", "Yankee Doodle (locked)"), SongsScene.rows(activity));
+        return activity;
     }
 }
