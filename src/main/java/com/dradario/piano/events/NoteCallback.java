@@ -336,14 +336,17 @@ public class NoteCallback extends Group {
 		}
 	}
 
-	/** Lights a key for a moment. */
+	/**
+	 * Lights a key for a moment: only its tint, so its pressed state stays the fingers' and a
+	 * press in that moment still sounds.
+	 */
 	public final void receiveIndex(int position) {
 		final Note note = getNote(position);
-		note.highlight(true);
+		note.getImage().setColor(Color.valueOf("03d3ff"));
 		note.addAction(Actions.delay(0.3f, Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				note.highlight(false);
+				note.getImage().setColor(Color.WHITE);
 			}
 		})));
 	}

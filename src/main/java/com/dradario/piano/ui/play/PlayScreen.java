@@ -214,12 +214,15 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
             @Override
             public void onHide(boolean animated) {
                 scrollItem.slideIn();
+                // the record panel's handle and blink mark leave the letters free
+                toggleItem.slideIn();
                 game.platform.dispatchCommand(112, null);
             }
 
             @Override
             public void onShow(boolean animated) {
                 scrollItem.slideOut();
+                toggleItem.slideOut();
                 game.platform.dispatchCommand(113, null);
             }
         });
@@ -560,17 +563,6 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         toggleItem = new ToggleItem(config);
         toggleItem.setPosition(WIDTH, 0);
         toggleItem.applyOffset(topOffset);
-        toggleItem.setListener(new SlideItem.SlideAdapter() {
-            @Override
-            public void onHide(boolean animated) {
-                toggleItem.slideIn();
-            }
-
-            @Override
-            public void onShow(boolean animated) {
-                toggleItem.slideOut();
-            }
-        });
         config.topIcon.setClickListener(SoundToggleClickHandler.create(this, engine, game.platform));
         config.leftIcon.setClickListener(ToggleClickHandler.create(this));
         config.rightIcon.setClickListener(ToggleOnClickHandler.create(this));

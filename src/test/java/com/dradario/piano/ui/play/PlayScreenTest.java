@@ -8,9 +8,12 @@ import android.widget.ListView;
 import com.b.a.a.h;
 import com.b.a.a_2;
 import com.b.a.c_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.dradario.e.a.widget.ToggleImage;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
@@ -23,7 +26,9 @@ import com.dradario.piano.model.MidiRecord;
 import com.dradario.piano.ui.PianoListView;
 import com.dradario.piano.ui.header.CullingGroup;
 import com.dradario.piano.ui.header.ZoomableKeyboard;
+import com.dradario.piano.ui.header.slider.LetterScroller;
 import com.dradario.piano.ui.header.slider.ScrollItem;
+import com.dradario.piano.ui.header.slider.ToggleItem;
 import com.un4seen.bass.BASSMIDI;
 
 import org.junit.Before;
@@ -46,6 +51,7 @@ import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The play screen's jobs, played through GoogleFreeActivity's game view as a player would. */
@@ -168,6 +174,71 @@ public class PlayScreenTest {
             return false;
         }, 8000);
         assertEquals(Arrays.asList(60, 62, 64), tileKeys);
+    }
+
+    /** A key lit by a landed tile sounds when pressed in that moment, and stops when let go. */
+    @Test
+    public void learningModeAKeyLitByALandedTileSoundsWhenPressed() {
+        for (Note key : keys.getNotes()) {
+            if (key.info.pitch == 60) keys.setPosition(300 - key.getX(), 0); // the song's keys in sight
+        }
+        activity.postRunnable(() -> activity.getGame().showSongSummary(song()));
+        Note[] lit = new Note[1];
+        PianoStart.drive(activity, () -> {
+            for (Note key : keys.getNotes()) {
+                if (!key.getImage().getColor().equals(Color.WHITE)) lit[0] = key;
+            }
+            return lit[0] != null;
+        }, 8000);
+        events();
+        GameInput.down(activity, lit[0], lit[0].getWidth() / 2, 20);
+        assertTrue(events().contains("NOTE " + lit[0].info.pitch + " 127"));
+        GameInput.up(activity, lit[0], lit[0].getWidth() / 2, 20);
+        assertTrue(events().contains("NOTE " + lit[0].info.pitch + " 0"));
+    }
+
+    /** With the chords panel open, each letter of its scroller, from the bottom, takes its tap. */
+    @Test
+    public void theOpenChordsPanelsLettersEachTakeTheirTap() {
+        ScrollItem chords = GameInput.find(keys.getStage().getRoot(), ScrollItem.class);
+        GameInput.tap(activity, chords.getChildren().first());
+        Renderers.drawFrames(PianoStart.gameView(activity), 500);
+        LetterScroller scroller = chords.getScroller();
+        Actor thumb = scroller.getChildren().first();
+        List<Integer> missed = new ArrayList<>();
+        for (int row = 0; row < activity.getGame().getListener().getRootNames().length; row++) {
+            GameInput.tap(activity, scroller, 40, thumb.getHeight() * (row + 0.5f));
+            if (thumb.getY() != thumb.getHeight() * row) missed.add(row);
+        }
+        assertEquals(new ArrayList<Integer>(), missed);
+    }
+
+    /**
+     * The record panel opens and closes by its handle; a take started in it goes on with the panel
+     * closed, its mark blinking, and the keys it covered play.
+     */
+    @Test
+    public void theRecordPanelClosesByItsHandleWhileItsMarkBlinks() {
+        ToggleItem panel = GameInput.find(keys.getStage().getRoot(), ToggleItem.class);
+        GameInput.tap(activity, panel.getChildren().first());
+        Renderers.drawFrames(PianoStart.gameView(activity), 500);
+        GameInput.tap(activity, GameInput.find(panel, ToggleImage.class));
+        assertTrue(activity.getGame().getAudioPlayer().isRecording());
+        GameInput.tap(activity, panel.getChildren().first());
+        Renderers.drawFrames(PianoStart.gameView(activity), 500);
+        assertEquals(1136, panel.getX(), 0);
+        float[] shown = new float[1];
+        Renderers.drawFramesUntil(PianoStart.gameView(activity), () -> {
+            Vector2 mark = panel.blinkIcon.localToStageCoordinates(new Vector2());
+            if (panel.blinkIcon.isVisible() && mark.x >= 0 && mark.x < 1136) {
+                shown[0] = Math.max(shown[0], panel.blinkIcon.getColor().a);
+            }
+            return false;
+        }, 1000);
+        assertTrue(shown[0] > 0);
+        events();
+        GameInput.down(activity, keys, 1000, 20);
+        assertEquals(Arrays.asList("NOTE " + keys.findNote(1000, 20).info.pitch + " 127"), events());
     }
 
     /** C major (48 52 55): on, off, on again (arpeggio), off, and off once more when the chord ends, while a key is played. */
