@@ -1,7 +1,8 @@
 /*
  * Host stand-in, not the app's code: starts the launcher activity under Robolectric the way
  * Android does (application from the manifest, then the activity through its whole setup), and
- * creates the game's GL surface through the renderer shadows. The start and the tests use it.
+ * creates the game's GL surface through the renderer shadows, and draws its frames. The start and
+ * the tests use it.
  */
 package com.dradario.host;
 
@@ -9,7 +10,11 @@ import android.app.Activity;
 import android.view.View;
 
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.dradario.common.GameScreen;
 import com.dradario.piano.GoogleFreeActivity;
+import com.dradario.piano.ui.keyboard.KeyboardPanel;
 import com.dradario.piano.ui.play.PlayScreen;
 import com.dradario.realpiano.appinchina.R;
 
@@ -54,6 +59,28 @@ public final class PianoStart {
             }
             return done.getAsBoolean();
         }, millis);
+    }
+
+    /** Draws the game's frames for the given time. */
+    public static void frames(GoogleFreeActivity activity, long millis) {
+        Renderers.drawFrames(gameView(activity), millis);
+    }
+
+    /**
+     * Draws frames until a screen of the given type shows, has faded in (takes touches) and its
+     * instrument carousel, if any, stands still.
+     */
+    public static void settle(GoogleFreeActivity activity, Class<? extends Screen> type) {
+        drive(activity, () -> {
+            Screen screen = activity.getGame().getScreen();
+            if (!type.isInstance(screen) || ((GameScreen<?, ?>) screen).stage == null) {
+                return false;
+            }
+            Group root = ((GameScreen<?, ?>) screen).stage.getRoot();
+            KeyboardPanel panel = GameInput.find(root, KeyboardPanel.class);
+            return root.getActions().size == 0 && root.getTouchable() == Touchable.enabled
+                    && (panel == null || !panel.getAdapter().isAnimating());
+        }, 15000);
     }
 
     /** The game's GL view, which the activity adds under the id gameView. */

@@ -8,7 +8,6 @@ import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
 import com.dradario.host.ServerRule;
-import com.dradario.host.SettingsScene;
 import com.dradario.piano.events.NoteCallback;
 import com.dradario.piano.ui.keyboard.ChoiceSelector;
 import com.dradario.piano.ui.keyboard.ToggleButton;
@@ -60,18 +59,18 @@ public class PianoSettingsTest {
     public void theInstrumentAndOptionsChosenApplyOnBackAndOutliveARestart() {
         ActivityController<GoogleFreeActivity> run = start(true);
         GoogleFreeActivity activity = run.get();
-        SettingsScene.openSettings(activity);
+        GameInput.openSettings(activity);
         assertEquals(View.GONE, activity.layout.getVisibility());
-        SettingsScene.swipe(activity);
-        SettingsScene.swipe(activity);
+        GameInput.swipe(activity);
+        GameInput.swipe(activity);
         assertEquals("grand piano", activity.getGame().getSongManager().getCurrent().name);
         assertEquals(1, logged("Instrument_selected {session=1, instr_name=grand_piano}"));
-        GameInput.tap(activity, SettingsScene.find(activity, ToggleSwitch.class).getChild(2));
-        GameInput.tap(activity, SettingsScene.find(activity, ChoiceSelector.class).getChild(3));
-        ToggleButton names = SettingsScene.find(activity, ToggleButton.class);
-        SettingsScene.tap(activity, names.getChild(1), 40, 50);
-        SettingsScene.tap(activity, names.getChild(4), 100, 18);
-        SettingsScene.tapAt(activity, 52, 451); // back
+        GameInput.tap(activity, GameInput.find(activity, ToggleSwitch.class).getChild(2));
+        GameInput.tap(activity, GameInput.find(activity, ChoiceSelector.class).getChild(3));
+        ToggleButton names = GameInput.find(activity, ToggleButton.class);
+        GameInput.tap(activity, names.getChild(1), 40, 50);
+        GameInput.tap(activity, names.getChild(4), 100, 18);
+        GameInput.tapAt(activity, 52, 451); // back
         PianoStart.drive(activity, () -> activity.getGame().getScreen() instanceof PlayScreen, 5000);
         assertEquals(2, keyboards(activity));
         assertEquals(1, logged("Back_grand_piano {keyb=double, sust=unlocked, session=1, sign=solfege}"));

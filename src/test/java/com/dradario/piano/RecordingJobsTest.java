@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
-import com.dradario.host.RecordingScene;
 import com.dradario.host.ServerRule;
 import com.dradario.piano.audio.ExportCallback;
 import com.dradario.piano.audio.MidiSynth;
@@ -47,17 +47,17 @@ public class RecordingJobsTest {
     private void start() {
         activity = PianoStart.toPlayScreen(PianoStart.start());
         game = activity.getGame();
-        RecordingScene.frames(activity, 600);
+        PianoStart.frames(activity, 600);
     }
 
     /** Taps record, plays middle C, taps record again: the rename dialog opens on the take. */
     private MidiRecord recordTake() {
         SoundRecordingEngine engine = game.getAudioPlayer();
-        RecordingScene.tap(game, "SoundToggleClickHandler");
+        GameInput.tap(game, "SoundToggleClickHandler");
         engine.recordNote(60, 100);
-        RecordingScene.frames(activity, 200);
+        PianoStart.frames(activity, 200);
         engine.recordNoteOff(60);
-        RecordingScene.tap(game, "SoundToggleClickHandler");
+        GameInput.tap(game, "SoundToggleClickHandler");
         return engine.getRecordedSong();
     }
 
@@ -67,18 +67,18 @@ public class RecordingJobsTest {
         MidiRecord take = recordTake();
         File file = take.getSong().getFile();
         assertEquals("Recording 1", take.getName());
-        RecordingScene.answer(activity, " ", AlertDialog.BUTTON_POSITIVE);
+        GameInput.answer(activity, " ", AlertDialog.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.toast_enter_non_empty_name), ShadowToast.getTextOfLatestToast());
-        RecordingScene.answer(activity, "Traditional - Frere Jacques", AlertDialog.BUTTON_POSITIVE);
+        GameInput.answer(activity, "Traditional - Frere Jacques", AlertDialog.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.toast_file_already_exists), ShadowToast.getTextOfLatestToast());
-        RecordingScene.answer(activity, "Recording 1", AlertDialog.BUTTON_POSITIVE);
+        GameInput.answer(activity, "Recording 1", AlertDialog.BUTTON_POSITIVE);
         assertTrue(file.exists());
         assertEquals(take, game.getAds().getCurrentRecord());
         assertEquals("Recording 1", game.getAssetLoader().getPreferences().getString("midirec_saved_name2"));
 
         MidiRecord second = recordTake();
         assertEquals("Recording 2", second.getName());
-        RecordingScene.answer(activity, null, AlertDialog.BUTTON_NEGATIVE);
+        GameInput.answer(activity, null, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(second.getSong().getFile().exists());
         assertFalse(game.getAds().getRecords().contains(second));
     }
@@ -90,38 +90,38 @@ public class RecordingJobsTest {
         assertEquals("Traditional - Frere Jacques", record.getName());
         File file = record.getSong().getFile();
         assertEquals(activity.getExternalFilesDir("Music"), file.getParentFile());
-        RecordingScene.tap(game, "ToggleClickHandler");
-        RecordingScene.frames(activity, 300);
-        View row = RecordingScene.row(activity, record.getName());
+        GameInput.tap(game, "ToggleClickHandler");
+        PianoStart.frames(activity, 300);
+        View row = GameInput.row(activity, record.getName());
         assertEquals(record.getFormattedDuration(), ((TextView) row.findViewById(R.id.durationTextView)).getText());
         row.performClick();
         assertEquals(record, game.getAds().getCurrentRecord());
 
         BASSMIDI.events.clear();
         row.findViewById(R.id.playImageView).performClick();
-        RecordingScene.frames(activity, 800);
+        PianoStart.frames(activity, 800);
         assertTrue(BASSMIDI.events.toString(), BASSMIDI.events.stream().anyMatch(e -> e.matches("NOTE \\d+ [1-9]\\d*")));
         row.findViewById(R.id.playImageView).performClick();
-        RecordingScene.frames(activity, 300);
+        PianoStart.frames(activity, 300);
         BASSMIDI.events.clear();
-        RecordingScene.frames(activity, 500);
+        PianoStart.frames(activity, 500);
         assertEquals("[]", BASSMIDI.events.toString());
 
         row.performLongClick();
-        RecordingScene.answer(activity, null, AlertDialog.BUTTON_POSITIVE);
+        GameInput.answer(activity, null, AlertDialog.BUTTON_POSITIVE);
         assertFalse(file.exists());
         assertFalse(game.getAds().getRecords().contains(record));
-        assertNull(RecordingScene.row(activity, record.getName()));
+        assertNull(GameInput.row(activity, record.getName()));
     }
 
     @Test
     public void theCurrentRecordIsSharedAsMp3MidiAndNotation() throws Exception {
         start();
         MidiRecord record = game.getAds().getCurrentRecord();
-        RecordingScene.tap(game, "LoadCallbackBinder");
+        GameInput.tap(game, "LoadCallbackBinder");
         PianoStart.drive(activity, () -> game.getScreen() instanceof ShareScreen, 5000);
 
-        Intent mp3 = RecordingScene.share(activity, FormatSwitch.Mode.MP3);
+        Intent mp3 = GameInput.share(activity, FormatSwitch.Mode.MP3);
         assertEquals("audio/*", mp3.getType());
         File file = new File(((Uri) mp3.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(file.getName().endsWith(".mp3"));
@@ -129,11 +129,11 @@ public class RecordingJobsTest {
         // the synth plays live again after the export
         assertTrue(BASS.BASS_ChannelPlay(ReflectionHelpers.getField(MidiSynth.getInstance(), "midiStream"), false));
 
-        Intent midi = RecordingScene.share(activity, FormatSwitch.Mode.MIDI);
+        Intent midi = GameInput.share(activity, FormatSwitch.Mode.MIDI);
         assertEquals("audio/*", midi.getType());
         assertEquals(Uri.fromFile(record.getSong().getFile()), midi.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        Intent png = RecordingScene.share(activity, FormatSwitch.Mode.NONE);
+        Intent png = GameInput.share(activity, FormatSwitch.Mode.NONE);
         assertEquals("image/*", png.getType());
         byte[] image = Files.readAllBytes(new File(((Uri) png.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath());
         assertEquals("PNG", new String(image, 1, 3, "US-ASCII"));

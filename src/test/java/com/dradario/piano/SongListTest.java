@@ -3,9 +3,9 @@ package com.dradario.piano;
 import android.content.pm.PackageManager;
 
 import com.dradario.host.FileServer;
+import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.ServerRule;
-import com.dradario.host.SongsScene;
 import com.dradario.realpiano.appinchina.R;
 
 import org.junit.ClassRule;
@@ -33,8 +33,8 @@ public class SongListTest {
     @Test
     public void afterTheDemoTheFunListShowsThePacksSongsSortedWithoutHiddenOrDevOnes() {
         GoogleFreeActivity activity = openFunList();
-        PianoStart.drive(activity, () -> SongsScene.rows(activity).contains("Aura Lee"), 20000);
-        assertEquals(Arrays.asList("Aura Lee", "Oh Susanna", "Yankee Doodle (locked)"), SongsScene.rows(activity));
+        PianoStart.drive(activity, () -> GameInput.rows(activity).contains("Aura Lee"), 20000);
+        assertEquals(Arrays.asList("Aura Lee", "Oh Susanna", "Yankee Doodle (locked)"), GameInput.rows(activity));
     }
 
     /** The packs are not found (404) at the first opening; once served, the next opening fetches them. */
@@ -50,8 +50,8 @@ public class SongListTest {
             activity.findViewById(R.id.btn_close_fun).performClick();
             Files.createSymbolicLink(root.resolve("songs/packs"), Paths.get("stubs/server/songs/packs").toAbsolutePath());
             activity.dispatchCommand(140, null);
-            PianoStart.drive(activity, () -> SongsScene.rows(activity).contains("Aura Lee"), 20000);
-            assertEquals(Arrays.asList("Aura Lee", "Oh Susanna", "Yankee Doodle (locked)"), SongsScene.rows(activity));
+            PianoStart.drive(activity, () -> GameInput.rows(activity).contains("Aura Lee"), 20000);
+            assertEquals(Arrays.asList("Aura Lee", "Oh Susanna", "Yankee Doodle (locked)"), GameInput.rows(activity));
         } finally {
             System.setProperty("songs.server.url", SERVER.url() + "songs");
         }

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.ServerRule;
-import com.dradario.host.SettingsScene;
 import com.dradario.piano.ui.keyboard.KeyboardPanel;
 import com.dradario.piano.ui.play.SettingsScreen;
 import com.dradario.piano.unlock.RemindService;
@@ -54,7 +54,7 @@ public class UnlockByVideoTest {
         if (offered) {
             com.fyber.g.e_2.offer(new Intent("rewarded video"));
         }
-        SettingsScene.tapAt(activity, 568, 440);
+        GameInput.tapAt(activity, 568, 440);
         PianoStart.drive(activity, () -> false, offered ? 500 : 7500);
         ShadowActivity.IntentForResult started; // promos may have started their own activities
         while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
@@ -69,7 +69,7 @@ public class UnlockByVideoTest {
         run.pause();
         shadowOf(run.get()).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("ENGAGEMENT_STATUS", status));
         run.resume();
-        SettingsScene.settle(run.get(), SettingsScreen.class);
+        PianoStart.settle(run.get(), SettingsScreen.class);
     }
 
     @Test
@@ -77,13 +77,13 @@ public class UnlockByVideoTest {
         ActivityController<GoogleFreeActivity> run = PianoSettingsTest.start(true);
         GoogleFreeActivity activity = run.get();
         PianoSettings settings = activity.getGame().getAssetLoader();
-        SettingsScene.openSettings(activity);
+        GameInput.openSettings(activity);
         for (int i = 0; i < 3; i++) {
-            SettingsScene.swipe(activity);
+            GameInput.swipe(activity);
         }
         assertFalse(settings.isInstrumentUnlocked("harp"));
         // Asked once; "not now" starts the reminder, whose notification opens the app.
-        SettingsScene.tapAt(activity, 568, 440);
+        GameInput.tapAt(activity, 568, 440);
         PianoStart.drive(activity, () -> false, 300);
         assertEquals("Watch a short video to unlock it?", answer(DialogInterface.BUTTON_NEGATIVE));
         Intent reminder = shadowOf(activity.getApplication()).getNextStartedService();
@@ -107,7 +107,7 @@ public class UnlockByVideoTest {
         assertTrue(settings.isInstrumentUnlocked("harp"));
         assertEquals(1, PianoSettingsTest.logged("unlock_for_video {session=1, name=harp}"));
         assertTrue(activity.getGame().getScreen() instanceof SettingsScreen);
-        KeyboardPanel panel = SettingsScene.find(activity, KeyboardPanel.class);
+        KeyboardPanel panel = GameInput.find(activity, KeyboardPanel.class);
         assertTrue(((KeyboardPanel.KeyItem) panel.getCurrentItem()).isUnlocked());
     }
 }
