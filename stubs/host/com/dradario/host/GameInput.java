@@ -143,7 +143,7 @@ public final class GameInput {
     /** On the share screen: picks the format, taps Share and returns the intent the chooser got. */
     public static Intent share(GoogleFreeActivity activity, int mode) {
         PianoGame game = activity.getGame();
-        find(((GameScreen<?, ?>) game.getScreen()).stage.getRoot(), FormatSwitch.class).setMode(mode);
+        find(activity, FormatSwitch.class).setMode(mode);
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what was started before this share
         }
