@@ -20,6 +20,8 @@ import com.dradario.realpiano.appinchina.R;
 import com.fyber.ads.interstitials.InterstitialAdCloseReason;
 import com.google.android.gms.ads.AdView;
 
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -123,6 +126,13 @@ public class AdsJobsTest {
         assertFalse(activity.getGame().getAssetLoader().isInstrumentUnlocked("organ"));
         shadow.receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("ENGAGEMENT_STATUS", "CLOSE_FINISHED"));
         assertTrue(activity.getGame().getAssetLoader().isInstrumentUnlocked("organ"));
+    }
+
+    @Test
+    public void theBannerPausedWithTheActivityResumesWithIt() throws Exception {
+        Robolectric.buildActivity(GoogleFreeActivity.class).setup().pause().resume();
+        assertEquals(asList("resume", "pause", "resume"), ShadowLog.getLogsForTag("AdView").stream()
+                .map(log -> log.msg).filter(msg -> !msg.startsWith("loadAd")).collect(Collectors.toList()));
     }
 
     @Test

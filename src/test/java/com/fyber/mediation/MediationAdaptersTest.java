@@ -19,6 +19,7 @@ import com.fyber.ads.banners.mediation.BaseBanner;
 import com.fyber.ads.interstitials.mediation.BaseInterstitial;
 import com.fyber.ads.videos.mediation.BaseRewardedVideo;
 import com.fyber.mediation.adcolony.AdColonyAdapter;
+import com.fyber.mediation.adcolony.video.AdColonyRewardedVideo;
 import com.fyber.mediation.applovin.AppLovinAdapter;
 import com.fyber.mediation.applovin.video.AppLovinRewardedVideo;
 import com.fyber.mediation.chartboost.ChartboostAdapter;
@@ -102,6 +103,20 @@ public class MediationAdaptersTest {
         for (BaseRewardedVideo<?> video : startVideos()) {
             assertEquals(video.getClass().getName(), asList("Success", "shown", "dismissed"), loadAndShow(video));
         }
+    }
+
+    @Test
+    public void adColonyTriesItsZonesAgainOnceEachWasReportedUnavailable() {
+        AdColonyAdapter adapter = new AdColonyAdapter();
+        adapter.start(activity, settings("AppId", "app", "ZoneIds", "zone1,zone2"));
+        idle();
+        AdColonyRewardedVideo video = (AdColonyRewardedVideo) adapter.getRewardedVideo();
+        video.updateAvailability(false, "zone1");
+        video.updateAvailability(false, "zone1");
+        video.updateAvailability(false, "zone2");
+        video.updateAvailability(true, "zone1");
+        video.loadVideo();
+        assertEquals(asList("Success"), video.getEvents());
     }
 
     @Test

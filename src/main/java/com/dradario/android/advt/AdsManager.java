@@ -50,7 +50,8 @@ public class AdsManager extends AdListener2 {
 
     public final void showBanner(BaseAd.AdOptions options) {
         // Disabled, unfinished banners are skipped by advancing the index. The walk stops at the
-        // first enabled banner or at a finished one.
+        // first enabled banner, at a finished one, or back at the banner it began with.
+        final int start = bannerIndex.get();
         do {
             if (!bannersEnabled) return;
             if (!hasBanners())
@@ -72,7 +73,7 @@ public class AdsManager extends AdListener2 {
             } else {
                 break;
             }
-        } while (true);
+        } while (bannerIndex.get() != start);
     }
 
     public final void setListener(AdListener2 listener) {
@@ -177,6 +178,7 @@ public class AdsManager extends AdListener2 {
 
     public final void showInterstitialAd(BaseAd.AdOptions options) {
         // Same walk as showBanner, over the interstitials.
+        final int start = interstitialIndex.get();
         do {
             if (!interstitialsEnabled) return;
 
@@ -199,7 +201,7 @@ public class AdsManager extends AdListener2 {
             } else {
                 break;
             }
-        } while (true);
+        } while (interstitialIndex.get() != start);
     }
 
     /**
@@ -307,6 +309,8 @@ public class AdsManager extends AdListener2 {
         if (banners != null) {
             for (BannerAd banner : banners) {
                 banner.setActivity(activity);
+                // resumes what onPause paused
+                banner.onResume();
             }
         }
 

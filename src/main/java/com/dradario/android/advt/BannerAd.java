@@ -58,6 +58,10 @@ public abstract class BannerAd<T extends View> extends BaseAd<T> {
         }
     }
 
+    public final void setSizeListener(SizeListener listener) {
+        this.sizeListener = listener;
+    }
+
     private void setSize(int w, int h) {
         // Unchanged sizes are dropped, so repeated measuring does not repeat callbacks.
         if (w != width || h != height) {
@@ -79,7 +83,8 @@ public abstract class BannerAd<T extends View> extends BaseAd<T> {
         public void run() {
             final View view = (View) getView();
 
-            if (view != null) {
+            // A view hidden before this runs keeps the 0x0 hide set, not its stale size.
+            if (view != null && view.getVisibility() != View.GONE) {
                 int w = view.getWidth();
                 int h = view.getHeight();
 

@@ -65,6 +65,9 @@ public abstract class BaseAd<T> {
     public void onStart() {
     }
 
+    public void onResume() {
+    }
+
     public void onEnd() {
     }
 
@@ -134,7 +137,7 @@ public abstract class BaseAd<T> {
     }
 
     public void markFinished(boolean finished) {
-        this.finished = true;
+        this.finished = finished;
     }
 
     public final Activity getActivity() {

@@ -61,8 +61,13 @@ public class AdView extends ViewGroup {
         });
     }
 
-    /** This stand-in does not refresh ads, so there is nothing to pause. */
+    /** This stand-in does not refresh ads; a pause and a resume are only logged. */
     public void pause() {
+        Log.d("AdView", "pause");
+    }
+
+    public void resume() {
+        Log.d("AdView", "resume");
     }
 
     public void destroy() {

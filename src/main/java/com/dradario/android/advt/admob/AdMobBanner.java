@@ -78,9 +78,17 @@ public class AdMobBanner extends BannerAd<AdView> {
         view.setAdUnitId(id);
     }
 
+    /**
+     * Called when the ads pause (AdsManager.onPause); onResume resumes the view.
+     */
     @Override
     public final void onStart() {
         view.pause();
+    }
+
+    @Override
+    public final void onResume() {
+        view.resume();
     }
 
     @Override

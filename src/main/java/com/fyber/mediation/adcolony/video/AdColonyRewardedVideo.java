@@ -114,7 +114,9 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
 		if(!available) {
 			Logger2.warn(getTag(), "Video is not available");
 			// If this zone id isn't available, try with another one
-            shownZoneIds.add(zoneId);
+            if (!shownZoneIds.contains(zoneId)) {
+                shownZoneIds.add(zoneId);
+            }
 		}
 	}
 }
