@@ -64,6 +64,7 @@ public class AdsManager extends AdListener2 {
 
             if (ad.enabled) {
                 ad.setListener(this);
+                ad.setSizeListener(bannerListener);
                 ad.showWithOptions(options);
                 break;
             }

@@ -75,7 +75,9 @@ public class AdsManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdMobBanner banner = new AdMobBanner(activity, AdSizes.SMALL);
         List<Integer> heights = new ArrayList<>();
-        banner.setSizeListener(new BannerAd.SizeListener() {
+        AdsManager manager = new AdsManager();
+        manager.setBanners2(banner);
+        manager.setBannerSizeListener(new BannerAd.SizeListener() {
             @Override
             public <V extends View> void onHeightChanged(int height) {
                 heights.add(height);
@@ -83,6 +85,7 @@ public class AdsManagerTest {
         });
         AdView view = banner.getView();
         view.layout(0, 0, 320, 50);
+        manager.showBanner(null);
         banner.showAd(activity);
         view.getViewTreeObserver().dispatchOnPreDraw();
 
