@@ -314,7 +314,7 @@ public class ChartboostAdapter extends MediationAdapter {
         public final void willDisplayVideo(final String location) {
             Logger2.debug(delegateTag, "RV is about to be displayed");
             super.willDisplayVideo(location);
-            rewardedVideoHandler.onVideoDismissed();
+            rewardedVideoHandler.onVideoAboutToDisplay();
         }
     }
 

@@ -59,7 +59,7 @@ public class ChartboostRewardedVideo extends RewardedVideoMediationAdapter<Chart
         }
     }
 
-    public final void onVideoDismissed() {
+    public final void onVideoAboutToDisplay() {
         videoStarted();
     }
 
