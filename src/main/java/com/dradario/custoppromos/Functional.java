@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Functional {
 	public static final class Optional<T> {
-		public Optional NULL = new Optional(null);
+		public static Optional NULL = new Optional(null);
 
 		private T value;
 

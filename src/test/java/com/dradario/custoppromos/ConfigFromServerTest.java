@@ -2,6 +2,7 @@ package com.dradario.custoppromos;
 
 import android.app.Activity;
 
+import com.dradario.custoppromos.features.annotations.Named;
 import com.dradario.custoppromos.promos.cache.DiskCache;
 import com.dradario.piano.features.NativeAdsFeature;
 import com.dradario.piano.promo.PromoLogger;
@@ -52,5 +53,29 @@ public class ConfigFromServerTest extends AppTest {
         server.serve("{'features':{'native_ads':{'ads':[{'segments':'all','value':[]},"
                 + "{'value':[{'url':'u','texture':'t','enable':true,'native_card_name':'default','position':1}]}]}},'promo_templates':{}}");
         assertEquals("default", nativeCard());
+    }
+
+    @Test
+    public void aSegmentedFeatureTakesTheValueForAListNamingAValidSegment() throws Exception {
+        server.serve("{'segments':{'english':{'lang':'en'}},'features':{'native_ads':{'ads':[{'segments':['french','english'],"
+                + "'value':[{'url':'u','texture':'t','enable':true,'native_card_name':'english','position':1}]},{'value':[]}]}},'promo_templates':{}}");
+        assertEquals("english", nativeCard());
+    }
+
+    /** A feature of float values. */
+    static class Tempo {
+        @Named("speed")
+        float speed;
+        @Named("swing")
+        float swing;
+    }
+
+    @Test
+    public void aFloatFeatureTakesANumberAsTextOrASegmentedValue() throws Exception {
+        server.serve("{'features':{'tempo':{'speed':'1.5','swing':[{'segments':'none','value':2},{'value':0.5}]}},'promo_templates':{}}");
+        Robolectric.buildActivity(Activity.class).setup();
+        Tempo tempo = await(helper().onFeature("tempo", Tempo.class));
+        assertEquals(1.5f, tempo.speed, 0);
+        assertEquals(0.5f, tempo.swing, 0);
     }
 }

@@ -1,10 +1,18 @@
 package com.dradario.custoppromos;
 
+import android.app.Activity;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+
 import com.dradario.analytics.AnalyticsBuilder;
 import com.dradario.custoppromos.promos.promo.BasePromo;
 import com.dradario.custoppromos.promos.promo.CustomActionPromo;
+import com.dradario.custoppromos.rxbinding.ActivityObservable;
+import com.dradario.custoppromos.rxbinding.ActivityState;
+import com.dradario.custoppromos.rxbinding.AppStateObservable;
 import com.dradario.host.PianoStart;
 import com.dradario.piano.GoogleFreeActivity;
+import com.dradario.piano.promo.PromoLogger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +58,22 @@ public class PromoEventsTest extends AppTest {
         GoogleFreeActivity activity = PianoStart.start();
         PianoStart.drive(activity, () -> !promoTags().isEmpty(), 30000);
         assertEquals(List.of("promo_impression graphics"), promoTags());
+    }
+
+    @Test
+    public void anAppHiddenBehindAnotherStaysInBackgroundAtScreenOnAndAnActivityStreamEndsAtUnsubscribe() throws Exception {
+        List<AppState> states = new ArrayList<>();
+        AppStateObservable.ownImpl(app(), new PromoLogger()).subscribe(states::add);
+        Robolectric.buildActivity(Activity.class).setup();
+        app().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(0, () -> true);
+        assertEquals(List.of(AppState.FOREGROUND, AppState.BACKGROUND), states);
+
+        List<ActivityState> activities = new ArrayList<>();
+        ActivityObservable.create(app(), new PromoLogger()).subscribe(activities::add).unsubscribe();
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(List.of(), activities);
     }
 }

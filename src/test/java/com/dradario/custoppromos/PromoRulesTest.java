@@ -22,7 +22,8 @@ public class PromoRulesTest extends AppTest {
                 + "'v_ge':{'version_greater_or_equal':'0.10'},'v_ge_no':{'version_greater_or_equal':'1.1'},"
                 + "'v_le':{'version_less_or_equal':'1.0'},'v_le_no':{'version_less_or_equal':'0.9'},"
                 + "'p_in':{'percent_from':30,'percent_to':30},'p_from_no':{'percent_from':31},'p_to_no':{'percent_to':29},"
-                + "'nested':{'lang':'en','in':{'region':'FR','percent':30}},'nested_no':{'lang':'en','in':{'region':'FR','percent':29}}},"
+                + "'nested':{'lang':'en','in':{'region':'FR','percent':30}},'nested_no':{'lang':'en','in':{'region':'FR','percent':29}},"
+                + "'p_text_no':{'percent':'half'}},"
                 + "'promo_templates':{}}");
         app().getSharedPreferences(app().getString(R.string.preference_file_key), 0).edit().putInt("USER_NUMBER", 30).commit();
         Robolectric.buildActivity(Activity.class).setup();

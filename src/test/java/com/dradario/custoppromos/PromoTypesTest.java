@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.dradario.custoppromos.promos.activities.GraphicsActivity;
 import com.dradario.custoppromos.promos.activities.WebGraphicsActivity;
+import com.dradario.custoppromos.promos.cache.PicassoPrecacheImpl;
+import com.dradario.custoppromos.promos.cache.Precache;
+import com.dradario.piano.promo.PromoLogger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,11 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each promo type's show, click and close, with the analytics tags they send. */
@@ -79,6 +85,16 @@ public class PromoTypesTest extends AppTest {
                 "promo_click cross"), promoTags());
     }
 
+    @Test
+    public void anAlertWaitingOnARecreatedScreenIsReportedClosedSoLaterPromosShow() throws Exception {
+        server.serve(config(promo("info", "Simple_Alert", ",'title':'News','buttonAction':'OK','buttonCancel':'Close'", on("info", 1, "MoreThan"))));
+        start();
+        fire("info");
+        host.recreate();
+        fire("info");
+        assertEquals(List.of("promo_impression info", "promo_closed info", "promo_impression info"), promoTags());
+    }
+
     /** Fires the event until the precache holds the image and the promo screen is started. */
     private static ShadowActivity.IntentForResult show(Host host) {
         ShadowActivity.IntentForResult shown = null;
@@ -117,6 +133,27 @@ public class PromoTypesTest extends AppTest {
         assertNotNull(show(host));
         assertEquals(List.of("promo_impression art", "promo_click art", "promo_impression art", "promo_remove_ads art",
                 "promo_impression art", "promo_closed art", "promo_impression art", "promo_closed art", "promo_impression art"), promoTags());
+    }
+
+    @Test
+    public void aRequestedImageArrivesThoughACollectionRunsWhileItLoads() throws Exception {
+        String url = server.url() + "images/graphics_promo.png";
+        Precache precache = new PicassoPrecacheImpl(app(), new PromoLogger());
+        List<Bitmap> got = new ArrayList<>();
+        precache.getImage(url, new Precache.Callbacks() {
+            @Override
+            public void onReceive(Bitmap bitmap) {
+                got.add(bitmap);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        System.gc();
+        idle(5000, () -> !got.isEmpty());
+        assertEquals(1, got.size());
+        assertTrue(precache.checkImage(url));
     }
 
     @Test

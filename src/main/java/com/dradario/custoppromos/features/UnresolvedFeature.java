@@ -143,7 +143,8 @@ public final class UnresolvedFeature {
          */
         private List<String> getSegments(JSONObject segmentedValue) {
             final List<String> segments = new ArrayList<>();
-            String segment = segmentedValue.optString(SEGMENTS, null);
+            // optString would turn a list into its text, so a list is left to the branch below.
+            String segment = segmentedValue.optJSONArray(SEGMENTS) == null ? segmentedValue.optString(SEGMENTS, null) : null;
             if(segment != null) {
                 segments.add(segment);
             } else {

@@ -148,7 +148,7 @@ public class ConfigHelper implements PromoController {
 
     private void loadConfig() {
         // Each parse result is pushed into mParsingCompletion, which every module output here
-        // depends on. Errors are only logged, so nothing reaches mParsingCompletion on failure.
+        // depends on. An error is pushed as a failed parse, so no one waits for a result forever.
         mManager.load().subscribe(new Observer<Boolean>() {
             @Override
             public void onCompleted() {
@@ -158,6 +158,7 @@ public class ConfigHelper implements PromoController {
             @Override
             public void onError(Throwable e) {
                 mLogger.e(TAG, "onError " + e);
+                mParsingCompletion.onNext(false);
             }
 
             @Override

@@ -11,15 +11,18 @@ import android.util.Log;
 import com.dradario.custoppromos.promos.cache.Cache;
 import com.dradario.custoppromos.utils.Functional;
 
+import okio.ByteString;
 import rx.functions.Func0;
 import rx.functions.Func1;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Loads bitmaps off the calling thread, caches them as Base64 PNG text and reports back on
@@ -34,7 +37,6 @@ public class ImageLoader {
     private Handler mHandler;
     private Context mContext;
     private Cache mCache;
-    private LoaderCallback mCallback;
 
     private static Handler getHandler() {
         LoadersUtils.ensureMainLooper();
@@ -55,47 +57,45 @@ public class ImageLoader {
         if (url == null) {
             throw new IllegalArgumentException();
         }
-        // Each load replaces the single shared callback, so results of earlier pending loads go to
-        // the newest callback.
-        mCallback = callback;
+        // Each load keeps its own callback, so every result goes to the caller that asked for it.
+        final AtomicReference<LoaderCallback> loadCallback = new AtomicReference<>(callback);
         LoadersUtils.runInThread(mHandler, new Func0<Bitmap>() {
             @Override
             public Bitmap call() {
-                return getBitmap(url);
+                return getBitmap(url, loadCallback);
             }
         }, new Func1<Bitmap, Void>() {
             @Override
             public Void call(final Bitmap bitmap) {
-                if (mCallback != null) {
+                final LoaderCallback current = loadCallback.get();
+                if (current != null) {
                     if (bitmap != null) {
-                        mCallback.onReceive(bitmap);
+                        current.onReceive(bitmap);
                     } else {
-                        mCallback.onError(new IllegalStateException("Can't load bitmap expectedValue " + url));
+                        current.onError(new IllegalStateException("Can't load bitmap expectedValue " + url));
                     }
                 }
                 return null;
             }
         });
-        // Disposing clears the shared callback, which silences every pending load, not only this
-        // one.
+        // Disposing clears this load's callback, which silences this load only.
         return new Functional.Disposable() {
             @Override
             public void dispose() {
-                mCallback = null;
+                loadCallback.set(null);
             }
         };
     }
 
     public static String getCacheKey(String url) {
-        // Takes the last path segment, so "a/b/c.png" gives "c.png", and URLs with equal file
-        // names share one entry. For "/" the split is empty and the whole url is the key.
-        String[] split = url.split("/");
-        return split == null || split.length == 0 ? url : split[split.length - 1];
+        // The MD5 of the whole url, in hex: one file name per url, which no folder or query
+        // difference shares.
+        return ByteString.encodeUtf8(url).md5().hex();
     }
 
     public static Bitmap getFromCache(Cache cache, String key) {
         // Expects the Base64 text written by bitmapToString; an IOException gives null.
-        InputStream inputStream = cache.get(key, InputStream.class);
+        InputStream inputStream = new ByteArrayInputStream(cache.get(key, String.class).getBytes());
         Bitmap bitmap = null;
         try {
             byte[] decodedString = Base64.decode(LoadersUtils.getString(inputStream), Base64.DEFAULT);
@@ -113,17 +113,25 @@ public class ImageLoader {
     private Bitmap loadBitmap(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url)
                 .openConnection();
-        connection.setDoInput(true);
-        connection.connect();
-        InputStream input = connection.getInputStream();
-        if (input == null) {
-            Log.e(TAG, "loadBitmap: input stream is null");
-            return null;
+        try {
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            if (input == null) {
+                Log.e(TAG, "loadBitmap: input stream is null");
+                return null;
+            }
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
+        } finally {
+            connection.disconnect();
         }
-        return BitmapFactory.decodeStream(input);
     }
 
-    private Bitmap getBitmap(String url) {
+    private Bitmap getBitmap(String url, AtomicReference<LoaderCallback> callback) {
         final String cacheKey = getCacheKey(url);
         // A cache hit is returned without checking the network.
         if (mCache.hasCache(cacheKey)) {
@@ -131,7 +139,7 @@ public class ImageLoader {
         } else if (!LoadersUtils.isNetworkAvailable(mContext)) {
             // The error is posted and null is returned, so the load callback also reports its own
             // onError. The callback can see two errors; the IOException path below does the same.
-            propagateError(new UnknownHostException());
+            propagateError(new UnknownHostException(), callback);
             return null;
         }
         Bitmap bitmap = null;
@@ -160,20 +168,20 @@ public class ImageLoader {
             }, null);
         } catch (IOException e) {
             e.printStackTrace();
-            propagateError(e);
+            propagateError(e, callback);
             return null;
         }
         return bitmap;
     }
 
-    private void propagateError(final Throwable e) {
+    private void propagateError(final Throwable e, final AtomicReference<LoaderCallback> callback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Checked when the post runs, so disposing after posting still suppresses the
                 // error.
-                if (mCallback != null) {
-                    mCallback.onError(e);
+                if (callback.get() != null) {
+                    callback.get().onError(e);
                 }
             }
         });

@@ -34,6 +34,8 @@ public class ActivityObservable implements Observable.OnSubscribe<ActivityState>
     public void call(Subscriber<? super ActivityState> subscriber) {
         // Each call builds a new listener bound to this subscriber and replaces mListener.
         mListener = new Listener(subscriber);
+        // Unsubscribing the subscriber unregisters its listener (onUnsubscribe).
+        subscriber.add(mListener);
         // Only lifecycle events after registration are reported. Activities already created or
         // resumed before this point never appear.
         mApplication.registerActivityLifecycleCallbacks(mListener);

@@ -74,6 +74,11 @@ public class AppStateObservable implements Observable.OnSubscribe<AppState> {
          * the first launch each transition emits only on a real change.
          */
         private AppState appState = AppState.BACKGROUND;
+        /**
+         * Set when a UI-hidden memory trim moved the app to background, cleared by an activity
+         * start: screen on does not bring such an app back to foreground.
+         */
+        private boolean isUiHidden;
         private Observer<? super AppState> mObserver;
 
         private AppStateMonitor(Application app, Logger logger) {
@@ -138,8 +143,10 @@ public class AppStateObservable implements Observable.OnSubscribe<AppState> {
                 mLogger.d(TAG, "onTrimMemory");
                 // Levels at or above TRIM_MEMORY_UI_HIDDEN (20) mean no UI is visible. The
                 // RUNNING_* levels (5 to 15) are lower and are ignored.
-                if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN && isAppInForeground())
+                if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN && isAppInForeground()) {
+                    isUiHidden = true;
                     onAppDidEnterBackground();
+                }
             }
 
             @Override
@@ -163,9 +170,9 @@ public class AppStateObservable implements Observable.OnSubscribe<AppState> {
                     }
                 } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                     mLogger.d(TAG, "onReceive screenOn");
-                    // Screen on emits FOREGROUND from any BACKGROUND state, including one reached
-                    // through onTrimMemory.
-                    if (isAppInBackground()) {
+                    // Screen on emits FOREGROUND from a BACKGROUND reached through screen off,
+                    // not from one reached through onTrimMemory, where no activity is visible.
+                    if (isAppInBackground() && !isUiHidden) {
                         onAppDidEnterForeground();
                     }
                 }
@@ -177,6 +184,7 @@ public class AppStateObservable implements Observable.OnSubscribe<AppState> {
             @Override
             public void onActivityStarted(Activity a) {
                 mLogger.d(TAG, "onActivityStarted");
+                isUiHidden = false;
                 // compareAndSet lets only one start take the first-launch branch, even if starts
                 // race.
                 if (isFirstLaunch.compareAndSet(true, false)) { // call after first activity start

@@ -48,9 +48,9 @@ public interface Parser<T> {
     Parser<Float> FLOAT_PARSER = new Parser<Float>() {
         @Override
         public Float call(JSONObject object, String featureName) throws JSONException {
-            // A missing key throws JSONException, while a non-numeric value fails the cast
-            // instead.
-            return ((Number) object.get(featureName)).floatValue();
+            // Like getDouble, accepts numeric strings; a missing or non-numeric value throws
+            // JSONException.
+            return (float) object.getDouble(featureName);
         }
     };
 

@@ -145,8 +145,8 @@ public class DiskPrecacheImpl implements Precache {
 
         /**
          * The decorator doesn't store its URL, so it finds its own map entry by identity. Removal
-         * happens after delivery, so getImage sees the request as running until the callback has
-         * run.
+         * happens after delivery of a result or an error, so getImage sees the request as running
+         * until the callback has run, and a failed url can be queued again.
          */
         private void removeFromMap() {
             Map.Entry<String, DecoratedCallbacks> needRemove = null;
@@ -167,6 +167,7 @@ public class DiskPrecacheImpl implements Precache {
             if (this.impl != null) {
                 this.impl.onError(throwable);
             }
+            removeFromMap();
         }
     }
 }

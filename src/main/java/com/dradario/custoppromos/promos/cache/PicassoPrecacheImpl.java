@@ -10,7 +10,9 @@ import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Precache backed by Picasso, with its own memory LruCache. Images live only in memory, as long as
@@ -22,6 +24,11 @@ public class PicassoPrecacheImpl implements Precache {
     /*package*/ Picasso mPicasso;
     /*package*/ Context mContext;
     /*package*/ Logger mLogger;
+    /**
+     * Picasso holds its targets weakly, so each getImage target is kept here until it has
+     * delivered.
+     */
+    private final Set<Target> mTargets = new HashSet<>();
 
     public PicassoPrecacheImpl(final Context context, final Logger logger) {
         super();
@@ -58,14 +65,16 @@ public class PicassoPrecacheImpl implements Precache {
         // Delivery happens through Picasso's Target callbacks. The returned disposable cannot
         // cancel the load.
         mLogger.d(TAG, "getImage url : " + url);
-        mPicasso.load(url).into(new Target() {
+        final Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                mTargets.remove(this);
                 callbacks.onReceive(bitmap);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                mTargets.remove(this);
                 callbacks.onError(new IllegalStateException("can't load image"));
             }
 
@@ -73,7 +82,9 @@ public class PicassoPrecacheImpl implements Precache {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        mTargets.add(target);
+        mPicasso.load(url).into(target);
         return Functional.Disposable.EMPTY;
     }
 }

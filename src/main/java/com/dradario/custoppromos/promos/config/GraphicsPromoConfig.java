@@ -2,7 +2,6 @@ package com.dradario.custoppromos.promos.config;
 
 import com.dradario.custoppromos.CounterFactory;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,13 +15,12 @@ public class GraphicsPromoConfig extends SimpleCrossPromoConfig {
 
     /**
      * sFilter is set only while it is still null, so only the filter from the first call is kept.
-     * It is held weakly, so the caller must keep it alive.
      */
     public static GraphicsPromoConfig createConfig(final JSONObject object,
                                                    final CounterFactory counterFactory,
                                                    final SimpleCrossPromoConfig.PackageFilter filter) {
         if (sFilter == null) {
-            sFilter = new WeakReference<>(filter);
+            sFilter = filter;
         }
         return new GraphicsPromoConfig(object, counterFactory);
     }

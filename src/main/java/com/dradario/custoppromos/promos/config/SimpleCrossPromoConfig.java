@@ -3,7 +3,6 @@ package com.dradario.custoppromos.promos.config;
 import com.dradario.custoppromos.ConfigManager;
 import com.dradario.custoppromos.CounterFactory;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,13 +24,13 @@ public class SimpleCrossPromoConfig extends SimpleAlertPromoConfig {
 
     /**
      * Shared by every instance and set only by the first createConfig call, so later filters are
-     * ignored. Held weakly, so it may later read as null.
+     * ignored. Held strongly, so it stays set for the configs built later.
      */
-    protected static WeakReference<PackageFilter> sFilter;
+    protected static PackageFilter sFilter;
 
     public static SimpleCrossPromoConfig createConfig(JSONObject json, CounterFactory factory, PackageFilter filter) {
         if (sFilter == null) {
-            sFilter = new WeakReference<>(filter);
+            sFilter = filter;
         }
         return new SimpleCrossPromoConfig(json, factory);
     }
@@ -153,10 +152,10 @@ public class SimpleCrossPromoConfig extends SimpleAlertPromoConfig {
     }
 
     /**
-     * Throws only in verbose mode when the filter has been collected; otherwise null is returned.
+     * Throws only in verbose mode when no filter has been set; otherwise null is returned.
      */
     private static PackageFilter ensureFilter() {
-        final PackageFilter packageFilter = sFilter.get();
+        final PackageFilter packageFilter = sFilter;
         if (packageFilter == null && ConfigManager.isVerboseMode()) {
             throw new IllegalStateException();
         }

@@ -16,14 +16,16 @@ import com.dradario.custoppromos.PromoEvent;
 import com.dradario.custoppromos.compat.EmptyActivityLifecycleCallbacks;
 import com.dradario.custoppromos.promos.config.SimpleAlertPromoConfig;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Alert promo whose dialog follows its activity: dismissed on pause, shown again on resume,
- * dropped when another activity class resumes.
+ * dropped, and reported as a close, when another activity resumes.
  */
 public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
 
     private Dialog mDialog;
-    private Class<? extends Activity> mActivityClass;
+    private WeakReference<Activity> mActivity;
 
     public SimpleAlertPromo(SimpleAlertPromoConfig config) {
         super(config);
@@ -35,13 +37,13 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
 
     /**
      * Registered on each show; unregisters itself once the dialog is gone or another activity
-     * class resumes.
+     * resumes.
      */
     private Application.ActivityLifecycleCallbacks mAutoDismiss = new EmptyActivityLifecycleCallbacks() {
         private boolean isValidActivity(Activity activity) {
-            // Compares the exact class, so a new instance of the same activity class also shows
-            // the dialog again.
-            return mActivityClass != null && mActivityClass == activity.getClass();
+            // Compares the instance, so a new instance of the same activity class, made when the
+            // old one is recreated, drops the dialog built on the old one's window.
+            return mActivity != null && mActivity.get() == activity;
         }
 
         @Override
@@ -53,6 +55,9 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
                 mDialog.show();
             } else {
                 unregisterCallbacks(activity.getApplication());
+                if (mDialog != null && mActionListener != null) {
+                    mActionListener.onCancel(getDetails());
+                }
                 hideDialog();
             }
         }
@@ -72,7 +77,7 @@ public class SimpleAlertPromo extends RotatorPromo<SimpleAlertPromoConfig> {
     public void show(final Activity activity, int impressionNumber) {
         // Advances the rotation first, so the dialog below uses the texts for the new index.
         super.show(activity, impressionNumber);
-        mActivityClass = activity.getClass();
+        mActivity = new WeakReference<>(activity);
 
         mDialog = new AlertDialog.Builder(activity)
                 .setTitle(config.getTitle())

@@ -51,9 +51,8 @@ public class ConditionParser {
     }
 
     /**
-     * A JSONException while building gives an UnknownCondition, which never passes.
-     * Integer.valueOf is outside that catch, so non-numeric percent text throws
-     * NumberFormatException to the caller.
+     * A JSONException while building, or percent text that is not an integer, gives an
+     * UnknownCondition, which never passes.
      */
     private Condition parseConditionFromJson(String key, String value, String region) {
         ConditionType conditionType = ConditionType.getConditionType(key, value);
@@ -119,7 +118,7 @@ public class ConditionParser {
                     condition = new UnknownCondition();
                     break;
             }
-        } catch (JSONException ex) {
+        } catch (JSONException | NumberFormatException ex) {
             logUnknownCondition();
             condition = new UnknownCondition();
         }
