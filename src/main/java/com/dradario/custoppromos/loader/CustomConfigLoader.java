@@ -100,9 +100,8 @@ public class CustomConfigLoader extends ConfigLoader {
     public void loadConfig(String url, long timeout, final ConfigLoaderListener loaderListener) {
         if (loaderListener != null) {
             if (!LoadersUtils.isNetworkAvailable(mContext)) {
-                // Hands over cache-or-default without the hasError check that useCachedResponse
-                // makes.
-                loaderListener.onConfigUpdated(getCacheOrDefault());
+                // Cache-or-default, reported as a failure when even that has an error, as online.
+                useCachedResponse(loaderListener);
                 return;
             }
             log("Making request to " + url);

@@ -8,6 +8,7 @@ import com.dradario.custoppromos.R;
 import com.dradario.custoppromos.segments.conditions.version.Version;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -97,7 +98,7 @@ public class UserOptionsUtil {
         SharedPreferences sharedPref = getSharedPreferences(context);
         String launchedVersions = sharedPref.getString(LAUNCHED_VERSIONS, EMPTY_STRING);
         // An empty current version, left by a failed lookup, is never recorded.
-        if (!currentVersion.equals(EMPTY_STRING) && !launchedVersions.contains(currentVersion)) {
+        if (!currentVersion.equals(EMPTY_STRING) && !Arrays.asList(launchedVersions.split(VERSIONS_SEPARATOR)).contains(currentVersion)) {
             launchedVersions = addLaunchedVersion(context, launchedVersions, currentVersion);
         }
         return launchedVersions;
