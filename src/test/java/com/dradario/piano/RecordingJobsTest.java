@@ -126,8 +126,10 @@ public class RecordingJobsTest {
         File file = new File(((Uri) mp3.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(file.getName().endsWith(".mp3"));
         assertEquals(record.getDuration() / 1000.0, seconds(Files.readAllBytes(file.toPath())), 0.1);
-        // the synth plays live again after the export
+        // the synth plays live again after the export, with the reverb its sound font load set up
         assertTrue(BASS.BASS_ChannelPlay(ReflectionHelpers.getField(MidiSynth.getInstance(), "midiStream"), false));
+        int[] fx = ReflectionHelpers.getField(MidiSynth.getInstance(), "fxHandles");
+        assertTrue(BASS.BASS_FXGetParameters(fx[3], new BASS.BASS_DX8_REVERB()));
 
         Intent midi = GameInput.share(activity, FormatSwitch.Mode.MIDI);
         assertEquals("audio/*", midi.getType());

@@ -79,13 +79,13 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 	public final void recordSustain(int value) {
 		// Sent to the synth first, then recorded by the base class; recordNote and recordNoteOff
 		// keep the same order.
-		MidiSynth.getInstance().setPitchBend(value);
+		MidiSynth.getInstance().setSustain(value);
 		super.recordSustain(value);
 	}
 
 	@Override
 	public final void recordNote(int note, int velocity) {
-		MidiSynth.getInstance().sendControlChange(note, velocity);
+		MidiSynth.getInstance().noteOn(note, velocity);
 		super.recordNote(note, velocity);
 	}
 
@@ -172,7 +172,7 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 
 	@Override
 	public final void recordNoteOff(int note) {
-		MidiSynth.getInstance().setModulation(note);
+		MidiSynth.getInstance().noteOff(note);
 		super.recordNoteOff(note);
 	}
 

@@ -27,6 +27,7 @@ public class MidiSynth {
     private final int[] fxHandles = new int[4];
     private volatile int font;
     private volatile int midiStream;
+    private volatile int fileStream;
     private volatile boolean initialized;
 
     private static volatile MidiSynth instance = null;
@@ -183,18 +184,17 @@ public class MidiSynth {
         }
     }
 
-    public final void setModulation(final int modulation) {
+    public final void noteOff(final int note) {
         if (initialized) {
-            // MAKEWORD puts modulation in the low byte and 0 in the high byte.
-            BASSMIDI.BASS_MIDI_StreamEvent(midiStream, 0, 1, BASS.Utils.MAKEWORD(modulation, 0));
+            // MAKEWORD puts the key in the low byte and velocity 0 (release) in the high byte.
+            BASSMIDI.BASS_MIDI_StreamEvent(midiStream, 0, 1, BASS.Utils.MAKEWORD(note, 0));
         }
     }
 
     /** Returns whether the MP3 was written. */
     public final boolean encodeToMp3(final String rawPcmSource, final String mp3Output) {
         final BASS.BASS_CHANNELINFO chinfo = new BASS.BASS_CHANNELINFO();
-        // The channel count comes from whatever stream midiStream holds now, which may be a file
-        // stream loaded later.
+        // The channel count and rate come from the live stream; file streams render at the same.
         BASS.BASS_ChannelGetInfo(midiStream, chinfo);
 
         final int channels = chinfo.chans;
@@ -210,30 +210,27 @@ public class MidiSynth {
     private static final int DEFAULT_MP3_QUALITY = 5;
 
     /**
-     * Replaces the live stream with a stream of the file, then with a new live stream (the next
-     * sound font load sets it up). The loop reads 2048-byte blocks until BASS_ChannelGetData
-     * returns a negative value. The data read is discarded; the encoder attached to the channel
-     * receives it.
+     * Renders a stream of the file beside the live stream, which plays on. The loop reads
+     * 2048-byte blocks until BASS_ChannelGetData returns a negative value. The data read is
+     * discarded; the encoder attached to the channel receives it.
      */
     public final void renderToFile(final String source, final String outputPath) {
-        BASS.BASS_StreamFree(midiStream);
+        BASS.BASS_StreamFree(fileStream);
 
-        midiStream = BASSMIDI.BASS_MIDI_StreamCreateFile(source, 0L, 0L, 2097152, 0);
-        BASSenc.BASS_Encode_Start(midiStream, outputPath, 64, null, 0);
+        fileStream = BASSMIDI.BASS_MIDI_StreamCreateFile(source, 0L, 0L, 2097152, 0);
+        BASSenc.BASS_Encode_Start(fileStream, outputPath, 64, null, 0);
 
         final ByteBuffer buffer = ByteBuffer.allocateDirect(2048);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
         // Decode the stream
-        while (BASS.BASS_ChannelGetData(midiStream, buffer, 2048) >= 0) {
+        while (BASS.BASS_ChannelGetData(fileStream, buffer, 2048) >= 0) {
             buffer.clear();
 
         }
         // Stop encoder
-        BASSenc.BASS_Encode_Stop(midiStream);
-        BASS.BASS_StreamFree(midiStream);
-        midiStream = BASSMIDI.BASS_MIDI_StreamCreate(1, 8192, 0);
-        BASS.BASS_ChannelPlay(midiStream, false);
+        BASSenc.BASS_Encode_Stop(fileStream);
+        BASS.BASS_StreamFree(fileStream);
 
         cleanByteBuffer(buffer);
     }
@@ -262,19 +259,19 @@ public class MidiSynth {
     }
 
     public final void loadMidiFile(final String path) {
-        // The previous stream is freed before the handle is replaced.
-        BASS.BASS_StreamFree(midiStream);
+        // The previous file stream is freed before the handle is replaced; the live stream stays.
+        BASS.BASS_StreamFree(fileStream);
 
-        midiStream = BASSMIDI.BASS_MIDI_StreamCreateFile(path, 0L, 0L, 2097152, 0);
+        fileStream = BASSMIDI.BASS_MIDI_StreamCreateFile(path, 0L, 0L, 2097152, 0);
     }
 
-    public final void sendControlChange(final int controller, final int value) {
+    public final void noteOn(final int note, final int velocity) {
         if (initialized) {
-            BASSMIDI.BASS_MIDI_StreamEvent(midiStream, 0, 1, BASS.Utils.MAKEWORD(controller, value));
+            BASSMIDI.BASS_MIDI_StreamEvent(midiStream, 0, 1, BASS.Utils.MAKEWORD(note, velocity));
         }
     }
 
-    public final void setPitchBend(final int value) {
+    public final void setSustain(final int value) {
         if (initialized) {
             BASSMIDI.BASS_MIDI_StreamEvent(midiStream, 0, 15, value);
         }

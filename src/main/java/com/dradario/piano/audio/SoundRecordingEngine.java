@@ -85,9 +85,9 @@ public abstract class SoundRecordingEngine implements AudioExporter {
 
     /**
      * Requires setCurrentNote to have been called if notes are pending. Clearing pendingNotes
-     * makes a second call a no-op.
+     * makes a second call a no-op; synchronized, as the replay thread calls it too.
      */
-    public void cancelScheduledNotes() {
+    public synchronized void cancelScheduledNotes() {
         if (this.pendingNotes != null) {
             final NoteInfo[] pending = this.pendingNotes.getNotes();
             for (NoteInfo n : pending) {

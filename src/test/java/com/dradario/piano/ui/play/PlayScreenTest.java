@@ -19,6 +19,7 @@ import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
 import com.dradario.host.ServerRule;
 import com.dradario.piano.GoogleFreeActivity;
+import com.dradario.piano.audio.SoundRecordingEngine;
 import com.dradario.piano.events.KeyboardView;
 import com.dradario.piano.events.Note;
 import com.dradario.piano.events.NoteCallback;
@@ -262,5 +263,24 @@ public class PlayScreenTest {
             }
         }
         assertEquals("{48= on off on off off, 52= on off on off off, 55= on off on off off}", chordNotes.toString());
+    }
+
+    /** A chord ended at once by the game and by the replay's thread is let go once. */
+    @Test
+    public void aChordEndedFromTwoThreadsAtOnceIsLetGoOnce() throws Exception {
+        GameInput.tap(activity, GameInput.find(keys.getStage().getRoot(), ScrollItem.class).getChildren().first());
+        ListView chords = GameInput.find(activity.getRootView(), PianoListView.class);
+        chords.performItemClick(chords.getChildAt(0), 0, 0);
+        Renderers.drawFramesUntil(PianoStart.gameView(activity), () -> events().stream().anyMatch(e -> e.startsWith("NOTE 48 ")), 1000);
+        SoundRecordingEngine engine = activity.getGame().getAudioPlayer();
+        Thread[] ends = {new Thread(engine::cancelScheduledNotes), new Thread(engine::cancelScheduledNotes)};
+        synchronized (BASSMIDI.events) { // each end waits at its first sound until both have begun
+            for (Thread end : ends) {
+                end.start();
+                while (end.getState() != Thread.State.BLOCKED) Thread.sleep(1);
+            }
+        }
+        for (Thread end : ends) end.join();
+        assertEquals(Arrays.asList("NOTE 48 0", "NOTE 52 0", "NOTE 55 0", "NOTESOFF", "NOTESOFF"), events());
     }
 }
