@@ -29,6 +29,7 @@ public final class AppConfig {
         private boolean analyticsEnabled;
         private boolean crossPromo;
         private int sessionLimit;
+        private int versionCode;
 
         /**
          * Builder defaults: UNDEFINED market, analytics on, debug and cross promotion off, session
@@ -58,17 +59,22 @@ public final class AppConfig {
         }
 
         public Builder disableDebugMode(boolean disable) {
-            this.debugMode = false;
+            this.debugMode = !disable;
             return this;
         }
 
         public Builder disableAnalytics(boolean disable) {
-            this.analyticsEnabled = false;
+            this.analyticsEnabled = !disable;
             return this;
         }
 
         public Builder setCrossPromo(boolean crossPromo) {
             this.crossPromo = crossPromo;
+            return this;
+        }
+
+        public Builder setVersionCode(int versionCode) {
+            this.versionCode = versionCode;
             return this;
         }
 
@@ -84,6 +90,7 @@ public final class AppConfig {
     private final boolean analyticsEnabled;
     private final boolean crossPromo;
     private final int sessionLimit;
+    private final int versionCode;
 
     private AppConfig(Builder builder) {
         if (builder == null) {
@@ -95,6 +102,7 @@ public final class AppConfig {
         this.analyticsEnabled = builder.analyticsEnabled;
         this.crossPromo = builder.crossPromo;
         this.sessionLimit = builder.sessionLimit;
+        this.versionCode = builder.versionCode;
     }
 
     /**
@@ -109,6 +117,7 @@ public final class AppConfig {
         this.analyticsEnabled = true;
         this.crossPromo = false;
         this.sessionLimit = 1;
+        this.versionCode = 0;
     }
 
     public boolean isDebugMode() {
@@ -125,6 +134,10 @@ public final class AppConfig {
 
     public int getSessionLimit() {
         return sessionLimit;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
     }
 
     @Override

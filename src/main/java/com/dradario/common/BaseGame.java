@@ -43,7 +43,7 @@ public abstract class BaseGame implements ApplicationListener {
         bootstrap = new SessionStats(PreferenceStore.getInstance());
         // The count grows on every create and is saved at once by flush.
         bootstrap.incrementStartCount();
-        bootstrap.setVersionCode(config.getSessionLimit());
+        bootstrap.setVersionCode(config.getVersionCode());
         bootstrap.flush();
     }
 

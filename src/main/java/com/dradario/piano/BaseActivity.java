@@ -427,7 +427,10 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
             case 96: {
                 String id = params.getString();
                 Intent intent = getPackageManager().getLaunchIntentForPackage(id);
-                startActivity(intent);
+                // Null when the package is not installed (or has no launcher activity).
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 break;
             }
             case 105:
@@ -592,8 +595,8 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     }
 
     /**
-     * Copies the chord database from assets on the first call only, when the file is missing.
-     * Returns null if the driver or connection cannot be created.
+     * Copies the chord database from assets when the file is missing (on the first call, or after a
+     * failed copy). Returns null if the copy fails or the driver or connection cannot be created.
      */
     private Connection openChordDatabase() {
         final String path = getDatabasePath("chords.sqlite").getAbsolutePath();
@@ -622,6 +625,10 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
             catch (IOException e)
             {
                 e.printStackTrace();
+                // A partial copy is removed, so the next call copies again, and no connection is
+                // opened on it.
+                saveTo.delete();
+                return null;
             }
             finally
             {

@@ -100,6 +100,8 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A rewarded-video wait still running ends here, so it posts nothing on this activity.
+        openChordDatabase();
         if (adManager != null) {
             adManager.onDestroy();
         }

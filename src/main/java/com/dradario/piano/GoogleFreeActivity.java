@@ -1,6 +1,7 @@
 package com.dradario.piano;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -60,11 +61,20 @@ public class GoogleFreeActivity extends FreeActivity {
         final double heightInches = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
         final double diagonalInches = Math.sqrt(widthInches + heightInches);
         boolean crossPromo = getResources().getBoolean(R.bool.tablet) || diagonalInches > 5.9;
+        int versionCode = 0;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         return new AppConfig.Builder()
                 .setMarket(AppConfig.Market.GOOGLE_PLAY)
                 .disableAnalytics(false)
-                .disableDebugMode(false)
+                // Debug stays off: the saved settings' file is named after the config's debug flag
+                // (PianoGame.getName), so turning it on would leave the settings behind.
+                .disableDebugMode(true)
                 .setCrossPromo(crossPromo)
+                .setVersionCode(versionCode)
                 .build();
     }
 

@@ -164,7 +164,7 @@ public final class PianoSettings extends SessionStats {
     }
 
     public final void setSafeExit(boolean safeExit) {
-        preferences2.putBoolean("app_safe_exit", true);
+        preferences2.putBoolean("app_safe_exit", safeExit);
     }
 
 

@@ -149,6 +149,7 @@ public class AdsJobsTest {
         shadowOf(packages).installPackage(facebook);
 
         assertEquals(drums, started(activity, 96, "com.example.drums").getComponent());
+        assertNull(started(activity, 96, "com.example.none"));
         assertEquals("https://play.google.com/store/apps/details?id=com.dradario.realpiano&referrer=utm_source%3Dupgrade_settings_button_tap",
                 view(activity, 105, null));
         assertEquals("https://play.google.com/store/apps/dev?id=1&referrer=utm_source%3Dpiano_moreapps",

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dradario.app.CommandParams;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.ServerRule;
@@ -109,5 +110,19 @@ public class UnlockByVideoTest {
         assertTrue(activity.getGame().getScreen() instanceof SettingsScreen);
         KeyboardPanel panel = GameInput.find(activity, KeyboardPanel.class);
         assertTrue(((KeyboardPanel.KeyItem) panel.getCurrentItem()).isUnlocked());
+    }
+
+    /** A video wait still running when the activity ends shows nothing on the ended activity. */
+    @Test
+    public void aVideoWaitEndsWithTheActivity() throws Exception {
+        ActivityController<GoogleFreeActivity> run = PianoSettingsTest.start(true);
+        GoogleFreeActivity activity = run.get();
+        activity.getGame().getAssetLoader().disableUnlockVideoDialog();
+        activity.dispatchCommand(142, new CommandParams().with("harp"));
+        Thread wait = activity.loadingThread;
+        run.pause().stop().destroy();
+        wait.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -15,9 +15,11 @@ import java.lang.reflect.Field;
 public final class DistanceFieldLabel extends Label {
 
     /**
-     * One scratch color is shared by every label, so labels must all be drawn from one thread.
+     * The scratch colors (text, shadow) are shared by every label, so labels must all be drawn from
+     * one thread.
      */
     private static final Color tempColor = new Color();
+    private static final Color tempShadowColor = new Color();
 
     private final DistanceFieldShader shader = DistanceFieldShader.getInstance();
     private boolean shadowEnabled;
@@ -139,7 +141,7 @@ public final class DistanceFieldLabel extends Label {
             style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
         if (shadowEnabled) {
-            Color fontColor = style.font.getColor();
+            Color fontColor = tempShadowColor.set(style.font.getColor());
             fontColor.a *= parentAlpha;
             // A plain LabelStyle has no shadow color, so its fontColor tints the shadow instead.
             Color shadowColor =

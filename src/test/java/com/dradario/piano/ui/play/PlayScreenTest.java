@@ -9,11 +9,13 @@ import com.b.a.a.h;
 import com.b.a.a_2;
 import com.b.a.c_2;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.dradario.e.a.widget.ToggleImage;
+import com.dradario.graphics.effects.label.DistanceFieldLabel;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
@@ -153,6 +155,14 @@ public class PlayScreenTest {
         }
         assertEquals(Arrays.asList("[NOTE 60 100, NOTE 48 90]", "[NOTE 62 100, NOTE 50 90]",
                 "[NOTE 64 100, NOTE 52 90]", "[NOTE " + keys.findNote(300, 20).info.pitch + " 127]"), pressed);
+    }
+
+    /** The hint's shadowed label, drawn frame after frame, leaves the screen's shared font white. */
+    @Test
+    public void theHintsShadowLeavesTheSharedFontsColourAlone() {
+        BitmapFont font = GameInput.find(keys.getStage().getRoot(), DistanceFieldLabel.class).getStyle().font;
+        Renderers.drawFrames(PianoStart.gameView(activity), 500);
+        assertEquals(Color.WHITE, font.getColor());
     }
 
     /** Each tile falls onto the key of its melody note; the tile's x is its key's. */
