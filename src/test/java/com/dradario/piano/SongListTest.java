@@ -6,6 +6,8 @@ import com.dradario.host.FileServer;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.ServerRule;
+import com.dradario.piano.library.SongCategory;
+import com.dradario.piano.model.MidiRecord;
 import com.dradario.realpiano.appinchina.R;
 
 import org.junit.ClassRule;
@@ -19,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,20 @@ public class SongListTest {
         } finally {
             System.setProperty("songs.server.url", SERVER.url() + "songs");
         }
+    }
+
+    /** A stored song whose file is no MIDI file is left out; the songs after it stay listed. */
+    @Test
+    public void aCorruptSongFileLeavesOutOnlyThatSong() throws Exception {
+        GoogleFreeActivity activity = PianoStart.toPlayScreen(PianoStart.start());
+        Path broken = Files.createTempFile("broken", ".mid");
+        Files.writeString(broken, "not a MIDI file");
+        Path song = Paths.get("src/main/assets/sfx/ode_to_joy.mid").toAbsolutePath();
+        activity.getGame().getAssetLoader().saveSongJson(SongCategory.FUN, "[{\"title\":\"Broken\",\"path\":\"" + broken
+                + "\"},{\"title\":\"Ode to Joy\",\"path\":\"" + song + "\"}]");
+        List<MidiRecord> records = activity.getGame().getAds().listRecords(SongCategory.FUN);
+        assertEquals(1, records.size());
+        assertEquals("Ode to Joy", records.get(0).getName());
     }
 
     /** Opens the magic keys list twice (the first plays the demo) and grants the storage it asks for. */

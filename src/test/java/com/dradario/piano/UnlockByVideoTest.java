@@ -15,6 +15,7 @@ import com.dradario.host.ServerRule;
 import com.dradario.piano.ui.keyboard.KeyboardPanel;
 import com.dradario.piano.ui.play.SettingsScreen;
 import com.dradario.piano.unlock.RemindService;
+import com.dradario.piano.unlock.UnlockDialog;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -109,5 +110,26 @@ public class UnlockByVideoTest {
         assertTrue(activity.getGame().getScreen() instanceof SettingsScreen);
         KeyboardPanel panel = GameInput.find(activity, KeyboardPanel.class);
         assertTrue(((KeyboardPanel.KeyItem) panel.getCurrentItem()).isUnlocked());
+    }
+
+    /**
+     * A question without a callback: "not now" starts the reminder. A fun song pending when an
+     * instrument's video unlock comes unlocks as a fun song.
+     */
+    @Test
+    public void aPendingFunSongUnlocksAsAFunSongWithAVideoUnlockAfterIt() {
+        GoogleFreeActivity activity = PianoSettingsTest.start(true).get();
+        PianoSettings settings = activity.getGame().getAssetLoader();
+        UnlockDialog unlocks = new UnlockDialog(activity, settings, null);
+        unlocks.updateUnlock(UnlockDialog.UnlockType.FUN, "Oh Susanna");
+        ShadowLooper.idleMainLooper();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        Intent reminder = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(RemindService.class.getName(), reminder.getComponent().getClassName());
+        unlocks.updateUnlock(UnlockDialog.UnlockType.VIDEO, "harp");
+        unlocks.commitUnlocks();
+        assertTrue(settings.isFunModeUnlocked("Oh Susanna"));
+        assertFalse(settings.isLearningModeUnlocked("Oh Susanna"));
+        assertTrue(settings.isInstrumentUnlocked("harp"));
     }
 }

@@ -29,6 +29,6 @@ public final class FadingNote extends Note {
 		this.addActor(note);
 		note.clearActions();
 		// Lifetime 0.4 s: 0.1 fade-in, 0.1 hold, then 0.2 fade-out while shrinking.
-		note.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F), Actions.fadeIn(0.1F), Actions.delay(0.1F), Actions.parallel(Actions.fadeOut(0.2F), Actions.scaleTo(0.7F, note.getHeight(), 0.2F)), Actions.removeActor()));
+		note.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F), Actions.fadeIn(0.1F), Actions.delay(0.1F), Actions.parallel(Actions.fadeOut(0.2F), Actions.scaleTo(0.7F, 0.7F, 0.2F)), Actions.removeActor()));
 	}
 }

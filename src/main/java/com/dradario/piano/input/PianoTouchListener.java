@@ -261,13 +261,12 @@ public final class PianoTouchListener implements EventListener {
 							}
 
 							// The previous key is released and its note-off recorded only when no
-							// one else holds it. A holder on another keyboard still has the
-							// release sent for its own note.
+							// one else holds it. A holder on another keyboard keeps its sound, as
+							// on a touch-up: only this key's look is released.
 							if (pointer.note != null) {
 								if (found != null) {
 									if (pointer.note != found.note) {
 										pointer.note.release();
-										this.releaseNote(found.note);
 									}
 								} else {
 									pointer.note.release();

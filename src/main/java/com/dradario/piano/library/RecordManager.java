@@ -296,12 +296,12 @@ public final class RecordManager {
                         if (record.getLockedState() != MidiRecord.LockedState.HIDDEN) {
                             records.add(record);
                         }
-                    } catch (NullPointerException | IllegalArgumentException e) {
+                    } catch (NullPointerException | IllegalArgumentException | IOException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         List<MidiRecord> asset;

@@ -25,6 +25,7 @@ public class Instrument {
     public Instrument(Instrument other) { //Copy constructor
         this.instrumentId = other.instrumentId;
         this.keysCount = other.keysCount;
+        this.index = other.index;
         this.startIndex = other.startIndex;
         this.name = other.name;
         this.region = other.region;

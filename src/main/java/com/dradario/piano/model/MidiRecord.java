@@ -158,7 +158,7 @@ public final class MidiRecord {
     public final void setLockedState(String stateName) {
         // Matches case-insensitively; an unknown name throws IllegalArgumentException and null
         // throws NullPointerException.
-        this.lockedState = LockedState.valueOf(stateName.toUpperCase());
+        this.lockedState = LockedState.valueOf(stateName.toUpperCase(Locale.ROOT));
     }
 
     public final void setLockedState(LockedState lockedState) {

@@ -15,7 +15,7 @@ public final class PromoLogger implements com.dradario.custoppromos.logger.Logge
 
     @Override
     public final void v(String tag, String message) {
-        android.util.Log.w(tag(tag), message);
+        android.util.Log.v(tag(tag), message);
     }
 
     @Override

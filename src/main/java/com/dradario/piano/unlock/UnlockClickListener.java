@@ -24,7 +24,9 @@ final class UnlockClickListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                this.dialog.callback.onCancel();
+                if (this.dialog.callback != null) {
+                    this.dialog.callback.onCancel();
+                }
                 // Not now: the reminder asks later to watch the video.
                 Activity activity = this.dialog.activityRef.get();
                 activity.startService(new Intent(activity, RemindService.class));

@@ -3,11 +3,14 @@ package com.dradario.piano.ui.play;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.b.a.a.h;
 import com.b.a.a_2;
 import com.b.a.c_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -24,6 +27,7 @@ import com.dradario.piano.events.Note;
 import com.dradario.piano.events.NoteCallback;
 import com.dradario.piano.model.MidiRecord;
 import com.dradario.piano.ui.PianoListView;
+import com.dradario.piano.ui.keyboard.ChoiceSelector;
 import com.dradario.piano.ui.header.CullingGroup;
 import com.dradario.piano.ui.header.ZoomableKeyboard;
 import com.dradario.piano.ui.header.slider.LetterScroller;
@@ -115,6 +119,70 @@ public class PlayScreenTest {
         }
         Renderers.drawFrames(PianoStart.gameView(activity), 100);
         assertFalse(key.isPressed());
+    }
+
+    /** A press flashes the key's effect over the keys, which shrinks as it fades, never growing past the key. */
+    @Test
+    public void aPressFlashesTheKeysEffectShrinkingAsItFades() {
+        Note key = keys.findNote(300, 20);
+        Note effect = null;
+        for (Note note : GameInput.find(keys.getStage().getRoot(), KeyboardView.class).getNotes()) {
+            if (note.info.id.equals(key.info.id)) effect = note;
+        }
+        Image flash = effect.getImage();
+        float[] scale = {1, 1}; // the smallest and the largest height scale seen
+        GameInput.down(activity, key, key.getWidth() / 2, 20);
+        Renderers.drawFramesUntil(PianoStart.gameView(activity), () -> {
+            scale[0] = Math.min(scale[0], flash.getScaleY());
+            scale[1] = Math.max(scale[1], flash.getScaleY());
+            return flash.getParent() == null;
+        }, 1000);
+        assertEquals(1, scale[1], 0);
+        assertTrue(scale[0] < 1);
+    }
+
+    /**
+     * With two keyboards, a finger sliding off a key whose pitch a finger on the other keyboard
+     * holds leaves that sound on; it ends when that finger lets go.
+     */
+    @Test
+    public void aSlideOffAPitchTheOtherKeyboardHoldsLeavesItSounding() {
+        GameInput.openSettings(activity);
+        GameInput.tap(activity, GameInput.find(activity, ChoiceSelector.class).getChild(3));
+        GameInput.tapAt(activity, 52, 451); // back
+        PianoStart.settle(activity, PlayScreen.class);
+        List<NoteCallback> both = new ArrayList<>();
+        for (Actor actor : ((PlayScreen) activity.getGame().getScreen()).stage.getActors()) {
+            if (actor instanceof NoteCallback) both.add((NoteCallback) actor);
+        }
+        NoteCallback top = both.get(0), bottom = both.get(1);
+        Note below = null, above = null, next = null;
+        for (Note key : bottom.getNotes()) {
+            if (key.info.pitch == 60) below = key;
+        }
+        for (Note key : top.getNotes()) {
+            if (key.info.pitch == 60) above = key;
+            if (key.info.pitch == 62) next = key;
+        }
+        bottom.setX(300 - below.getX()); // C4 of each in sight
+        top.setX(300 - above.getX());
+        finger(0, MotionEvent.ACTION_DOWN, below);
+        finger(1, MotionEvent.ACTION_DOWN, above);
+        events();
+        finger(1, MotionEvent.ACTION_MOVE, next);
+        assertEquals(Arrays.asList("NOTE 62 127"), events());
+        finger(0, MotionEvent.ACTION_UP, below);
+        assertEquals(Arrays.asList("NOTE 60 0"), events());
+    }
+
+    /** The pointer's finger goes down on, slides onto or lets go of the key, as libGDX's input hands it to the game. */
+    private void finger(int pointer, int action, Note key) {
+        Vector2 p = key.getStage().stageToScreenCoordinates(key.localToStageCoordinates(new Vector2(key.getWidth() / 2, 20)));
+        InputProcessor input = Gdx.input.getInputProcessor();
+        if (action == MotionEvent.ACTION_DOWN) input.touchDown((int) p.x, (int) p.y, pointer, 0);
+        if (action == MotionEvent.ACTION_MOVE) input.touchDragged((int) p.x, (int) p.y, pointer);
+        if (action == MotionEvent.ACTION_UP) input.touchUp((int) p.x, (int) p.y, pointer, 0);
+        Renderers.drawFrames(PianoStart.gameView(activity), 100);
     }
 
     /** The zoom buttons stop at the bounds, and the window's edges still take the end keys (A0, C8). */
