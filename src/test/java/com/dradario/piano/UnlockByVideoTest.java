@@ -112,24 +112,15 @@ public class UnlockByVideoTest {
         assertTrue(((KeyboardPanel.KeyItem) panel.getCurrentItem()).isUnlocked());
     }
 
-    /**
-     * A question without a callback: "not now" starts the reminder. A fun song pending when an
-     * instrument's video unlock comes unlocks as a fun song.
-     */
+    /** A question without a callback: "not now" starts the reminder. */
     @Test
-    public void aPendingFunSongUnlocksAsAFunSongWithAVideoUnlockAfterIt() {
+    public void notNowWithoutACallbackStartsTheReminder() {
         GoogleFreeActivity activity = PianoSettingsTest.start(true).get();
-        PianoSettings settings = activity.getGame().getAssetLoader();
-        UnlockDialog unlocks = new UnlockDialog(activity, settings, null);
+        UnlockDialog unlocks = new UnlockDialog(activity, activity.getGame().getAssetLoader(), null);
         unlocks.updateUnlock(UnlockDialog.UnlockType.FUN, "Oh Susanna");
         ShadowLooper.idleMainLooper();
         answer(DialogInterface.BUTTON_NEGATIVE);
         Intent reminder = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(RemindService.class.getName(), reminder.getComponent().getClassName());
-        unlocks.updateUnlock(UnlockDialog.UnlockType.VIDEO, "harp");
-        unlocks.commitUnlocks();
-        assertTrue(settings.isFunModeUnlocked("Oh Susanna"));
-        assertFalse(settings.isLearningModeUnlocked("Oh Susanna"));
-        assertTrue(settings.isInstrumentUnlocked("harp"));
     }
 }

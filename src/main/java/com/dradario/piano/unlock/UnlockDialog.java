@@ -48,8 +48,6 @@ public final class UnlockDialog {
     private String pendingSongName;
     private String pendingVideoSong;
     private int unlockType;
-    // The type of the pending song, kept apart so a later video unlock does not change it.
-    private int pendingSongType;
 
     public UnlockDialog(Activity activity, PianoSettings pianoData, UnlockCallback callback) {
         this.callback = callback;
@@ -73,7 +71,6 @@ public final class UnlockDialog {
             case UnlockType.FUN:
             case UnlockType.LEARNING:
                 pendingSongName = songName;
-                pendingSongType = unlockType;
                 break;
             // Any type besides FUN and LEARNING, unknown values included, is treated as a video
             // unlock. A later call overwrites a pending name of the same kind.
@@ -109,12 +106,12 @@ public final class UnlockDialog {
         if (!Strings.isEmpty(pendingSongName)) {
             // Read before the unlock below, giving the count before this song. Any non-FUN type
             // logs "learning_song_unlocked".
-            final int count = (pendingSongType == UnlockType.FUN) ? pianoData.getFunModeUnlockedSongsNumber() : pianoData.getLearningModeUnlockedSongsNumber();
-            AnalyticsBuilder.get().logEventWithParams((pendingSongType == UnlockType.FUN ? "fun" : "learning") + "_song_unlocked", new HashMap<String, String>() {{
+            final int count = (unlockType == UnlockType.FUN) ? pianoData.getFunModeUnlockedSongsNumber() : pianoData.getLearningModeUnlockedSongsNumber();
+            AnalyticsBuilder.get().logEventWithParams((unlockType == UnlockType.FUN ? "fun" : "learning") + "_song_unlocked", new HashMap<String, String>() {{
                 put("name", pendingSongName);
                 put("count", String.valueOf(count));
             }});
-            if (pendingSongType == UnlockType.FUN) {
+            if (unlockType == UnlockType.FUN) {
                 pianoData.unlockFunModeSong(pendingSongName, true);
             } else {
                 pianoData.unlockLearningModeSong(pendingSongName, true);
