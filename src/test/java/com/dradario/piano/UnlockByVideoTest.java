@@ -16,6 +16,7 @@ import com.dradario.host.ServerRule;
 import com.dradario.piano.ui.keyboard.KeyboardPanel;
 import com.dradario.piano.ui.play.SettingsScreen;
 import com.dradario.piano.unlock.RemindService;
+import com.dradario.piano.unlock.UnlockDialog;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -124,5 +125,17 @@ public class UnlockByVideoTest {
         wait.join();
         ShadowLooper.idleMainLooper();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A question without a callback: "not now" starts the reminder. */
+    @Test
+    public void notNowWithoutACallbackStartsTheReminder() {
+        GoogleFreeActivity activity = PianoSettingsTest.start(true).get();
+        UnlockDialog unlocks = new UnlockDialog(activity, activity.getGame().getAssetLoader(), null);
+        unlocks.updateUnlock(UnlockDialog.UnlockType.FUN, "Oh Susanna");
+        ShadowLooper.idleMainLooper();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        Intent reminder = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(RemindService.class.getName(), reminder.getComponent().getClassName());
     }
 }
