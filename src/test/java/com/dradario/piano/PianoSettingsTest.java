@@ -4,12 +4,14 @@ import android.view.View;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dradario.app.PreferenceStore;
+import com.dradario.e.a.carousel.CarouselItem;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
 import com.dradario.host.ServerRule;
 import com.dradario.piano.events.NoteCallback;
 import com.dradario.piano.ui.keyboard.ChoiceSelector;
+import com.dradario.piano.ui.keyboard.KeyboardPanel;
 import com.dradario.piano.ui.keyboard.ToggleButton;
 import com.dradario.piano.ui.keyboard.ToggleSwitch;
 import com.dradario.piano.ui.play.PlayScreen;
@@ -83,6 +85,16 @@ public class PianoSettingsTest {
         assertFalse(settings.isKbSustain());
         assertTrue(settings.isNeedKbSignature());
         assertEquals(NoteCallback.SignatureLocale.SOLFEGE, settings.getKbSignatureLocale());
+    }
+
+    @Test
+    public void theCarouselIsAsTallAsItsPicturesAndCentresTheChosenOne() {
+        GoogleFreeActivity activity = start(true).get();
+        GameInput.openSettings(activity);
+        KeyboardPanel panel = GameInput.find(activity, KeyboardPanel.class);
+        CarouselItem chosen = panel.getCurrentItem();
+        assertEquals(200, panel.getHeight(), 0); // the instruments' pictures are 240 x 200
+        assertEquals(panel.getWidth() / 2, panel.getAdapter().getX() + chosen.getX() + chosen.getWidth() / 2, 0);
     }
 
     @Test

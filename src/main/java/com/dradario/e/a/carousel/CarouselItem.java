@@ -39,8 +39,8 @@ public class CarouselItem extends Group {
 
         float aWidth = aImage.getWidth();
         float aHeight = aImage.getHeight();
-        setHeight(aWidth);
-        setWidth(aHeight);
+        setHeight(aHeight);
+        setWidth(aWidth);
         addActor(aImage);
         image = aImage;
 
@@ -51,6 +51,8 @@ public class CarouselItem extends Group {
         offsetDivisor = defaultOffsetDivisor;
         depthFactor = defaultDepthFactor;
         depthDivisor = defaultDepthDivisor;
+        // Not laid out yet, so the first updateLayout runs even at the base width.
+        offset = Float.NaN;
 
         // Not touchable: taps are matched by x range in CarouselGestureListener.
         setTouchable(Touchable.disabled);
@@ -122,8 +124,8 @@ public class CarouselItem extends Group {
         float aHeight = (baseHeight * aWidth) / baseWidth;
 
         // Exact float compare: layout and focus checks rerun only when the width changes, so a
-        // still carousel does no work.
-        boolean aSameSize = aPrevWidth == aWidth;
+        // still carousel does no work. The first call always lays out (offset starts as NaN).
+        boolean aSameSize = aPrevWidth == aWidth && offset == aOffset;
 
         if (!aSameSize) {
             offset = aOffset;
@@ -190,15 +192,15 @@ public class CarouselItem extends Group {
     }
 
     public final void resetMinScale(float aValue) {
-        minScale = 0f;
+        minScale = aValue;
     }
 
     public final void resetDepthFactor(float aValue) {
-        depthFactor = 20f;
+        depthFactor = aValue;
     }
 
     public final void resetDepthDivisor(float aValue) {
-        depthDivisor = 60f;
+        depthDivisor = aValue;
     }
 
     public static interface ItemListener {

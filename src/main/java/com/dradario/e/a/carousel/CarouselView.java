@@ -87,7 +87,7 @@ public class CarouselView extends Group
     public final void insertItem(CarouselItem item, int position, float offset) {
         if (item == null) return;
 
-        getAdapter().addItem(position, item, 320f);
+        getAdapter().addItem(position, item, offset);
     }
 
     /**

@@ -38,9 +38,15 @@ public final class GradientBackground extends Actor {
       // restarted afterwards for the actors drawn later.
       aBatch.flush();
       aBatch.end();
+      if (shapeRenderer == null) {
+        shapeRenderer = new ShapeRenderer();
+      }
       Gdx.gl.glEnable(GL20.GL_BLEND);
       // Alpha blending, so the CLEAR defaults and translucent colours show what lies behind.
       Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+      // Drawn with the batch's matrices, so the stage's camera and the parents' transforms apply.
+      shapeRenderer.setProjectionMatrix(aBatch.getProjectionMatrix());
+      shapeRenderer.setTransformMatrix(aBatch.getTransformMatrix());
       shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
       // Corner colours run counter-clockwise from bottom-left.
       shapeRenderer.rect(getX(), getY(), getWidth(), getHeight(), bottomLeftColor, bottomRightColor, topRightColor, topLeftColor);
@@ -54,9 +60,10 @@ public final class GradientBackground extends Actor {
   @Override
   protected final void setStage(Stage aStage) {
     super.setStage(aStage);
-    if (aStage == null) {
-      // The renderer is disposed on removal, so this actor must not be put on a stage again.
+    if (aStage == null && shapeRenderer != null) {
+      // The renderer is disposed on removal; draw makes a new one when the actor is drawn again.
       shapeRenderer.dispose();
+      shapeRenderer = null;
     }
   }
 

@@ -16,7 +16,7 @@ public final class InvertedToggleImage extends ToggleImage {
 
 	private InvertedToggleImage(float aPadX, float aPadY, Image aUncheckedImage,
                         Image aCheckedImage, StateListener aStateListener, ClickListener2 aClickListener) {
-		super(0, 0, aUncheckedImage, aCheckedImage, null, null);
+		super(aPadX, aPadY, aUncheckedImage, aCheckedImage, aStateListener, aClickListener);
 	}
 
 	@Override
@@ -25,7 +25,10 @@ public final class InvertedToggleImage extends ToggleImage {
 			
 			@Override
 			public final boolean touchDown(InputEvent aEvent, float aX, float aY, int aPointer, int aButton) {
-				// Always returns true, so touchUp follows every press.
+				// Returns true only while enabled, so touchUp follows every press that began enabled.
+				if (!isEnabled()) {
+					return false;
+				}
 				setChecked(false);
 				return true;
 			}

@@ -104,12 +104,12 @@ public class ShadedLabel extends Label {
     }
 
     public final void enableShadow(boolean enable) {
-        shadowEnabled = true;
+        shadowEnabled = enable;
     }
 
     public final void setShadowOffset(float x, float y) {
-        this.shadowOffset.x = 0;
-        this.shadowOffset.y = -2;
+        this.shadowOffset.x = x;
+        this.shadowOffset.y = y;
     }
 
     public static final class ShadedLabelStyle extends LabelStyle {
@@ -139,7 +139,7 @@ public class ShadedLabel extends Label {
 
         public ShaderFontCache(BitmapFont font, boolean integer, float smoothing) {
             super(font, integer);
-            this.smoothing = 0.125f;
+            this.smoothing = smoothing;
             shader= DistanceFieldShader.getInstance();
         }
 

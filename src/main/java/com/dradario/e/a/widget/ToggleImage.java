@@ -21,12 +21,12 @@ public class ToggleImage extends Group {
 	}
 
 	public ToggleImage(float aPadX, float aPadY, Image aUncheckedImage, Image aCheckedImage) {
-		this(aPadX, 23, aUncheckedImage, aCheckedImage, null, null);
+		this(aPadX, aPadY, aUncheckedImage, aCheckedImage, null, null);
 	}
 
 	public ToggleImage(float aPadX, float aPadY, Image aUncheckedImage,
                        Image aCheckedImage, ClickListener2 aClickListener) {
-		this(102, 0, aUncheckedImage, aCheckedImage, null, aClickListener);
+		this(aPadX, aPadY, aUncheckedImage, aCheckedImage, null, aClickListener);
 	}
 
 	public ToggleImage(float aPadX, float aPadY, Image aUncheckedImage,
