@@ -2,17 +2,26 @@ package com.dradario.piano;
 
 import android.view.View;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.dradario.app.PreferenceStore;
+import com.dradario.e.a.carousel.CarouselItem;
+import com.dradario.e.a.widget.GradientBackground;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
 import com.dradario.host.Renderers;
 import com.dradario.host.ServerRule;
 import com.dradario.piano.events.NoteCallback;
+import com.dradario.piano.model.TexturedInstrument;
 import com.dradario.piano.ui.keyboard.ChoiceSelector;
+import com.dradario.piano.ui.keyboard.KeyboardPanel;
+import com.dradario.piano.ui.keyboard.Slider2;
 import com.dradario.piano.ui.keyboard.ToggleButton;
 import com.dradario.piano.ui.keyboard.ToggleSwitch;
 import com.dradario.piano.ui.play.PlayScreen;
+import com.dradario.piano.ui.play.SettingsScreen;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,8 +33,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The settings screen's options, the instrument and the day event, kept in PianoSettings. */
@@ -83,6 +95,53 @@ public class PianoSettingsTest {
         assertFalse(settings.isKbSustain());
         assertTrue(settings.isNeedKbSignature());
         assertEquals(NoteCallback.SignatureLocale.SOLFEGE, settings.getKbSignatureLocale());
+    }
+
+    /**
+     * Extra cards (native ads) at slot 1 twice (the first wins), one past the last key and one
+     * beyond the slots: the carousel shows the keys and the first two cards in their slots.
+     */
+    @Test
+    public void extraCardsTakeTheirSlotsAndThoseBeyondTheCarouselAreDropped() {
+        GoogleFreeActivity activity = start(true).get();
+        int keys = activity.getGame().getSongManager().getInstruments().size;
+        Array<TexturedInstrument> cards = new Array<>();
+        for (int index : new int[]{keys + 1, 1, 1, keys + 3}) {
+            TexturedInstrument card = new TexturedInstrument(index);
+            card.iconName = "drums.png";
+            cards.add(card);
+        }
+        activity.getGame().setTracks(cards);
+        GameInput.openSettings(activity);
+        Array<CarouselItem> items = GameInput.find(activity, KeyboardPanel.class).getAdapter().getItems();
+        assertEquals(keys + 2, items.size);
+        assertSame(cards.get(1), ((KeyboardPanel.KeyItem) items.get(1)).getKeyInfo());
+        assertSame(cards.get(0), ((KeyboardPanel.KeyItem) items.peek()).getKeyInfo());
+    }
+
+    /**
+     * On a full-HD phone the settings draw in their stage's 1136 x 640 units: the right gradient
+     * curtain ends at 1136; the signature slider (at x 5, its rail 200 wide) at its last step draws
+     * its thumb where it would at x 0, moved by 5: 5 + 200 - 34 = 171.
+     */
+    @Test
+    public void onAFullHdPhoneTheSettingsDrawInStageUnits() {
+        GoogleFreeActivity activity = start(true).get();
+        Renderers.createSurface(PianoStart.gameView(activity), 1920, 1080);
+        GameInput.openSettings(activity);
+        List<GradientBackground> curtains = GameInput.all(
+                ((SettingsScreen) activity.getGame().getScreen()).stage.getRoot(), GradientBackground.class);
+        assertEquals(1136, curtains.get(1).getX() + curtains.get(1).getWidth(), 0.01f);
+        Slider2 slider = GameInput.find(activity, Slider2.class);
+        GameInput.tap(activity, slider, slider.getWidth() - 1, slider.getHeight() / 2);
+        float[] drawnAt = new float[1];
+        slider.draw(new SpriteBatch() {
+            @Override
+            public void draw(TextureRegion region, float x, float y, float width, float height) {
+                drawnAt[0] = x; // the rail, then the thumb
+            }
+        }, 1);
+        assertEquals(171, drawnAt[0], 0);
     }
 
     @Test

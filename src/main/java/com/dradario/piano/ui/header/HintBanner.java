@@ -96,12 +96,14 @@ public final class HintBanner extends Group {
 
 
     /**
-     * Hidden and idle: the reappearance is pushed back another 5 s. Mid-fade while hidden: a quick
-     * 0.1 s fade restarts and the timer is rescheduled. Visible: fades out over 1 s.
+     * Hidden and idle: the reappearance is pushed back another 5 s. Mid-fade while hidden: the
+     * running fade is dropped, a quick 0.1 s fade restarts and the timer is rescheduled. Visible:
+     * fades out over 1 s.
      */
     public final void onIdle() {
         if (fadingOut) {
             if (!waiting) {
+                clearActions();
                 fadeOut(0.1f);
                 scheduleIdle();
             }

@@ -92,7 +92,7 @@ public final class KeyboardContainer extends Group {
 
 			this.addActor(first);
 			this.addActor(second);
-			this.addActor(dimBackground);
+			this.addActorAt(0, dimBackground);
 
 			this.setScaleY(1);
 			this.setTouchable(Touchable.disabled);

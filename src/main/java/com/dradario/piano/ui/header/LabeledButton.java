@@ -47,11 +47,11 @@ public final class LabeledButton extends Button {
         label.setAlignment(Align.bottom);
         label.setPosition(getX() + getWidth() / 2 - label.getWidth() / 2, getY() + getHeight() * 0.1f);
         // The label may only use the space between its bottom (10% of the height) and the icon's
-        // bottom. If it is taller, it is shrunk to fit.
+        // bottom. If it is taller at its scale, that scale is shrunk to fit.
         float maxHeight = icon.getY() - label.getY();
-        float height = label.getHeight();
+        float height = label.getPrefHeight();
         if (height > maxHeight) {
-            label.setFontScale(maxHeight / height);
+            label.setFontScale(label.getFontScaleX() * maxHeight / height);
         }
         label.setTouchable(Touchable.disabled);
         addActor(label);

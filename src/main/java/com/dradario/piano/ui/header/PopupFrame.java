@@ -76,7 +76,7 @@ public final class PopupFrame extends Group {
 	}
 
 	public final void setFrameSize(float width, float height) {
-		applyFrameSize(1136, height);
+		applyFrameSize(width, height);
 		layoutPanels();
 	}
 }

@@ -247,7 +247,7 @@ public final class ZoomableKeyboard extends Group {
 		segments = new KeySegment[2 + middleSegmentsCount];
 		KeySegment left = new KeySegment(skin.leftRegion);
 		segments[0] = left;
-		KeySegment right = new KeySegment(skin.middleRegion);
+		KeySegment right = new KeySegment(skin.rightRegion);
 		segments[segments.length - 1] = right;
 		Image thumb = new Image(skin.thumbDrawable);
 		thumb.setPosition(0, -5);
@@ -255,7 +255,7 @@ public final class ZoomableKeyboard extends Group {
 		float totalWidth = left.region.getRegionWidth() - 1;
 
 		for (int i = 0; i < middleSegmentsCount; i++) {
-			KeySegment segment = new KeySegment(skin.rightRegion);
+			KeySegment segment = new KeySegment(skin.middleRegion);
 			segments[1 + i] = segment;
 			segment.offsetX = totalWidth;
 			totalWidth += segment.region.getRegionWidth() - 1;
@@ -345,6 +345,9 @@ public final class ZoomableKeyboard extends Group {
 	}
 
 	private void fadeOutAndHide(Actor actor) {
+		// The fade-in is over once the hide timer fires; a fade-in started during this fade-out
+		// sets the flag again and keeps the button shown.
+		fadeInProgress = false;
 		actor.addAction(Actions.sequence(Actions.fadeOut(0.5f), new HideAction(actor)));
 	}
 

@@ -96,28 +96,30 @@ public final class KeyboardPanel extends CarouselView
 			extraKeys.addAll(this.extraKeys);
 		}
 
-		int count = keys.size + extraKeys.size;
-		// Iterate over a snapshot, because entries are removed from extraKeys inside the loop.
+		// Iterate over a snapshot in index order (a stable sort), because entries are removed from
+		// extraKeys inside the loop.
 		Array<TexturedInstrument> extraKeysCopy = new Array<>(extraKeys);
+		extraKeysCopy.sort((a, b) -> a.index - b.index);
 		Array<Integer> indices = new Array<>();
 		for(int i = 0; i < extraKeysCopy.size; i++)
 		{
 			TexturedInstrument extraKey = extraKeysCopy.get(i);
-			// Drop extra keys whose index is negative, above count, or already used by an earlier
-			// extra key; on duplicates the first one wins. Example: 5 keys with extras at 2, 2 and
-			// 9 gives count 8, so the second 2 and the 9 are dropped.
-			if(extraKey.index > count || extraKey.index < 0 || indices.contains(extraKey.index, false))
+			// Drop extra keys whose index is negative, past the slots the keys and the extra keys
+			// kept so far fill, or already used by an earlier extra key; on duplicates the first
+			// one wins. Example: 5 keys with extras at 2, 2 and 7 keep the first 2 only, as 5 keys
+			// and two extras would fill slots 0 to 6.
+			if(extraKey.index > keys.size + indices.size || extraKey.index < 0 || indices.contains(extraKey.index, false))
 			{
-				extraKeys.removeValue(extraKey, false);
+				extraKeys.removeValue(extraKey, true);
 			}
 			else
 			{
 				indices.add(extraKey.index);
 			}
 		}
-		// Recount after filtering so there is one slot per surviving key; in the example, 5 + 1 =
+		// Count after filtering so there is one slot per surviving key; in the example, 5 + 1 =
 		// 6.
-		count = keys.size + extraKeys.size;
+		int count = keys.size + extraKeys.size;
 
 		setCount(count);
 		setAdapter(new Carousel(count));

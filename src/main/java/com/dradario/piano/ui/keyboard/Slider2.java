@@ -157,9 +157,9 @@ public final class Slider2 extends Widget implements Disableable
         float knobHeight2 = knobRegionHeight;
         knob.draw(batch, knobX, knobY, knobWidth, knobHeight2);
 
-        // Thumb is centred on the value and kept between -14 and track width - 34. Example: track
-        // 200, thumb 40, value 0.5 and x 0 give 80.
-        float bgX = MathUtils.clamp(knobX + knobRegionWidth * value - bgWidth * 0.5f, -14, knobRegionWidth - 34);
+        // Thumb is centred on the value along the track and kept between x - 14 and x + track
+        // width - 34. Example: track 200, thumb 40, value 0.5 and x 0 give 80.
+        float bgX = MathUtils.clamp(knobX + knobWidth * value - bgWidth * 0.5f, knobX - 14, knobX + knobWidth - 34);
         float bgY = y + (height - bgHeight) * 0.5f;
         float bgWidth2 = bgWidth;
         float bgHeight2 = bgHeight;

@@ -128,8 +128,8 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         ZoomableKeyboard[] views = new ZoomableKeyboard[2];
         ZoomableKeyboard.KeyboardSkin skin = new ZoomableKeyboard.KeyboardSkin();
         skin.leftRegion = atlas.getRegion("minimap_left");
-        skin.middleRegion = atlas.getRegion("minimap_end");
-        skin.rightRegion = atlas.getRegion("minimap_octave");
+        skin.middleRegion = atlas.getRegion("minimap_octave");
+        skin.rightRegion = atlas.getRegion("minimap_end");
         skin.thumbDrawable = new TextureRegionDrawable(atlas.getRegion("minimap_thumb"));
         skin.leftButtonDrawable = new TextureRegionDrawable(atlas.getRegion("btn_zoom_in"));
         skin.rightButtonDrawable = new TextureRegionDrawable(atlas.getRegion("btn_zoom_out"));

@@ -170,9 +170,9 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         bgBtn.setScaleX(-1);
         bgBtn.setPosition(bgBtn.getWidth() + roundingInset, 410);
 
-        // 1.2 Curtain visuals:
-        float width = Gdx.graphics.getWidth();
-        float height = Gdx.graphics.getHeight();
+        // 1.2 Curtain visuals, in the stage's 1136x640 units:
+        float width = 1136;
+        float height = 640;
         Color startColor = new Color(0, 0, 0, 1);
         GradientBackground curtainLeft = new GradientBackground();
         curtainLeft.setLeftColor(startColor);

@@ -9,10 +9,14 @@ import com.b.a.a.h;
 import com.b.a.a_2;
 import com.b.a.c_2;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.dradario.common.asset.managed.AtlasLoader;
 import com.dradario.e.a.widget.ToggleImage;
 import com.dradario.host.GameInput;
 import com.dradario.host.PianoStart;
@@ -25,6 +29,9 @@ import com.dradario.piano.events.NoteCallback;
 import com.dradario.piano.model.MidiRecord;
 import com.dradario.piano.ui.PianoListView;
 import com.dradario.piano.ui.header.CullingGroup;
+import com.dradario.piano.ui.header.KeyboardContainer;
+import com.dradario.piano.ui.header.LabeledButton;
+import com.dradario.piano.ui.header.PopupFrame;
 import com.dradario.piano.ui.header.ZoomableKeyboard;
 import com.dradario.piano.ui.header.slider.LetterScroller;
 import com.dradario.piano.ui.header.slider.ScrollItem;
@@ -117,7 +124,10 @@ public class PlayScreenTest {
         assertFalse(key.isPressed());
     }
 
-    /** The zoom buttons stop at the bounds, and the window's edges still take the end keys (A0, C8). */
+    /**
+     * The zoom buttons stop at the bounds and hide 2 s after the release, so a tap where one was
+     * zooms no more; the window's edges still take the end keys (A0, C8).
+     */
     @Test
     public void theEndKeysTakeTouchesAtTheWindowEdgesAtEitherZoomBound() {
         // the mini-map's children: its thumb, the zoom-out button, the zoom-in button (shown by a tap)
@@ -138,6 +148,35 @@ public class PlayScreenTest {
         GameInput.down(activity, keys, 2, 20);
         GameInput.up(activity, keys, 2, 20);
         assertEquals(Arrays.asList("NOTE 108 127", "NOTE 108 0", "NOTE 21 127", "NOTE 21 0"), events());
+        Renderers.drawFrames(PianoStart.gameView(activity), 3000);
+        assertFalse(map.getChildren().get(1).isVisible());
+        GameInput.tap(activity, map.getChildren().get(1));
+        assertEquals(1.5f, keys.getZoom(), 0);
+    }
+
+    /**
+     * The header's widgets as their parts say: the mini-map strip is its left end (20 wide), an
+     * octave (46) per 12 of the 88 keys and its right end (10), overlapping by 1; a frame's dim
+     * background lies behind its images; the popup takes the size it is given; a button's text at
+     * reference size 60 keeps its half scale where it fits.
+     */
+    @Test
+    public void theHeaderWidgetsLayOutAsTheirPartsSay() {
+        AtlasLoader atlas = new AtlasLoader(activity.getGame().assets, "play/play");
+        ZoomableKeyboard.KeyboardSkin skin = new ZoomableKeyboard.KeyboardSkin();
+        skin.leftRegion = atlas.getRegion("minimap_left");
+        skin.middleRegion = atlas.getRegion("minimap_octave");
+        skin.rightRegion = atlas.getRegion("minimap_end");
+        assertEquals(19 + 7 * 45 + 10, new ZoomableKeyboard(skin, keys, false, 1).getWidth(), 0);
+        Group root = keys.getStage().getRoot();
+        assertEquals(0.5f, GameInput.find(root, KeyboardContainer.ImagePair.class).getChildren().first().getColor().a, 0);
+        PopupFrame popup = GameInput.find(root, PopupFrame.class);
+        popup.setFrameSize(960, 640);
+        assertEquals(960, popup.getWidth(), 0);
+        BitmapFont font = GameInput.find(popup, Label.class).getStyle().font;
+        LabeledButton button = new LabeledButton(atlas, "popup_panel", new ClickListener(), "ico_magic_keys", font,
+                "one two three four five", 60);
+        assertEquals(0.5f, GameInput.find(button, Label.class).getFontScaleX(), 0);
     }
 
     @Test
