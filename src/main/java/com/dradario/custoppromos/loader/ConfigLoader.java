@@ -12,7 +12,7 @@ public abstract class ConfigLoader {
     public static final ConfigLoader EMPTY = new ConfigLoader() {
 
         @Override
-        protected final String getUrl(String appId, String appVer) {
+        protected final String getUrl(String appId, String buildType) {
             return null;
         }
 
@@ -57,11 +57,10 @@ public abstract class ConfigLoader {
 
     protected abstract void loadConfig(String url, long timeout, ConfigLoaderListener listener);
 
-    protected abstract String getUrl(String appId, String appVer);
+    protected abstract String getUrl(String appId, String buildType);
 
     /**
-     * Uses the values last given to setConfigParams, which are null if it was never called;
-     * buildType goes into the appVer slot.
+     * Uses the values last given to setConfigParams, which are null if it was never called.
      */
     public final void updateConfig(ConfigLoaderListener listener) {
         String url = getUrl(mAppId, mBuildType);

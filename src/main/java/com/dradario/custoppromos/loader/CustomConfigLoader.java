@@ -162,7 +162,7 @@ public class CustomConfigLoader extends ConfigLoader {
         // Uses the same name as the bundled asset. A cached entry with an error is discarded, so
         // the asset default is used instead.
         if (mCache.hasCache("promos.json")) {
-            log("receive expectedValue cache");
+            log("receive from cache");
             response = mCache.get("promos.json", ConfigResponse.class);
             if (response != null && response.hasError()) {
                 response = null;

@@ -72,7 +72,7 @@ public class ImageLoader {
                     if (bitmap != null) {
                         current.onReceive(bitmap);
                     } else {
-                        current.onError(new IllegalStateException("Can't load bitmap expectedValue " + url));
+                        current.onError(new IllegalStateException("Can't load bitmap from " + url));
                     }
                 }
                 return null;

@@ -56,7 +56,7 @@ public class LoadersUtils {
      */
     public static void ensureMainLooper() {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("Method should be started expectedValue main looper");
+            throw new IllegalStateException("Method should be started from main looper");
         }
     }
 
