@@ -30,7 +30,7 @@ public class AppStateEventsFilter extends PromoActionInterceptor implements Func
         if (type == PromoConstants.PromoType.Interstitial || type == PromoConstants.PromoType.GraphicsPromo) {
             // Once set, the flag is not cleared here, so state events keep passing for this
             // instance.
-            if ("promo_click".equals(tag)) {
+            if (PromoConstants.PROMO_CLICKED.equals(tag)) {
                 filterStateEvents.set(true);
             }
 

@@ -36,7 +36,7 @@ public class SimpleCrossPromoConfig extends SimpleAlertPromoConfig {
     }
 
     public interface PackageFilter {
-        public boolean isPackageInstalled(String packagename);
+        public boolean isPackageInstalled(String packageName);
     }
 
     /**
@@ -113,8 +113,7 @@ public class SimpleCrossPromoConfig extends SimpleAlertPromoConfig {
     private List<Integer> getValidIndexes() {
         final JSONArray schemes = getSchemes();
         if (schemes != null) {
-            List<Integer> validIndexes = getNotInstalledPackages(schemes, ensureFilter());
-            return validIndexes;
+            return getNotInstalledPackages(schemes, ensureFilter());
         }
         // getAllIndexes calls getRotatorCount while mValidIndexes is still null, so it counts the
         // parent's rotator entries.
@@ -133,13 +132,12 @@ public class SimpleCrossPromoConfig extends SimpleAlertPromoConfig {
             mValidIndexes = getValidIndexes();
         }
         if (mValidIndexes.isEmpty()) {
-            // -1 when every scheme's packages are installed.
-            return -1;
+            // Invalid when every scheme's packages are installed.
+            return INVALID_ROTATOR_INDEX;
         }
         // The parent result is used as a position in the valid list and mapped back to a scheme
         // index: with valid [1, 3], position 1 gives 3.
-        final int calculateIndex = mValidIndexes.get(super.calculateIndex(index));
-        return calculateIndex;
+        return mValidIndexes.get(super.calculateIndex(index));
 
     }
 

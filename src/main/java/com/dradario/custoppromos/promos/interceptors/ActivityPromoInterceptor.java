@@ -3,6 +3,7 @@ package com.dradario.custoppromos.promos.interceptors;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.compat.ActivityResultHandler;
 import com.dradario.custoppromos.promos.PromoActionInterceptor;
 
@@ -28,7 +29,7 @@ public abstract class ActivityPromoInterceptor extends PromoActionInterceptor {
         // Every event returns true; only promo_impression installs a listener.
         switch (event) {
 
-            case "promo_impression":
+            case PromoConstants.PROMO_IMPRESSION:
                 final ActivityResultHandler handler = mHandlerRef.get();
                 handler.setOnActivityResultListener(new ActivityResultHandler.OnActivityResultListener() {
 

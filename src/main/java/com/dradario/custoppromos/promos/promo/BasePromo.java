@@ -140,16 +140,16 @@ public abstract class BasePromo<T extends BasePromoConfig> {
      */
     public abstract static class PromoActionListener {
         public void onClick(PromoDetails details) {
-            onEvent(new EventDetails("promo_click", false, true), details);
+            onEvent(new EventDetails(PromoConstants.PROMO_CLICKED, false, true), details);
         }
 
         public void onCancel(PromoDetails details) {
-            onEvent(new EventDetails("promo_closed", false, true), details);
+            onEvent(new EventDetails(PromoConstants.PROMO_CLOSED, false, true), details);
         }
 
         public void onShow(PromoDetails details) {
             // Impressions use flagValue true; click and cancel use false.
-            onEvent(new EventDetails("promo_impression", true, true), details);
+            onEvent(new EventDetails(PromoConstants.PROMO_IMPRESSION, true, true), details);
         }
 
         public abstract void onEvent(EventDetails eventDetails, PromoDetails promoDetails);

@@ -3,6 +3,7 @@ package com.dradario.custoppromos.promos.promo;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dradario.custoppromos.PromoConstants;
 import com.dradario.custoppromos.compat.ActivityResultHandler;
 import com.dradario.custoppromos.promos.activities.GraphicsActivity;
 import com.dradario.custoppromos.promos.cache.Precache;
@@ -20,9 +21,9 @@ public class GraphicsPromo extends RotatorPromo<GraphicsPromoConfig> {
     private static final int SHOW_GRAPHICS_CODE = 90;
 
 
-    public GraphicsPromo(GraphicsPromoConfig config, Precache mPrecache) {
+    public GraphicsPromo(GraphicsPromoConfig config, Precache precache) {
         super(config);
-        this.mPrecache = mPrecache;
+        this.mPrecache = precache;
     }
 
     private int getOrientation(Activity activity) {
@@ -41,9 +42,9 @@ public class GraphicsPromo extends RotatorPromo<GraphicsPromoConfig> {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                         boolean handled = true;
-                        // Request 807 with RESULT_OK counts as a click, and the listener stays
+                        // GRAPHICS_PROMO_VIEW_REQUEST with RESULT_OK counts as a click, and the listener stays
                         // registered.
-                        if (requestCode == 807 && resultCode == Activity.RESULT_OK) {
+                        if (requestCode == GraphicsActivity.GRAPHICS_PROMO_VIEW_REQUEST && resultCode == Activity.RESULT_OK) {
                             if (mActionListener != null) {
                                 mActionListener.onClick(getDetails());
                             }
@@ -56,8 +57,8 @@ public class GraphicsPromo extends RotatorPromo<GraphicsPromoConfig> {
                             } else {
                                 // ACTION_KEY reads -1 when absent; values not listed produce no
                                 // callback but still remove the listener below.
-                                switch (Integer.valueOf(data.getIntExtra(GraphicsActivity.ACTION_KEY, -1))) {
-                                    case 4541:
+                                switch (data.getIntExtra(GraphicsActivity.ACTION_KEY, -1)) {
+                                    case GraphicsActivity.ACTION_CLICK:
                                         if (mActionListener != null) {
                                             mActionListener.onClick(getDetails());
                                         }
@@ -68,9 +69,9 @@ public class GraphicsPromo extends RotatorPromo<GraphicsPromoConfig> {
                                             mActionListener.onCancel(getDetails());
                                         }
                                         break;
-                                    case 146:
+                                    case GraphicsActivity.ACTION_REMOVE_ADS:
                                         if (mActionListener != null) {
-                                            mActionListener.onEvent(new EventDetails("promo_remove_ads", false, true), getDetails());
+                                            mActionListener.onEvent(new EventDetails(PromoConstants.PROMO_REMOVE_ADS, false, true), getDetails());
                                         }
                                         break;
                                 }
