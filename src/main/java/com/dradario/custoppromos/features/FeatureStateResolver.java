@@ -4,8 +4,6 @@ import com.dradario.custoppromos.features.annotations.WithNamePolicy;
 import com.dradario.custoppromos.features.annotations.model.NameChecker;
 import com.google.gson.internal.Primitives;
 
-import java.lang.reflect.Type;
-
 /**
  * Resolve features states from feature.
  */
@@ -65,7 +63,7 @@ public abstract class FeatureStateResolver {
      */
     public static boolean isPrimitive(Class clazz) {
         // String counts as primitive here too, so it takes the primitive parser paths.
-        return Primitives.isPrimitive((Type) clazz) || Primitives.isWrapperType(clazz) || String.class == clazz;
+        return Primitives.isPrimitive(clazz) || Primitives.isWrapperType(clazz) || String.class == clazz;
     }
 
 }

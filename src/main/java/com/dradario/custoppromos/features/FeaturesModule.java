@@ -39,21 +39,21 @@ public class FeaturesModule extends Module<ConditionsProvider, FeaturesProvider,
     }
 
     @Override
-    protected FeaturesProvider process(JSONObject json, FeaturesDependencies dependencies, ConditionsProvider into) {
-        FeaturesProvider module;
+    protected FeaturesProvider process(JSONObject json, FeaturesDependencies dependencies, ConditionsProvider conditions) {
+        FeaturesProvider features;
         try {
             // A missing or non-object "features" value throws here and yields
             // FeaturesProvider.EMPTY.
-            module = new FeaturesProviderImpl(json.getJSONObject(JSON_KEY), into.getValidConditions(),
+            features = new FeaturesProviderImpl(json.getJSONObject(JSON_KEY), conditions.getValidConditions(),
                     dependencies.getParsers(), dependencies.getUpper().getLogger());
 
-            dependencies.getUpper().getLogger().d(TAG, "result : " + module);
+            dependencies.getUpper().getLogger().d(TAG, "result : " + features);
         } catch (JSONException e) {
             dependencies.getUpper().getLogger().e(TAG, "Can't find features");
-            module = FeaturesProvider.EMPTY;
+            features = FeaturesProvider.EMPTY;
         }
 
-        return module;
+        return features;
     }
 
     @Override

@@ -29,8 +29,8 @@ public class SegmentsModule
                                         final HeadersProvider headers,
                                         final SegmentDependencies dependencies) throws JSONException {
 
-        ConditionParser segments = new ConditionParser(dependencies);
-        return segments.getCorrectConditionsFromJson(segmentsObj, getUserRegion(headers, dependencies));
+        ConditionParser parser = new ConditionParser(dependencies);
+        return parser.getCorrectConditionsFromJson(segmentsObj, getUserRegion(headers, dependencies));
 
     }
 

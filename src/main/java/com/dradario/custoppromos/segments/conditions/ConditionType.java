@@ -24,8 +24,8 @@ enum ConditionType {
 
     private String name;
 
-    ConditionType(String s) {
-        name = s;
+    ConditionType(String name) {
+        this.name = name;
     }
 
     public static ConditionType getConditionType(String key, String value) {

@@ -9,11 +9,11 @@ import com.dradario.custoppromos.segments.conditions.version.Version;
  */
 class VersionEqualCondition implements Condition {
 
-    private Version targetVersion;
+    private Version currentVersion;
     private Version expectedVersion;
 
-    VersionEqualCondition(Version targetVersion, Version expectedVersion) {
-        this.targetVersion = targetVersion;
+    VersionEqualCondition(Version currentVersion, Version expectedVersion) {
+        this.currentVersion = currentVersion;
         this.expectedVersion = expectedVersion;
     }
 
@@ -21,7 +21,7 @@ class VersionEqualCondition implements Condition {
      * Zero counts as equal. The subclasses accept >= 0 and <= 0 respectively.
      */
     int compareVersions() {
-        return targetVersion.compare(expectedVersion);
+        return currentVersion.compare(expectedVersion);
     }
 
     @Override

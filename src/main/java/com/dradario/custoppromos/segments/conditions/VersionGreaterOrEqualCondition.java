@@ -4,8 +4,8 @@ import com.dradario.custoppromos.segments.conditions.version.Version;
 
 class VersionGreaterOrEqualCondition extends VersionEqualCondition {
 
-    VersionGreaterOrEqualCondition(Version targetVersion, Version expectedVersion) {
-        super(targetVersion, expectedVersion);
+    VersionGreaterOrEqualCondition(Version currentVersion, Version expectedVersion) {
+        super(currentVersion, expectedVersion);
     }
 
     /**

@@ -4,8 +4,8 @@ import com.dradario.custoppromos.segments.conditions.version.Version;
 
 class VersionLessOrEqualCondition extends VersionEqualCondition {
 
-    VersionLessOrEqualCondition(Version targetVersion, Version expectedVersion) {
-        super(targetVersion, expectedVersion);
+    VersionLessOrEqualCondition(Version currentVersion, Version expectedVersion) {
+        super(currentVersion, expectedVersion);
     }
 
     /**

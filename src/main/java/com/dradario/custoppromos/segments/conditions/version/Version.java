@@ -5,8 +5,8 @@ public class Version {
     private String mVersion;
 
 
-    public Version(String mVersion) {
-        this.mVersion = mVersion;
+    public Version(String version) {
+        this.mVersion = version;
     }
 
     /**
