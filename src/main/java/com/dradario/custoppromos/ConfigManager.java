@@ -18,7 +18,6 @@ import com.dradario.custoppromos.rxbinding.ActivityObservable;
 import com.dradario.custoppromos.rxbinding.ActivityState;
 
 import rx.Observable;
-import rx.Observer;
 import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
@@ -108,8 +107,8 @@ public class ConfigManager implements ConfigLoaderListener {
 		return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
-	private static String getPackageName(Context activity) {
-		return activity.getPackageName();
+	private static String getPackageName(Context context) {
+		return context.getPackageName();
 	}
 
 	public Observable<Boolean> load() {
@@ -145,9 +144,9 @@ public class ConfigManager implements ConfigLoaderListener {
 	}
 
 	@Override
-	public void onConfigUpdated(ConfigResponse responce) {
+	public void onConfigUpdated(ConfigResponse response) {
 		// Every response is handed on, including ones that carry an error.
-		mModules.call(responce);
+		mModules.call(response);
 	}
 
 	@Override
@@ -249,13 +248,13 @@ public class ConfigManager implements ConfigLoaderListener {
 			return this;
 		}
 
-		public Builder errorStrategy(Func2<ConfigLoader, Integer, ConfigResponse> StrategyFactory) {
-			mErrorHandler = StrategyFactory;
+		public Builder errorStrategy(Func2<ConfigLoader, Integer, ConfigResponse> strategy) {
+			mErrorHandler = strategy;
 			return this;
 		}
 
-		public Builder buildType(BuildType googlePlay) {
-			mType = googlePlay;
+		public Builder buildType(BuildType type) {
+			mType = type;
 			return this;
 		}
 
@@ -298,7 +297,7 @@ public class ConfigManager implements ConfigLoaderListener {
 
 		public ConfigManager build() {
 			BehaviorSubject<ActivityState> activitySubject = BehaviorSubject.create();
-			ActivityObservable.create(mContext, mLogger).subscribe((Observer) activitySubject);
+			ActivityObservable.create(mContext, mLogger).subscribe(activitySubject);
 
 			final DependenciesProvider deps = new DependenciesProviderImpl(
 				mContext,

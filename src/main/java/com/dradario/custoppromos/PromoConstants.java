@@ -64,15 +64,15 @@ public final class PromoConstants {
 
         private static Parser<PromoHandlersMode> sParser = new Parser<>();
 
-        private Predicate<Boolean> mmPredicate;
+        private Predicate<Boolean> mPredicate;
 
         PromoHandlersMode(Predicate<Boolean> predicate) {
-            mmPredicate = predicate;
+            mPredicate = predicate;
         }
 
         @Override
         public final boolean invoke(Boolean... params) {
-            return mmPredicate.invoke(params);
+            return mPredicate.invoke(params);
         }
     }
 
@@ -108,14 +108,14 @@ public final class PromoConstants {
         }
 
         PromoComparator(Comparator comparator) {
-            this.mmComparator = comparator;
+            this.mComparator = comparator;
         }
 
-        private Comparator mmComparator;
+        private Comparator mComparator;
 
         @Override
         public final boolean invoke(int left, int right) {
-            return mmComparator.invoke(left, right);
+            return mComparator.invoke(left, right);
         }
 
         @Override
@@ -138,15 +138,15 @@ public final class PromoConstants {
             return sParser.parse(PromoType.values(), name);
         }
 
-        private String mmName;
+        private String mName;
 
         PromoType(String name) {
-            mmName = name;
+            mName = name;
         }
 
         @Override
         public final String getName() {
-            return mmName;
+            return mName;
         }
 
     }
@@ -194,10 +194,10 @@ public final class PromoConstants {
             return sParser.parse(RotatorMode.values(), Random, name);
         }
 
-        private Func3<Integer, Integer, Integer, Integer> mmFunc;
+        private Func3<Integer, Integer, Integer, Integer> mFunc;
 
         RotatorMode(Func3<Integer, Integer, Integer, Integer> func) {
-            mmFunc = func;
+            mFunc = func;
         }
 
         @Override
@@ -206,7 +206,7 @@ public final class PromoConstants {
         }
 
         public final int next(int counter, int previous, int size) {
-            return mmFunc.call(counter, previous, size);
+            return mFunc.call(counter, previous, size);
         }
     }
 
@@ -225,22 +225,22 @@ public final class PromoConstants {
         OnSession("onSession"),
         OnScreenTransition("onScreenTransition");
 
-        private String mmName;
+        private String mName;
 
         DefaultEvents(String name) {
-            mmName = name;
+            mName = name;
         }
 
         @Override
         public final String getName() {
-            return mmName;
+            return mName;
         }
 
         /**
          * The counter key is event_counter_ followed by the name.
          */
         public final PromoEvent obtain() {
-            return new PromoEvent(mmName);
+            return new PromoEvent(mName);
         }
 
     }
@@ -254,9 +254,9 @@ public final class PromoConstants {
             if (name == null) {
                 throw new IllegalArgumentException("Name can\'t be null");
             }
-            for (T tClass : array) {
-                if (name.equalsIgnoreCase(tClass.getName())) {
-                    return tClass;
+            for (T value : array) {
+                if (name.equalsIgnoreCase(value.getName())) {
+                    return value;
                 }
             }
             return defaultValue;

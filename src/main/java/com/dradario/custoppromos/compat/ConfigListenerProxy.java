@@ -28,8 +28,8 @@ public class ConfigListenerProxy implements ConfigLoaderListener {
         // A null or empty list makes both callbacks do nothing. Otherwise listeners run in list
         // order, and an exception from one skips the rest.
         if (mListeners != null && !mListeners.isEmpty()) {
-            for (ConfigLoaderListener loader : mListeners) {
-                loader.onConfigUpdated(response);
+            for (ConfigLoaderListener listener : mListeners) {
+                listener.onConfigUpdated(response);
             }
         }
     }
@@ -37,8 +37,8 @@ public class ConfigListenerProxy implements ConfigLoaderListener {
     @Override
     public void onConfigUpdateFailed() {
         if (mListeners != null && !mListeners.isEmpty()) {
-            for (ConfigLoaderListener loader : mListeners) {
-                loader.onConfigUpdateFailed();
+            for (ConfigLoaderListener listener : mListeners) {
+                listener.onConfigUpdateFailed();
             }
         }
     }

@@ -66,11 +66,11 @@ public class ConfigHelper implements PromoController {
      * singleton instance of {@link ConfigHelper}
      *
      * @param managerBuilder builder of {@link ConfigManager}
-     * @param callback       latch that has to emit before promo events are handled
+     * @param latch          latch that has to emit before promo events are handled
      */
-    public static ConfigHelper instance(ConfigManager.Builder managerBuilder, Observable<Void> callback) {
+    public static ConfigHelper instance(ConfigManager.Builder managerBuilder, Observable<Void> latch) {
         // Only the first call builds a manager. Later calls return the existing instance and
-        // ignore their builder and callback.
+        // ignore their builder and latch.
         if (mInstance == null) {
             // Modules are piped in the order segments, features, promos.
             final ConfigManager manager = managerBuilder
@@ -80,7 +80,7 @@ public class ConfigHelper implements PromoController {
                                     build())
                     .build();
 
-            mInstance = new ConfigHelper(manager, callback);
+            mInstance = new ConfigHelper(manager, latch);
         }
 
         return mInstance;
@@ -103,7 +103,7 @@ public class ConfigHelper implements PromoController {
         }));
     }
 
-    private ConfigHelper(ConfigManager manager, Observable<Void> imageProviderEmitter) {
+    private ConfigHelper(ConfigManager manager, Observable<Void> latch) {
         // Follows activity CREATED and DESTROYED states to create and release mSubscriptions.
         setAutoUnsubscribe(manager);
 
@@ -113,7 +113,7 @@ public class ConfigHelper implements PromoController {
 
         // Forwards the caller's latch into promoEventsLatch. getPromoControllerWithLatch needs it
         // to emit before onEvent and onDayEvent reach the controller.
-        imageProviderEmitter.subscribe(new Callback<Void>() {
+        latch.subscribe(new Callback<Void>() {
             @Override
             public void onError(Throwable e) {
                 promoEventsLatch.onError(e);
@@ -143,7 +143,7 @@ public class ConfigHelper implements PromoController {
 
     private void subscribeToFeaturesHolder() {
         // mFeatures observes the features provider stream, and onFeature reads from it.
-        getFeatureProvider().subscribe((Observer) mFeatures);
+        getFeatureProvider().subscribe(mFeatures);
     }
 
     private void loadConfig() {
@@ -333,15 +333,15 @@ public class ConfigHelper implements PromoController {
 
         // OnLaunch and OnEnterForeground check for an expired session, and OnEnterBackground
         // resets the session time. This runs whether or not the controller has received the event.
-        final boolean resetSession = PromoConstants.DefaultEvents.OnLaunch.getName().equals(event.getName())
+        final boolean checksSession = PromoConstants.DefaultEvents.OnLaunch.getName().equals(event.getName())
                 || PromoConstants.DefaultEvents.OnEnterForeground.getName().equals(event.getName());
 
-        final boolean stopSession = PromoConstants.DefaultEvents.OnEnterBackground.getName().equals(event.getName());
+        final boolean endsSession = PromoConstants.DefaultEvents.OnEnterBackground.getName().equals(event.getName());
 
         final Context context = mManager.getDependencies().getContext();
-        if (resetSession) {
+        if (checksSession) {
             checkSession(context);
-        } else if (stopSession) {
+        } else if (endsSession) {
             mLogger.d(TAG, "reset of session...");
 
             UserOptionsUtil.resetSessionTime(context);

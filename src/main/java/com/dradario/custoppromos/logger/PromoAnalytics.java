@@ -11,19 +11,19 @@ public class PromoAnalytics implements Analytics {
     /**
      * Each injectImpl call replaces this; instances fetched earlier keep their old impl.
      */
-    private static PromoAnalytics sLogger;
+    private static PromoAnalytics sInstance;
 
     public static void injectImpl(Analytics impl) {
-        sLogger = new PromoAnalytics(impl);
+        sInstance = new PromoAnalytics(impl);
     }
 
     public static PromoAnalytics getInstance() {
-        if (sLogger == null) {
+        if (sInstance == null) {
             // Without an earlier injectImpl, events are dropped, though the params variant still
             // logs them.
-            sLogger = new PromoAnalytics(null);
+            sInstance = new PromoAnalytics(null);
         }
-        return sLogger;
+        return sInstance;
     }
 
     private PromoAnalytics(Analytics impl) {

@@ -30,8 +30,8 @@ public abstract class PromoActionInterceptor extends BasePromo.PromoActionListen
     @Override
     public final void onEvent(BasePromo.EventDetails eventDetails, BasePromo.PromoDetails promoDetails) {
         // A new FlowController is made for each event and bound to that event's promo details.
-        boolean interceptEvent = interceptEvent(eventDetails.tag, new FlowController(promoDetails));
-        if (!interceptEvent) {
+        boolean intercepted = interceptEvent(eventDetails.tag, new FlowController(promoDetails));
+        if (!intercepted) {
             // Requires setWrapped first. Without it this fails with NullPointerException rather
             // than the FlowController message.
             mWrapped.onEvent(eventDetails, promoDetails);

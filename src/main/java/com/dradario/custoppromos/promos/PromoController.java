@@ -51,7 +51,7 @@ public interface PromoController extends PromoOnEventListener {
      *
      * @see PromoController#setAdapter
      */
-    void setActionListener(BasePromo.PromoActionListener mListener);
+    void setActionListener(BasePromo.PromoActionListener listener);
 
     /**
      * sets a promo interception
@@ -60,9 +60,9 @@ public interface PromoController extends PromoOnEventListener {
      * display / cancel / click event on promo
      *
      * @param type     is a PromoType of promo to intercept
-     * @param listener is an interceptor
+     * @param interceptor is an interceptor
      */
-    void setAdapter(PromoConstants.PromoType type, PromoActionInterceptor listener);
+    void setAdapter(PromoConstants.PromoType type, PromoActionInterceptor interceptor);
     
 
     /**

@@ -13,7 +13,6 @@ import com.dradario.custoppromos.promos.promo.BasePromo;
 import com.dradario.custoppromos.rxbinding.ActivityState;
 
 import rx.Observable;
-import rx.Observer;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action0;
@@ -65,7 +64,7 @@ public class PromoControllerImpl implements PromoController {
                                Analytics analytics,
                                CounterFactory factory,
                                Logger logger,
-                               Observable<ActivityState> observable
+                               Observable<ActivityState> activityStates
     ) {
         this.mPromos = promos;
         // listenerWithAdapters is a field initializer, so it is already set here even though it is
@@ -76,15 +75,15 @@ public class PromoControllerImpl implements PromoController {
         // Copied, so setAdapter changes only this controller and never the caller's map.
         mAdapters = new HashMap<>(adapters);
 
-        observable.filter(new Func1<ActivityState, Boolean>() {
+        activityStates.filter(new Func1<ActivityState, Boolean>() {
             @Override
-            public Boolean call(ActivityState activity) {
+            public Boolean call(ActivityState state) {
                 // Keeps only the resumed and paused states of the app's own activities.
-                boolean rightState = activity.state == ActivityState.State.RESUMED || activity.state == ActivityState.State.PAUSED;
+                boolean rightState = state.state == ActivityState.State.RESUMED || state.state == ActivityState.State.PAUSED;
                 return rightState
-                        && isInAppActivity(activity.activity.get());
+                        && isInAppActivity(state.activity.get());
             }
-        }).subscribe((Observer<? super ActivityState>) mActivityObservable);
+        }).subscribe(mActivityObservable);
 
 
         mAnalytics = analytics;
@@ -119,9 +118,9 @@ public class PromoControllerImpl implements PromoController {
      */
     private <T extends Activity> boolean isInAppActivity(T activity) {
         if (activity != null) {
-            String app = activity.getApplication().getClass().getPackage().getName();
-            String activ = activity.getClass().getPackage().getName();
-            if (activ.contains(app)) {
+            String appPackage = activity.getApplication().getClass().getPackage().getName();
+            String activityPackage = activity.getClass().getPackage().getName();
+            if (activityPackage.contains(appPackage)) {
                 mLogger.d(TAG, "inAppActivity : true");
                 return true;
             }
@@ -151,15 +150,15 @@ public class PromoControllerImpl implements PromoController {
      * just subscribes for VH, which would execute method, when it receives new runnable
      */
 
-    private <T> void onAppActivityVisible(final Observable<Action1<Activity>> observable) {
+    private void onAppActivityVisible(final Observable<Action1<Activity>> observable) {
         mLogger.d(TAG, "onAppActivityVisible");
         mActivityObservable.filter(
                 new Func1<ActivityState, Boolean>() {
                     @Override
-                    public Boolean call(ActivityState activity) {
+                    public Boolean call(ActivityState state) {
                         // Paused states are ignored here, so actions are bound only to a resumed
                         // activity.
-                        return activity.state == ActivityState.State.RESUMED;
+                        return state.state == ActivityState.State.RESUMED;
                     }
                 })
                 .first()
@@ -286,10 +285,10 @@ public class PromoControllerImpl implements PromoController {
     }
 
     @Override
-    public void setAdapter(PromoConstants.PromoType type, PromoActionInterceptor listener) {
+    public void setAdapter(PromoConstants.PromoType type, PromoActionInterceptor interceptor) {
         mLogger.d(TAG, "setAdapter for promo : " + type.getName());
 
-        mAdapters.put(type, listener);
+        mAdapters.put(type, interceptor);
     }
 
     @Override
@@ -301,8 +300,8 @@ public class PromoControllerImpl implements PromoController {
                 // Each promo is listed at most once, in getPromos order, and the list may be
                 // empty. It is rebuilt on every subscription.
                 for (BasePromo<?> promo : mPromos.getPromos()) {
-                    for (PromoEventHandler hand : promo.getPromoHandlers()) {
-                        if (eventName.equals(hand.getEventName())) {
+                    for (PromoEventHandler handler : promo.getPromoHandlers()) {
+                        if (eventName.equals(handler.getEventName())) {
                             promos.add(promo);
                             break;
                         }

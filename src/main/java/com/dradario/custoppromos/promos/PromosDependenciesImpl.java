@@ -21,12 +21,12 @@ public class PromosDependenciesImpl implements PromosDependencies {
     private SimpleCrossPromoConfig.PackageFilter mPackageFilter;
     private Precache mPrecache;
 
-    public PromosDependenciesImpl(DependenciesProvider mainModule) {
-        mMain = mainModule;
+    public PromosDependenciesImpl(DependenciesProvider upper) {
+        mMain = upper;
         mFactory = new PreferencesCounterFactory(mMain.getContext());
-        mPrecache = new PicassoPrecacheImpl(mainModule.getContext(), mainModule.getLogger());
-        mPackageFilter = createPackageFilter(mainModule.getPackageResolver());
-        mainModule.getLogger().d(TAG, "created");
+        mPrecache = new PicassoPrecacheImpl(upper.getContext(), upper.getLogger());
+        mPackageFilter = createPackageFilter(upper.getPackageResolver());
+        upper.getLogger().d(TAG, "created");
     }
 
 
@@ -69,7 +69,7 @@ public class PromosDependenciesImpl implements PromosDependencies {
 
     @Override
     public DependenciesProvider getUpper() {
-        // The main module this one was created from.
+        // The provider this one was created from.
         return mMain;
     }
 }

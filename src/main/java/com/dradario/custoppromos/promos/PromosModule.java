@@ -133,10 +133,10 @@ public class PromosModule extends Module<FeaturesProvider, PromoController, Prom
 		// any of these promos gets the dependencies. Each call registers another hook.
 		injectActivityDependencies(dependencies);
 		final Promos promoObjects = new Promos();
-		for (String s : inclusion) {
-			JSONObject jsonObject = promos.optJSONObject(s);
+		for (String name : inclusion) {
+			JSONObject jsonObject = promos.optJSONObject(name);
 			if (jsonObject == null) {
-				dependencies.getUpper().getLogger().e(TAG, "can't find promo with name " + s);
+				dependencies.getUpper().getLogger().e(TAG, "can't find promo with name " + name);
 				continue;
 			}
 			final PromoConstants.PromoType type;
@@ -171,8 +171,7 @@ public class PromosModule extends Module<FeaturesProvider, PromoController, Prom
 				.map(new Func1<ActivityState, PromoActivity>() {
 					@Override
 					public PromoActivity call(ActivityState state) {
-						PromoActivity activity = (PromoActivity) state.activity.get();
-						return activity;
+						return (PromoActivity) state.activity.get();
 					}
 				})
 				.observeOn(AndroidSchedulers.mainThread())
@@ -189,29 +188,29 @@ public class PromosModule extends Module<FeaturesProvider, PromoController, Prom
 
 	/**
 	 * Clicks go back to 0 only when resetOnUpdate is set and the stored version differs from the
-	 * installed one. For example, with stored 5 and installed 6, isUpdated returns false and
+	 * installed one. For example, with stored 5 and installed 6, isVersionUnchanged returns false and
 	 * clicks reset. On the next run 6 equals 6, so the count is kept.
 	 */
 	private static void resetClicksIfNeeded(SimpleAlertPromoConfig config, PackageResolver resolver, CounterFactory factory) {
 		if (config.resetOnUpdate()) {
-			if (!isUpdated(config.getPromoName(), resolver, factory)) {
+			if (!isVersionUnchanged(config.getPromoName(), resolver, factory)) {
 				factory.getClicksCounter(config.getPromoName()).set(0);
 			}
 		}
 	}
 
 	// Returns true when the stored version equals the current one, then stores the current version
-	private static boolean isUpdated(String promoName, PackageResolver resolver, CounterFactory factory) {
+	private static boolean isVersionUnchanged(String promoName, PackageResolver resolver, CounterFactory factory) {
 		final Counter counter;
 		boolean result;
 		try {
-			int version = resolver.getVersionCode();
+			int currentVersion = resolver.getVersionCode();
 			counter = factory.getVersionCounter(promoName);
-			long currentVersion = counter.get();
-			result = currentVersion == version;
+			long storedVersion = counter.get();
+			result = storedVersion == currentVersion;
 			// The current version is stored on every check, so a reset happens only on the first
 			// run after a version change.
-			counter.set(version);
+			counter.set(currentVersion);
 		} catch (PackageResolver.NameNotFoundException e) {
 			e.printStackTrace();
 			// If the version can't be read, nothing is stored and the result counts as unchanged,
@@ -224,11 +223,11 @@ public class PromosModule extends Module<FeaturesProvider, PromoController, Prom
 	/**
 	 * Without the "promotions" feature the list is empty, and the controller gets no promos.
 	 */
-	private static List<String> getValidPromos(FeaturesProvider module, Logger logger) {
-		if (!module.containsFeature(PROMO_FEATURE_NAME)) {
+	private static List<String> getValidPromos(FeaturesProvider features, Logger logger) {
+		if (!features.containsFeature(PROMO_FEATURE_NAME)) {
 			return Collections.emptyList();
 		}
-		final String[] promotions = module.get(PROMO_FEATURE_NAME).as(ActivePromos.class).getPromotions();
+		final String[] promotions = features.get(PROMO_FEATURE_NAME).as(ActivePromos.class).getPromotions();
 		return Arrays.asList(promotions);
 	}
 
@@ -237,18 +236,18 @@ public class PromosModule extends Module<FeaturesProvider, PromoController, Prom
 	 * Throws IllegalArgumentException when "promo_templates" is absent or is not a JSON object.
 	 */
 	@Override
-	protected PromoController process(JSONObject result, final PromosDependencies dependencies, FeaturesProvider module) {
+	protected PromoController process(JSONObject json, final PromosDependencies dependencies, FeaturesProvider features) {
 		Logger logger = dependencies.getUpper().getLogger();
 		try {
-			JSONObject promos = result.getJSONObject(CONFIG_KEY);
-			List<String> validPromos = getValidPromos(module, dependencies.getUpper().getLogger());
-			PromoControllerImpl manager = new PromoControllerImpl(parseList(promos, validPromos, dependencies),
+			JSONObject promos = json.getJSONObject(CONFIG_KEY);
+			List<String> validPromos = getValidPromos(features, dependencies.getUpper().getLogger());
+			PromoControllerImpl controller = new PromoControllerImpl(parseList(promos, validPromos, dependencies),
 					mAdapters, dependencies.getUpper().getAnalytics(), dependencies.getCounterFactory(),
 					logger, dependencies.getUpper().getActivityListener());
-			logger.v(TAG, "result : " + manager);
-			return manager;
+			logger.v(TAG, "result : " + controller);
+			return controller;
 		} catch (JSONException e) {
-			logger.e(TAG, "Can't find promos in config : " + result);
+			logger.e(TAG, "Can't find promos in config : " + json);
 			throw new IllegalArgumentException("can't find promos in json");
 		}
 	}

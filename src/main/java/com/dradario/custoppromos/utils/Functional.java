@@ -339,7 +339,7 @@ public class Functional {
 
     public interface Comparator {
 
-        boolean invoke(int righ, int left);
+        boolean invoke(int left, int right);
 
     }
 

@@ -70,8 +70,7 @@ public class UserOptionsUtil {
 
 
     public static String getUserRegionISO(Context context) {
-        String locale = context.getResources().getConfiguration().locale.getCountry();
-        return locale;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
 

@@ -18,21 +18,21 @@ public class WebGraphicsActivity extends PromoActivity {
 	public static final String URL_KEY = WebGraphicsActivity.class.getCanonicalName() + ".Url";
 	public static final String HTML_KEY = WebGraphicsActivity.class.getCanonicalName() + ".Html";
 	private WebView mWebView;
-	private ImageView mImageView;
+	private ImageView mCloseButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_graphics);
 		mWebView = (WebView) findViewById(R.id.webView);
-		mImageView = (ImageView) findViewById(R.id.buttonClose);
+		mCloseButton = (ImageView) findViewById(R.id.buttonClose);
 		prepareWebView(getIntent().getExtras());
 		setupCloseButton();
 
 	}
 
 	private void setupCloseButton() {
-		mImageView.setOnClickListener(new View.OnClickListener() {
+		mCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The result extra is fixed and carries no action code, unlike GraphicsActivity.

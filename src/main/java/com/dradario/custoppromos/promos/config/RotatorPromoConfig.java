@@ -60,12 +60,12 @@ public abstract class RotatorPromoConfig extends BasePromoConfig {
      * empty array throws IllegalArgumentException, which is not a JSONException, so the
      * WithDefault helpers let it through.
      */
-    protected static int getIndexInArray(JSONArray images, int index) throws JSONException {
-        if (images == null || images.length() == 0) {
+    protected static int getIndexInArray(JSONArray array, int index) throws JSONException {
+        if (array == null || array.length() == 0) {
             throw new IllegalArgumentException("list can't be empty");
         }
 
-        return index >= images.length() ? 0 : index;
+        return index >= array.length() ? 0 : index;
     }
 
     @Override

@@ -27,7 +27,6 @@ public class PreferencesCounterFactory extends CounterFactory {
 
     @Override
     protected Counter create(String name) {
-        Counter counter = new PreferencesCounter(mSharedPreferences, name);
-        return counter;
+        return new PreferencesCounter(mSharedPreferences, name);
     }
 }
