@@ -9,9 +9,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.b.a.a.d_2;
-import com.b.a.a.h;
-import com.b.a.c_2;
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.NoteOn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +31,10 @@ public class SheetMusic {
     /** Takes the notes of the file. */
     public void a(p midi, t options) {
         notes.clear();
-        resolution = midi.midi.a();
-        for (c_2 track : midi.midi.c()) {
-            for (d_2 event : track.a()) {
-                if (event instanceof h && ((h) event).d() > 0) notes.add(new long[] {event.e(), ((h) event).c()});
+        resolution = midi.midi.getResolution();
+        for (MidiTrack track : midi.midi.getTracks()) {
+            for (MidiEvent event : track.getEvents()) {
+                if (event instanceof NoteOn && ((NoteOn) event).getVelocity() > 0) notes.add(new long[] {event.getTick(), ((NoteOn) event).getNoteValue()});
             }
         }
     }

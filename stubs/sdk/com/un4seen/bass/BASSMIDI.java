@@ -5,12 +5,13 @@ package com.un4seen.bass;
 
 import android.util.Log;
 
-import com.b.a.a.a.n;
-import com.b.a.a.d_2;
-import com.b.a.a.g;
-import com.b.a.a.h;
-import com.b.a.a_2;
-import com.b.a.c_2;
+import com.leff.midi.MidiFile;
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.ChannelEvent;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.NoteOff;
+import com.leff.midi.event.NoteOn;
+import com.leff.midi.event.meta.Tempo;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,9 +42,9 @@ public class BASSMIDI {
     }
 
     public static int BASS_MIDI_StreamCreateFile(String file, long offset, long length, int flags, int freq) {
-        a_2 midi;
+        MidiFile midi;
         try {
-            midi = new a_2(new File(file));
+            midi = new MidiFile(new File(file));
         } catch (IOException e) {
             BASS.error(BASS.BASS_ERROR_FILEOPEN);
             return 0;
@@ -51,7 +52,7 @@ public class BASSMIDI {
         return create(flags, freq, midi);
     }
 
-    private static int create(int flags, int freq, a_2 midi) {
+    private static int create(int flags, int freq, MidiFile midi) {
         if (!BASS.initialized) {
             BASS.error(BASS.BASS_ERROR_INIT);
             return 0;
@@ -120,27 +121,27 @@ public class BASSMIDI {
         private final List<double[]> notes = new ArrayList<>(); // start frame, end frame, key, velocity
         private long position;
 
-        Render(a_2 midi, int freq, int chans) {
+        Render(MidiFile midi, int freq, int chans) {
             this.freq = freq;
             this.chans = chans;
-            TreeSet<d_2> all = new TreeSet<>();
-            for (c_2 track : midi.c()) all.addAll(track.a());
+            TreeSet<MidiEvent> all = new TreeSet<>();
+            for (MidiTrack track : midi.getTracks()) all.addAll(track.getEvents());
             Map<Integer, double[]> sounding = new HashMap<>();
             double ms = 0;
             long lastTick = 0;
             int mpqn = 500000;
-            for (d_2 event : all) {
-                ms += (event.e() - lastTick) * (double) mpqn / midi.a() / 1000;
-                lastTick = event.e();
+            for (MidiEvent event : all) {
+                ms += (event.getTick() - lastTick) * (double) mpqn / midi.getResolution() / 1000;
+                lastTick = event.getTick();
                 double frame = ms * freq / 1000;
-                if (event instanceof n) {
-                    mpqn = ((n) event).a();
-                } else if (event instanceof h || event instanceof g) {
-                    int key = ((com.b.a.a.f) event).c();
+                if (event instanceof Tempo) {
+                    mpqn = ((Tempo) event).getMpqn();
+                } else if (event instanceof NoteOn || event instanceof NoteOff) {
+                    int key = ((ChannelEvent) event).getValue1();
                     double[] on = sounding.remove(key);
                     if (on != null) on[1] = frame;
-                    if (event instanceof h && ((h) event).d() > 0) {
-                        double[] note = {frame, -1, key, ((h) event).d()};
+                    if (event instanceof NoteOn && ((NoteOn) event).getVelocity() > 0) {
+                        double[] note = {frame, -1, key, ((NoteOn) event).getVelocity()};
                         notes.add(note);
                         sounding.put(key, note);
                     }

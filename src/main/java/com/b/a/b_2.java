@@ -1,8 +1,10 @@
 package com.b.a;
 
-import com.b.a.a.d_2;
-import com.b.a.a.h;
 import com.badlogic.gdx.utils.Array;
+import com.leff.midi.MidiFile;
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.NoteOn;
 
 import java.util.TreeSet;
 
@@ -11,20 +13,20 @@ import java.util.TreeSet;
  * all tracks that start on the same tick form one block, blocks in tick order.
  */
 public final class b_2 {
-    public static Array<Array<h>> a(a_2 midi) {
-        final TreeSet<d_2> events = new TreeSet<>();
-        for (c_2 track : midi.c()) {
-            events.addAll(track.a());
+    public static Array<Array<NoteOn>> a(MidiFile midi) {
+        final TreeSet<MidiEvent> events = new TreeSet<>();
+        for (MidiTrack track : midi.getTracks()) {
+            events.addAll(track.getEvents());
         }
-        final Array<Array<h>> blocks = new Array<>();
+        final Array<Array<NoteOn>> blocks = new Array<>();
         long tick = -1;
-        for (d_2 event : events) {
-            if (event instanceof h && ((h) event).d() > 0) {
-                if (event.e() != tick) {
-                    blocks.add(new Array<h>());
-                    tick = event.e();
+        for (MidiEvent event : events) {
+            if (event instanceof NoteOn && ((NoteOn) event).getVelocity() > 0) {
+                if (event.getTick() != tick) {
+                    blocks.add(new Array<NoteOn>());
+                    tick = event.getTick();
                 }
-                blocks.peek().add((h) event);
+                blocks.peek().add((NoteOn) event);
             }
         }
         return blocks;

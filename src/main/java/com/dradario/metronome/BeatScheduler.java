@@ -1,12 +1,14 @@
 package com.dradario.metronome;
 
-import com.b.a.a.d_2;
-import com.b.a.a.f;
-import com.b.a.a.g;
-import com.b.a.a.h;
-import com.b.a.a_2;
-import com.b.a.b.e;
 import com.badlogic.gdx.Gdx;
+import com.leff.midi.MidiFile;
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.ChannelEvent;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.NoteOff;
+import com.leff.midi.event.NoteOn;
+import com.leff.midi.util.MidiProcessor;
+import com.leff.midi.util.MidiUtil;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,17 +23,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class BeatScheduler extends com.b.a.b.c_2 {
+public final class BeatScheduler extends MidiProcessor {
 
     private Set<Integer> notedIds = new HashSet<>();
     private TaskSink uiThread;
     private TempoControl tempo;
-    Map<f, com.b.a.c_2> tasks;
+    Map<ChannelEvent, MidiTrack> tasks;
     private Integer trackIndex;
     ExecutorService executor;
     AtomicBoolean paused = new AtomicBoolean(false);
     private BeatListener listener;
-    private Set<f> pendingTasks;
+    private Set<ChannelEvent> pendingTasks;
     private int completedBeats;
 
     public BeatScheduler(TaskSink uiThread) {
@@ -39,7 +41,7 @@ public final class BeatScheduler extends com.b.a.b.c_2 {
         this.trackIndex = 1;
     }
 
-    public final void start() {
+    public final void resetExecutor() {
         paused.set(false);
         executor = Executors.newSingleThreadExecutor();
     }
@@ -49,9 +51,9 @@ public final class BeatScheduler extends com.b.a.b.c_2 {
     }
 
     @Override
-    protected final void a(int bpm) {
+    protected final void setBpm(int bpm) {
         if (tempo == null) {
-            super.a(bpm);
+            super.setBpm(bpm);
         } else {
             // bpm must be nonzero, since this is long division; e.g. 120 gives 500000.
             tempo.setTempo(60000000L / bpm);
@@ -59,9 +61,9 @@ public final class BeatScheduler extends com.b.a.b.c_2 {
     }
 
     @Override
-    protected final int b() {
-        // Inverse of a(int); the cast truncates, e.g. 6E7 / 700000 = 85.7 gives 85.
-        return tempo == null ? super.b() : (int) (6E7f / tempo.getTempo());
+    protected final int getBpm() {
+        // Inverse of setBpm(int); the cast truncates, e.g. 6E7 / 700000 = 85.7 gives 85.
+        return tempo == null ? super.getBpm() : (int) (6E7f / tempo.getTempo());
     }
 
     public final void setTempo(TempoControl tempo) {
@@ -69,74 +71,74 @@ public final class BeatScheduler extends com.b.a.b.c_2 {
     }
 
     @Override
-    protected final void c() {
+    protected final void startThread() {
         paused.set(false);
         if (tasks == null) {
             // Built only on the first call; later calls reuse the remaining map. pendingTasks
             // holds every task key plus each countable event inside those tasks.
-            tasks = buildTasks(k(), trackIndex, 2);
+            tasks = buildTasks(getMidiFile(), trackIndex, 2);
 
-            Map<f, com.b.a.c_2> beats = buildTasks(k(), 1, 2);
-            Set<f> countable = new HashSet<>();
+            Map<ChannelEvent, MidiTrack> beats = buildTasks(getMidiFile(), 1, 2);
+            Set<ChannelEvent> countable = new HashSet<>();
             countable.addAll(beats.keySet());
-            for (com.b.a.c_2 task : beats.values()) {
-                for (d_2 note : task.a()) {
+            for (MidiTrack task : beats.values()) {
+                for (MidiEvent note : task.getEvents()) {
                     if (isCountable(note)) {
-                        countable.add((f) note);
+                        countable.add((ChannelEvent) note);
                     }
                 }
             }
             pendingTasks = countable;
         }
 
-        // d() shuts the previous executor down, and a shut-down executor accepts no new tasks, so
+        // stop() shuts the previous executor down, and a shut-down executor accepts no new tasks, so
         // each call needs a new one.
         executor = Executors.newSingleThreadExecutor();
-        super.c();
+        super.startThread();
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void stop() {
+        super.stop();
         paused.set(true);
         // Already submitted tasks still finish; new submissions are refused.
         executor.shutdown();
     }
 
     @Override
-    protected final double a(long delta) {
-        return super.a(delta) * 1D;
+    protected final double msToTicks(long delta) {
+        return super.msToTicks(delta);
     }
 
     /**
-     * Builds a task for each positive {@code h} event of the source track,
+     * Builds a task for each positive {@code NoteOn} event of the source track,
      * holding the events of track 2 up to the next such event.
      */
-    public static Map<f, com.b.a.c_2> buildTasks(a_2 score, int sourceTrackIndex, int trackIndex) {
-        Map<f, com.b.a.c_2> result = new HashMap<>();
-        List<com.b.a.c_2> tracks = score.c();
+    public static Map<ChannelEvent, MidiTrack> buildTasks(MidiFile score, int sourceTrackIndex, int trackIndex) {
+        Map<ChannelEvent, MidiTrack> result = new HashMap<>();
+        List<MidiTrack> tracks = score.getTracks();
 
-        Iterator<d_2> iterator = tracks.get(sourceTrackIndex).a().iterator();
-        TreeSet<d_2> slaveTrack = tracks.get(2).a();
-        Set<d_2> boundTrack = tracks.get(sourceTrackIndex).a();
+        Iterator<MidiEvent> iterator = tracks.get(sourceTrackIndex).getEvents().iterator();
+        TreeSet<MidiEvent> slaveTrack = tracks.get(2).getEvents();
+        Set<MidiEvent> boundTrack = tracks.get(sourceTrackIndex).getEvents();
 
-        f previous = null;
+        ChannelEvent previous = null;
 
         while (iterator.hasNext()) {
-            d_2 event = iterator.next();
+            MidiEvent event = iterator.next();
 
-            // Each positive h event closes the previous task and opens the next. E.g. such events
+            // Each positive NoteOn closes the previous task and opens the next. E.g. such events
             // p1, p2, p3 give p1 to p2, p2 to p3, and p3 open-ended.
-            if (event instanceof h && ((h) event).d() > 0) {
+            if (event instanceof NoteOn && ((NoteOn) event).getVelocity() > 0) {
                 if (previous != null) {
-                    result.put(previous, e.a(previous, event, slaveTrack));
+                    result.put(previous, MidiUtil.sliceTrack(previous, event, slaveTrack));
                 }
-                previous = (f) event;
+                previous = (ChannelEvent) event;
             }
         }
 
         if (previous != null) {
-            result.put(previous, e.a(previous, null, slaveTrack));
+            result.put(previous, MidiUtil.sliceTrack(previous, null, slaveTrack));
         }
 
         // Synchronized because tasks is read and shrunk on the executor thread while other threads
@@ -144,28 +146,28 @@ public final class BeatScheduler extends com.b.a.b.c_2 {
         return Collections.synchronizedMap(result);
     }
 
-    public static boolean isCountable(d_2 e) {
-        if (e instanceof f) {
-            f f = (f) e;
-            // Countable means an f that is not a g and whose d() is nonzero.
-            boolean noactionEvent = f instanceof g || f.d() == 0;
-            return (e instanceof f) && !noactionEvent;
+    public static boolean isCountable(MidiEvent e) {
+        if (e instanceof ChannelEvent) {
+            ChannelEvent event = (ChannelEvent) e;
+            // Countable means a channel event that is not a NoteOff and whose second value is nonzero.
+            boolean noactionEvent = event instanceof NoteOff || event.getValue2() == 0;
+            return !noactionEvent;
         }
         return false;
     }
 
     @Override
-    protected final void b(d_2 e) {
+    protected final void dispatch(MidiEvent e) {
         if (isCountable(e)) {
-            int eid = ((f) e).c();
+            int eid = ((ChannelEvent) e).getValue1();
             notedIds.add(eid);
 
-            removeAndNotify((f) e);
+            removeAndNotify((ChannelEvent) e);
         }
-        super.b(e);
+        super.dispatch(e);
     }
 
-    private void removeAndNotify(f e) {
+    private void removeAndNotify(ChannelEvent e) {
         pendingTasks.remove(e);
         // completedBeats and onBeat are only touched on the libGDX application thread, so the
         // listener always runs there.
@@ -180,76 +182,76 @@ public final class BeatScheduler extends com.b.a.b.c_2 {
     }
 
     @Override
-    protected final void e() {
+    protected final void endIfFinished() {
         // No-op.
     }
 
     @Override
-    public final void b(long delta) {
-        double df = super.a(delta) * 1d;
-        a += df;
-        // a is added to before this check, so steps under 1 still accumulate across calls.
+    public final void step(long delta) {
+        double df = super.msToTicks(delta);
+        ticksElapsed += df;
+        // ticksElapsed is added to before this check, so steps under 1 still accumulate across calls.
         if (df < 1) return;
-        if (c.a(df)) {
-            b(c);
+        if (metronome.update(df)) {
+            dispatch(metronome);
         }
-        b += delta;
+        msElapsed += delta;
         // Collect due tasks.
-        Map<Integer, List<d_2>> tasks = f();
+        Map<Integer, List<MidiEvent>> tasks = takeDueEvents();
         // Process collected events per track.
         for (Integer track : tasks.keySet()) {
-            a(tasks.get(track));
+            dispatchAll(tasks.get(track));
         }
     }
 
     @Override
-    protected final Map<Integer, List<d_2>> f() {
-        Map<Integer, List<d_2>> allTasks = super.f();
-        // Copies each track without its h and g events. The copies replace allTasks only in the
+    protected final Map<Integer, List<MidiEvent>> takeDueEvents() {
+        Map<Integer, List<MidiEvent>> allTasks = super.takeDueEvents();
+        // Copies each track without its NoteOn and NoteOff events. The copies replace allTasks only in the
         // branch below.
-        a(false);
-        Map<Integer, List<d_2>> collectedTasks = new HashMap<>();
+        setFinished(false);
+        Map<Integer, List<MidiEvent>> collectedTasks = new HashMap<>();
         for (Integer track : allTasks.keySet()) {
-            List<d_2> trackTasks = new LinkedList<>();
-            for (d_2 es : allTasks.get(track)) {
-                boolean ignore = es instanceof h || es instanceof g;
+            List<MidiEvent> trackTasks = new LinkedList<>();
+            for (MidiEvent es : allTasks.get(track)) {
+                boolean ignore = es instanceof NoteOn || es instanceof NoteOff;
                 if (!ignore) trackTasks.add(es);
             }
             collectedTasks.put(track, trackTasks);
         }
 
         if (trackIndex != null) {
-            List<d_2> tasks = allTasks.get(trackIndex);
+            List<MidiEvent> tasks = allTasks.get(trackIndex);
             if (tasks != null && !tasks.isEmpty()) {
                 for (int i = 0; i < tasks.size(); i++) {
-                    d_2 event = tasks.get(i);
-                    if (event instanceof h && ((h) event).d() > 0) {
-                        // Each positive h event goes to the sink. run2 queues its playback on the
+                    MidiEvent event = tasks.get(i);
+                    if (event instanceof NoteOn && ((NoteOn) event).getVelocity() > 0) {
+                        // Each positive NoteOn goes to the sink. run2 queues its playback on the
                         // single-thread executor, so beats play in order and never overlap.
-                        uiThread.accept(new BeatTask((h) event) {
+                        uiThread.accept(new BeatTask((NoteOn) event) {
                             @Override
                             public void run2() {
-                                // Submitting after d() would throw RejectedExecutionException, so
+                                // Submitting after stop() would throw RejectedExecutionException, so
                                 // the beat is dropped instead.
                                 if (!executor.isShutdown()) {
                                     executor.submit(new Runnable() {
                                         @Override
                                         public void run() {
                                             removeAndNotify(note);
-                                            com.b.a.c_2 tasks = BeatScheduler.this.tasks.get(note);
+                                            MidiTrack tasks = BeatScheduler.this.tasks.get(note);
                                             if (tasks != null) {
                                                 long ts = 0;
-                                                for (d_2 event : tasks.a()) {
-                                                    if (h()) {
+                                                for (MidiEvent event : tasks.getEvents()) {
+                                                    if (isRunning()) {
                                                         try {
-                                                            long tts = event.e();
-                                                            // Sleeps for the gap between successive e() values.
+                                                            long tts = event.getTick();
+                                                            // Sleeps for the gap between successive ticks.
                                                             // ts starts at 0, so values 480 and 960 give waits
-                                                            // of c(480) and then c(480).
+                                                            // of ticksToMs(480) and then ticksToMs(480).
                                                             long delta = tts - ts;
-                                                            Thread.sleep(c(delta));
+                                                            Thread.sleep(ticksToMs(delta));
                                                             ts = tts;
-                                                            b(event);
+                                                            dispatch(event);
                                                         } catch (InterruptedException e) {
                                                             e.printStackTrace();
                                                         }
@@ -258,14 +260,14 @@ public final class BeatScheduler extends com.b.a.b.c_2 {
                                                     }
                                                 }
                                             }
-                                            // Removed even if the loop stopped early. a(true) and
-                                            // i() run only once the last task is gone and the
+                                            // Removed even if the loop stopped early. setFinished(true)
+                                            // and finish() run only once the last task is gone and the
                                             // scheduler is not paused.
                                             BeatScheduler.this.tasks.remove(note);
                                             if (BeatScheduler.this.tasks.isEmpty()) {
                                                 if (!paused.get()) {
-                                                    a(true);
-                                                    i();
+                                                    setFinished(true);
+                                                    finish();
                                                 }
                                             }
                                         }
@@ -287,12 +289,12 @@ public final class BeatScheduler extends com.b.a.b.c_2 {
     }
 
     public abstract static class BeatTask {
-        public final h note;
+        public final NoteOn note;
 
         /**
          * The private constructor means only BeatScheduler creates these tasks.
          */
-        private BeatTask(h note) {
+        private BeatTask(NoteOn note) {
             this.note = note;
         }
 

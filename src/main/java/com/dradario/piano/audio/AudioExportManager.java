@@ -104,21 +104,21 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 	}
 
 	@Override
-	public final void startPlayback(MidiRecord song, final com.b.a.b.b_2 listener) {
+	public final void startPlayback(MidiRecord song, final com.leff.midi.util.MidiEventListener listener) {
 		// The wrapper tolerates a null listener and keeps the screen on from start to stop while
 		// the activity is still alive.
-		super.startPlayback(song, new com.b.a.b.b_2() {
+		super.startPlayback(song, new com.leff.midi.util.MidiEventListener() {
 			@Override
-			public void a(com.b.a.a.d_2 notePress, long offset) {
+			public void onEvent(com.leff.midi.event.MidiEvent notePress, long offset) {
 				if (listener != null) {
-					listener.a(notePress, offset);
+					listener.onEvent(notePress, offset);
 				}
 			}
 
 			@Override
-			public void a(boolean completed) {
+			public void onStart(boolean completed) {
 				if (listener != null) {
-					listener.a(completed);
+					listener.onStart(completed);
 				}
 				BaseActivity activity = getActivity();
 				if (activity != null) {
@@ -127,9 +127,9 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 			}
 
 			@Override
-			public void b(boolean completed) {
+			public void onStop(boolean completed) {
 				if (listener != null) {
-					listener.b(completed);
+					listener.onStop(completed);
 				}
 				BaseActivity activity = getActivity();
 				if (activity != null) {

@@ -15,11 +15,11 @@ public final class NoteRecorder {
     private long startTime;
     private String outputPath;
     private String title;
-    private com.b.a.c_2 session;
+    private com.leff.midi.MidiTrack session;
 
     public final void start() {
         this.recording = true;
-        this.session = new com.b.a.c_2();
+        this.session = new com.leff.midi.MidiTrack();
         this.startTime = System.currentTimeMillis();
     }
 
@@ -35,9 +35,9 @@ public final class NoteRecorder {
         // elapsed milliseconds scaled to MIDI ticks: at 480 ticks a beat and the 120 bpm of a file
         // without a tempo event, a tick lasts 1.0416667 ms
         final long pulses = (long) ((float)(System.currentTimeMillis() - this.startTime) / 1.0416667f);
-        final com.b.a.a.f event = velocity > 0 ? new com.b.a.a.h(pulses, 0, midiPitch, velocity) :
-                new com.b.a.a.g(pulses, 0, midiPitch, 0);
-        this.session.a(event);
+        final com.leff.midi.event.ChannelEvent event = velocity > 0 ? new com.leff.midi.event.NoteOn(pulses, 0, midiPitch, velocity) :
+                new com.leff.midi.event.NoteOff(pulses, 0, midiPitch, 0);
+        this.session.insertEvent(event);
     }
 
     public final void recordSustain(final int velocity) {
@@ -47,8 +47,8 @@ public final class NoteRecorder {
 
         final long pulses = (long) ((float)(System.currentTimeMillis() - this.startTime) / 1.0416667f);
         // Controller 64 is fixed; velocity is the value written with it.
-        final com.b.a.a.c_2 sustain = new com.b.a.a.c_2(pulses, 0, 64, velocity);
-        this.session.a(sustain);
+        final com.leff.midi.event.Controller sustain = new com.leff.midi.event.Controller(pulses, 0, 64, velocity);
+        this.session.insertEvent(sustain);
     }
 
     /**
@@ -60,12 +60,12 @@ public final class NoteRecorder {
         if(this.recording) {
             this.recording = false;
 
-            final List<com.b.a.c_2> trackList = new ArrayList<>();
+            final List<com.leff.midi.MidiTrack> trackList = new ArrayList<>();
             trackList.add(session);
 
-            final com.b.a.a_2 midi = new com.b.a.a_2(480, trackList);
+            final com.leff.midi.MidiFile midi = new com.leff.midi.MidiFile(480, trackList);
             try {
-                midi.a(new File(outputPath));
+                midi.writeToFile(new File(outputPath));
                 song = new MidiRecord(midi);
                 song.setName(this.title);
             } catch (IOException e) {

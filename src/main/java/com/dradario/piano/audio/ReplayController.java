@@ -18,7 +18,7 @@ public final class ReplayController {
         this.engine = engine;
     }
 
-    private Array<Array<com.b.a.a.h>> eventQueue;
+    private Array<Array<com.leff.midi.event.NoteOn>> eventQueue;
 
     private ReplayListener listener;
 
@@ -29,7 +29,7 @@ public final class ReplayController {
     }
 
     public final void loadSong(final MidiRecord song) {
-        final com.b.a.a_2 midi = song.getSong();
+        final com.leff.midi.MidiFile midi = song.getSong();
         this.eventQueue = com.b.a.b_2.a(midi);
     }
 
@@ -42,9 +42,9 @@ public final class ReplayController {
 
         // Requires loadSong first. first() throws on an empty Array, so flushing after onFinished
         // fails.
-        final Array<com.b.a.a.h> block = eventQueue.first();
-        for (com.b.a.a.h e : block) {
-            engine.recordNote(e.c(), e.d());
+        final Array<com.leff.midi.event.NoteOn> block = eventQueue.first();
+        for (com.leff.midi.event.NoteOn e : block) {
+            engine.recordNote(e.getNoteValue(), e.getVelocity());
             if (listener != null) {
                 listener.onEventPlayed();
             }

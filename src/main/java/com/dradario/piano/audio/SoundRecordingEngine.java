@@ -20,9 +20,9 @@ public abstract class SoundRecordingEngine implements AudioExporter {
     private final AssetManager assetManager = new AssetManager();
     private Instrument currentNote;
     private Song pendingNotes;
-    private com.b.a.b.b_2 recordingListener;
+    private com.leff.midi.util.MidiEventListener recordingListener;
     private SoundGate soundGate;
-    private com.b.a.b.c_2 playback;
+    private com.leff.midi.util.MidiProcessor playback;
     private final NoteRecorder noteRecorder = new NoteRecorder();
     private MidiRecord recordedSong;
     
@@ -104,7 +104,7 @@ public abstract class SoundRecordingEngine implements AudioExporter {
      */
     public void stopPlayback() {
         if (this.playback != null) {
-            this.playback.d();
+            this.playback.stop();
         }
 
         cancelScheduledNotes();
@@ -127,30 +127,30 @@ public abstract class SoundRecordingEngine implements AudioExporter {
 
     public final void resumePlayback() {
         if (this.playback != null) {
-            this.playback.g();
+            this.playback.start();
         }
     }
     /**
      * Synchronized so two starts cannot interleave. The old playback and pending notes are stopped
      * before the new player is set up. The new player is stored only after it has started.
      */
-    public final synchronized void startPlaybackWith(final com.b.a.b.c_2 player, final MidiRecord record, final com.b.a.b.b_2 callback) {
-        final com.b.a.a_2 song = record.getSong();
+    public final synchronized void startPlaybackWith(final com.leff.midi.util.MidiProcessor player, final MidiRecord record, final com.leff.midi.util.MidiEventListener callback) {
+        final com.leff.midi.MidiFile song = record.getSong();
         stopPlayback();
 
         if(this.playback != null) {
-            this.playback.j();
+            this.playback.reset();
         }
 
-        player.a(song);
+        player.setMidiFile(song);
         this.recordingListener = new RecordingListener(callback, record);
-        player.a(this.recordingListener);
-        player.g();
+        player.registerEventListener(this.recordingListener);
+        player.start();
         this.playback = player;
     }
 
-    public void startPlayback(final MidiRecord record, final com.b.a.b.b_2 callback) {
-        startPlaybackWith(new com.b.a.b.c_2(), record, callback);
+    public void startPlayback(final MidiRecord record, final com.leff.midi.util.MidiEventListener callback) {
+        startPlaybackWith(new com.leff.midi.util.MidiProcessor(), record, callback);
     }
 
     public final void playSound(final Instrument info) {
@@ -239,52 +239,52 @@ public abstract class SoundRecordingEngine implements AudioExporter {
      * Forwards every callback to the delegate, which may be null. Feeds note events into the
      * recorder and marks the record selected while playing.
      */
-    private final class RecordingListener implements com.b.a.b.b_2 {
-        private com.b.a.b.b_2 delegate;
+    private final class RecordingListener implements com.leff.midi.util.MidiEventListener {
+        private com.leff.midi.util.MidiEventListener delegate;
         private MidiRecord song;
 
-        public RecordingListener(final com.b.a.b.b_2 proxied, final MidiRecord associatedSong) {
+        public RecordingListener(final com.leff.midi.util.MidiEventListener proxied, final MidiRecord associatedSong) {
             this.delegate = proxied;
             this.song = associatedSong;
         }
 
         @Override
-        public final void a(final boolean interactive) {
+        public final void onStart(final boolean interactive) {
             if (this.delegate != null) {
-                this.delegate.a(interactive);
+                this.delegate.onStart(interactive);
             }
 
             song.setSelected(true);
         }
 
         @Override
-        public final void a(final com.b.a.a.d_2 ev, final long timestamp) {
-            if (ev instanceof com.b.a.a.h) {
+        public final void onEvent(final com.leff.midi.event.MidiEvent ev, final long timestamp) {
+            if (ev instanceof com.leff.midi.event.NoteOn) {
                 // blocksNotes suppresses note-ons and blocksSounds suppresses note-offs; a null
                 // gate lets both through.
                 if (soundGate == null || !soundGate.blocksNotes())
-                    recordNote(((com.b.a.a.h)ev).c(), ((com.b.a.a.h)ev).d());
-            } else if (ev instanceof com.b.a.a.g) {
+                    recordNote(((com.leff.midi.event.NoteOn)ev).getNoteValue(), ((com.leff.midi.event.NoteOn)ev).getVelocity());
+            } else if (ev instanceof com.leff.midi.event.NoteOff) {
                 if (soundGate == null || !soundGate.blocksSounds())
-                    recordNoteOff(((com.b.a.a.g) ev).c());
-            } else if (ev instanceof com.b.a.a.c_2) {
+                    recordNoteOff(((com.leff.midi.event.NoteOff) ev).getNoteValue());
+            } else if (ev instanceof com.leff.midi.event.Controller) {
                 // Only 0x40 is recorded, the same controller number NoteRecorder writes for
                 // sustain.
-                if (((com.b.a.a.c_2) ev).c() == 0x40) {
-                    recordSustain(((com.b.a.a.c_2)ev).d());
+                if (((com.leff.midi.event.Controller) ev).getControllerType() == 0x40) {
+                    recordSustain(((com.leff.midi.event.Controller)ev).getValue());
                 }
             }
 
             // The delegate still receives events that the gate kept out of the recording.
             if (this.delegate != null) {
-                this.delegate.a(ev, timestamp);
+                this.delegate.onEvent(ev, timestamp);
             }
         }
 
         @Override
-        public final void b(final boolean interactive) {
+        public final void onStop(final boolean interactive) {
             if (this.delegate != null) {
-                this.delegate.b(interactive);
+                this.delegate.onStop(interactive);
             }
 
             song.setSelected(false);

@@ -81,7 +81,7 @@ public final class RecordManager {
             // skipped.
             sender.dispatchCommand(128, new CommandParams().with(record.getFileName()));
             try {
-                com.b.a.a_2 song = new com.b.a.a_2(new File(path + File.separator + recordJson.getString("file")));
+                com.leff.midi.MidiFile song = new com.leff.midi.MidiFile(new File(path + File.separator + recordJson.getString("file")));
                 record.setSong(song);
                 records.add(record);
             } catch (IOException e) {
@@ -107,7 +107,7 @@ public final class RecordManager {
                 // Bundled MIDI data is read from the internal sfx folder; an entry that fails to
                 // read is skipped.
                 InputStream in = Gdx.files.internal("sfx/" + recordJson.getString("file")).read();
-                com.b.a.a_2 song = new com.b.a.a_2(in);
+                com.leff.midi.MidiFile song = new com.leff.midi.MidiFile(in);
                 record.setSong(song);
 
                 records.add(record);
@@ -177,7 +177,7 @@ public final class RecordManager {
         if (!TextUtils2.isEmpty(path)) {
             try {
                 File file = new File(path);
-                com.b.a.a_2 song = new com.b.a.a_2(file);
+                com.leff.midi.MidiFile song = new com.leff.midi.MidiFile(file);
                 record = new MidiRecord(song);
                 // The default name is the file name with underscores turned to spaces and ".mid"
                 // removed: Recording_42.mid gives Recording 42. A stored name takes precedence.
@@ -285,7 +285,7 @@ public final class RecordManager {
                 if (file.exists()) {
                     try {
                         MidiRecord record = new MidiRecord();
-                        record.setSong(new com.b.a.a_2(file));
+                        record.setSong(new com.leff.midi.MidiFile(file));
                         String title = song.getString("title");
                         record.setName(title);
                         if (song.has("ads_lock")) {

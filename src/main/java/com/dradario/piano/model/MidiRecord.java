@@ -1,7 +1,7 @@
 package com.dradario.piano.model;
 
-import com.b.a.a.a.n;
 import com.dradario.util.text.TextUtils2;
+import com.leff.midi.event.meta.Tempo;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -11,7 +11,7 @@ import java.util.Locale;
  * song, file or lock state.
  */
 public final class MidiRecord {
-    private com.b.a.a_2 song;
+    private com.leff.midi.MidiFile song;
     private String name;
     private String fileName;
     private boolean selected;
@@ -24,7 +24,7 @@ public final class MidiRecord {
 
     private LockedState lockedState = LockedState.UNLOCKED;
 
-    public MidiRecord(com.b.a.a_2 song) {
+    public MidiRecord(com.leff.midi.MidiFile song) {
         this.song = song;
     }
 
@@ -36,19 +36,19 @@ public final class MidiRecord {
      */
     public final long getDuration() {
         // A missing song counts as zero ticks and no tracks.
-        long durationInSongTicks = song != null ? song.b() : 0;
-        ArrayList<com.b.a.c_2> tracks = song != null ? song.c() : null;
+        long durationInSongTicks = song != null ? song.getLengthInTicks() : 0;
+        ArrayList<com.leff.midi.MidiTrack> tracks = song != null ? song.getTracks() : null;
         int tracksCount = tracks != null ? tracks.size() : 0;
         if (tracksCount > 0) {
-            int tempo = song.a();
+            int tempo = song.getResolution();
             for (int i = 0; i < tracksCount; i++) {
-                com.b.a.c_2 track = tracks.get(i);
+                com.leff.midi.MidiTrack track = tracks.get(i);
                 // Only the first event of type n across all tracks is used; later n events are
                 // ignored.
-                for (com.b.a.a.d_2 event : track.a()) {
-                    if (event instanceof n) {
-                        int microsPerQuarterNote = ((n) event).a();
-                        return com.b.a.b.e.a(durationInSongTicks, microsPerQuarterNote, tempo);
+                for (com.leff.midi.event.MidiEvent event : track.getEvents()) {
+                    if (event instanceof Tempo) {
+                        int microsPerQuarterNote = ((Tempo) event).getMpqn();
+                        return com.leff.midi.util.MidiUtil.ticksToMs(durationInSongTicks, microsPerQuarterNote, tempo);
                     }
                 }
             }
@@ -70,11 +70,11 @@ public final class MidiRecord {
         return String.format(Locale.ENGLISH, "%s:%s", minutesString, secondsString);
     }
 
-    public final com.b.a.a_2 getSong() {
+    public final com.leff.midi.MidiFile getSong() {
         return song;
     }
 
-    public final void setSong(com.b.a.a_2 song) {
+    public final void setSong(com.leff.midi.MidiFile song) {
         this.song = song;
     }
 
@@ -170,7 +170,7 @@ public final class MidiRecord {
 
         void onRecordSelectionChanged(MidiRecord midiRecord, boolean selected);
 
-        void onRecordResult(MidiRecord midiRecord, com.b.a.b.b_2 result, boolean restartInProgress);
+        void onRecordResult(MidiRecord midiRecord, com.leff.midi.util.MidiEventListener result, boolean restartInProgress);
     }
 
 }

@@ -361,7 +361,7 @@ public final class AdvancedListController {
                     }
                     // Any null or read failure while loading the demo is only logged, so the list
                     // stays hidden and no hint timer starts.
-                    MidiRecord hintRecord = new MidiRecord(new com.b.a.a_2(Gdx.files.internal(file).read()));
+                    MidiRecord hintRecord = new MidiRecord(new com.leff.midi.MidiFile(Gdx.files.internal(file).read()));
                     hintRecord.setName(name);
                     recordListener.onPlayRequested(category, hintRecord);
                 } catch (NullPointerException | IOException e) {

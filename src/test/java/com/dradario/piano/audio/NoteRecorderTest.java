@@ -39,26 +39,26 @@ public class NoteRecorderTest {
         // time at the 120 bpm a file without a tempo event plays at.
         List<String> replayed = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
-        com.b.a.b.c_2 player = new com.b.a.b.c_2();
-        com.b.a.a_2 midi = new com.b.a.a_2(file);
-        player.a(midi);
-        player.a(new com.b.a.b.b_2() {
+        com.leff.midi.util.MidiProcessor player = new com.leff.midi.util.MidiProcessor();
+        com.leff.midi.MidiFile midi = new com.leff.midi.MidiFile(file);
+        player.setMidiFile(midi);
+        player.registerEventListener(new com.leff.midi.util.MidiEventListener() {
             @Override
-            public void a(boolean fromStart) {
+            public void onStart(boolean fromStart) {
             }
 
             @Override
-            public void a(com.b.a.a.d_2 event, long ms) {
-                com.b.a.a.f note = event instanceof com.b.a.a.f ? (com.b.a.a.f) event : null;
-                if (note != null) replayed.add(note.c() + " " + (event instanceof com.b.a.a.h ? note.d() : 0) + " @" + com.b.a.b.e.a(event.e(), 500000, midi.a()));
+            public void onEvent(com.leff.midi.event.MidiEvent event, long ms) {
+                com.leff.midi.event.ChannelEvent note = event instanceof com.leff.midi.event.ChannelEvent ? (com.leff.midi.event.ChannelEvent) event : null;
+                if (note != null) replayed.add(note.getValue1() + " " + (event instanceof com.leff.midi.event.NoteOn ? note.getValue2() : 0) + " @" + com.leff.midi.util.MidiUtil.ticksToMs(event.getTick(), 500000, midi.getResolution()));
             }
 
             @Override
-            public void b(boolean finished) {
+            public void onStop(boolean finished) {
                 done.countDown();
             }
         });
-        player.g();
+        player.start();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(played.size(), replayed.size());
         for (int i = 0; i < played.size(); i++) {

@@ -338,7 +338,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         replayController.loadSong(record);
         replayController.setListener(replayListener);
         int notes = 0;
-        for (Array<com.b.a.a.h> block : com.b.a.b_2.a(record.getSong())) {
+        for (Array<com.leff.midi.event.NoteOn> block : com.b.a.b_2.a(record.getSong())) {
             notes += block.size;
         }
         showProgress(record, 140, notes);
@@ -350,10 +350,10 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         onModeChanged();
         mode = SongCategory.LEARNING;
         learningRecord = record;
-        java.util.Map<com.b.a.a.f, com.b.a.c_2> beats = BeatScheduler.buildTasks(record.getSong(), 1, 2);
+        java.util.Map<com.leff.midi.event.ChannelEvent, com.leff.midi.MidiTrack> beats = BeatScheduler.buildTasks(record.getSong(), 1, 2);
         int notes = beats.size();
-        for (com.b.a.c_2 beat : beats.values()) {
-            for (com.b.a.a.d_2 event : beat.a()) {
+        for (com.leff.midi.MidiTrack beat : beats.values()) {
+            for (com.leff.midi.event.MidiEvent event : beat.getEvents()) {
                 if (BeatScheduler.isCountable(event)) {
                     notes++;
                 }
@@ -376,7 +376,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         }
     }
 
-    void startPlayback(com.b.a.b.b_2 listener, MidiRecord record) {
+    void startPlayback(com.leff.midi.util.MidiEventListener listener, MidiRecord record) {
         beatScheduler = new BeatScheduler(new BeatScheduler.TaskSink() {
             @Override
             public void accept(final BeatScheduler.BeatTask task) {
@@ -396,7 +396,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         if (mode != SongCategory.LEARNING) {
             return;
         }
-        int position = task.note.c() - instrument.startIndex - 1;
+        int position = task.note.getNoteValue() - instrument.startIndex - 1;
         if (magicController != null && position >= 0 && position < keyboardView.getNotes().size) {
             magicController.addTile(position, new Runnable() {
                 @Override
@@ -456,17 +456,17 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         }
     };
 
-    private final com.b.a.b.b_2 learningListener = new com.b.a.b.b_2() {
+    private final com.leff.midi.util.MidiEventListener learningListener = new com.leff.midi.util.MidiEventListener() {
         @Override
-        public void a(boolean fromBeginning) {
+        public void onStart(boolean fromBeginning) {
         }
 
         @Override
-        public void a(com.b.a.a.d_2 event, long ms) {
+        public void onEvent(com.leff.midi.event.MidiEvent event, long ms) {
         }
 
         @Override
-        public void b(boolean finished) {
+        public void onStop(boolean finished) {
             if (finished) {
                 Gdx.app.postRunnable(AnimatedRunnableBinder.create(PlayScreen.this, 0.5f, 0.15f, 1.2f, 0.3f));
             }

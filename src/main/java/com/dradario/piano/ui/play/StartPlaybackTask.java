@@ -8,13 +8,13 @@ import com.dradario.piano.model.MidiRecord;
  */
 final class StartPlaybackTask implements Runnable {
 
-    private StartPlaybackTask(PlayScreen screen, com.b.a.b.b_2 listener, MidiRecord record)  {
+    private StartPlaybackTask(PlayScreen screen, com.leff.midi.util.MidiEventListener listener, MidiRecord record)  {
         this.screen = screen;
         this.listener = listener;
         this.record = record;
     }
 
-    public static Runnable create(PlayScreen screen, com.b.a.b.b_2 listener, MidiRecord record) {
+    public static Runnable create(PlayScreen screen, com.leff.midi.util.MidiEventListener listener, MidiRecord record) {
         return new StartPlaybackTask(screen, listener, record);
     }
 
@@ -24,6 +24,6 @@ final class StartPlaybackTask implements Runnable {
     }
 
     private final PlayScreen screen;
-    private final com.b.a.b.b_2 listener;
+    private final com.leff.midi.util.MidiEventListener listener;
     private final MidiRecord record;
 }

@@ -221,18 +221,18 @@ public final class RecordsAdapter extends RecyclerView.Adapter
 						if (!selected)
 						{
 							listener.onRecordSelectionChanged(null, true);
-							listener.onRecordResult(song, new com.b.a.b.b_2() {
+							listener.onRecordResult(song, new com.leff.midi.util.MidiEventListener() {
 								
 								@Override
-								public void a(boolean playStart) {
+								public void onStart(boolean playStart) {
 								}
 								
 								@Override
-								public void a(com.b.a.a.d_2 noteEvent, long time) {
+								public void onEvent(com.leff.midi.event.MidiEvent noteEvent, long time) {
 								}
 
 								@Override
-								public void b(boolean finishFlag) {
+								public void onStop(boolean finishFlag) {
 									// onStop may arrive off the UI thread, so the refresh goes
 									// through the main-looper handler.
 									handler.post(new Runnable() {

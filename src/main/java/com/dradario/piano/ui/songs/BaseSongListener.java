@@ -23,24 +23,24 @@ public class BaseSongListener implements MidiRecord.MidiRecordListener
 	}
 
 	@Override
-	public final void onRecordResult(MidiRecord song, final com.b.a.b.b_2 listener, final boolean saveSelectedSong)
+	public final void onRecordResult(MidiRecord song, final com.leff.midi.util.MidiEventListener listener, final boolean saveSelectedSong)
 	{
 		// A null song starts no playback, and no callbacks fire.
 		if (song != null)
 		{
 			player.startPlayback(song,
-					new com.b.a.b.b_2() {
+					new com.leff.midi.util.MidiEventListener() {
 		
 						@Override
-						public final void a(com.b.a.a.d_2 noteEvent, long time) {
+						public final void onEvent(com.leff.midi.event.MidiEvent noteEvent, long time) {
 							if (listener != null)
-								listener.a(noteEvent, time);
+								listener.onEvent(noteEvent, time);
 						}
 		
 						@Override
-						public final void b(boolean finishFlag) {
+						public final void onStop(boolean finishFlag) {
 							if (listener != null)
-								listener.b(finishFlag);
+								listener.onStop(finishFlag);
 
 							// onStop always reaches the hook. onComplete is forwarded only when
 							// saveSelectedSong is true.
@@ -48,11 +48,11 @@ public class BaseSongListener implements MidiRecord.MidiRecordListener
 						}
 		
 						@Override
-						public final void a(boolean finished) {
+						public final void onStart(boolean finished) {
 							if (saveSelectedSong)
 							{
 								if (listener != null)
-									listener.a(finished);
+									listener.onStart(finished);
 								
 								onPlaybackFinished();
 							}

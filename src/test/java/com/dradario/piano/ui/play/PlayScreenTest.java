@@ -6,9 +6,6 @@ import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.b.a.a.h;
-import com.b.a.a_2;
-import com.b.a.c_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
@@ -42,6 +39,9 @@ import com.dradario.piano.ui.header.ZoomableKeyboard;
 import com.dradario.piano.ui.header.slider.LetterScroller;
 import com.dradario.piano.ui.header.slider.ScrollItem;
 import com.dradario.piano.ui.header.slider.ToggleItem;
+import com.leff.midi.MidiFile;
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.NoteOn;
 import com.un4seen.bass.BASSMIDI;
 
 import org.junit.Before;
@@ -89,12 +89,12 @@ public class PlayScreenTest {
 
     /** A song of three beats: melody (track 1) 60 62 64 over bass (track 2) 48 50 52. */
     private static MidiRecord song() {
-        List<c_2> tracks = Arrays.asList(new c_2(), new c_2(), new c_2());
+        List<MidiTrack> tracks = Arrays.asList(new MidiTrack(), new MidiTrack(), new MidiTrack());
         for (int beat = 0; beat < 3; beat++) {
-            tracks.get(1).a(new h(beat * 480L, 0, 60 + 2 * beat, 100));
-            tracks.get(2).a(new h(beat * 480L, 0, 48 + 2 * beat, 90));
+            tracks.get(1).insertEvent(new NoteOn(beat * 480L, 0, 60 + 2 * beat, 100));
+            tracks.get(2).insertEvent(new NoteOn(beat * 480L, 0, 48 + 2 * beat, 90));
         }
-        return new MidiRecord(new a_2(480, tracks));
+        return new MidiRecord(new MidiFile(480, tracks));
     }
 
     private List<String> events() {

@@ -1,21 +1,21 @@
-// Stand-in for the MIDI file library's MidiEvent (ProGuard name com.b.a.a.d_2), written from this
-// app's callers; not the library itself.
-package com.b.a.a;
+// Stand-in for the MIDI file library's MidiEvent, written from this app's callers; not the library
+// itself.
+package com.leff.midi.event;
 
 import java.util.concurrent.atomic.AtomicLong;
 
 /** One timed MIDI event. Sets order events by tick, then by creation, so equal ticks keep their order. */
-public abstract class d_2 implements Comparable<d_2>, Cloneable {
+public abstract class MidiEvent implements Comparable<MidiEvent>, Cloneable {
     private static final AtomicLong SERIAL = new AtomicLong();
     private final long serial = SERIAL.incrementAndGet();
     protected long tick;
 
-    protected d_2(long tick) {
+    protected MidiEvent(long tick) {
         this.tick = tick;
     }
 
     /** The tick. */
-    public long e() {
+    public long getTick() {
         return tick;
     }
 
@@ -23,9 +23,9 @@ public abstract class d_2 implements Comparable<d_2>, Cloneable {
     public abstract byte[] bytes();
 
     /** A copy of this event at another tick. */
-    public d_2 at(long tick) {
+    public MidiEvent at(long tick) {
         try {
-            d_2 copy = (d_2) clone();
+            MidiEvent copy = (MidiEvent) clone();
             copy.tick = tick;
             return copy;
         } catch (CloneNotSupportedException e) {
@@ -34,7 +34,7 @@ public abstract class d_2 implements Comparable<d_2>, Cloneable {
     }
 
     @Override
-    public int compareTo(d_2 o) {
+    public int compareTo(MidiEvent o) {
         return tick != o.tick ? Long.compare(tick, o.tick) : Long.compare(serial, o.serial);
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the MIDI file library's MidiProcessor (ProGuard name com.b.a.b.c_2, with the hooks
-// this app's BeatScheduler overrides), written from this app's callers; not the library itself.
+// Stand-in for the MIDI file library's MidiProcessor (with the hooks this app's BeatScheduler
+// overrides), written from this app's callers; not the library itself.
 // Plays a MIDI file's events in time to its listeners on a thread of its own.
-package com.b.a.b;
+package com.leff.midi.util;
 
-import com.b.a.a.d_2;
-import com.b.a.a.a.n;
-import com.b.a.a_2;
+import com.leff.midi.MidiFile;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.meta.Tempo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,57 +14,57 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class c_2 {
+public class MidiProcessor {
     /** Ticks played. */
-    protected double a;
+    protected double ticksElapsed;
     /** Milliseconds played. */
-    protected long b;
+    protected long msElapsed;
     /** The beat counter; it is sent to the listeners on every beat. */
-    protected Beat c = new Beat(480);
+    protected MetronomeTick metronome = new MetronomeTick(480);
 
-    private final List<b_2> listeners = new CopyOnWriteArrayList<>();
-    private final List<Iterator<d_2>> iterators = new ArrayList<>();
-    private d_2[] next = new d_2[0];
-    private a_2 file;
+    private final List<MidiEventListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Iterator<MidiEvent>> iterators = new ArrayList<>();
+    private MidiEvent[] next = new MidiEvent[0];
+    private MidiFile file;
     private int bpm = 120;
     private volatile boolean finished;
     private volatile Thread thread;
 
     /** Sets the file to play, from its start. */
-    public synchronized void a(a_2 file) {
+    public synchronized void setMidiFile(MidiFile file) {
         this.file = file;
         rewind();
     }
 
-    public void a(b_2 listener) {
+    public void registerEventListener(MidiEventListener listener) {
         listeners.add(listener);
     }
 
     /** Starts, or resumes where it stopped. */
-    public synchronized void g() {
-        if (file != null && !h()) c();
+    public synchronized void start() {
+        if (file != null && !isRunning()) startThread();
     }
 
-    /** Stops where it is; the listeners hear b(false). */
-    public synchronized void d() {
+    /** Stops where it is; the listeners hear onStop(false). */
+    public synchronized void stop() {
         if (thread == null) return;
         thread = null;
-        for (b_2 l : listeners) l.b(false);
+        for (MidiEventListener l : listeners) l.onStop(false);
     }
 
     /** Stops and goes back to the start. */
-    public synchronized void j() {
-        d();
+    public synchronized void reset() {
+        stop();
         rewind();
     }
 
     /** Whether it is playing. */
-    protected boolean h() {
+    protected boolean isRunning() {
         return thread != null;
     }
 
-    /** Starts the playing thread; the listeners hear a(true) when it starts from the beginning. */
-    protected void c() {
+    /** Starts the playing thread; the listeners hear onStart(true) when it starts from the beginning. */
+    protected void startThread() {
         final Thread t = new Thread("MidiProcessor") {
             @Override
             public void run() {
@@ -72,7 +72,7 @@ public class c_2 {
             }
         };
         thread = t;
-        for (b_2 l : listeners) l.a(a == 0);
+        for (MidiEventListener l : listeners) l.onStart(ticksElapsed == 0);
         t.start();
     }
 
@@ -83,10 +83,10 @@ public class c_2 {
             synchronized (this) {
                 if (thread != self) break;
                 if (now > last) {
-                    b(now - last);
+                    step(now - last);
                     last = now;
                 }
-                e();
+                endIfFinished();
             }
             try {
                 Thread.sleep(1);
@@ -97,111 +97,111 @@ public class c_2 {
     }
 
     /** After each step: ends playing once every event is out. */
-    protected void e() {
-        if (finished) i();
+    protected void endIfFinished() {
+        if (finished) finish();
     }
 
-    /** The song is over: stops and goes back to the start; the listeners hear b(true). */
-    protected synchronized void i() {
+    /** The song is over: stops and goes back to the start; the listeners hear onStop(true). */
+    protected synchronized void finish() {
         if (thread == null) return;
         thread = null;
         rewind();
-        for (b_2 l : listeners) l.b(true);
+        for (MidiEventListener l : listeners) l.onStop(true);
     }
 
     /** Marks whether every event has been sent. */
-    protected void a(boolean finished) {
+    protected void setFinished(boolean finished) {
         this.finished = finished;
     }
 
     /** One step of delta ms: moves the clock on, counts beats and sends the events now due. */
-    protected void b(long delta) {
-        double ticks = a(delta);
-        a += ticks;
-        if (c.a(ticks)) b(c);
-        b += delta;
-        for (List<d_2> events : f().values()) a(events);
+    protected void step(long delta) {
+        double ticks = msToTicks(delta);
+        ticksElapsed += ticks;
+        if (metronome.update(ticks)) dispatch(metronome);
+        msElapsed += delta;
+        for (List<MidiEvent> events : takeDueEvents().values()) dispatchAll(events);
     }
 
     /** Takes the events now due, per track index, and marks the end when none are left. */
-    protected Map<Integer, List<d_2>> f() {
-        Map<Integer, List<d_2>> due = new TreeMap<>();
+    protected Map<Integer, List<MidiEvent>> takeDueEvents() {
+        Map<Integer, List<MidiEvent>> due = new TreeMap<>();
         boolean left = false;
         for (int t = 0; t < next.length; t++) {
-            while (next[t] != null && next[t].e() <= a) {
-                if (!due.containsKey(t)) due.put(t, new ArrayList<d_2>());
+            while (next[t] != null && next[t].getTick() <= ticksElapsed) {
+                if (!due.containsKey(t)) due.put(t, new ArrayList<MidiEvent>());
                 due.get(t).add(next[t]);
                 next[t] = iterators.get(t).hasNext() ? iterators.get(t).next() : null;
             }
             left |= next[t] != null;
         }
-        a(!left);
+        setFinished(!left);
         return due;
     }
 
     /** Sends each event. */
-    protected void a(List<d_2> events) {
-        for (d_2 event : events) b(event);
+    protected void dispatchAll(List<MidiEvent> events) {
+        for (MidiEvent event : events) dispatch(event);
     }
 
     /** Sends one event to the listeners; a tempo event sets the tempo first. */
-    protected void b(d_2 event) {
-        if (event instanceof n) a((int) Math.round(6E7 / ((n) event).a()));
-        for (b_2 l : listeners) l.a(event, b);
+    protected void dispatch(MidiEvent event) {
+        if (event instanceof Tempo) setBpm((int) Math.round(6E7 / ((Tempo) event).getMpqn()));
+        for (MidiEventListener l : listeners) l.onEvent(event, msElapsed);
     }
 
     /** Sets the tempo in beats per minute. */
-    protected void a(int bpm) {
+    protected void setBpm(int bpm) {
         this.bpm = bpm;
     }
 
     /** The tempo in beats per minute. */
-    protected int b() {
+    protected int getBpm() {
         return bpm;
     }
 
     /** Milliseconds to ticks at the current tempo. */
-    protected double a(long ms) {
-        return ms * b() * (double) file.a() / 60000;
+    protected double msToTicks(long ms) {
+        return ms * getBpm() * (double) file.getResolution() / 60000;
     }
 
     /** Ticks to milliseconds at the current tempo. */
-    protected long c(long ticks) {
-        return (long) (ticks * 60000.0 / (b() * (double) file.a()));
+    protected long ticksToMs(long ticks) {
+        return (long) (ticks * 60000.0 / (getBpm() * (double) file.getResolution()));
     }
 
-    protected a_2 k() {
+    protected MidiFile getMidiFile() {
         return file;
     }
 
     private void rewind() {
         if (file == null) return;
-        a = 0;
-        b = 0;
+        ticksElapsed = 0;
+        msElapsed = 0;
         bpm = 120;
         finished = false;
-        c = new Beat(file.a());
+        metronome = new MetronomeTick(file.getResolution());
         iterators.clear();
-        next = new d_2[file.c().size()];
+        next = new MidiEvent[file.getTracks().size()];
         for (int t = 0; t < next.length; t++) {
-            Iterator<d_2> it = file.c().get(t).a().iterator();
+            Iterator<MidiEvent> it = file.getTracks().get(t).getEvents().iterator();
             iterators.add(it);
             next[t] = it.hasNext() ? it.next() : null;
         }
     }
 
     /** Counts ticks into beats of one quarter note. */
-    public static class Beat extends d_2 {
+    public static class MetronomeTick extends MidiEvent {
         private final int resolution;
         private double ticks;
 
-        Beat(int resolution) {
+        MetronomeTick(int resolution) {
             super(0);
             this.resolution = resolution;
         }
 
         /** Adds ticks; true when a new beat began. */
-        public boolean a(double delta) {
+        public boolean update(double delta) {
             ticks += delta;
             if (ticks < resolution) return false;
             ticks -= resolution;

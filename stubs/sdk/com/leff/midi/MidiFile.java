@@ -1,14 +1,14 @@
-// Stand-in for the MIDI file library's MidiFile (ProGuard name com.b.a.a_2; the app also calls it
-// com.midi.core.MidiFileData), written from this app's callers; not the library itself. Reads and
-// writes standard MIDI files, type 0 and 1.
-package com.b.a;
+// Stand-in for the MIDI file library's MidiFile, written from this app's callers; not the library
+// itself. Reads and writes standard MIDI files, type 0 and 1.
+package com.leff.midi;
 
-import com.b.a.a.RawEvent;
-import com.b.a.a.d_2;
-import com.b.a.a.f;
-import com.b.a.a.g;
-import com.b.a.a.h;
-import com.b.a.a.a.n;
+import com.leff.midi.event.ChannelEvent;
+import com.leff.midi.event.Controller;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.NoteOff;
+import com.leff.midi.event.NoteOn;
+import com.leff.midi.event.RawEvent;
+import com.leff.midi.event.meta.Tempo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -22,22 +22,22 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class MidiFile {
     private final int resolution;
-    private final ArrayList<c_2> tracks = new ArrayList<>();
+    private final ArrayList<MidiTrack> tracks = new ArrayList<>();
     private File file;
 
-    public a_2(int resolution, List<c_2> tracks) {
+    public MidiFile(int resolution, List<MidiTrack> tracks) {
         this.resolution = resolution;
         this.tracks.addAll(tracks);
     }
 
-    public a_2(File file) throws IOException {
+    public MidiFile(File file) throws IOException {
         this(new FileInputStream(file));
         this.file = file;
     }
 
-    public a_2(InputStream stream) throws IOException {
+    public MidiFile(InputStream stream) throws IOException {
         try (DataInputStream in = new DataInputStream(stream)) {
             if (!"MThd".equals(chunkId(in))) {
                 throw new IOException("Not a MIDI file");
@@ -64,8 +64,8 @@ public class a_2 {
         return new String(id, "US-ASCII");
     }
 
-    private static c_2 readTrack(byte[] data) throws IOException {
-        c_2 track = new c_2();
+    private static MidiTrack readTrack(byte[] data) throws IOException {
+        MidiTrack track = new MidiTrack();
         int[] p = {0};
         long tick = 0;
         int running = 0;
@@ -86,12 +86,12 @@ public class a_2 {
                     int length = (int) readVar(data, p);
                     p[0] += length;
                     if (type == 0x51 && length == 3) {
-                        track.a(new n(tick, (data[p[0] - 3] & 0xFF) << 16 | (data[p[0] - 2] & 0xFF) << 8 | data[p[0] - 1] & 0xFF));
+                        track.insertEvent(new Tempo(tick, (data[p[0] - 3] & 0xFF) << 16 | (data[p[0] - 2] & 0xFF) << 8 | data[p[0] - 1] & 0xFF));
                     } else {
                         byte[] raw = new byte[p[0] - start + 1];
                         raw[0] = (byte) status;
                         System.arraycopy(data, start, raw, 1, raw.length - 1);
-                        track.a(new RawEvent(tick, raw));
+                        track.insertEvent(new RawEvent(tick, raw));
                     }
                     if (type == 0x2F) break;
                     continue;
@@ -100,10 +100,10 @@ public class a_2 {
                 int type = status >> 4, channel = status & 0x0F;
                 int v1 = data[p[0]++] & 0x7F;
                 int v2 = type == 0xC || type == 0xD ? 0 : data[p[0]++] & 0x7F;
-                track.a(type == 0x9 ? new h(tick, channel, v1, v2)
-                        : type == 0x8 ? new g(tick, channel, v1, v2)
-                        : type == 0xB ? new com.b.a.a.c_2(tick, channel, v1, v2)
-                        : new f(tick, type, channel, v1, v2));
+                track.insertEvent(type == 0x9 ? new NoteOn(tick, channel, v1, v2)
+                        : type == 0x8 ? new NoteOff(tick, channel, v1, v2)
+                        : type == 0xB ? new Controller(tick, channel, v1, v2)
+                        : new ChannelEvent(tick, type, channel, v1, v2));
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             throw new IOException("Truncated track", e);
@@ -129,21 +129,21 @@ public class a_2 {
     }
 
     /** Resolution (ticks per quarter note). */
-    public int a() {
+    public int getResolution() {
         return resolution;
     }
 
     /** Length in ticks: the last event's tick over all tracks. */
-    public long b() {
+    public long getLengthInTicks() {
         long length = 0;
-        for (c_2 track : tracks) {
-            if (!track.a().isEmpty()) length = Math.max(length, track.a().last().e());
+        for (MidiTrack track : tracks) {
+            if (!track.getEvents().isEmpty()) length = Math.max(length, track.getEvents().last().getTick());
         }
         return length;
     }
 
     /** The tracks. */
-    public ArrayList<c_2> c() {
+    public ArrayList<MidiTrack> getTracks() {
         return tracks;
     }
 
@@ -153,14 +153,14 @@ public class a_2 {
     }
 
     /** Writes this MIDI as a standard MIDI file (type 0 for one track, else 1). */
-    public void a(File output) throws IOException {
+    public void writeToFile(File output) throws IOException {
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(output))) {
             out.writeBytes("MThd");
             out.writeInt(6);
             out.writeShort(tracks.size() == 1 ? 0 : 1);
             out.writeShort(tracks.size());
             out.writeShort(resolution);
-            for (c_2 track : tracks) {
+            for (MidiTrack track : tracks) {
                 byte[] data = trackBytes(track);
                 out.writeBytes("MTrk");
                 out.writeInt(data.length);
@@ -170,17 +170,17 @@ public class a_2 {
         file = output;
     }
 
-    private static byte[] trackBytes(c_2 track) throws IOException {
+    private static byte[] trackBytes(MidiTrack track) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         long last = 0, end = 0;
         int running = 0;
-        for (d_2 event : track.a()) {
+        for (MidiEvent event : track.getEvents()) {
             byte[] b = event.bytes();
-            end = Math.max(end, event.e());
+            end = Math.max(end, event.getTick());
             // End of track is written once, after the last event.
             if (b.length == 0 || b.length >= 2 && b[0] == (byte) 0xFF && b[1] == 0x2F) continue;
-            writeVar(out, event.e() - last);
-            last = event.e();
+            writeVar(out, event.getTick() - last);
+            last = event.getTick();
             int status = b[0] & 0xFF;
             int skip = status < 0xF0 && status == running ? 1 : 0;
             running = status < 0xF0 ? status : 0;

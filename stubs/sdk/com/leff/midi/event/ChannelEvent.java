@@ -1,15 +1,15 @@
-// Stand-in for the MIDI file library's ChannelEvent (ProGuard name com.b.a.a.f), written from this
-// app's callers; not the library itself.
-package com.b.a.a;
+// Stand-in for the MIDI file library's ChannelEvent, written from this app's callers; not the
+// library itself.
+package com.leff.midi.event;
 
 /** A channel event: type nibble (0x8..0xE), channel and one or two data values. */
-public class f extends d_2 {
+public class ChannelEvent extends MidiEvent {
     private final int type;
     private final int channel;
     private final int value1;
     private final int value2;
 
-    public f(long tick, int type, int channel, int value1, int value2) {
+    public ChannelEvent(long tick, int type, int channel, int value1, int value2) {
         super(tick);
         this.type = type;
         this.channel = channel;
@@ -18,12 +18,12 @@ public class f extends d_2 {
     }
 
     /** First data value (note, controller number, program). */
-    public int c() {
+    public int getValue1() {
         return value1;
     }
 
     /** Second data value (velocity, controller value). */
-    public int d() {
+    public int getValue2() {
         return value2;
     }
 

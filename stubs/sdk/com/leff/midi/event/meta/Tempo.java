@@ -1,19 +1,19 @@
-// Stand-in for the MIDI file library's meta Tempo event (ProGuard name com.b.a.a.a.n), written from
-// this app's callers; not the library itself.
-package com.b.a.a.a;
+// Stand-in for the MIDI file library's meta Tempo event, written from this app's callers; not the
+// library itself.
+package com.leff.midi.event.meta;
 
-import com.b.a.a.d_2;
+import com.leff.midi.event.MidiEvent;
 
-public class n extends d_2 {
+public class Tempo extends MidiEvent {
     private final int mpqn;
 
-    public n(long tick, int mpqn) {
+    public Tempo(long tick, int mpqn) {
         super(tick);
         this.mpqn = mpqn;
     }
 
     /** Microseconds per quarter note. */
-    public int a() {
+    public int getMpqn() {
         return mpqn;
     }
 
