@@ -30,7 +30,7 @@ public final class ReplayController {
 
     public final void loadSong(final MidiRecord song) {
         final com.leff.midi.MidiFile midi = song.getSong();
-        this.eventQueue = com.b.a.b_2.a(midi);
+        this.eventQueue = NoteBlocks.group(midi);
     }
 
     public final void flush() {

@@ -28,6 +28,7 @@ import com.dradario.e.a.widget.ToggleImage;
 import com.dradario.metronome.BeatScheduler;
 import com.dradario.piano.PianoGame;
 import com.dradario.piano.audio.ExportCallback;
+import com.dradario.piano.audio.NoteBlocks;
 import com.dradario.piano.audio.ReplayController;
 import com.dradario.piano.audio.SoundRecordingEngine;
 import com.dradario.piano.events.KeyboardView;
@@ -338,7 +339,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         replayController.loadSong(record);
         replayController.setListener(replayListener);
         int notes = 0;
-        for (Array<com.leff.midi.event.NoteOn> block : com.b.a.b_2.a(record.getSong())) {
+        for (Array<com.leff.midi.event.NoteOn> block : NoteBlocks.group(record.getSong())) {
             notes += block.size;
         }
         showProgress(record, 140, notes);

@@ -1,4 +1,4 @@
-package com.b.a;
+package com.dradario.piano.audio;
 
 import com.badlogic.gdx.utils.Array;
 import com.leff.midi.MidiFile;
@@ -12,8 +12,8 @@ import java.util.TreeSet;
  * Groups a MIDI file's sounding note-ons into blocks for the magic-keys replay: the note-ons of
  * all tracks that start on the same tick form one block, blocks in tick order.
  */
-public final class b_2 {
-    public static Array<Array<NoteOn>> a(MidiFile midi) {
+public final class NoteBlocks {
+    public static Array<Array<NoteOn>> group(MidiFile midi) {
         final TreeSet<MidiEvent> events = new TreeSet<>();
         for (MidiTrack track : midi.getTracks()) {
             events.addAll(track.getEvents());
