@@ -18,8 +18,8 @@ import java.util.List;
 
 public class SheetMusic {
     /** Page width and height, in pixels. */
-    public static int a;
-    public static int b;
+    public static int PageWidth;
+    public static int PageHeight;
 
     private static final int ROW = 70;
     private final List<long[]> notes = new ArrayList<>(); // tick, key
@@ -29,7 +29,7 @@ public class SheetMusic {
     }
 
     /** Takes the notes of the file. */
-    public void a(p midi, t options) {
+    public void init(MidiFile midi, MidiOptions options) {
         notes.clear();
         resolution = midi.midi.getResolution();
         for (MidiTrack track : midi.midi.getTracks()) {
@@ -40,25 +40,25 @@ public class SheetMusic {
     }
 
     /** Draws page (from 1) centred on the canvas: the title, staffs of four 4/4 bars, the notes. */
-    public void a(Canvas canvas, int page, String title, Typeface typeface) {
-        int left = (canvas.getWidth() - a) / 2, top = (canvas.getHeight() - b) / 2;
+    public void DrawPage(Canvas canvas, int page, String title, Typeface typeface) {
+        int left = (canvas.getWidth() - PageWidth) / 2, top = (canvas.getHeight() - PageHeight) / 2;
         Paint ink = new Paint(Paint.ANTI_ALIAS_FLAG);
         ink.setColor(Color.BLACK);
         ink.setTypeface(typeface);
         ink.setTextSize(20);
         if (title != null) canvas.drawText(title, left, top + 20, ink);
-        int rows = Math.max(1, (b - 40) / ROW);
+        int rows = Math.max(1, (PageHeight - 40) / ROW);
         long perRow = 16L * resolution;
         for (int r = 0; r < rows; r++) {
             float middle = top + 40 + r * ROW + ROW / 2f;
             for (int line = -2; line <= 2; line++) {
-                canvas.drawLine(left, middle + line * 8, left + a, middle + line * 8, ink);
+                canvas.drawLine(left, middle + line * 8, left + PageWidth, middle + line * 8, ink);
             }
         }
         for (long[] note : notes) {
             long row = note[0] / perRow - (long) (page - 1) * rows;
             if (row < 0 || row >= rows) continue;
-            float x = left + (note[0] % perRow) * (float) a / perRow;
+            float x = left + (note[0] % perRow) * (float) PageWidth / perRow;
             // B4 on the middle line, two pixels a semitone.
             float y = top + 40 + row * ROW + ROW / 2f - (note[1] - 71) * 2;
             canvas.drawOval(new RectF(x - 5, y - 4, x + 5, y + 4), ink);

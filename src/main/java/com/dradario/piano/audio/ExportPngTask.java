@@ -11,9 +11,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.dradario.g.util.BitmapSampler;
 import com.dradario.realpiano.appinchina.R;
+import com.midisheetmusic.ClefSymbol;
+import com.midisheetmusic.FileUri;
+import com.midisheetmusic.MidiFile;
+import com.midisheetmusic.MidiFileException;
+import com.midisheetmusic.MidiOptions;
 import com.midisheetmusic.SheetMusic;
-import com.midisheetmusic.af;
-import com.midisheetmusic.t;
+import com.midisheetmusic.TimeSigSymbol;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -49,25 +53,25 @@ final class ExportPngTask implements Runnable {
 		try {
 			// May be null; any exception that follows ends in the catch below.
 			final Activity activity = exporter.getActivity();
-			SheetMusic.a = 560;
-			SheetMusic.b = 520;
-			com.midisheetmusic.i.a(activity);
-			af.a(activity);
-			com.midisheetmusic.k afd = new com.midisheetmusic.k(Uri.parse(midiPath), null);
-			com.midisheetmusic.p midi;
+			SheetMusic.PageWidth = 560;
+			SheetMusic.PageHeight = 520;
+			ClefSymbol.LoadImages(activity);
+			TimeSigSymbol.LoadImages(activity);
+			FileUri fileUri = new FileUri(Uri.parse(midiPath), null);
+			MidiFile midi;
 			try {
-				byte[] data = afd.a(activity);
-				midi = new com.midisheetmusic.p(data, midiPath);
-			} catch (com.midisheetmusic.q e) {
+				byte[] data = fileUri.getData(activity);
+				midi = new MidiFile(data, midiPath);
+			} catch (MidiFileException e) {
 				// Wrapped so the outer catch reports it like any other failure.
 				throw new Exception(e);
 			}
-			t options = new t(midi);
+			MidiOptions options = new MidiOptions(midi);
 
 			options.g = false;
 
 			SheetMusic sheet = new SheetMusic(activity);
-			sheet.a(midi, options);
+			sheet.init(midi, options);
 
 			Resources res = activity.getResources();
 			// Calculate sample size
@@ -87,8 +91,8 @@ final class ExportPngTask implements Runnable {
 			// The decoded source is no longer needed once copied.
 			bgImage.recycle();
 
-			android.graphics.Canvas canvas1 = new android.graphics.Canvas(bitmap);
-			sheet.a(canvas1, 1, title, Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"));
+			android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+			sheet.DrawPage(canvas, 1, title, Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"));
 
 			// Save png
 			try {

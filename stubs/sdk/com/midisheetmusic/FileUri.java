@@ -1,5 +1,5 @@
-// Stand-in for the MidiSheetMusic library's FileUri (com.midisheetmusic.k), written from this
-// app's calls; not the library.
+// Stand-in for the MidiSheetMusic library's FileUri, written from this app's calls; not the
+// library.
 package com.midisheetmusic;
 
 import android.content.Context;
@@ -10,15 +10,15 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class k {
+public class FileUri {
     private final Uri uri;
 
-    public k(Uri uri, String displayName) {
+    public FileUri(Uri uri, String displayName) {
         this.uri = uri;
     }
 
     /** The file's bytes, or null when it cannot be read. */
-    public byte[] a(Context context) {
+    public byte[] getData(Context context) {
         try (InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
                 ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1,0 +1,11 @@
+// Stand-in for the MidiSheetMusic library's TimeSigSymbol (its time signature images), written
+// from this app's calls; not the library. The stand-in draws plain shapes, so there is nothing
+// to load.
+package com.midisheetmusic;
+
+import android.content.Context;
+
+public class TimeSigSymbol {
+    public static void LoadImages(Context context) {
+    }
+}
