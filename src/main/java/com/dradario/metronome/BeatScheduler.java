@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class BeatScheduler extends MidiProcessor {
 
     private Set<Integer> notedIds = new HashSet<>();
-    private TaskSink uiThread;
+    private TaskSink sink;
     private TempoControl tempo;
     Map<ChannelEvent, MidiTrack> tasks;
     private Integer trackIndex;
@@ -36,8 +36,8 @@ public final class BeatScheduler extends MidiProcessor {
     private Set<ChannelEvent> pendingTasks;
     private int completedBeats;
 
-    public BeatScheduler(TaskSink uiThread) {
-        this.uiThread = uiThread;
+    public BeatScheduler(TaskSink sink) {
+        this.sink = sink;
         this.trackIndex = 1;
     }
 
@@ -120,7 +120,6 @@ public final class BeatScheduler extends MidiProcessor {
 
         Iterator<MidiEvent> iterator = tracks.get(sourceTrackIndex).getEvents().iterator();
         TreeSet<MidiEvent> slaveTrack = tracks.get(2).getEvents();
-        Set<MidiEvent> boundTrack = tracks.get(sourceTrackIndex).getEvents();
 
         ChannelEvent previous = null;
 
@@ -226,11 +225,11 @@ public final class BeatScheduler extends MidiProcessor {
                 for (int i = 0; i < tasks.size(); i++) {
                     MidiEvent event = tasks.get(i);
                     if (event instanceof NoteOn && ((NoteOn) event).getVelocity() > 0) {
-                        // Each positive NoteOn goes to the sink. run2 queues its playback on the
+                        // Each positive NoteOn goes to the sink. run queues its playback on the
                         // single-thread executor, so beats play in order and never overlap.
-                        uiThread.accept(new BeatTask((NoteOn) event) {
+                        sink.accept(new BeatTask((NoteOn) event) {
                             @Override
-                            public void run2() {
+                            public void run() {
                                 // Submitting after stop() would throw RejectedExecutionException, so
                                 // the beat is dropped instead.
                                 if (!executor.isShutdown()) {
@@ -298,7 +297,7 @@ public final class BeatScheduler extends MidiProcessor {
             this.note = note;
         }
 
-        public abstract void run2();
+        public abstract void run();
     }
 
     public interface BeatListener {

@@ -37,7 +37,7 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 	@Override
 	public void onReset() {
 		// Opens the synth (once) with this object as its error callback.
-		MidiSynth.getInstance().init2(this);
+		MidiSynth.getInstance().init(this);
 	}
 
 	@Override
@@ -183,18 +183,18 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 
 	@Override
 	public final void stopSong(MidiRecord song) {
-		// Order: base stop, drop scheduled notes and reset controllers, reset MIDI state, then
+		// Order: base stop, drop scheduled notes and all notes off, all sound off, then
 		// sustain 0 through recordSustain so both the synth and the recording get it.
 		super.stopSong(song);
 		cancelScheduledNotes();
-		MidiSynth.getInstance().resetMidiState();
+		MidiSynth.getInstance().allSoundOff();
 		recordSustain(0);
 	}
 
 	@Override
 	public final void cancelScheduledNotes() {
 		super.cancelScheduledNotes();
-		MidiSynth.getInstance().resetControllers();
+		MidiSynth.getInstance().allNotesOff();
 	}
 
 	@Override

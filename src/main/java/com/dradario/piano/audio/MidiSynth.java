@@ -51,7 +51,7 @@ public class MidiSynth {
         return localInstance;
     }
 
-    public final void init2(final SynthErrorCallback listener) {
+    public final void init(final SynthErrorCallback listener) {
         // Opens the default device at 44100 Hz. If already initialized, or if BASS_Init fails,
         // nothing happens and the listener is not told. initialized is set only when no error is
         // reported.
@@ -168,17 +168,17 @@ public class MidiSynth {
         return success;
     }
 
-    public final void resetControllers() {
+    public final void allNotesOff() {
         if (initialized) {
             try {
-                // The event calls below do nothing until init2 has succeeded.
+                // The event calls below do nothing until init has succeeded.
                 BASSMIDI.BASS_MIDI_StreamEvent(midiStream, 0, 18, 0x00);
             } catch (Exception e) {
             }
         }
     }
 
-    public final void resetMidiState() {
+    public final void allSoundOff() {
         if (initialized) {
             BASSMIDI.BASS_MIDI_StreamEvent(midiStream, 0, 16, 0x00);
         }
@@ -197,10 +197,8 @@ public class MidiSynth {
         // The channel count and rate come from the live stream; file streams render at the same.
         BASS.BASS_ChannelGetInfo(midiStream, chinfo);
 
-        final int channels = chinfo.chans;
-
         final Encoder encoder = new Encoder();
-        encoder.init(channels, chinfo.freq, 192, 3, DEFAULT_MP3_QUALITY);
+        encoder.init(chinfo.chans, chinfo.freq, 192, 3, DEFAULT_MP3_QUALITY);
         final boolean encoded = encoder.encode(rawPcmSource, mp3Output);
 
         encoder.destroy();
@@ -217,8 +215,8 @@ public class MidiSynth {
     public final void renderToFile(final String source, final String outputPath) {
         BASS.BASS_StreamFree(fileStream);
 
-        fileStream = BASSMIDI.BASS_MIDI_StreamCreateFile(source, 0L, 0L, 2097152, 0);
-        BASSenc.BASS_Encode_Start(fileStream, outputPath, 64, null, 0);
+        fileStream = BASSMIDI.BASS_MIDI_StreamCreateFile(source, 0L, 0L, BASS.BASS_STREAM_DECODE, 0);
+        BASSenc.BASS_Encode_Start(fileStream, outputPath, BASSenc.BASS_ENCODE_PCM, null, 0);
 
         final ByteBuffer buffer = ByteBuffer.allocateDirect(2048);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -262,7 +260,7 @@ public class MidiSynth {
         // The previous file stream is freed before the handle is replaced; the live stream stays.
         BASS.BASS_StreamFree(fileStream);
 
-        fileStream = BASSMIDI.BASS_MIDI_StreamCreateFile(path, 0L, 0L, 2097152, 0);
+        fileStream = BASSMIDI.BASS_MIDI_StreamCreateFile(path, 0L, 0L, BASS.BASS_STREAM_DECODE, 0);
     }
 
     public final void noteOn(final int note, final int velocity) {
@@ -279,7 +277,7 @@ public class MidiSynth {
 
 
     /**
-     * Acts only after a successful init2, and clears the flag so init2 can run again.
+     * Acts only after a successful init, and clears the flag so init can run again.
      */
     public final void shutdown() {
         if (initialized) {

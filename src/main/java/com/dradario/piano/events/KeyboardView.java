@@ -184,19 +184,17 @@ public final class KeyboardView extends NoteCallback implements MagicController.
 		RepeatAction repeat = new RepeatAction();
 		repeat.setAction(Actions.sequence(Actions.alpha(0.0F, 4.0F), Actions.alpha(0.6F, 4.0F)));
 		// A count of -1 repeats forever. The strip cycles 0.6 → 0 → 0.6 alpha every 8 s.
-		repeat.setCount(-1);
+		repeat.setCount(RepeatAction.FOREVER);
 		strip.addAction(repeat);
 		this.addActor(this.pinkStrip);
 		this.particleGroup = new ParticleEffectGroup(this.getScreen().getAmbientEffect(), false);
 		this.addActor(this.particleGroup);
 		float delta = 0.5F;
 		this.borderLine = new Image(textureAtlas.findRegion("border_line"));
-		Action action = createPulse(delta, 2.0F, 2.0F);
-		this.borderLine.addAction(action);
+		this.borderLine.addAction(createPulse(delta, 2.0F, 2.0F));
 		this.addActor(this.borderLine);
 		this.borderLinePink = new Image(textureAtlas.findRegion("border_line_pink"));
-		Action action1 = createPulse(0.0F, 2.0F, 0.0F);
-		this.borderLinePink.addAction(action1);
+		this.borderLinePink.addAction(createPulse(0.0F, 2.0F, 0.0F));
 		this.addActor(this.borderLinePink);
 		return hit;
 	}
@@ -207,9 +205,8 @@ public final class KeyboardView extends NoteCallback implements MagicController.
 	private static Action createPulse(float value, float time, float delay) {
 		RepeatAction repeat = new RepeatAction();
 		repeat.setAction(Actions.sequence(Actions.delay(delay), Actions.alpha(value, 2.0F), Actions.alpha(1.0F, 2.0F)));
-		repeat.setCount(-1);
-		Action action = repeat;
-		return action;
+		repeat.setCount(RepeatAction.FOREVER);
+		return repeat;
 	}
 
 	@Override

@@ -191,10 +191,8 @@ public final class PianoTouchListener implements EventListener {
 						}
 					}
 
-					boolean keySelected1 = keyboard != null;
-					if (keySelected1) {
-						Note note = null;
-						note = keyboard != null ? keyboard.findNote(localX, localY) : null;
+					if (keyboard != null) {
+						Note note = keyboard.findNote(localX, localY);
 						// A note is taken when the pointer has none yet, or when it slid onto a
 						// different Note of a different pitch. Sliding within the same pitch
 						// leaves the event unhandled.
@@ -248,14 +246,14 @@ public final class PianoTouchListener implements EventListener {
 							count = all.length;
 
 							for (int j = 0; j < count; ++j) {
-								PointerState p1 = all[j];
-								if (p1.note != null && p1 != pointer) {
-									if (p1.keyboard == pointer.keyboard) {
-										if (p1.note == pointer.note) {
-											found = p1;
+								PointerState other = all[j];
+								if (other.note != null && other != pointer) {
+									if (other.keyboard == pointer.keyboard) {
+										if (other.note == pointer.note) {
+											found = other;
 										}
-									} else if (pointer.note != null && p1.note.info.pitch == pointer.note.info.pitch) {
-										found = p1;
+									} else if (pointer.note != null && other.note.info.pitch == pointer.note.info.pitch) {
+										found = other;
 									}
 								}
 							}

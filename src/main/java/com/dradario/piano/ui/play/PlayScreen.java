@@ -402,11 +402,11 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
             magicController.addTile(position, new Runnable() {
                 @Override
                 public void run() {
-                    task.run2();
+                    task.run();
                 }
             });
         } else {
-            task.run2();
+            task.run();
         }
     }
 
