@@ -48,9 +48,9 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 	}
 
 	@Override
-	public void setCurrentNote(Instrument current,
+	public void setInstrument(Instrument current,
                                ExportCallback callback) {
-		super.setCurrentNote(current, callback);
+		super.setInstrument(current, callback);
 		// Loads the instrument's sound font after the base class has taken the new instrument.
 		loadSoundFont(current.sound, callback);
 	}
@@ -109,16 +109,16 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 		// the activity is still alive.
 		super.startPlayback(song, new com.leff.midi.util.MidiEventListener() {
 			@Override
-			public void onEvent(com.leff.midi.event.MidiEvent notePress, long offset) {
+			public void onEvent(com.leff.midi.event.MidiEvent event, long ms) {
 				if (listener != null) {
-					listener.onEvent(notePress, offset);
+					listener.onEvent(event, ms);
 				}
 			}
 
 			@Override
-			public void onStart(boolean completed) {
+			public void onStart(boolean fromBeginning) {
 				if (listener != null) {
-					listener.onStart(completed);
+					listener.onStart(fromBeginning);
 				}
 				BaseActivity activity = getActivity();
 				if (activity != null) {
@@ -127,9 +127,9 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 			}
 
 			@Override
-			public void onStop(boolean completed) {
+			public void onStop(boolean finished) {
 				if (listener != null) {
-					listener.onStop(completed);
+					listener.onStop(finished);
 				}
 				BaseActivity activity = getActivity();
 				if (activity != null) {

@@ -26,7 +26,7 @@ public final class NoOpAudioEngine extends AudioExportManager {
 
     @Override
     @Deprecated
-    public final void setCurrentNote(Instrument instrument, ExportCallback callback) {}
+    public final void setInstrument(Instrument instrument, ExportCallback callback) {}
 
     @Override
     @Deprecated

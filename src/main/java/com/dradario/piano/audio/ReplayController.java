@@ -29,8 +29,7 @@ public final class ReplayController {
     }
 
     public final void loadSong(final MidiRecord song) {
-        final com.leff.midi.MidiFile midi = song.getSong();
-        this.eventQueue = NoteBlocks.group(midi);
+        this.eventQueue = NoteBlocks.group(song.getSong());
     }
 
     public final void flush() {

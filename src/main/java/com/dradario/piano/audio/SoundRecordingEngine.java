@@ -18,7 +18,7 @@ import com.dradario.piano.scheduling.NoteOnTask;
  */
 public abstract class SoundRecordingEngine implements AudioExporter {
     private final AssetManager assetManager = new AssetManager();
-    private Instrument currentNote;
+    private Instrument instrument;
     private Song pendingNotes;
     private com.leff.midi.util.MidiEventListener recordingListener;
     private SoundGate soundGate;
@@ -84,7 +84,7 @@ public abstract class SoundRecordingEngine implements AudioExporter {
     }
 
     /**
-     * Requires setCurrentNote to have been called if notes are pending. Clearing pendingNotes
+     * Requires setInstrument to have been called if notes are pending. Clearing pendingNotes
      * makes a second call a no-op; synchronized, as the replay thread calls it too.
      */
     public synchronized void cancelScheduledNotes() {
@@ -92,7 +92,7 @@ public abstract class SoundRecordingEngine implements AudioExporter {
             final NoteInfo[] pending = this.pendingNotes.getNotes();
             for (NoteInfo n : pending) {
                 // The same key index + startIndex sum as NoteOnTask, so the notes it started stop.
-                recordNoteOff(n.index + this.currentNote.startIndex);
+                recordNoteOff(n.index + this.instrument.startIndex);
             }
             this.pendingNotes = null;
         }
@@ -121,8 +121,8 @@ public abstract class SoundRecordingEngine implements AudioExporter {
     /**
      * Only stores the instrument; the callback is not used.
      */
-    public void setCurrentNote(final Instrument instrument, final ExportCallback callback) {
-        this.currentNote = instrument;
+    public void setInstrument(final Instrument instrument, final ExportCallback callback) {
+        this.instrument = instrument;
     }
 
     public final void resumePlayback() {
@@ -249,9 +249,9 @@ public abstract class SoundRecordingEngine implements AudioExporter {
         }
 
         @Override
-        public final void onStart(final boolean interactive) {
+        public final void onStart(final boolean fromBeginning) {
             if (this.delegate != null) {
-                this.delegate.onStart(interactive);
+                this.delegate.onStart(fromBeginning);
             }
 
             song.setSelected(true);
@@ -282,9 +282,9 @@ public abstract class SoundRecordingEngine implements AudioExporter {
         }
 
         @Override
-        public final void onStop(final boolean interactive) {
+        public final void onStop(final boolean finished) {
             if (this.delegate != null) {
-                this.delegate.onStop(interactive);
+                this.delegate.onStop(finished);
             }
 
             song.setSelected(false);

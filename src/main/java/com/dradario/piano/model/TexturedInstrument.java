@@ -9,10 +9,10 @@ public final class TexturedInstrument extends Instrument {
     public String previewName;
     public Texture texture;
 
-    public TexturedInstrument(int i) {
+    public TexturedInstrument(int index) {
         // Every textured instrument gets id -2, so equality among them rests on name and sound.
         this.instrumentId = -2;
-        this.index = i;
+        this.index = index;
     }
 
 

@@ -536,7 +536,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
     /** Starts the synth and loads the instrument's sound font. */
     void resetAudioSystem() {
         audioPlayer.onReset();
-        audioPlayer.setCurrentNote(instrument, new ExportCallback() {
+        audioPlayer.setInstrument(instrument, new ExportCallback() {
         });
     }
 

@@ -48,11 +48,11 @@ public class BaseSongListener implements MidiRecord.MidiRecordListener
 						}
 		
 						@Override
-						public final void onStart(boolean finished) {
+						public final void onStart(boolean fromBeginning) {
 							if (saveSelectedSong)
 							{
 								if (listener != null)
-									listener.onStart(finished);
+									listener.onStart(fromBeginning);
 								
 								onPlaybackFinished();
 							}
