@@ -10,7 +10,7 @@ import com.dradario.app.AppConfig;
 import com.dradario.app.Initializable;
 import com.dradario.custoppromos.PromoOnEventListener;
 import com.dradario.piano.audio.SoundRecordingEngine;
-import com.dradario.piano.library.InstrumentDatabase;
+import com.dradario.piano.library.ChordDatabase;
 import com.dradario.piano.library.InstrumentRepository;
 import com.dradario.piano.library.RecordManager;
 import com.dradario.piano.model.MidiRecord;
@@ -35,7 +35,7 @@ public final class PianoGame extends BaseGame {
     private PianoSettings assetLoader;
     private InstrumentRepository songManager;
     private RecordManager ads;
-    private InstrumentDatabase listener;
+    private ChordDatabase listener;
 
     private volatile Song.SongSelectionListener pianoState;
     private volatile MidiRecord.MidiRecordListener viewState;
@@ -115,11 +115,11 @@ public final class PianoGame extends BaseGame {
         return assetLoader;
     }
 
-    public final InstrumentDatabase getListener() {
+    public final ChordDatabase getListener() {
         return listener;
     }
 
-    public final void setListener(InstrumentDatabase listener) {
+    public final void setListener(ChordDatabase listener) {
         this.listener = listener;
     }
 

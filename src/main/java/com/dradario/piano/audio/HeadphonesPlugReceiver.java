@@ -9,10 +9,10 @@ import com.dradario.analytics.AnalyticsBuilder;
 import com.dradario.piano.PianoGame;
 
 public class HeadphonesPlugReceiver extends BroadcastReceiver {
-    private final PianoGame callback;
+    private final PianoGame game;
 
-    public HeadphonesPlugReceiver(PianoGame callback) {
-        this.callback = callback;
+    public HeadphonesPlugReceiver(PianoGame game) {
+        this.game = game;
     }
 
 
@@ -32,7 +32,7 @@ public class HeadphonesPlugReceiver extends BroadcastReceiver {
                 // the receiver.
                 case 1:
                     // headset is plugged
-                    Gdx.app.postRunnable(HeadphonesUnplugRunnable.getInstance());
+                    Gdx.app.postRunnable(HeadphonesPluggedRunnable.getInstance());
                     break;
             }
         }
@@ -41,7 +41,7 @@ public class HeadphonesPlugReceiver extends BroadcastReceiver {
     /**
      * Logs the "Headphones" analytics event.
      */
-    static void onHeadphonesUnplugged() {
+    static void onHeadphonesPlugged() {
         AnalyticsBuilder.get().logEvent("Headphones");
     }
 }

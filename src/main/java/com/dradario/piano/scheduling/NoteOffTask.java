@@ -13,20 +13,20 @@ public final class NoteOffTask extends ScheduledTask {
     /**
      * Creates stop task.
      *
-     * @param event telling which note to start/stop
+     * @param instrument whose startIndex offsets the key index
      * @param key note info
      * @param player engine for playing the note
      */
-    public NoteOffTask(Instrument event, NoteInfo key, NoteCallback listener, SoundRecordingEngine
+    public NoteOffTask(Instrument instrument, NoteInfo key, NoteCallback listener, SoundRecordingEngine
             player) {
-        super(event, key, listener, player);
+        super(instrument, key, listener, player);
     }
 
     @Override
     public final void run() {
         // Uses the same index + startIndex sum as NoteOnTask, so the stop hits the note that was
         // started.
-        player.recordNoteOff(key.index + event.startIndex);
+        player.recordNoteOff(key.index + instrument.startIndex);
         if (listener != null) {
             // Shifted down by one, the same as onNoteStarted in NoteOnTask.
             listener.onNoteStopped(key.index - 1);

@@ -13,19 +13,19 @@ public final class NoteOnTask extends ScheduledTask {
     /**
      * Creates start task.
      *
-     * @param event telling which note to start/stop
+     * @param instrument whose startIndex offsets the key index
      * @param key note info
      * @param player engine for playing the note
      */
-    public NoteOnTask(Instrument event, NoteInfo key, NoteCallback listener, SoundRecordingEngine
+    public NoteOnTask(Instrument instrument, NoteInfo key, NoteCallback listener, SoundRecordingEngine
             player) {
-        super(event, key, listener, player);
+        super(instrument, key, listener, player);
     }
 
     @Override
     public final void run() {
         // With index 5 and startIndex 20, the engine records note 25.
-        player.recordNote(key.index + event.startIndex, key.velocity);
+        player.recordNote(key.index + instrument.startIndex, key.velocity);
         if (listener != null) {
             // The listener gets a different numbering from the engine: index 5 is reported as 4.
             // Notification comes after recording.

@@ -12,9 +12,9 @@ import com.dradario.piano.model.NoteInfo;
 abstract class ScheduledTask extends Timer.Task {
 
     /**
-     * The event which defines which note to play
+     * The instrument whose startIndex offsets the key index
      */
-    final Instrument event;
+    final Instrument instrument;
 
     /**
      * The note info
@@ -34,16 +34,16 @@ abstract class ScheduledTask extends Timer.Task {
     /**
      * Creates scheduled task.
      *
-     * @param event telling which note to start/stop
+     * @param instrument whose startIndex offsets the key index
      * @param key note info
      * @param callback listener notified when the task runs
      * @param player engine for playing the note
      */
-    public ScheduledTask(Instrument event, NoteInfo key, NoteCallback callback, SoundRecordingEngine
+    public ScheduledTask(Instrument instrument, NoteInfo key, NoteCallback callback, SoundRecordingEngine
             player) {
-        // Subclasses read these fields in run(). Both add key.index to event.startIndex for the
+        // Subclasses read these fields in run(). Both add key.index to instrument.startIndex for the
         // engine note, and both check listener for null before calling it.
-        this.event = event;
+        this.instrument = instrument;
         this.key = key;
         this.player = player;
         this.listener = callback;

@@ -224,7 +224,7 @@ public final class AdvancedListController {
             activity.getRootView().removeView(pianoListView);
             PianoListView listView = new PianoListView(activity, null);
             listView.setVisibility(View.INVISIBLE);
-            Song[] chords = activity.getGame().getListener().getInstruments();
+            Song[] chords = activity.getGame().getListener().getChords();
             ChordsAdapter chordsAdapter = new ChordsAdapter(activity, chords);
             chordsAdapter.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"));
             listView.setAdapter(chordsAdapter);

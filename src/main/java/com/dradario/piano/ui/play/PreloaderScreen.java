@@ -10,7 +10,7 @@ import com.dradario.asset.managed.AssetLoader;
 import com.dradario.common.display.ScaledViewport;
 import com.dradario.common.display.ViewportWrapper;
 import com.dradario.piano.PianoGame;
-import com.dradario.piano.library.InstrumentDatabase;
+import com.dradario.piano.library.ChordDatabase;
 
 /**
  * Shows the preloader image, starts audio loading on the first render after setup, and shows the
@@ -74,7 +74,7 @@ public final class PreloaderScreen
     if (1 == this.state) {
       // Advance first so loading is started exactly once, not on every frame.
       this.state = 2;
-      ((PianoGame)this.game).setListener(new InstrumentDatabase((PianoGame)this.game));
+      ((PianoGame)this.game).setListener(new ChordDatabase((PianoGame)this.game));
       ((PianoGame)this.game).platform.dispatchCommand(110, null);
       ((PianoGame)this.game).platform.dispatchCommand(120, null);
       ((PianoGame)this.game).getAudioPlayer().loadSounds(((PianoGame)this.game).getSongManager().getInstruments());

@@ -15,26 +15,26 @@ import java.sql.Statement;
  * Loads rows of the piano table through a connection returned by an app command. Each row becomes
  * three Song variants.
  */
-public final class InstrumentDatabase {
+public final class ChordDatabase {
     private final PianoGame app;
     private final String[] rootNames;
     private final ArrayMap<String, Integer> rootIndex;
     private final Array<String> roots;
-    private final ArrayMap<Integer, Song> instrumentsById;
-    private final Song[] instrumentArray;
+    private final ArrayMap<Integer, Song> chordsById;
+    private final Song[] chordArray;
 
-    public InstrumentDatabase(PianoGame app) {
+    public ChordDatabase(PianoGame app) {
         this.app = app;
 
         roots = loadRoots();
         rootNames = new Array<String>(roots).toArray(String.class);
         rootIndex = new ArrayMap<String, Integer>(rootNames.length);
 
-        // Must run after roots and rootIndex exist, because loadInstruments reads the first and
+        // Must run after roots and rootIndex exist, because loadChords reads the first and
         // fills the second.
-        instrumentsById = loadInstruments();
+        chordsById = loadChords();
         // Songs keep insertion order, so the song with id n sits at index n - 1 here.
-        instrumentArray = new Array<Song>(instrumentsById.values().toArray())
+        chordArray = new Array<Song>(chordsById.values().toArray())
                 .toArray(Song.class);
     }
 
@@ -67,9 +67,9 @@ public final class InstrumentDatabase {
         return roots;
     }
 
-    private ArrayMap<Integer, Song> loadInstruments() {
+    private ArrayMap<Integer, Song> loadChords() {
         Connection connection = null;
-        ArrayMap<Integer, Song> instruments = null;
+        ArrayMap<Integer, Song> chords = null;
 
         try {
             connection = openConnection();
@@ -80,7 +80,7 @@ public final class InstrumentDatabase {
             int songId;
 
             // Created before the loop, so a failure partway through returns the songs read so far.
-            instruments = new ArrayMap<Integer, Song>();
+            chords = new ArrayMap<Integer, Song>();
             Array<Integer> keysCount = new Array<Integer>(0);
             Song song;
             int rootNum = 0;
@@ -88,7 +88,7 @@ public final class InstrumentDatabase {
             while (resultSet.next()) {
                 // Columns 2 to 5 hold root, category, name and file; the first key flag is column
                 // 6.
-                int col = 1 + 5;
+                int col = 6;
                 // each row holds three variants of 24 key flags each
                 for (int i = 0; i < 3; i++) {
                     song = new Song();
@@ -114,10 +114,10 @@ public final class InstrumentDatabase {
                     col += 24;
 
                     song.keys = keys;
-                    instruments.put(song.id, song);
+                    chords.put(song.id, song);
 
                     // Only a row's first variant registers its root, mapped to songId - 1, which
-                    // is its index in instrumentArray. A root seen again keeps its first index.
+                    // is its index in chordArray. A root seen again keeps its first index.
                     if (i == 0) {
                         for (int k = rootNum; k < roots.size; k++) {
                             if (roots.get(k).equals(song.root) && !rootIndex.containsKey(song.root)) {
@@ -139,7 +139,7 @@ public final class InstrumentDatabase {
                 e.printStackTrace();
             }
         }
-        return instruments;
+        return chords;
     }
 
     private Connection openConnection() throws SQLException {
@@ -155,8 +155,8 @@ public final class InstrumentDatabase {
         return rootNames;
     }
 
-    public final Song[] getInstruments() {
-        return instrumentArray;
+    public final Song[] getChords() {
+        return chordArray;
     }
 
     /**
