@@ -34,7 +34,7 @@ public final class NoteRecorder {
 
         // elapsed milliseconds scaled to MIDI ticks: at 480 ticks a beat and the 120 bpm of a file
         // without a tempo event, a tick lasts 1.0416667 ms
-        final long pulses = (long) ((float)(System.currentTimeMillis() - this.startTime) / 1.0416667f);
+        final long pulses = (long) ((System.currentTimeMillis() - this.startTime) / 1.0416667f);
         final com.leff.midi.event.ChannelEvent event = velocity > 0 ? new com.leff.midi.event.NoteOn(pulses, 0, midiPitch, velocity) :
                 new com.leff.midi.event.NoteOff(pulses, 0, midiPitch, 0);
         this.session.insertEvent(event);
@@ -45,7 +45,7 @@ public final class NoteRecorder {
             throw new IllegalStateException("Recording was not started");
         }
 
-        final long pulses = (long) ((float)(System.currentTimeMillis() - this.startTime) / 1.0416667f);
+        final long pulses = (long) ((System.currentTimeMillis() - this.startTime) / 1.0416667f);
         // Controller 64 is fixed; velocity is the value written with it.
         final com.leff.midi.event.Controller sustain = new com.leff.midi.event.Controller(pulses, 0, 64, velocity);
         this.session.insertEvent(sustain);

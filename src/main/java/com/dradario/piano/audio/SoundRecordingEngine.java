@@ -194,8 +194,8 @@ public abstract class SoundRecordingEngine implements AudioExporter {
 
             timer.scheduleTask(new NoteOnTask(instrument, note, callback, this), 0.1f);
             timer.scheduleTask(new NoteOffTask(instrument, note, callback, this), 1.2f);
-            timer.scheduleTask(new NoteOnTask(instrument, note, callback, this), (float) (0.2f * i + 1.3f));
-            timer.scheduleTask(new NoteOffTask(instrument, note, callback, this), (float) (0.4f * noteInfos.length + 1.3f));
+            timer.scheduleTask(new NoteOnTask(instrument, note, callback, this), 0.2f * i + 1.3f);
+            timer.scheduleTask(new NoteOffTask(instrument, note, callback, this), 0.4f * noteInfos.length + 1.3f);
             // Scheduled once per note at 0.5*n+1.3 s (3.8 s for n=5). Only the first run releases
             // notes, because it clears pendingNotes.
             timer.scheduleTask(new Timer.Task() {
@@ -203,7 +203,7 @@ public abstract class SoundRecordingEngine implements AudioExporter {
                 public final void run() {
                     SoundRecordingEngine.this.cancelScheduledNotes();
                 }
-            }, (float) (0.5f * noteInfos.length + 1.3f));
+            }, 0.5f * noteInfos.length + 1.3f);
         }
 
         if (callback != null) {

@@ -30,7 +30,7 @@ public class Note extends Group {
 	private Note(float x, float y, Drawable released, Drawable pressed) {
 		// Both drawables are required. The position is truncated to whole units.
 		if (pressed != null && released != null) {
-			this.setPosition((float)((int)x), (float)((int)y));
+			this.setPosition((int) x, (int) y);
 			this.image = new Image(released);
 			this.addActor(this.image);
 			this.pressedDrawable = pressed;
