@@ -37,7 +37,7 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 	@Override
 	public void onReset() {
 		// Opens the synth (once) with this object as its error callback.
-		MidiSynth.getInstance().init2(this);
+		MidiSynth.getInstance().init(this);
 	}
 
 	@Override
@@ -48,9 +48,9 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 	}
 
 	@Override
-	public void setCurrentNote(Instrument current,
+	public void setInstrument(Instrument current,
                                ExportCallback callback) {
-		super.setCurrentNote(current, callback);
+		super.setInstrument(current, callback);
 		// Loads the instrument's sound font after the base class has taken the new instrument.
 		loadSoundFont(current.sound, callback);
 	}
@@ -104,21 +104,21 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 	}
 
 	@Override
-	public final void startPlayback(MidiRecord song, final com.b.a.b.b_2 listener) {
+	public final void startPlayback(MidiRecord song, final com.leff.midi.util.MidiEventListener listener) {
 		// The wrapper tolerates a null listener and keeps the screen on from start to stop while
 		// the activity is still alive.
-		super.startPlayback(song, new com.b.a.b.b_2() {
+		super.startPlayback(song, new com.leff.midi.util.MidiEventListener() {
 			@Override
-			public void a(com.b.a.a.d_2 notePress, long offset) {
+			public void onEvent(com.leff.midi.event.MidiEvent event, long ms) {
 				if (listener != null) {
-					listener.a(notePress, offset);
+					listener.onEvent(event, ms);
 				}
 			}
 
 			@Override
-			public void a(boolean completed) {
+			public void onStart(boolean fromBeginning) {
 				if (listener != null) {
-					listener.a(completed);
+					listener.onStart(fromBeginning);
 				}
 				BaseActivity activity = getActivity();
 				if (activity != null) {
@@ -127,9 +127,9 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 			}
 
 			@Override
-			public void b(boolean completed) {
+			public void onStop(boolean finished) {
 				if (listener != null) {
-					listener.b(completed);
+					listener.onStop(finished);
 				}
 				BaseActivity activity = getActivity();
 				if (activity != null) {
@@ -183,18 +183,18 @@ public class AudioExportManager extends SoundRecordingEngine implements MidiSynt
 
 	@Override
 	public final void stopSong(MidiRecord song) {
-		// Order: base stop, drop scheduled notes and reset controllers, reset MIDI state, then
+		// Order: base stop, drop scheduled notes and all notes off, all sound off, then
 		// sustain 0 through recordSustain so both the synth and the recording get it.
 		super.stopSong(song);
 		cancelScheduledNotes();
-		MidiSynth.getInstance().resetMidiState();
+		MidiSynth.getInstance().allSoundOff();
 		recordSustain(0);
 	}
 
 	@Override
 	public final void cancelScheduledNotes() {
 		super.cancelScheduledNotes();
-		MidiSynth.getInstance().resetControllers();
+		MidiSynth.getInstance().allNotesOff();
 	}
 
 	@Override

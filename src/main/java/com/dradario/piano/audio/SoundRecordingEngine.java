@@ -18,11 +18,11 @@ import com.dradario.piano.scheduling.NoteOnTask;
  */
 public abstract class SoundRecordingEngine implements AudioExporter {
     private final AssetManager assetManager = new AssetManager();
-    private Instrument currentNote;
+    private Instrument instrument;
     private Song pendingNotes;
-    private com.b.a.b.b_2 recordingListener;
+    private com.leff.midi.util.MidiEventListener recordingListener;
     private SoundGate soundGate;
-    private com.b.a.b.c_2 playback;
+    private com.leff.midi.util.MidiProcessor playback;
     private final NoteRecorder noteRecorder = new NoteRecorder();
     private MidiRecord recordedSong;
     
@@ -84,7 +84,7 @@ public abstract class SoundRecordingEngine implements AudioExporter {
     }
 
     /**
-     * Requires setCurrentNote to have been called if notes are pending. Clearing pendingNotes
+     * Requires setInstrument to have been called if notes are pending. Clearing pendingNotes
      * makes a second call a no-op; synchronized, as the replay thread calls it too.
      */
     public synchronized void cancelScheduledNotes() {
@@ -92,7 +92,7 @@ public abstract class SoundRecordingEngine implements AudioExporter {
             final NoteInfo[] pending = this.pendingNotes.getNotes();
             for (NoteInfo n : pending) {
                 // The same key index + startIndex sum as NoteOnTask, so the notes it started stop.
-                recordNoteOff(n.index + this.currentNote.startIndex);
+                recordNoteOff(n.index + this.instrument.startIndex);
             }
             this.pendingNotes = null;
         }
@@ -104,7 +104,7 @@ public abstract class SoundRecordingEngine implements AudioExporter {
      */
     public void stopPlayback() {
         if (this.playback != null) {
-            this.playback.d();
+            this.playback.stop();
         }
 
         cancelScheduledNotes();
@@ -121,36 +121,36 @@ public abstract class SoundRecordingEngine implements AudioExporter {
     /**
      * Only stores the instrument; the callback is not used.
      */
-    public void setCurrentNote(final Instrument instrument, final ExportCallback callback) {
-        this.currentNote = instrument;
+    public void setInstrument(final Instrument instrument, final ExportCallback callback) {
+        this.instrument = instrument;
     }
 
     public final void resumePlayback() {
         if (this.playback != null) {
-            this.playback.g();
+            this.playback.start();
         }
     }
     /**
      * Synchronized so two starts cannot interleave. The old playback and pending notes are stopped
      * before the new player is set up. The new player is stored only after it has started.
      */
-    public final synchronized void startPlaybackWith(final com.b.a.b.c_2 player, final MidiRecord record, final com.b.a.b.b_2 callback) {
-        final com.b.a.a_2 song = record.getSong();
+    public final synchronized void startPlaybackWith(final com.leff.midi.util.MidiProcessor player, final MidiRecord record, final com.leff.midi.util.MidiEventListener callback) {
+        final com.leff.midi.MidiFile song = record.getSong();
         stopPlayback();
 
         if(this.playback != null) {
-            this.playback.j();
+            this.playback.reset();
         }
 
-        player.a(song);
+        player.setMidiFile(song);
         this.recordingListener = new RecordingListener(callback, record);
-        player.a(this.recordingListener);
-        player.g();
+        player.registerEventListener(this.recordingListener);
+        player.start();
         this.playback = player;
     }
 
-    public void startPlayback(final MidiRecord record, final com.b.a.b.b_2 callback) {
-        startPlaybackWith(new com.b.a.b.c_2(), record, callback);
+    public void startPlayback(final MidiRecord record, final com.leff.midi.util.MidiEventListener callback) {
+        startPlaybackWith(new com.leff.midi.util.MidiProcessor(), record, callback);
     }
 
     public final void playSound(final Instrument info) {
@@ -194,8 +194,8 @@ public abstract class SoundRecordingEngine implements AudioExporter {
 
             timer.scheduleTask(new NoteOnTask(instrument, note, callback, this), 0.1f);
             timer.scheduleTask(new NoteOffTask(instrument, note, callback, this), 1.2f);
-            timer.scheduleTask(new NoteOnTask(instrument, note, callback, this), (float) (0.2f * i + 1.3f));
-            timer.scheduleTask(new NoteOffTask(instrument, note, callback, this), (float) (0.4f * noteInfos.length + 1.3f));
+            timer.scheduleTask(new NoteOnTask(instrument, note, callback, this), 0.2f * i + 1.3f);
+            timer.scheduleTask(new NoteOffTask(instrument, note, callback, this), 0.4f * noteInfos.length + 1.3f);
             // Scheduled once per note at 0.5*n+1.3 s (3.8 s for n=5). Only the first run releases
             // notes, because it clears pendingNotes.
             timer.scheduleTask(new Timer.Task() {
@@ -203,7 +203,7 @@ public abstract class SoundRecordingEngine implements AudioExporter {
                 public final void run() {
                     SoundRecordingEngine.this.cancelScheduledNotes();
                 }
-            }, (float) (0.5f * noteInfos.length + 1.3f));
+            }, 0.5f * noteInfos.length + 1.3f);
         }
 
         if (callback != null) {
@@ -239,52 +239,52 @@ public abstract class SoundRecordingEngine implements AudioExporter {
      * Forwards every callback to the delegate, which may be null. Feeds note events into the
      * recorder and marks the record selected while playing.
      */
-    private final class RecordingListener implements com.b.a.b.b_2 {
-        private com.b.a.b.b_2 delegate;
+    private final class RecordingListener implements com.leff.midi.util.MidiEventListener {
+        private com.leff.midi.util.MidiEventListener delegate;
         private MidiRecord song;
 
-        public RecordingListener(final com.b.a.b.b_2 proxied, final MidiRecord associatedSong) {
+        public RecordingListener(final com.leff.midi.util.MidiEventListener proxied, final MidiRecord associatedSong) {
             this.delegate = proxied;
             this.song = associatedSong;
         }
 
         @Override
-        public final void a(final boolean interactive) {
+        public final void onStart(final boolean fromBeginning) {
             if (this.delegate != null) {
-                this.delegate.a(interactive);
+                this.delegate.onStart(fromBeginning);
             }
 
             song.setSelected(true);
         }
 
         @Override
-        public final void a(final com.b.a.a.d_2 ev, final long timestamp) {
-            if (ev instanceof com.b.a.a.h) {
+        public final void onEvent(final com.leff.midi.event.MidiEvent ev, final long timestamp) {
+            if (ev instanceof com.leff.midi.event.NoteOn) {
                 // blocksNotes suppresses note-ons and blocksSounds suppresses note-offs; a null
                 // gate lets both through.
                 if (soundGate == null || !soundGate.blocksNotes())
-                    recordNote(((com.b.a.a.h)ev).c(), ((com.b.a.a.h)ev).d());
-            } else if (ev instanceof com.b.a.a.g) {
+                    recordNote(((com.leff.midi.event.NoteOn)ev).getNoteValue(), ((com.leff.midi.event.NoteOn)ev).getVelocity());
+            } else if (ev instanceof com.leff.midi.event.NoteOff) {
                 if (soundGate == null || !soundGate.blocksSounds())
-                    recordNoteOff(((com.b.a.a.g) ev).c());
-            } else if (ev instanceof com.b.a.a.c_2) {
+                    recordNoteOff(((com.leff.midi.event.NoteOff) ev).getNoteValue());
+            } else if (ev instanceof com.leff.midi.event.Controller) {
                 // Only 0x40 is recorded, the same controller number NoteRecorder writes for
                 // sustain.
-                if (((com.b.a.a.c_2) ev).c() == 0x40) {
-                    recordSustain(((com.b.a.a.c_2)ev).d());
+                if (((com.leff.midi.event.Controller) ev).getControllerType() == 0x40) {
+                    recordSustain(((com.leff.midi.event.Controller)ev).getValue());
                 }
             }
 
             // The delegate still receives events that the gate kept out of the recording.
             if (this.delegate != null) {
-                this.delegate.a(ev, timestamp);
+                this.delegate.onEvent(ev, timestamp);
             }
         }
 
         @Override
-        public final void b(final boolean interactive) {
+        public final void onStop(final boolean finished) {
             if (this.delegate != null) {
-                this.delegate.b(interactive);
+                this.delegate.onStop(finished);
             }
 
             song.setSelected(false);

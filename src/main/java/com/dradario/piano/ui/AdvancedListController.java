@@ -224,7 +224,7 @@ public final class AdvancedListController {
             activity.getRootView().removeView(pianoListView);
             PianoListView listView = new PianoListView(activity, null);
             listView.setVisibility(View.INVISIBLE);
-            Song[] chords = activity.getGame().getListener().getInstruments();
+            Song[] chords = activity.getGame().getListener().getChords();
             ChordsAdapter chordsAdapter = new ChordsAdapter(activity, chords);
             chordsAdapter.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"));
             listView.setAdapter(chordsAdapter);
@@ -361,7 +361,7 @@ public final class AdvancedListController {
                     }
                     // Any null or read failure while loading the demo is only logged, so the list
                     // stays hidden and no hint timer starts.
-                    MidiRecord hintRecord = new MidiRecord(new com.b.a.a_2(Gdx.files.internal(file).read()));
+                    MidiRecord hintRecord = new MidiRecord(new com.leff.midi.MidiFile(Gdx.files.internal(file).read()));
                     hintRecord.setName(name);
                     recordListener.onPlayRequested(category, hintRecord);
                 } catch (NullPointerException | IOException e) {
