@@ -3,6 +3,7 @@ package com.dradario;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
 import com.dradario.analytics.AnalyticsBuilder;
 import com.dradario.analytics.promo.PromoAnalyticsTracker;
 import com.dradario.custoppromos.ConfigManager;
@@ -13,6 +14,7 @@ import com.dradario.piano.promo.PromoAnalytics;
 import com.dradario.piano.promo.PromoLogger;
 import com.dradario.realpiano.appinchina.R;
 
+import io.fabric.sdk.android.Fabric;
 import rx.Observer;
 import rx.subjects.BehaviorSubject;
 
@@ -28,7 +30,7 @@ public class PianoAndroidApplication extends MultiDexApplication{
     @Override
     public void onCreate() {
         super.onCreate();
-        b.a.a.a.c_2.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         final PromoLogger logger = new PromoLogger();
         final ConfigManager.Builder builder = ConfigManager.create(this)
