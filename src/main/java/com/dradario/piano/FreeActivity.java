@@ -145,7 +145,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                 runOnUiThread(PauseAdRunnable.create(this));
                 break;
             case 104:
-                runOnUiThread(FreeActivityCallbackR.create(this));
+                runOnUiThread(ResumeAdRunnable.create(this));
                 break;
             case 142:
                 // args must be non-null for command 142, because its payload is read here.

@@ -11,7 +11,7 @@ import com.dradario.app.PreferenceStore;
 import com.dradario.piano.PianoGame;
 import com.dradario.piano.PianoSettings;
 import com.dradario.piano.model.MidiRecord;
-import com.dradario.util.text.TextUtils2;
+import com.dradario.util.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -174,7 +174,7 @@ public final class RecordManager {
 
         PreferenceStore preference = storage.getPreferences();
         final String path = preference.getString(savedFilesKey + id);
-        if (!TextUtils2.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path)) {
             try {
                 File file = new File(path);
                 com.b.a.a_2 song = new com.b.a.a_2(file);
@@ -226,7 +226,7 @@ public final class RecordManager {
      * give Recording 2.
      */
     public final String nextRecordName(String prefix) {
-        if (TextUtils2.isEmpty(prefix)) prefix = "Recording ";
+        if (TextUtils.isEmpty(prefix)) prefix = "Recording ";
         List<MidiRecord> records = this.records;
         int recordsCount = records.size();
         final ArrayList<Integer> existingNumbers = new ArrayList<Integer>();

@@ -1,7 +1,7 @@
 package com.dradario.piano.model;
 
 import com.b.a.a.a.n;
-import com.dradario.util.text.TextUtils2;
+import com.dradario.util.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -89,7 +89,7 @@ public final class MidiRecord {
      */
     private String namePart(int partIndex, String defaultValue) {
         String resultValue = defaultValue;
-        if (!TextUtils2.isEmpty(name) && name.contains(" - ")) {
+        if (!TextUtils.isEmpty(name) && name.contains(" - ")) {
             String[] parts = name.split(" - ");
             if (parts.length > partIndex) {
                 resultValue = parts[partIndex];

@@ -3,15 +3,15 @@ package com.dradario.piano;
 /**
  * Calls resumeAds on the captured activity on whichever thread runs this.
  */
-final class FreeActivityCallbackR implements Runnable {
+final class ResumeAdRunnable implements Runnable {
 	private final FreeActivity activity;
 
-	private FreeActivityCallbackR(FreeActivity activity) {
+	private ResumeAdRunnable(FreeActivity activity) {
 		this.activity = activity;
 	}
 
 	public static Runnable create(FreeActivity activity) {
-		return new FreeActivityCallbackR(activity);
+		return new ResumeAdRunnable(activity);
 	}
 
 	@Override

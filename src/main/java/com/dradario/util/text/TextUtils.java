@@ -3,7 +3,7 @@ package com.dradario.util.text;
 /**
  * Text utilities.
  */
-public final class TextUtils2 {
+public final class TextUtils {
 
     private static String[] EMPTY_STRINGS = new String[0];
 
