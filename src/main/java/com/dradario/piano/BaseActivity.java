@@ -16,10 +16,10 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -72,7 +72,6 @@ import com.dradario.realpiano.appinchina.R;
 import rx.Observable;
 import rx.Observer;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -150,16 +149,17 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setContentView(R.layout.main_layout);
-        touchLayout = (TouchHandleLayout) findViewById(R.id.gameLayout);
+        touchLayout = findViewById(R.id.gameLayout);
         touchLayout.setOnTouchListener(action -> {
-            // Only action 3 is handled; the game drops its active touches, on the render thread.
-            if (action == 3) {
-                postRunnable(() -> getGame().updateCurrentScreen());
+            // Only ACTION_CANCEL is handled; the game drops its active touches, on the render
+            // thread.
+            if (action == MotionEvent.ACTION_CANCEL) {
+                postRunnable(() -> getGame().releaseHeldKeys());
             }
         });
 
-        lifecycleTracker = new OrientationTracker(this);
-        preferences = new UniqueCharCollector(this, AppResources.String.class, "piano");
+        orientationTracker = new OrientationTracker(this);
+        stringChars = new UniqueCharCollector(this, AppResources.String.class, "piano");
 
         game = new PianoGame(createGameConfig(), this, this);
         Callback nativeAdsCallback = new Callback() {
@@ -181,14 +181,13 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         getConfigHelper().onFeature("native_ads", NativeAdsFeature.class).subscribe(nativeAdsCallback);
         audioManager = new AudioExportManager(this);
         game.setAudioPlayer(audioManager);
-        RelativeLayout layout = touchLayout;
 
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
         cfg.useImmersiveMode = true;
 
         View gameView = initializeForView(game, cfg);
         gameView.setId(R.id.gameView);
-        layout.addView(gameView);
+        touchLayout.addView(gameView);
 
         // Settings are loaded on the render thread after the game view exists. A day event is
         // logged only when the settings report it as not yet logged.
@@ -204,8 +203,8 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
             }
             pianoUi = new AdvancedListController(this);
         });
-        // unlockManager stays null until this runnable runs; unlockFeature checks for that.
-        postRunnable(() -> unlockManager = new UnlockDialog(this, getGame().getAssetLoader(), this));
+        // unlockDialog stays null until this runnable runs; unlockFeature checks for that.
+        postRunnable(() -> unlockDialog = new UnlockDialog(this, getGame().getAssetLoader(), this));
         getConfigHelper().setActionListener(new BasePromo.PromoActionListener() {
             @Override
             public void onEvent(BasePromo.EventDetails event, BasePromo.PromoDetails promo) {
@@ -226,15 +225,15 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     protected RelativeLayout                         layout;
     protected PianoSettings                          session;
     protected TouchHandleLayout                      touchLayout;
-    private OrientationTracker lifecycleTracker;
+    private OrientationTracker orientationTracker;
     private NativeAdsFeature.NativeAd[] nativeAds;
-    Functional.Disposable dialogSubscription;
+    Functional.Disposable closeDialogDisposable;
     private HeadphonesPlugReceiver                   headphonesReceiver;
     private AudioExportManager                       audioManager;
 
     boolean                                          exiting;
     private ActivityResultHandler.OnActivityResultListener activityResultListener;
-    private UniqueCharCollector preferences;
+    private UniqueCharCollector stringChars;
 
     protected final ConfigHelper getConfigHelper()
     {
@@ -245,7 +244,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     protected void onStart() {
         super.onStart();
         Gdx.app.log("NativeAds", "onStart()");
-        lifecycleTracker.start();
+        orientationTracker.start();
 
         // Null until the native_ads feature has delivered once.
         if (nativeAds != null) {
@@ -293,14 +292,14 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     @Override
     public final void handle(com.dradario.graphics.Callback callback)
     {
-        lifecycleTracker.addListener(callback);
+        orientationTracker.addListener(callback);
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        lifecycleTracker.stop();
+        orientationTracker.stop();
 
         try {
             FlurryAgent.onEndSession(this);
@@ -313,7 +312,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         pianoUi.showCategory(category);
     }
 
-    protected boolean isAdvancedShown() {
+    protected boolean dismissAdvancedIfShown() {
         return pianoUi.dismissIfShown();
     }
 
@@ -321,10 +320,10 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     protected void onResume()
     {
         super.onResume();
-        // Dismisses the close-app dialog left open by showPromoDialog when the activity resumes.
-        if (dialogSubscription != null) {
-            dialogSubscription.dispose();
-            dialogSubscription = null;
+        // Dismisses the close-app dialog left open by showCloseAppDialog when the activity resumes.
+        if (closeDialogDisposable != null) {
+            closeDialogDisposable.dispose();
+            closeDialogDisposable = null;
         }
 
         // The receiver is created once, but registered on every resume and unregistered in
@@ -357,27 +356,28 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         });
     }
 
-    protected final void applyVolume(int value)
+    protected final void applyBannerOffset(int bannerHeight)
     {
-        if (value > 0) {
-            // Premium gives 0; otherwise the level is scaled by 1.1, e.g. 100 -> 110.0 -> 110. A
-            // value of 0 or less changes nothing.
-            float volume = getGame().isPremium() ? 0f : value * 1.1f;
-            // The same level goes to both the list UI and the play screen, each on its own thread.
-            runOnUiThread(() -> pianoUi.updateLayoutMargins(-1, (int) volume));
+        if (bannerHeight > 0) {
+            // Premium gives 0; otherwise the height is scaled by 1.1, e.g. 100 -> 110.0 -> 110. A
+            // height of 0 or less changes nothing.
+            float offset = getGame().isPremium() ? 0f : bannerHeight * 1.1f;
+            // The same top offset goes to both the list UI and the play screen, each on its own
+            // thread.
+            runOnUiThread(() -> pianoUi.updateLayoutMargins(-1, (int) offset));
             postRunnable(() -> {
                 Screen screen = getGame().getScreen();
                 if (screen instanceof PlayScreen) {
-                    ((PlayScreen) screen).setVolumeLevel((int) volume);
+                    ((PlayScreen) screen).setVolumeLevel((int) offset);
                 }
             });
         }
     }
 
     /**
-     * Default level used by command 114, which results in volume 110.
+     * Last banner height, used by command 114; the default 100 gives a top offset of 110.
      */
-    protected int counter = 100;
+    protected int bannerHeight = 100;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Focuses the game view so key events reach the game.
@@ -420,7 +420,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
             break;
             case 94:
                 runOnUiThread(() -> {
-                    ImageView preloader = (ImageView) findViewById(R.id.preloader_image);
+                    ImageView preloader = findViewById(R.id.preloader_image);
                     ((FrameLayout) findViewById(R.id.root_layout)).removeView(preloader);
                 });
                 break;
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 IntentUtils.openUrl(this, "https://play.google.com/store/apps/details?id=com.dradario.realpiano&referrer=utm_source%3Dupgrade_settings_button_tap");
                 break;
             case 106:
-                showPromoDialog();
+                showCloseAppDialog();
                 break;
             case 108:
                 showMessage(params.getString());
@@ -460,7 +460,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 break;
             }
             case 114:
-                applyVolume(counter);
+                applyBannerOffset(bannerHeight);
                 break;
             case 115:
                 pianoUi.scrollToSong(params.getString());
@@ -538,8 +538,8 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(String.format("fb://page/%s", "100000000000000"))));
                 } catch (Exception e) {
-                    Intent intent = new Intent(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(String.format(Locale.ENGLISH, "https://www.facebook.com/%s", "examplepianoapp"))));
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(String.format(Locale.ENGLISH, "https://www.facebook.com/%s", "examplepianoapp")));
                     if (intent.resolveActivity(pm) != null) {
                         startActivity(intent);
                     }
@@ -550,18 +550,18 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 String filePath = params.getString();
                 String shareText = getString(R.string.share_via);
                 String message = getString(R.string.share_audio, getString(R.string.share_url));
-                Intent emailIntent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, message)
+                Intent shareIntent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, message)
                         .setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
-                ShareHelper.startShareChooser(this, emailIntent, shareText);
+                ShareHelper.startShareChooser(this, shareIntent, shareText);
                 break;
             }
             case 136: {
                 String filePath = params.getString();
                 String shareText = getString(R.string.share_via);
                 String message = getString(R.string.share_audio, getString(R.string.share_url));
-                Intent emailIntent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, message)
+                Intent shareIntent = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, message)
                         .setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
-                ShareHelper.startShareChooser(this, emailIntent, shareText);
+                ShareHelper.startShareChooser(this, shareIntent, shareText);
                 break;
             }
             case 140:
@@ -571,19 +571,19 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 showCategory(SongCategory.LEARNING);
                 break;
             case 143:
-                onSettingsOpened();
+                onSettingsBackPressed();
                 break;
             case 150: {
-                boolean isShown = isAdvancedShown();
+                boolean isShown = dismissAdvancedIfShown();
                 // A new params object holds the result; the incoming params are dropped.
                 params = new CommandParams().withResult(isShown);
             }
             break;
             case 160:
-                params = params.withResult(preferences.getCharsForKeys(params.getString()));
+                params = params.withResult(stringChars.getCharsForKeys(params.getString()));
                 break;
             case 161:
-                params = params.withResult(preferences.getStringOrEmpty(params.getString()));
+                params = params.withResult(stringChars.getStringOrEmpty(params.getString()));
                 break;
             case 162:
                 boolean isRtl = getResources().getBoolean(R.bool.is_right_to_left);
@@ -633,7 +633,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
             finally
             {
                 IoHelper.closeQuietly(fs);
-                IoHelper.closeQuietly((Closeable) is);
+                IoHelper.closeQuietly(is);
             }
         }
 
@@ -663,11 +663,11 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     {
         if (dialog != null)
         {
-            applyTextFont((Button) dialog.findViewById(android.R.id.button1), face, 20);
-            applyTextFont((Button) dialog.findViewById(android.R.id.button2), face, 20);
-            applyTextFont((Button) dialog.findViewById(android.R.id.button3), face, 20);
-            applyTextFont((TextView) dialog.findViewById(android.R.id.message), face, 20);
-            applyTextFont((TextView) dialog.findViewById(android.R.id.title), face, 20);
+            applyTextFont(dialog.findViewById(android.R.id.button1), face, 20);
+            applyTextFont(dialog.findViewById(android.R.id.button2), face, 20);
+            applyTextFont(dialog.findViewById(android.R.id.button3), face, 20);
+            applyTextFont(dialog.findViewById(android.R.id.message), face, 20);
+            applyTextFont(dialog.findViewById(android.R.id.title), face, 20);
         }
     }
 
@@ -702,7 +702,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         runOnUiThread(() -> createDialog(message, getString(R.string.ok), null).show());
     }
 
-    private synchronized void showPromoDialog()
+    private synchronized void showCloseAppDialog()
     {
         // If the advanced list was showing, closing it takes the place of the close-app dialog.
         if (!pianoUi.dismissIfShown() && !isFinishing())
@@ -712,7 +712,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                         closeClickListener);
                 dialog.show();
                 // Lets onResume dismiss this dialog.
-                dialogSubscription = () -> dialog.dismiss();
+                closeDialogDisposable = () -> dialog.dismiss();
             });
     }
 
@@ -800,7 +800,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
 
     }
 
-    protected void onSettingsOpened() {
+    protected void onSettingsBackPressed() {
     }
 
 
@@ -817,8 +817,8 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
 
     public final void unlockFeature(final int featureId, final String packageName)
     {
-        if (unlockManager != null) unlockManager.updateUnlock(featureId, packageName);
+        if (unlockDialog != null) unlockDialog.updateUnlock(featureId, packageName);
     }
 
-    protected UnlockDialog unlockManager;
+    protected UnlockDialog unlockDialog;
 }

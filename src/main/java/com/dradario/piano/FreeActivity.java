@@ -66,15 +66,13 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     @Override
     protected void onPause() {
         super.onPause();
-        // showPromoDialog only pauses the ad manager.
-        showPromoDialog();
+        pauseAds();
     }
 
     /**
-     * Despite its name, this only pauses the ad manager. PauseAdRunnable and HideAdRunnable use it
-     * too.
+     * Pauses the ad manager. PauseAdRunnable and HideAdRunnable use it too.
      */
-    final void showPromoDialog() {
+    final void pauseAds() {
         if (adManager != null) {
             adManager.onPause();
         }
@@ -101,7 +99,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     protected void onDestroy() {
         super.onDestroy();
         // A rewarded-video wait still running ends here, so it posts nothing on this activity.
-        openChordDatabase();
+        cancelRewardedVideoWait();
         if (adManager != null) {
             adManager.onDestroy();
         }
@@ -115,13 +113,13 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     @Override
     protected final void showCategory(SongCategory category) {
         super.showCategory(category);
-        hideAd();
+        hideBanner();
     }
 
     @Override
-    protected final boolean isAdvancedShown() {
-        boolean result = super.isAdvancedShown();
-        showAd2();
+    protected final boolean dismissAdvancedIfShown() {
+        boolean result = super.dismissAdvancedIfShown();
+        showBanner();
         return result;
     }
 
@@ -136,10 +134,10 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                 runOnUiThread(LoadAdRunnable.create(this));
                 break;
             case 101:
-                showAd2();
+                showBanner();
                 break;
             case 102:
-                hideAd();
+                hideBanner();
                 break;
             case 103:
                 runOnUiThread(PauseAdRunnable.create(this));
@@ -149,17 +147,17 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                 break;
             case 142:
                 // args must be non-null for command 142, because its payload is read here.
-                unlockManager.updateUnlock(UnlockDialog.UnlockType.VIDEO, args.getString());
+                unlockDialog.updateUnlock(UnlockDialog.UnlockType.VIDEO, args.getString());
                 return args;
         }
         return super.dispatchCommand(commandId, args);
     }
 
-    private void showAd2() {
+    private void showBanner() {
         runOnUiThread(ShowAdRunnable.create(this));
     }
 
-    private void hideAd() {
+    private void hideBanner() {
         runOnUiThread(HideAdRunnable.create(this));
     }
 
@@ -189,26 +187,26 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
 
     @Override
     public final synchronized void onCancel() {
-        openChordDatabase();
-        resetAds();
+        cancelRewardedVideoWait();
+        refreshLists();
     }
 
     /**
-     * Despite its name, this cancels the rewarded-video wait. It returns true only when a live
+     * Cancels the rewarded-video wait. It returns true only when a live
      * wait thread was interrupted and cleared. With no thread or a finished one it returns false,
      * and a finished thread stays referenced. Because it is synchronized, at most one caller sees
      * true for a given thread.
      */
-    protected final synchronized boolean openChordDatabase() {
-        boolean adsEnabled = loadingThread != null;
-        if (adsEnabled && loadingThread.isAlive()) {
+    protected final synchronized boolean cancelRewardedVideoWait() {
+        boolean cancelled = loadingThread != null;
+        if (cancelled && loadingThread.isAlive()) {
             loadingThread.interrupt();
             loadingThread = null;
-            adsEnabled = true;
+            cancelled = true;
         } else {
-            adsEnabled = false;
+            cancelled = false;
         }
-        return adsEnabled;
+        return cancelled;
     }
 
     @Override
@@ -243,10 +241,10 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                         case 0:
                             Logger2.info(TAG, "The video has finished after completing." +
                                     " The user will be rewarded.");
-                            if (unlockManager != null) {
+                            if (unlockDialog != null) {
                                 // Only a VIDEO result from commitUnlocks opens the settings
                                 // screen, posted to the game thread.
-                                switch (unlockManager.commitUnlocks()) {
+                                switch (unlockDialog.commitUnlocks()) {
                                     case UnlockDialog.UnlockType.VIDEO:
                                         postRunnable(this::openSettingsScreen);
                                         break;
@@ -273,17 +271,17 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     }
 
     /**
-     * refreshLoadingScreen only acts when the SettingsScreen is current.
+     * refreshSettingsList only acts when the SettingsScreen is current.
      */
-    final void resetAds() {
+    final void refreshLists() {
         if (pianoUi != null)
             pianoUi.scrollToCurrent();
-        postRunnable(() -> getGame().refreshLoadingScreen());
+        postRunnable(() -> getGame().refreshSettingsList());
     }
 
     @Override
-    protected final void onSettingsOpened() {
-        openChordDatabase();
+    protected final void onSettingsBackPressed() {
+        cancelRewardedVideoWait();
     }
 
     private void openSettingsScreen() {
@@ -331,12 +329,12 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
     private void showRewardedVideoWhenLoaded() {
         if (adManager != null) {
             if (adManager.isRewardedVideoLoaded()) {
-                openChordDatabase();
-                if (unlockManager.isViewShown(pianoUi.getAdvancedView())) {
+                cancelRewardedVideoWait();
+                if (unlockDialog.isViewShown(pianoUi.getAdvancedView())) {
                     adManager.showRewardedVideo(this);
                 }
             } else {
-                openChordDatabase();
+                cancelRewardedVideoWait();
                 // The wait thread starts before loading is requested, so a fast onAdLoaded still
                 // finds a live thread to cancel.
                 loadingThread = new Thread(this::waitForRewardedVideo);
@@ -363,17 +361,17 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
      */
     private void onRewardedVideoWaitOver() {
         if (adManager != null && adManager.isRewardedVideoLoaded()) {
-            if (unlockManager.isViewShown(pianoUi.getAdvancedView())) {
+            if (unlockDialog.isViewShown(pianoUi.getAdvancedView())) {
                 adManager.showRewardedVideo(this);
             }
         } else {
-            resetAds();
+            refreshLists();
             new AlertDialog.Builder(this).setMessage(R.string.ad_is_not_available)
                     .setPositiveButton(android.R.string.ok, null).create().show();
         }
         // The wait thread has usually ended by now, so this returns false and leaves loadingThread
         // set until the next wait replaces it.
-        openChordDatabase();
+        cancelRewardedVideoWait();
     }
 
     protected abstract void setupAdLayout(RelativeLayout root);

@@ -87,18 +87,18 @@ public class GoogleFreeActivity extends FreeActivity {
     protected final void setupAdLayout(RelativeLayout root) {
         // When turbo is active, the manager is disabled and no banner, size listener or startup
         // interstitial is set up. The Fyber objects are still built.
-        boolean turboDeviceName = TurboDetector.isTurboActivated(this);
+        boolean turboActivated = TurboDetector.isTurboActivated(this);
 
         boolean crossPromo = getGame().getConfig().isCrossPromo();
 
         // crossPromo, decided in createGameConfig, selects the large banner size and the tablet
         // publisher id.
         final int adSizes = crossPromo ? AdSizes.LARGE : AdSizes.SMALL;
-        final String admobP = crossPromo ? getString(R.string.admob_publisher_id_tablet) : getString(R.string.admob_publisher_id_phone);
+        final String admobUnitId = crossPromo ? getString(R.string.admob_publisher_id_tablet) : getString(R.string.admob_publisher_id_phone);
 
         MediatedAdMobBanner admob = new MediatedAdMobBanner(this, adSizes)
                 .setSiteId2(getString(R.string.nexage_id));
-        admob.setAdUnitId(admobP);
+        admob.setAdUnitId(admobUnitId);
         admob.markFinished(true);
 
         //Fyber monetization
@@ -115,7 +115,7 @@ public class GoogleFreeActivity extends FreeActivity {
             public final synchronized void onAdLoaded(BaseAd adBase) {
                 // The video is shown only if this load ended a live wait and the unlock view is
                 // still shown. A load after the timeout or a cancellation is not shown.
-                if (openChordDatabase() && unlockManager.isViewShown(pianoUi.getAdvancedView())) {
+                if (cancelRewardedVideoWait() && unlockDialog.isViewShown(pianoUi.getAdvancedView())) {
                     adManager.showRewardedVideo(GoogleFreeActivity.this);
                 }
                 super.onAdLoaded(adBase);
@@ -150,9 +150,9 @@ public class GoogleFreeActivity extends FreeActivity {
         adManager.setInterstitials2(fyberInterstitial);
         adManager.setRewardedVideos2(fyberRewardedVideo);
 
-        adManager.setEnabled(!turboDeviceName);
+        adManager.setEnabled(!turboActivated);
 
-        if (!turboDeviceName) {
+        if (!turboActivated) {
             root.addView(layout, boxParams);
             layout.addView(admob.getView(), adsParams);
             adManager.setBanners2(admob);
@@ -160,11 +160,11 @@ public class GoogleFreeActivity extends FreeActivity {
             adManager.setBannerSizeListener(new BannerAd.SizeListener() {
                 @Override
                 public final void onHeightChanged(int height) {
-                    // A zero or negative height keeps the previous counter, so applyVolume always
-                    // gets the last positive height.
+                    // A zero or negative height keeps the previous bannerHeight, so
+                    // applyBannerOffset always gets the last positive height.
                     if (height > 0)
-                        counter = height;
-                    applyVolume(counter);
+                        bannerHeight = height;
+                    applyBannerOffset(bannerHeight);
                 }
             });
 

@@ -18,6 +18,6 @@ final class HideAdRunnable implements Runnable {
         // Used for command 102 and category changes. GONE frees the banner's layout space, and the
         // manager is paused too.
         if (activity.layout != null) activity.layout.setVisibility(View.GONE);
-        activity.showPromoDialog();
+        activity.pauseAds();
     }
 }

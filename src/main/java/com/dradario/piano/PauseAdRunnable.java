@@ -1,7 +1,7 @@
 package com.dradario.piano;
 
 /**
- * Posted for command 103. It pauses the ad manager through showPromoDialog.
+ * Posted for command 103. It pauses the ad manager.
  */
 final class PauseAdRunnable implements Runnable {
     private final FreeActivity activity;
@@ -16,6 +16,6 @@ final class PauseAdRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.showPromoDialog();
+        activity.pauseAds();
     }
 }

@@ -207,7 +207,7 @@ public final class PianoGame extends BaseGame {
         }
     }
 
-    public final void refreshLoadingScreen() {
+    public final void refreshSettingsList() {
         if (screen != null && screen instanceof SettingsScreen) {
             ((SettingsScreen) screen).refreshList();
         }
@@ -221,7 +221,7 @@ public final class PianoGame extends BaseGame {
         return tracks;
     }
 
-    final void updateCurrentScreen() {
+    final void releaseHeldKeys() {
         if (screen != null && screen instanceof PlayScreen) {
             ((PlayScreen) screen).scheduleRefresh();
         }
