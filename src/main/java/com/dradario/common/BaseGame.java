@@ -15,7 +15,7 @@ public abstract class BaseGame implements ApplicationListener {
 
     protected Screen screen;
     protected AppConfig config;
-    protected SessionStats bootstrap;
+    protected SessionStats sessionStats;
     public Initializable platform;
 
     public AssetManager assets;
@@ -40,11 +40,11 @@ public abstract class BaseGame implements ApplicationListener {
         assets = new AssetManager();
         // Managed textures reload through this AssetManager after the GL context is lost.
         Texture.setAssetManager(assets);
-        bootstrap = new SessionStats(PreferenceStore.getInstance());
+        sessionStats = new SessionStats(PreferenceStore.getInstance());
         // The count grows on every create and is saved at once by flush.
-        bootstrap.incrementStartCount();
-        bootstrap.setVersionCode(config.getVersionCode());
-        bootstrap.flush();
+        sessionStats.incrementStartCount();
+        sessionStats.setVersionCode(config.getVersionCode());
+        sessionStats.flush();
     }
 
     @Override

@@ -192,7 +192,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         // Settings are loaded on the render thread after the game view exists. A day event is
         // logged only when the settings report it as not yet logged.
         postRunnable(() -> {
-            session = getGame().getAssetLoader();
+            session = getGame().getSettings();
             session.incrementSession();
             session.checkNewUser();
             if (session.ensureInstallDate()) {
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
             pianoUi = new AdvancedListController(this);
         });
         // unlockDialog stays null until this runnable runs; unlockFeature checks for that.
-        postRunnable(() -> unlockDialog = new UnlockDialog(this, getGame().getAssetLoader(), this));
+        postRunnable(() -> unlockDialog = new UnlockDialog(this, getGame().getSettings(), this));
         getConfigHelper().setActionListener(new BasePromo.PromoActionListener() {
             @Override
             public void onEvent(BasePromo.EventDetails event, BasePromo.PromoDetails promo) {
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     @Override
     public void onInitializeSuccessful() {
         postRunnable(() -> {
-            long day = game.getAssetLoader().getDaysSinceInstall();
+            long day = game.getSettings().getDaysSinceInstall();
             onEvent(PromoConstants.DefaultEvents.OnLaunch.obtain());
             onDayEvent((int) day);
         });
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
         if (which == DialogInterface.BUTTON_POSITIVE && !exiting) {
             exiting = true;
             postRunnable(() -> {
-                getGame().resetAssets();
+                getGame().prepareExit();
                 getGame().dispose();
                 exit();
             });

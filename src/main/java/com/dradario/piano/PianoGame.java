@@ -23,7 +23,7 @@ import com.dradario.piano.ui.play.SettingsScreen;
 
 public final class PianoGame extends BaseGame {
 
-    public static boolean enabled = true;
+    public static boolean skipTransitionEvent = true;
     public PromoOnEventListener promoListener;
 
     private ButtonFactory promoController;
@@ -32,20 +32,20 @@ public final class PianoGame extends BaseGame {
         ((CallbackHandler) Gdx.app).handle(callback);
     }
 
-    private PianoSettings assetLoader;
-    private InstrumentRepository songManager;
-    private RecordManager ads;
-    private InstrumentDatabase listener;
+    private PianoSettings settings;
+    private InstrumentRepository instrumentRepository;
+    private RecordManager recordManager;
+    private InstrumentDatabase instrumentDatabase;
 
-    private volatile Song.SongSelectionListener pianoState;
-    private volatile MidiRecord.MidiRecordListener viewState;
+    private volatile Song.SongSelectionListener songSelectionListener;
+    private volatile MidiRecord.MidiRecordListener recordListener;
     private SoundRecordingEngine audioPlayer;
 
     private boolean needsRefresh;
     private Array<TexturedInstrument> tracks;
 
-    public PianoGame(AppConfig config, Initializable bootstrap, PromoOnEventListener defaultListener) {
-        super(bootstrap, config, 1136.0F, 640.0F);
+    public PianoGame(AppConfig config, Initializable platform, PromoOnEventListener defaultListener) {
+        super(platform, config, 1136.0F, 640.0F);
         promoListener = defaultListener;
         promoController = new ButtonFactory(this);
     }
@@ -55,11 +55,11 @@ public final class PianoGame extends BaseGame {
         super.create();
         // Settings must load first, because the login count, cache clearing and the repository's
         // instrument all depend on them.
-        assetLoader = new PianoSettings(bootstrap);
-        assetLoader.incrementLoginStartCount();
-        assetLoader.setCachedFlag(false);
-        songManager = new InstrumentRepository(assetLoader.getInstrument());
-        ads = new RecordManager(this);
+        settings = new PianoSettings(sessionStats);
+        settings.incrementLoginStartCount();
+        settings.setCachedFlag(false);
+        instrumentRepository = new InstrumentRepository(settings.getInstrument());
+        recordManager = new RecordManager(this);
         // setScreen is deferred, so the preloader becomes current only when the posted runnable
         // runs.
         setScreen(new PreloaderScreen(this));
@@ -107,40 +107,40 @@ public final class PianoGame extends BaseGame {
         return promoController;
     }
 
-    public final InstrumentRepository getSongManager() {
-        return songManager;
+    public final InstrumentRepository getInstrumentRepository() {
+        return instrumentRepository;
     }
 
-    public final PianoSettings getAssetLoader() {
-        return assetLoader;
+    public final PianoSettings getSettings() {
+        return settings;
     }
 
-    public final InstrumentDatabase getListener() {
-        return listener;
+    public final InstrumentDatabase getInstrumentDatabase() {
+        return instrumentDatabase;
     }
 
-    public final void setListener(InstrumentDatabase listener) {
-        this.listener = listener;
+    public final void setInstrumentDatabase(InstrumentDatabase instrumentDatabase) {
+        this.instrumentDatabase = instrumentDatabase;
     }
 
     /**
      * The state listeners are volatile and their accessors synchronized, so threads read the
      * latest value.
      */
-    public final synchronized Song.SongSelectionListener getPianoState() {
-        return pianoState;
+    public final synchronized Song.SongSelectionListener getSongSelectionListener() {
+        return songSelectionListener;
     }
 
-    public final synchronized void setPianoState(Song.SongSelectionListener pianoState) {
-        this.pianoState = pianoState;
+    public final synchronized void setSongSelectionListener(Song.SongSelectionListener listener) {
+        this.songSelectionListener = listener;
     }
 
-    public final synchronized MidiRecord.MidiRecordListener getViewState() {
-        return viewState;
+    public final synchronized MidiRecord.MidiRecordListener getRecordListener() {
+        return recordListener;
     }
 
-    public final synchronized void setViewState(MidiRecord.MidiRecordListener viewState) {
-        this.viewState = viewState;
+    public final synchronized void setRecordListener(MidiRecord.MidiRecordListener listener) {
+        this.recordListener = listener;
     }
 
     public final SoundRecordingEngine getAudioPlayer() {
@@ -151,11 +151,11 @@ public final class PianoGame extends BaseGame {
         this.audioPlayer = audioPlayer;
     }
 
-    final void resetAssets() {
-        assetLoader.setSafeExit(true);
-        assetLoader.resetMoreShowsCount(0);
-        assetLoader.resetMoreClickedApps(0);
-        assetLoader.setCachedFlag(false);
+    final void prepareExit() {
+        settings.setSafeExit(true);
+        settings.resetMoreShowsCount(0);
+        settings.resetMoreClickedApps(0);
+        settings.setCachedFlag(false);
     }
 
     /**
@@ -165,8 +165,8 @@ public final class PianoGame extends BaseGame {
         return false;
     }
 
-    public final RecordManager getAds() {
-        return ads;
+    public final RecordManager getRecordManager() {
+        return recordManager;
     }
 
     public final void showMainMenu() {
@@ -178,14 +178,14 @@ public final class PianoGame extends BaseGame {
         }
     }
 
-    public final void showSong(MidiRecord song) {
+    public final void startFunMode(MidiRecord song) {
         platform.dispatchCommand(101, null);
         if (screen != null && screen instanceof PlayScreen) {
             ((PlayScreen) screen).startFunMode(song);
         }
     }
 
-    public final void showSongSummary(MidiRecord song) {
+    public final void startLearningMode(MidiRecord song) {
         platform.dispatchCommand(101, null);
         if (screen != null && screen instanceof PlayScreen) {
             ((PlayScreen) screen).startLearningMode(song);

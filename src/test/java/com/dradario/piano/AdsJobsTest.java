@@ -116,16 +116,16 @@ public class AdsJobsTest {
         assertTrue(ShadowLog.getLogsForTag("RemoteLog").stream().anyMatch(log -> log.msg.startsWith("promo_click promoName->inter")));
 
         // an instrument unlocked by a rewarded video (command 142)
-        activity.getGame().getAssetLoader().disableUnlockVideoDialog();
+        activity.getGame().getSettings().disableUnlockVideoDialog();
         com.fyber.g.e_2.offer(video);
         activity.dispatchCommand(142, new CommandParams().with("organ"));
         PianoStart.drive(activity, () -> shadow.peekNextStartedActivityForResult() != null, 5000);
         shown = shadow.getNextStartedActivityForResult();
         assertSame(video, shown.intent);
         assertEquals(667, shown.requestCode);
-        assertFalse(activity.getGame().getAssetLoader().isInstrumentUnlocked("organ"));
+        assertFalse(activity.getGame().getSettings().isInstrumentUnlocked("organ"));
         shadow.receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("ENGAGEMENT_STATUS", "CLOSE_FINISHED"));
-        assertTrue(activity.getGame().getAssetLoader().isInstrumentUnlocked("organ"));
+        assertTrue(activity.getGame().getSettings().isInstrumentUnlocked("organ"));
     }
 
     @Test

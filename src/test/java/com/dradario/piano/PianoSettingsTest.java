@@ -75,7 +75,7 @@ public class PianoSettingsTest {
         assertEquals(View.GONE, activity.layout.getVisibility());
         GameInput.swipe(activity);
         GameInput.swipe(activity);
-        assertEquals("grand piano", activity.getGame().getSongManager().getCurrent().name);
+        assertEquals("grand piano", activity.getGame().getInstrumentRepository().getCurrent().name);
         assertEquals(1, logged("Instrument_selected {session=1, instr_name=grand_piano}"));
         GameInput.tap(activity, GameInput.find(activity, ToggleSwitch.class).getChild(2));
         GameInput.tap(activity, GameInput.find(activity, ChoiceSelector.class).getChild(3));
@@ -89,9 +89,9 @@ public class PianoSettingsTest {
 
         run.pause().stop().destroy();
         GoogleFreeActivity again = start(true).get();
-        assertEquals("grand piano", again.getGame().getSongManager().getCurrent().name);
+        assertEquals("grand piano", again.getGame().getInstrumentRepository().getCurrent().name);
         assertEquals(2, keyboards(again));
-        PianoSettings settings = again.getGame().getAssetLoader();
+        PianoSettings settings = again.getGame().getSettings();
         assertFalse(settings.isKbSustain());
         assertTrue(settings.isNeedKbSignature());
         assertEquals(NoteCallback.SignatureLocale.SOLFEGE, settings.getKbSignatureLocale());
@@ -104,7 +104,7 @@ public class PianoSettingsTest {
     @Test
     public void extraCardsTakeTheirSlotsAndThoseBeyondTheCarouselAreDropped() {
         GoogleFreeActivity activity = start(true).get();
-        int keys = activity.getGame().getSongManager().getInstruments().size;
+        int keys = activity.getGame().getInstrumentRepository().getInstruments().size;
         Array<TexturedInstrument> cards = new Array<>();
         for (int index : new int[]{keys + 1, 1, 1, keys + 3}) {
             TexturedInstrument card = new TexturedInstrument(index);

@@ -73,20 +73,20 @@ public class RecordingJobsTest {
         assertEquals(activity.getString(R.string.toast_file_already_exists), ShadowToast.getTextOfLatestToast());
         GameInput.answer(activity, "Recording 1", AlertDialog.BUTTON_POSITIVE);
         assertTrue(file.exists());
-        assertEquals(take, game.getAds().getCurrentRecord());
-        assertEquals("Recording 1", game.getAssetLoader().getPreferences().getString("midirec_saved_name2"));
+        assertEquals(take, game.getRecordManager().getCurrentRecord());
+        assertEquals("Recording 1", game.getSettings().getPreferences().getString("midirec_saved_name2"));
 
         MidiRecord second = recordTake();
         assertEquals("Recording 2", second.getName());
         GameInput.answer(activity, null, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(second.getSong().getFile().exists());
-        assertFalse(game.getAds().getRecords().contains(second));
+        assertFalse(game.getRecordManager().getRecords().contains(second));
     }
 
     @Test
     public void theListStartsWithTheBundledRecordsAndItsRowsReplayAndDelete() {
         start();
-        MidiRecord record = game.getAds().getRecords().get(1);
+        MidiRecord record = game.getRecordManager().getRecords().get(1);
         assertEquals("Traditional - Frere Jacques", record.getName());
         File file = record.getSong().getFile();
         assertEquals(activity.getExternalFilesDir("Music"), file.getParentFile());
@@ -95,7 +95,7 @@ public class RecordingJobsTest {
         View row = GameInput.row(activity, record.getName());
         assertEquals(record.getFormattedDuration(), ((TextView) row.findViewById(R.id.durationTextView)).getText());
         row.performClick();
-        assertEquals(record, game.getAds().getCurrentRecord());
+        assertEquals(record, game.getRecordManager().getCurrentRecord());
 
         BASSMIDI.events.clear();
         row.findViewById(R.id.playImageView).performClick();
@@ -110,14 +110,14 @@ public class RecordingJobsTest {
         row.performLongClick();
         GameInput.answer(activity, null, AlertDialog.BUTTON_POSITIVE);
         assertFalse(file.exists());
-        assertFalse(game.getAds().getRecords().contains(record));
+        assertFalse(game.getRecordManager().getRecords().contains(record));
         assertNull(GameInput.row(activity, record.getName()));
     }
 
     @Test
     public void theCurrentRecordIsSharedAsMp3MidiAndNotation() throws Exception {
         start();
-        MidiRecord record = game.getAds().getCurrentRecord();
+        MidiRecord record = game.getRecordManager().getCurrentRecord();
         GameInput.tap(game, "LoadCallbackBinder");
         PianoStart.drive(activity, () -> game.getScreen() instanceof ShareScreen, 5000);
 

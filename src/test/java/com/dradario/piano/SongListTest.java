@@ -67,9 +67,9 @@ public class SongListTest {
         Path broken = Files.createTempFile("broken", ".mid");
         Files.writeString(broken, "not a MIDI file");
         Path song = Paths.get("src/main/assets/sfx/ode_to_joy.mid").toAbsolutePath();
-        activity.getGame().getAssetLoader().saveSongJson(SongCategory.FUN, "[{\"title\":\"Broken\",\"path\":\"" + broken
+        activity.getGame().getSettings().saveSongJson(SongCategory.FUN, "[{\"title\":\"Broken\",\"path\":\"" + broken
                 + "\"},{\"title\":\"Ode to Joy\",\"path\":\"" + song + "\"}]");
-        List<MidiRecord> records = activity.getGame().getAds().listRecords(SongCategory.FUN);
+        List<MidiRecord> records = activity.getGame().getRecordManager().listRecords(SongCategory.FUN);
         assertEquals(1, records.size());
         assertEquals("Ode to Joy", records.get(0).getName());
     }

@@ -78,7 +78,7 @@ public class UnlockByVideoTest {
     public void aLockedInstrumentUnlocksOnlyAfterAFinishedView() {
         ActivityController<GoogleFreeActivity> run = PianoSettingsTest.start(true);
         GoogleFreeActivity activity = run.get();
-        PianoSettings settings = activity.getGame().getAssetLoader();
+        PianoSettings settings = activity.getGame().getSettings();
         GameInput.openSettings(activity);
         for (int i = 0; i < 3; i++) {
             GameInput.swipe(activity);
@@ -118,7 +118,7 @@ public class UnlockByVideoTest {
     public void aVideoWaitEndsWithTheActivity() throws Exception {
         ActivityController<GoogleFreeActivity> run = PianoSettingsTest.start(true);
         GoogleFreeActivity activity = run.get();
-        activity.getGame().getAssetLoader().disableUnlockVideoDialog();
+        activity.getGame().getSettings().disableUnlockVideoDialog();
         activity.dispatchCommand(142, new CommandParams().with("harp"));
         Thread wait = activity.loadingThread;
         run.pause().stop().destroy();
@@ -131,7 +131,7 @@ public class UnlockByVideoTest {
     @Test
     public void notNowWithoutACallbackStartsTheReminder() {
         GoogleFreeActivity activity = PianoSettingsTest.start(true).get();
-        UnlockDialog unlocks = new UnlockDialog(activity, activity.getGame().getAssetLoader(), null);
+        UnlockDialog unlocks = new UnlockDialog(activity, activity.getGame().getSettings(), null);
         unlocks.updateUnlock(UnlockDialog.UnlockType.FUN, "Oh Susanna");
         ShadowLooper.idleMainLooper();
         answer(DialogInterface.BUTTON_NEGATIVE);

@@ -39,7 +39,7 @@ public final class RecordManager {
 
     public RecordManager(PianoGame app) {
         this.app = app;
-        storage = app.getAssetLoader();
+        storage = app.getSettings();
         sender = app.platform;
 
         // init songs

@@ -61,12 +61,12 @@ public final class AdvancedListController {
         // null until it has run; the later null checks on adapter, advancedView and playbackHelper
         // rely on that.
         this.activity.runOnUiThread(() -> {
-            playbackHelper = new SongDownloader(activity, activity.getGame().getAssetLoader());
+            playbackHelper = new SongDownloader(activity, activity.getGame().getSettings());
             playbackHelper.setListener(new SongDownloadCallback(this));
             advancedView = activity.getLayoutInflater().inflate(R.layout.adv_list_vew, null);
             advancedView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             RecyclerView advancedList = (RecyclerView) advancedView.findViewById(R.id.list_fun);
-            RecordManager manager = activity.getGame().getAds();
+            RecordManager manager = activity.getGame().getRecordManager();
             List<MidiRecord> fun = manager.listRecords(SongCategory.FUN);
             List<MidiRecord> learning = manager.listRecords(SongCategory.LEARNING);
             // recordListener is assigned inline here, so it exists only once this runnable has
@@ -78,7 +78,7 @@ public final class AdvancedListController {
             // The view state or playback controller may not exist yet; a null one is logged and
             // construction goes on.
             try {
-                game.getViewState().onRecordSelectionChanged(null, false);
+                game.getRecordListener().onRecordSelectionChanged(null, false);
                 game.getAudioPlayer().stopPlayback();
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -87,7 +87,7 @@ public final class AdvancedListController {
             adapter.setRecords(SongCategory.LEARNING, learning);
             adapter.setItemLayout(R.layout.adv_view_item);
             adapter.setOnItemClickListener((parent, view, position, id) -> {
-                MidiRecord.MidiRecordListener listener = activity.getGame().getViewState();
+                MidiRecord.MidiRecordListener listener = activity.getGame().getRecordListener();
                 if (listener != null) {
                     listener.onRecordClick((MidiRecord) adapter.getRecords().get(position));
                 }
@@ -162,9 +162,9 @@ public final class AdvancedListController {
         RecordsAdapter adapter = (RecordsAdapter) recordsView.getAdapter();
         adapter.removeSong(record);
         Gdx.app.postRunnable(() -> {
-            RecordManager manager = activity.getGame().getAds();
+            RecordManager manager = activity.getGame().getRecordManager();
             manager.removeRecord(record);
-            MidiRecord.MidiRecordListener listener = activity.getGame().getViewState();
+            MidiRecord.MidiRecordListener listener = activity.getGame().getRecordListener();
             if (listener != null) {
                 listener.onRecordSelectionChanged(record, true);
                 listener.onRecordClick(manager.getCurrentRecord());
@@ -195,8 +195,8 @@ public final class AdvancedListController {
      * createRecordsList to have run; recordsView is used without a null check.
      */
     public final void deleteRecord(MidiRecord record) {
-        activity.getGame().getAds().addRecord(record);
-        activity.getGame().getAds().setCurrentRecord(record);
+        activity.getGame().getRecordManager().addRecord(record);
+        activity.getGame().getRecordManager().setCurrentRecord(record);
         activity.runOnUiThread(() -> ((RecordsAdapter) recordsView.getAdapter()).addSong(record));
     }
 
@@ -224,7 +224,7 @@ public final class AdvancedListController {
             activity.getRootView().removeView(pianoListView);
             PianoListView listView = new PianoListView(activity, null);
             listView.setVisibility(View.INVISIBLE);
-            Song[] chords = activity.getGame().getListener().getInstruments();
+            Song[] chords = activity.getGame().getInstrumentDatabase().getInstruments();
             ChordsAdapter chordsAdapter = new ChordsAdapter(activity, chords);
             chordsAdapter.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf"));
             listView.setAdapter(chordsAdapter);
@@ -258,7 +258,7 @@ public final class AdvancedListController {
 
     public final void scrollToSong(String key) {
         // The index is looked up on the calling thread; only the scrolling runs on the UI thread.
-        int i = activity.getGame().getListener().getRootIndex(key);
+        int i = activity.getGame().getInstrumentDatabase().getRootIndex(key);
         activity.runOnUiThread(() -> {
             if (pianoListView != null) {
                 // A zero-distance smooth scroll halts any running fling so it does not override
@@ -275,7 +275,7 @@ public final class AdvancedListController {
      */
     public final void createRecordsList() {
         activity.runOnUiThread(() -> {
-            List<MidiRecord> data = activity.getGame().getAds().getRecords();
+            List<MidiRecord> data = activity.getGame().getRecordManager().getRecords();
             final RecordsAdapter adapter = new RecordsAdapter(activity, activity.getGame(), data);
             adapter.setItemLayout(R.layout.listview_records_item);
             adapter.setOnItemClickListener(RecordItemClickListener.create(this, data));
@@ -343,7 +343,7 @@ public final class AdvancedListController {
 
             adapter.setCategory(category);
 
-            final PianoSettings settings = activity.getGame().getAssetLoader();
+            final PianoSettings settings = activity.getGame().getSettings();
             if (settings.isFirstAdvancedStart(category)) {
                 // on the first start of a mode a bundled demo song is played
                 try {
@@ -415,7 +415,7 @@ public final class AdvancedListController {
      * on the UI thread.
      */
     final void loadRecordLists() {
-        RecordManager manager = activity.getGame().getAds();
+        RecordManager manager = activity.getGame().getRecordManager();
         final List<MidiRecord> fun = manager.listRecords(SongCategory.FUN);
         final List<MidiRecord> learning = manager.listRecords(SongCategory.LEARNING);
         activity.runOnUiThread(() -> {
@@ -436,10 +436,10 @@ public final class AdvancedListController {
             advancedView.setVisibility(View.GONE);
             switch (category) {
                 case LEARNING:
-                    activity.postRunnable(() -> activity.getGame().showSongSummary(record));
+                    activity.postRunnable(() -> activity.getGame().startLearningMode(record));
                     break;
                 default:
-                    activity.postRunnable(() -> activity.getGame().showSong(record));
+                    activity.postRunnable(() -> activity.getGame().startFunMode(record));
                     break;
             }
         }
@@ -458,7 +458,7 @@ public final class AdvancedListController {
 
         @Override
         public final boolean canPlayRecord(SongCategory category, MidiRecord record) {
-            final PianoSettings settings = activity.getGame().getAssetLoader();
+            final PianoSettings settings = activity.getGame().getSettings();
             boolean isUnlocked = false;
             switch (category) {
                 case LEARNING:

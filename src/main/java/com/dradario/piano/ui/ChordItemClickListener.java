@@ -31,7 +31,7 @@ final class ChordItemClickListener implements AdapterView.OnItemClickListener {
         adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
         controller.activity.postRunnable(() -> {
-            Song.SongSelectionListener listener = controller.activity.getGame().getPianoState();
+            Song.SongSelectionListener listener = controller.activity.getGame().getSongSelectionListener();
             if (listener != null) {
                 // position indexes chords directly, so the adapter's rows must follow the order of
                 // that array.

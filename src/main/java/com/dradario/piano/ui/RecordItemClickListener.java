@@ -22,7 +22,7 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        final MidiRecord.MidiRecordListener listener = controller.activity.getGame().getViewState();
+        final MidiRecord.MidiRecordListener listener = controller.activity.getGame().getRecordListener();
         if (listener != null) {
             // position is looked up in the list passed at creation, so that list must keep the
             // same order as the adapter's rows. Nothing happens when there is no view-state

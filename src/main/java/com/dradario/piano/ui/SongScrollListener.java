@@ -24,7 +24,7 @@ final class SongScrollListener implements AbsListView.OnScrollListener {
         if (songs != null && songs.length > first) {
             Song song = songs[first];
             controller.activity.postRunnable(() -> {
-                Song.SongSelectionListener listener = controller.activity.getGame().getPianoState();
+                Song.SongSelectionListener listener = controller.activity.getGame().getSongSelectionListener();
                 if (listener != null && song != null) {
                     listener.onSongScrolled(song);
                 }

@@ -135,7 +135,7 @@ public final class KeyboardPanel extends CarouselView
 		// j moves through `keys` in order and only advances on slots that no extra key claims.
 		for(int i = 0; i < count; i++)
 		{
-			PianoSettings playModel = app.getAssetLoader();
+			PianoSettings playModel = app.getSettings();
 
 			TexturedInstrument extraKey = null;
 			for(int e = 0; e < extraKeys.size; e++)

@@ -56,7 +56,7 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 	{
 		super(game, viewport);
 		this.needsTransition = needsTransition;
-		settings = game.getAssetLoader();
+		settings = game.getSettings();
 	}
 	
 	protected void restoreState(VS state){}
@@ -172,10 +172,10 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 			@Override
 			public boolean act(float delta) {
 				((PianoGame) game).setScreen(screen);
-				// PianoGame.enabled suppresses the promo event for one transition and is then
-				// cleared.
-				if (PianoGame.enabled)
-					PianoGame.enabled = false;
+				// PianoGame.skipTransitionEvent suppresses the promo event for one transition and
+				// is then cleared.
+				if (PianoGame.skipTransitionEvent)
+					PianoGame.skipTransitionEvent = false;
 				else
 					((PianoGame) game).promoListener.onEvent(PromoConstants.DefaultEvents.OnScreenTransition.obtain());
 				return true;

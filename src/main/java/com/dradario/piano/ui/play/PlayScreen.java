@@ -68,7 +68,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
     private static final float HEIGHT = 640f;
 
     private final SoundRecordingEngine audioPlayer = game.getAudioPlayer();
-    private final Instrument instrument = game.getSongManager().getCurrent();
+    private final Instrument instrument = game.getInstrumentRepository().getCurrent();
     private final ReplayController replayController = new ReplayController(audioPlayer);
 
     private BitmapFontLoader font;
@@ -198,7 +198,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         ScrollItem.ScrollItemConfig chords = new ScrollItem.ScrollItemConfig();
         chords.body = new Image(atlas.getRegion("chords_body"));
         chords.handle = new Image(atlas.getRegion("chords_handle"));
-        chords.scroller = new LetterScroller(game.getListener().getRootNames(), new Image(atlas.getRegion("scroller_thumb")),
+        chords.scroller = new LetterScroller(game.getInstrumentDatabase().getRootNames(), new Image(atlas.getRegion("scroller_thumb")),
                 new ShadedLabel.ShadedLabelStyle(bitmapFont, Color.WHITE),
                 new ShadedLabel.ShadedLabelStyle(bitmapFont, Color.LIGHT_GRAY));
         chords.scroller.setListener(new LetterScroller.SelectionListener() {
@@ -256,9 +256,9 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
                 atlas.getRegion("countdown_2"), atlas.getRegion("countdown_1")), countdownSound.getAsset());
         stage.addActor(countdown);
 
-        game.setPianoState(chordListener);
-        game.setViewState(new BaseSongListener(audioPlayer, game.getAds()));
-        renamePresenter = new RenamePresenter(game.platform, game.getAds());
+        game.setSongSelectionListener(chordListener);
+        game.setRecordListener(new BaseSongListener(audioPlayer, game.getRecordManager()));
+        renamePresenter = new RenamePresenter(game.platform, game.getRecordManager());
         Gdx.app.postRunnable(ResetAudioTask.create(this));
         game.platform.dispatchCommand(101, null);
         game.platform.dispatchCommand(114, null);
@@ -510,7 +510,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
 
         @Override
         public void onSongScrolled(Song chord) {
-            String[] roots = game.getListener().getRootNames();
+            String[] roots = game.getInstrumentDatabase().getRootNames();
             for (int i = 0; i < roots.length; i++) {
                 if (roots[i].equals(chord.root)) {
                     scrollItem.getScroller().setSelectedIndex(i);
@@ -566,7 +566,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         config.topIcon.setClickListener(SoundToggleClickHandler.create(this, engine, game.platform));
         config.leftIcon.setClickListener(ToggleClickHandler.create(this));
         config.rightIcon.setClickListener(ToggleOnClickHandler.create(this));
-        config.bottomIcon.setClickListener(LoadCallbackBinder.create(this, game.getAds(), translate(languageKey),
+        config.bottomIcon.setClickListener(LoadCallbackBinder.create(this, game.getRecordManager(), translate(languageKey),
                 toggleItem, engine, config));
         stage.addActor(toggleItem);
     }
@@ -581,7 +581,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
             }
         } else {
             String prefix = platform.dispatchCommand(124, new CommandParams()).asString();
-            engine.startRecording(RecordManager.newRecordFileName(), game.getAds().nextRecordName(prefix));
+            engine.startRecording(RecordManager.newRecordFileName(), game.getRecordManager().nextRecordName(prefix));
             if (engine.isRecording()) {
                 toggleItem.blinkIcon.showOn();
             }

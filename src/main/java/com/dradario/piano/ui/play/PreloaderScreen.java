@@ -74,10 +74,10 @@ public final class PreloaderScreen
     if (1 == this.state) {
       // Advance first so loading is started exactly once, not on every frame.
       this.state = 2;
-      ((PianoGame)this.game).setListener(new InstrumentDatabase((PianoGame)this.game));
+      ((PianoGame)this.game).setInstrumentDatabase(new InstrumentDatabase((PianoGame)this.game));
       ((PianoGame)this.game).platform.dispatchCommand(110, null);
       ((PianoGame)this.game).platform.dispatchCommand(120, null);
-      ((PianoGame)this.game).getAudioPlayer().loadSounds(((PianoGame)this.game).getSongManager().getInstruments());
+      ((PianoGame)this.game).getAudioPlayer().loadSounds(((PianoGame)this.game).getInstrumentRepository().getInstruments());
     }
 
     if (2 == this.state) {
@@ -99,7 +99,7 @@ public final class PreloaderScreen
 
   static void finishPreload(PreloaderScreen screen) {
     // The instruments get the coming-soon card (added again, it replaces the first).
-    ((PianoGame)screen.game).getSongManager().addComingSoon();
+    ((PianoGame)screen.game).getInstrumentRepository().addComingSoon();
     screen.state = 4;
     ((PianoGame)screen.game).showPromo();
     // The preloader is gone: the promo events ConfigHelper held back may now show.

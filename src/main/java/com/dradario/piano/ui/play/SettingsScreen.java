@@ -50,7 +50,7 @@ import java.util.HashMap;
 public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
 
     private final SoundRecordingEngine audioManager = game.getAudioPlayer();
-    private final InstrumentRepository instrumentStorage = game.getSongManager();
+    private final InstrumentRepository instrumentStorage = game.getInstrumentRepository();
 
     private Array<TexturedInstrument> nativeAds = new Array<>();
     /**
@@ -343,8 +343,8 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         AnalyticsBuilder.get().endTimedEvent("Settings_open");
         super.pause();
 
-        PianoSettings settings = game.getAssetLoader();
-        Instrument instrument = game.getSongManager().getCurrent();
+        PianoSettings settings = game.getSettings();
+        Instrument instrument = game.getInstrumentRepository().getCurrent();
 
         // The current instrument's id is stored only when one exists; settings are saved either
         // way.
@@ -370,7 +370,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
             return true;
         }
 
-        PianoSettings settings = game.getAssetLoader();
+        PianoSettings settings = game.getSettings();
         final Instrument instrument = instrumentStorage.getCurrent();
         final NoteCallback.SignatureLocale sAlias = settings.getKbSignatureLocale();
         final boolean sustair = settings.isKbSustain();

@@ -167,7 +167,7 @@ public final class RecordsAdapter extends RecyclerView.Adapter
 			// A long press offers to delete the row's record (command 126, asking first).
 			itemView.setOnLongClickListener(v -> {
 				PianoGame host = adapter.clickListener.host;
-				new RenamePresenter(host.platform, host.getAds()).showOptions(adapter.songs.get(getPosition()));
+				new RenamePresenter(host.platform, host.getRecordManager()).showOptions(adapter.songs.get(getPosition()));
 				return true;
 			});
 			this.adapter = adapter;
@@ -204,7 +204,7 @@ public final class RecordsAdapter extends RecyclerView.Adapter
 		public void onClick(View v)
 		{
 			// With no view state nothing is played, but the list is still refreshed below.
-			final MidiRecord.MidiRecordListener listener = host.getViewState();
+			final MidiRecord.MidiRecordListener listener = host.getRecordListener();
 			if (listener != null)
 			{
 				// The song and its state are read here on the UI thread, before the work is posted

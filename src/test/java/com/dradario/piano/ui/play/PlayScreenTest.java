@@ -251,7 +251,7 @@ public class PlayScreenTest {
 
     @Test
     public void inFunModeEachPressPlaysTheNextBlockThenFreePlayResumes() {
-        activity.postRunnable(() -> activity.getGame().showSong(song()));
+        activity.postRunnable(() -> activity.getGame().startFunMode(song()));
         Renderers.drawFrames(PianoStart.gameView(activity), 200);
         List<String> pressed = new ArrayList<>();
         for (int press = 0; press < 4; press++) {
@@ -279,7 +279,7 @@ public class PlayScreenTest {
         Group tiles = GameInput.find(effects, CullingGroup.class);
         Set<Actor> seen = new HashSet<>();
         List<Integer> tileKeys = new ArrayList<>();
-        activity.postRunnable(() -> activity.getGame().showSongSummary(song()));
+        activity.postRunnable(() -> activity.getGame().startLearningMode(song()));
         PianoStart.drive(activity, () -> {
             for (Actor tile : tiles.getChildren()) {
                 if (tile instanceof Image && ((Image) tile).getDrawable() != effects.getRingDrawable() && seen.add(tile)) {
@@ -299,7 +299,7 @@ public class PlayScreenTest {
         for (Note key : keys.getNotes()) {
             if (key.info.pitch == 60) keys.setPosition(300 - key.getX(), 0); // the song's keys in sight
         }
-        activity.postRunnable(() -> activity.getGame().showSongSummary(song()));
+        activity.postRunnable(() -> activity.getGame().startLearningMode(song()));
         Note[] lit = new Note[1];
         PianoStart.drive(activity, () -> {
             for (Note key : keys.getNotes()) {
@@ -323,7 +323,7 @@ public class PlayScreenTest {
         LetterScroller scroller = chords.getScroller();
         Actor thumb = scroller.getChildren().first();
         List<Integer> missed = new ArrayList<>();
-        for (int row = 0; row < activity.getGame().getListener().getRootNames().length; row++) {
+        for (int row = 0; row < activity.getGame().getInstrumentDatabase().getRootNames().length; row++) {
             GameInput.tap(activity, scroller, 40, thumb.getHeight() * (row + 0.5f));
             if (thumb.getY() != thumb.getHeight() * row) missed.add(row);
         }
