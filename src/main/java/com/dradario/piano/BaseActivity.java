@@ -203,8 +203,8 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
             }
             pianoUi = new AdvancedListController(this);
         });
-        // unlockDialog stays null until this runnable runs; unlockFeature checks for that.
-        postRunnable(() -> unlockDialog = new UnlockDialog(this, getGame().getSettings(), this));
+        // unlockManager stays null until this runnable runs; unlockFeature checks for that.
+        postRunnable(() -> unlockManager = new UnlockDialog(this, getGame().getSettings(), this));
         getConfigHelper().setActionListener(new BasePromo.PromoActionListener() {
             @Override
             public void onEvent(BasePromo.EventDetails event, BasePromo.PromoDetails promo) {
@@ -817,8 +817,8 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
 
     public final void unlockFeature(final int featureId, final String packageName)
     {
-        if (unlockDialog != null) unlockDialog.updateUnlock(featureId, packageName);
+        if (unlockManager != null) unlockManager.updateUnlock(featureId, packageName);
     }
 
-    protected UnlockDialog unlockDialog;
+    protected UnlockDialog unlockManager;
 }

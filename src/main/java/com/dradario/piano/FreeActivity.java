@@ -147,7 +147,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                 break;
             case 142:
                 // args must be non-null for command 142, because its payload is read here.
-                unlockDialog.updateUnlock(UnlockDialog.UnlockType.VIDEO, args.getString());
+                unlockManager.updateUnlock(UnlockDialog.UnlockType.VIDEO, args.getString());
                 return args;
         }
         return super.dispatchCommand(commandId, args);
@@ -241,10 +241,10 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                         case 0:
                             Logger2.info(TAG, "The video has finished after completing." +
                                     " The user will be rewarded.");
-                            if (unlockDialog != null) {
+                            if (unlockManager != null) {
                                 // Only a VIDEO result from commitUnlocks opens the settings
                                 // screen, posted to the game thread.
-                                switch (unlockDialog.commitUnlocks()) {
+                                switch (unlockManager.commitUnlocks()) {
                                     case UnlockDialog.UnlockType.VIDEO:
                                         postRunnable(this::openSettingsScreen);
                                         break;
@@ -330,7 +330,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
         if (adManager != null) {
             if (adManager.isRewardedVideoLoaded()) {
                 cancelRewardedVideoWait();
-                if (unlockDialog.isViewShown(pianoUi.getAdvancedView())) {
+                if (unlockManager.isViewShown(pianoUi.getAdvancedView())) {
                     adManager.showRewardedVideo(this);
                 }
             } else {
@@ -361,7 +361,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
      */
     private void onRewardedVideoWaitOver() {
         if (adManager != null && adManager.isRewardedVideoLoaded()) {
-            if (unlockDialog.isViewShown(pianoUi.getAdvancedView())) {
+            if (unlockManager.isViewShown(pianoUi.getAdvancedView())) {
                 adManager.showRewardedVideo(this);
             }
         } else {

@@ -115,7 +115,7 @@ public class GoogleFreeActivity extends FreeActivity {
             public final synchronized void onAdLoaded(BaseAd adBase) {
                 // The video is shown only if this load ended a live wait and the unlock view is
                 // still shown. A load after the timeout or a cancellation is not shown.
-                if (cancelRewardedVideoWait() && unlockDialog.isViewShown(pianoUi.getAdvancedView())) {
+                if (cancelRewardedVideoWait() && unlockManager.isViewShown(pianoUi.getAdvancedView())) {
                     adManager.showRewardedVideo(GoogleFreeActivity.this);
                 }
                 super.onAdLoaded(adBase);
