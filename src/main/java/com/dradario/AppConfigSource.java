@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Observer;
 
 public interface AppConfigSource {
-    Observable<Boolean> getPremiumStatus();
+    Observable<Boolean> getConfigParsed();
 
     /**
      * Same Observer type that PianoAndroidApplication.getInitResult returns.
@@ -15,5 +15,5 @@ public interface AppConfigSource {
      * The launch promos' interstitial preload: true when it is ready, false when it failed or timed
      * out.
      */
-    Observable<Boolean> getPromoSubscription();
+    Observable<Boolean> getInterstitialPreload();
 }

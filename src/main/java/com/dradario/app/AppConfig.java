@@ -27,12 +27,12 @@ public final class AppConfig {
         private String packageName;
         private boolean debugMode;
         private boolean analyticsEnabled;
-        private boolean crossPromo;
+        private boolean tablet;
         private int sessionLimit;
         private int versionCode;
 
         /**
-         * Builder defaults: UNDEFINED market, analytics on, debug and cross promotion off, session
+         * Builder defaults: UNDEFINED market, analytics on, debug and tablet off, session
          * limit 0.
          */
         public Builder() {
@@ -42,7 +42,7 @@ public final class AppConfig {
             // Default values for optional fields
             this.debugMode = false;
             this.analyticsEnabled = true;
-            this.crossPromo = false;
+            this.tablet = false;
             this.sessionLimit = 0;
         }
 
@@ -68,8 +68,8 @@ public final class AppConfig {
             return this;
         }
 
-        public Builder setCrossPromo(boolean crossPromo) {
-            this.crossPromo = crossPromo;
+        public Builder setTablet(boolean tablet) {
+            this.tablet = tablet;
             return this;
         }
 
@@ -88,7 +88,7 @@ public final class AppConfig {
     private final String packageName;
     private final boolean debugMode;
     private final boolean analyticsEnabled;
-    private final boolean crossPromo;
+    private final boolean tablet;
     private final int sessionLimit;
     private final int versionCode;
 
@@ -100,7 +100,7 @@ public final class AppConfig {
         this.market = builder.market;
         this.debugMode = builder.debugMode;
         this.analyticsEnabled = builder.analyticsEnabled;
-        this.crossPromo = builder.crossPromo;
+        this.tablet = builder.tablet;
         this.sessionLimit = builder.sessionLimit;
         this.versionCode = builder.versionCode;
     }
@@ -115,7 +115,7 @@ public final class AppConfig {
         this.market = Market.GOOGLE_PLAY;
         this.debugMode = false;
         this.analyticsEnabled = true;
-        this.crossPromo = false;
+        this.tablet = false;
         this.sessionLimit = 1;
         this.versionCode = 0;
     }
@@ -128,8 +128,8 @@ public final class AppConfig {
         return analyticsEnabled;
     }
 
-    public boolean isCrossPromo() {
-        return crossPromo;
+    public boolean isTablet() {
+        return tablet;
     }
 
     public int getSessionLimit() {

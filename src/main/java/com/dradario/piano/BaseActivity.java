@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     }
 
     @Override
-    public Observable<Boolean> getPremiumStatus() {
+    public Observable<Boolean> getConfigParsed() {
         return getConfigHelper().getInitializeObservable();
     }
 

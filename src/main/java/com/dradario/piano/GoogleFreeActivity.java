@@ -33,14 +33,14 @@ import java.util.List;
  */
 public class GoogleFreeActivity extends FreeActivity {
 
-    private rx.Observable<Boolean> promoSubscription;
+    private rx.Observable<Boolean> interstitialPreload;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // adManager already exists here, because super.onCreate ran setupAdLayout. The
-        // subscription is kept for getPromoSubscription.
-        promoSubscription = getConfigHelper()
+        // observable is kept for getInterstitialPreload.
+        interstitialPreload = getConfigHelper()
                 .getPromosForEvent(PromoConstants.DefaultEvents.OnLaunch.getName())
                 .flatMap((rx.functions.Func1) results -> InterstitialPreloader.preloadInterstitials(GoogleFreeActivity.this.adManager, (List) results))
                 .first();
@@ -55,12 +55,12 @@ public class GoogleFreeActivity extends FreeActivity {
     protected final AppConfig createGameConfig() {
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         // widthInches and heightInches hold squared inches. For example, 1080 by 1920 pixels at
-        // 420 dpi gives 6.61 + 20.90, a diagonal of about 5.24, which is under 5.9, so crossPromo
+        // 420 dpi gives 6.61 + 20.90, a diagonal of about 5.24, which is under 5.9, so tablet
         // stays false unless the tablet flag is set.
         final double widthInches = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
         final double heightInches = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
         final double diagonalInches = Math.sqrt(widthInches + heightInches);
-        boolean crossPromo = getResources().getBoolean(R.bool.tablet) || diagonalInches > 5.9;
+        boolean tablet = getResources().getBoolean(R.bool.tablet) || diagonalInches > 5.9;
         int versionCode = 0;
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -73,14 +73,14 @@ public class GoogleFreeActivity extends FreeActivity {
                 // Debug stays off: the saved settings' file is named after the config's debug flag
                 // (PianoGame.getName), so turning it on would leave the settings behind.
                 .disableDebugMode(true)
-                .setCrossPromo(crossPromo)
+                .setTablet(tablet)
                 .setVersionCode(versionCode)
                 .build();
     }
 
     @Override
-    public final rx.Observable<Boolean> getPromoSubscription() {
-        return promoSubscription;
+    public final rx.Observable<Boolean> getInterstitialPreload() {
+        return interstitialPreload;
     }
 
     @Override
@@ -89,12 +89,12 @@ public class GoogleFreeActivity extends FreeActivity {
         // interstitial is set up. The Fyber objects are still built.
         boolean turboActivated = TurboDetector.isTurboActivated(this);
 
-        boolean crossPromo = getGame().getConfig().isCrossPromo();
+        boolean tablet = getGame().getConfig().isTablet();
 
-        // crossPromo, decided in createGameConfig, selects the large banner size and the tablet
+        // tablet, decided in createGameConfig, selects the large banner size and the tablet
         // publisher id.
-        final int adSizes = crossPromo ? AdSizes.LARGE : AdSizes.SMALL;
-        final String admobUnitId = crossPromo ? getString(R.string.admob_publisher_id_tablet) : getString(R.string.admob_publisher_id_phone);
+        final int adSizes = tablet ? AdSizes.LARGE : AdSizes.SMALL;
+        final String admobUnitId = tablet ? getString(R.string.admob_publisher_id_tablet) : getString(R.string.admob_publisher_id_phone);
 
         MediatedAdMobBanner admob = new MediatedAdMobBanner(this, adSizes)
                 .setSiteId2(getString(R.string.nexage_id));

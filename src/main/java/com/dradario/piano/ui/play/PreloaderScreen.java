@@ -58,8 +58,8 @@ public final class PreloaderScreen
 
     // Leaves the preloader once loading has finished, the premium status is known and the launch
     // promos' interstitial preload has answered.
-    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create())
-        .zipWith(((AppConfigSource)Gdx.app).getPromoSubscription(), (premium, preloaded) -> premium)
+    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getConfigParsed(), BooleanSelector.create())
+        .zipWith(((AppConfigSource)Gdx.app).getInterstitialPreload(), (premium, preloaded) -> premium)
         .subscribe(BooleanAction.create(this));
 
     // Set last, so the next render starts loading only after the image and subscription exist.
