@@ -21,7 +21,7 @@ public abstract class GameScreen<T extends BaseGame, G extends Viewport> impleme
     /**
      * True until the first resume. That resume creates the stage and runs initialize once.
      */
-    protected boolean initialized;
+    protected boolean firstResume;
 
     public T game;
     public ViewportWrapper stage;
@@ -32,14 +32,14 @@ public abstract class GameScreen<T extends BaseGame, G extends Viewport> impleme
     public GameScreen(T game, G viewport) {
         this.viewport = viewport;
         this.game = game;
-        initialized = true;
+        firstResume = true;
         inputMultiplexer = new InputMultiplexer();
     }
 
     @Override
     public void resume() {
-        if (initialized) {
-            initialized = false;
+        if (firstResume) {
+            firstResume = false;
             stage = createStage(viewport);
             initialize();
         }

@@ -67,10 +67,10 @@ public final class DialogUtils {
         dialog.setCancelable(false);
 
         // button1, button2 and button3 are the positive, negative and neutral buttons.
-        Button btnPositive = (Button) dialog.findViewById(android.R.id.button1);
-        Button btnNegative = (Button) dialog.findViewById(android.R.id.button2);
-        Button btnNeutral = (Button) dialog.findViewById(android.R.id.button3);
-        TextView textMessage = (TextView) dialog.findViewById(android.R.id.message);
+        Button btnPositive = dialog.findViewById(android.R.id.button1);
+        Button btnNegative = dialog.findViewById(android.R.id.button2);
+        Button btnNeutral = dialog.findViewById(android.R.id.button3);
+        TextView textMessage = dialog.findViewById(android.R.id.message);
         btnPositive.setTypeface(typeface);
         btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         btnNegative.setTypeface(typeface);

@@ -38,8 +38,8 @@ public final class DistanceFieldLabel extends Label {
         if (style.font == null) throw new IllegalArgumentException("Missing LabelStyle font.");
         // Only a DistanceFieldLabelStyle gets the distance-field cache. Any other style, or a
         // reflection failure, falls back to Label.setStyle.
-        boolean instance = style instanceof DistanceFieldLabelStyle;
-        if (instance) {
+        boolean distanceField = style instanceof DistanceFieldLabelStyle;
+        if (distanceField) {
             try {
                 // Label keeps style and cache private, so they are replaced through reflection.
                 Field styleField = Label.class.getDeclaredField("style");
@@ -56,10 +56,10 @@ public final class DistanceFieldLabel extends Label {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Falling back lets super.setStyle install the style together with a plain cache.
-                instance = false;
+                distanceField = false;
             }
         }
-        if (!instance) {
+        if (!distanceField) {
             super.setStyle(style);
         }
     }
