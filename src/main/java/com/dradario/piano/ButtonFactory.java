@@ -13,14 +13,14 @@ import com.dradario.piano.ui.play.SettingsScreen;
 public final class ButtonFactory {
 
     ButtonType mode = ButtonType.SECOND;
-    private PianoGame screen;
+    private PianoGame game;
 
-    public ButtonFactory(PianoGame screen) {
-        this.screen = screen;
+    public ButtonFactory(PianoGame game) {
+        this.game = game;
     }
 
     public final LoadableScreen createView() {
-        BaseScreen view = new PlayScreen(screen);
+        BaseScreen view = new PlayScreen(game);
         // FIRST and SECOND have no case and keep the bare PlayScreen. THIRD replaces it with a
         // SettingsScreen, so no pending action is set.
         switch (mode) {
@@ -28,7 +28,7 @@ public final class ButtonFactory {
                 view.setPendingAction(new Action() {
                     @Override
                     public boolean act(float delta) {
-                        screen.platform.dispatchCommand(141, null);
+                        game.platform.dispatchCommand(141, null);
                         return true;
                     }
                 });
@@ -37,13 +37,13 @@ public final class ButtonFactory {
                 view.setPendingAction(new Action() {
                     @Override
                     public boolean act(float delta) {
-                        screen.platform.dispatchCommand(140, null);
+                        game.platform.dispatchCommand(140, null);
                         return true;
                     }
                 });
                 break;
             case THIRD:
-                view = new SettingsScreen(screen);
+                view = new SettingsScreen(game);
                 break;
         }
         return view;
