@@ -33,14 +33,14 @@ import java.util.List;
  */
 public class GoogleFreeActivity extends FreeActivity {
 
-    private rx.Observable<Boolean> promoSubscription;
+    private rx.Observable<Boolean> interstitialPreload;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // adManager already exists here, because super.onCreate ran setupAdLayout. The
-        // subscription is kept for getPromoSubscription.
-        promoSubscription = getConfigHelper()
+        // observable is kept for getInterstitialPreload.
+        interstitialPreload = getConfigHelper()
                 .getPromosForEvent(PromoConstants.DefaultEvents.OnLaunch.getName())
                 .flatMap((rx.functions.Func1) results -> InterstitialPreloader.preloadInterstitials(GoogleFreeActivity.this.adManager, (List) results))
                 .first();
@@ -55,12 +55,12 @@ public class GoogleFreeActivity extends FreeActivity {
     protected final AppConfig createGameConfig() {
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         // widthInches and heightInches hold squared inches. For example, 1080 by 1920 pixels at
-        // 420 dpi gives 6.61 + 20.90, a diagonal of about 5.24, which is under 5.9, so crossPromo
+        // 420 dpi gives 6.61 + 20.90, a diagonal of about 5.24, which is under 5.9, so tablet
         // stays false unless the tablet flag is set.
         final double widthInches = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
         final double heightInches = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
         final double diagonalInches = Math.sqrt(widthInches + heightInches);
-        boolean crossPromo = getResources().getBoolean(R.bool.tablet) || diagonalInches > 5.9;
+        boolean tablet = getResources().getBoolean(R.bool.tablet) || diagonalInches > 5.9;
         int versionCode = 0;
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -73,32 +73,32 @@ public class GoogleFreeActivity extends FreeActivity {
                 // Debug stays off: the saved settings' file is named after the config's debug flag
                 // (PianoGame.getName), so turning it on would leave the settings behind.
                 .disableDebugMode(true)
-                .setCrossPromo(crossPromo)
+                .setTablet(tablet)
                 .setVersionCode(versionCode)
                 .build();
     }
 
     @Override
-    public final rx.Observable<Boolean> getPromoSubscription() {
-        return promoSubscription;
+    public final rx.Observable<Boolean> getInterstitialPreload() {
+        return interstitialPreload;
     }
 
     @Override
     protected final void setupAdLayout(RelativeLayout root) {
         // When turbo is active, the manager is disabled and no banner, size listener or startup
         // interstitial is set up. The Fyber objects are still built.
-        boolean turboDeviceName = TurboDetector.isTurboActivated(this);
+        boolean turboActivated = TurboDetector.isTurboActivated(this);
 
-        boolean crossPromo = getGame().getConfig().isCrossPromo();
+        boolean tablet = getGame().getConfig().isTablet();
 
-        // crossPromo, decided in createGameConfig, selects the large banner size and the tablet
+        // tablet, decided in createGameConfig, selects the large banner size and the tablet
         // publisher id.
-        final int adSizes = crossPromo ? AdSizes.LARGE : AdSizes.SMALL;
-        final String admobP = crossPromo ? getString(R.string.admob_publisher_id_tablet) : getString(R.string.admob_publisher_id_phone);
+        final int adSizes = tablet ? AdSizes.LARGE : AdSizes.SMALL;
+        final String admobUnitId = tablet ? getString(R.string.admob_publisher_id_tablet) : getString(R.string.admob_publisher_id_phone);
 
         MediatedAdMobBanner admob = new MediatedAdMobBanner(this, adSizes)
                 .setSiteId2(getString(R.string.nexage_id));
-        admob.setAdUnitId(admobP);
+        admob.setAdUnitId(admobUnitId);
         admob.markFinished(true);
 
         //Fyber monetization
@@ -115,7 +115,7 @@ public class GoogleFreeActivity extends FreeActivity {
             public final synchronized void onAdLoaded(BaseAd adBase) {
                 // The video is shown only if this load ended a live wait and the unlock view is
                 // still shown. A load after the timeout or a cancellation is not shown.
-                if (openChordDatabase() && unlockManager.isViewShown(pianoUi.getAdvancedView())) {
+                if (cancelRewardedVideoWait() && unlockManager.isViewShown(pianoUi.getAdvancedView())) {
                     adManager.showRewardedVideo(GoogleFreeActivity.this);
                 }
                 super.onAdLoaded(adBase);
@@ -150,9 +150,9 @@ public class GoogleFreeActivity extends FreeActivity {
         adManager.setInterstitials2(fyberInterstitial);
         adManager.setRewardedVideos2(fyberRewardedVideo);
 
-        adManager.setEnabled(!turboDeviceName);
+        adManager.setEnabled(!turboActivated);
 
-        if (!turboDeviceName) {
+        if (!turboActivated) {
             root.addView(layout, boxParams);
             layout.addView(admob.getView(), adsParams);
             adManager.setBanners2(admob);
@@ -160,11 +160,11 @@ public class GoogleFreeActivity extends FreeActivity {
             adManager.setBannerSizeListener(new BannerAd.SizeListener() {
                 @Override
                 public final void onHeightChanged(int height) {
-                    // A zero or negative height keeps the previous counter, so applyVolume always
-                    // gets the last positive height.
+                    // A zero or negative height keeps the previous bannerHeight, so
+                    // applyBannerOffset always gets the last positive height.
                     if (height > 0)
-                        counter = height;
-                    applyVolume(counter);
+                        bannerHeight = height;
+                    applyBannerOffset(bannerHeight);
                 }
             });
 

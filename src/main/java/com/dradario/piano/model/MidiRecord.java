@@ -1,6 +1,6 @@
 package com.dradario.piano.model;
 
-import com.dradario.util.text.TextUtils2;
+import com.dradario.util.text.TextUtils;
 import com.leff.midi.event.meta.Tempo;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class MidiRecord {
             int tempo = song.getResolution();
             for (int i = 0; i < tracksCount; i++) {
                 com.leff.midi.MidiTrack track = tracks.get(i);
-                // Only the first event of type n across all tracks is used; later n events are
+                // Only the first Tempo event across all tracks is used; later Tempo events are
                 // ignored.
                 for (com.leff.midi.event.MidiEvent event : track.getEvents()) {
                     if (event instanceof Tempo) {
@@ -53,7 +53,7 @@ public final class MidiRecord {
                 }
             }
         }
-        // Reached with no song, no tracks or no n event; the ticks are scaled by a fixed factor
+        // Reached with no song, no tracks or no Tempo event; the ticks are scaled by a fixed factor
         // instead.
         return (long) (durationInSongTicks * 1.0416667F);
     }
@@ -89,7 +89,7 @@ public final class MidiRecord {
      */
     private String namePart(int partIndex, String defaultValue) {
         String resultValue = defaultValue;
-        if (!TextUtils2.isEmpty(name) && name.contains(" - ")) {
+        if (!TextUtils.isEmpty(name) && name.contains(" - ")) {
             String[] parts = name.split(" - ");
             if (parts.length > partIndex) {
                 resultValue = parts[partIndex];

@@ -58,8 +58,8 @@ public final class PreloaderScreen
 
     // Leaves the preloader once loading has finished, the premium status is known and the launch
     // promos' interstitial preload has answered.
-    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create())
-        .zipWith(((AppConfigSource)Gdx.app).getPromoSubscription(), (premium, preloaded) -> premium)
+    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getConfigParsed(), BooleanSelector.create())
+        .zipWith(((AppConfigSource)Gdx.app).getInterstitialPreload(), (premium, preloaded) -> premium)
         .subscribe(BooleanAction.create(this));
 
     // Set last, so the next render starts loading only after the image and subscription exist.
@@ -74,10 +74,10 @@ public final class PreloaderScreen
     if (1 == this.state) {
       // Advance first so loading is started exactly once, not on every frame.
       this.state = 2;
-      ((PianoGame)this.game).setListener(new ChordDatabase((PianoGame)this.game));
+      ((PianoGame)this.game).setChordDatabase(new ChordDatabase((PianoGame)this.game));
       ((PianoGame)this.game).platform.dispatchCommand(110, null);
       ((PianoGame)this.game).platform.dispatchCommand(120, null);
-      ((PianoGame)this.game).getAudioPlayer().loadSounds(((PianoGame)this.game).getSongManager().getInstruments());
+      ((PianoGame)this.game).getAudioPlayer().loadSounds(((PianoGame)this.game).getInstrumentRepository().getInstruments());
     }
 
     if (2 == this.state) {
@@ -99,7 +99,7 @@ public final class PreloaderScreen
 
   static void finishPreload(PreloaderScreen screen) {
     // The instruments get the coming-soon card (added again, it replaces the first).
-    ((PianoGame)screen.game).getSongManager().addComingSoon();
+    ((PianoGame)screen.game).getInstrumentRepository().addComingSoon();
     screen.state = 4;
     ((PianoGame)screen.game).showPromo();
     // The preloader is gone: the promo events ConfigHelper held back may now show.
