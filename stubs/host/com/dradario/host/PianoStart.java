@@ -79,7 +79,7 @@ public final class PianoStart {
             Group root = ((GameScreen<?, ?>) screen).stage.getRoot();
             KeyboardPanel panel = GameInput.find(root, KeyboardPanel.class);
             return root.getActions().size == 0 && root.getTouchable() == Touchable.enabled
-                    && (panel == null || !panel.getAdapter().isAnimating());
+                    && (panel == null || !panel.getCarousel().isAnimating());
         }, 15000);
     }
 

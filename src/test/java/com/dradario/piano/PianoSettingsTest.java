@@ -17,7 +17,7 @@ import com.dradario.piano.events.NoteCallback;
 import com.dradario.piano.model.TexturedInstrument;
 import com.dradario.piano.ui.keyboard.ChoiceSelector;
 import com.dradario.piano.ui.keyboard.KeyboardPanel;
-import com.dradario.piano.ui.keyboard.Slider2;
+import com.dradario.piano.ui.keyboard.StepSlider;
 import com.dradario.piano.ui.keyboard.ToggleButton;
 import com.dradario.piano.ui.keyboard.ToggleSwitch;
 import com.dradario.piano.ui.play.PlayScreen;
@@ -113,7 +113,7 @@ public class PianoSettingsTest {
         }
         activity.getGame().setTracks(cards);
         GameInput.openSettings(activity);
-        Array<CarouselItem> items = GameInput.find(activity, KeyboardPanel.class).getAdapter().getItems();
+        Array<CarouselItem> items = GameInput.find(activity, KeyboardPanel.class).getCarousel().getItems();
         assertEquals(keys + 2, items.size);
         assertSame(cards.get(1), ((KeyboardPanel.KeyItem) items.get(1)).getKeyInfo());
         assertSame(cards.get(0), ((KeyboardPanel.KeyItem) items.peek()).getKeyInfo());
@@ -132,7 +132,7 @@ public class PianoSettingsTest {
         List<GradientBackground> curtains = GameInput.all(
                 ((SettingsScreen) activity.getGame().getScreen()).stage.getRoot(), GradientBackground.class);
         assertEquals(1136, curtains.get(1).getX() + curtains.get(1).getWidth(), 0.01f);
-        Slider2 slider = GameInput.find(activity, Slider2.class);
+        StepSlider slider = GameInput.find(activity, StepSlider.class);
         GameInput.tap(activity, slider, slider.getWidth() - 1, slider.getHeight() / 2);
         float[] drawnAt = new float[1];
         slider.draw(new SpriteBatch() {
@@ -151,7 +151,7 @@ public class PianoSettingsTest {
         KeyboardPanel panel = GameInput.find(activity, KeyboardPanel.class);
         CarouselItem chosen = panel.getCurrentItem();
         assertEquals(200, panel.getHeight(), 0); // the instruments' pictures are 240 x 200
-        assertEquals(panel.getWidth() / 2, panel.getAdapter().getX() + chosen.getX() + chosen.getWidth() / 2, 0);
+        assertEquals(panel.getWidth() / 2, panel.getCarousel().getX() + chosen.getX() + chosen.getWidth() / 2, 0);
     }
 
     @Test

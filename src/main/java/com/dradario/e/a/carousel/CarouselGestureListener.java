@@ -10,50 +10,50 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 public final class CarouselGestureListener extends ActorGestureListener {
 
     private float flingThreshold;
-    final CarouselView menu;
+    final CarouselView view;
     private boolean scrolled;
 
-    public CarouselGestureListener(CarouselView aMenu) {
-        if (aMenu == null) {
+    public CarouselGestureListener(CarouselView aView) {
+        if (aView == null) {
             throw (new IllegalArgumentException("menu can not be null"));
         }
-        menu = aMenu;
+        view = aView;
         flingThreshold = 300;
     }
 
     @Override
     public final void tap(InputEvent aEvent, float aX, float aY, int aCount, int aButton) {
-        Carousel aAdapter = menu.getAdapter();
+        Carousel aCarousel = view.getCarousel();
 
-        int aCurrentIndex = aAdapter.getSelectedIndex();
+        int aCurrentIndex = aCarousel.getSelectedIndex();
 
         // only items within two positions of the selected one are hit-tested
         int aStartIndex = aCurrentIndex >= 2 ? (aCurrentIndex - 2) : 0;
-        int aEndIndex = aAdapter.getChildren().size - 1;
+        int aEndIndex = aCarousel.getChildren().size - 1;
         // Example: with 5 selected and 10 children, indices 3 to 7 are tested.
         aEndIndex = aEndIndex - aCurrentIndex >= 2 ? (aCurrentIndex + 2) : aEndIndex;
 
         for (int i = aStartIndex; i <= aEndIndex; i++) {
-            CarouselItem aMenuItem = aAdapter.getItem(i);
-            if (aMenuItem != null) {
+            CarouselItem aItem = aCarousel.getItem(i);
+            if (aItem != null) {
                 // Item x is local to the carousel, so the carousel's scroll x is added before
                 // comparing with the tap.
-                float aItemX = aMenuItem.getX() + aAdapter.getX();
-                if (aX > aItemX && aX < aItemX + aMenuItem.getWidth()) {
-                    int aItemIndex = aMenuItem.getIndex();
+                float aItemX = aItem.getX() + aCarousel.getX();
+                if (aX > aItemX && aX < aItemX + aItem.getWidth()) {
+                    int aItemIndex = aItem.getIndex();
                     // Tapping the selected item clicks it. Tapping another scrolls to it and sets
                     // scrolled, so the release does not snap away.
                     if (aItemIndex == aCurrentIndex) {
-                        CarouselItem.ItemListener aItemListener = menu.getListener();
+                        CarouselItem.ItemListener aItemListener = view.getListener();
                         if (aItemListener != null) {
-                            aItemListener.onItemEvent(CarouselItem.ItemListener.ItemEvent.CLICKED, aMenuItem);
+                            aItemListener.onItemEvent(CarouselItem.ItemListener.ItemEvent.CLICKED, aItem);
                         }
                     } else {
-                        aAdapter.scrollToItem(aItemIndex);
+                        aCarousel.scrollToItem(aItemIndex);
                         scrolled = true;
                     }
                     // Items further right sit behind this one in z-order, so testing stops here.
-                    if (aMenuItem.isOnRightSide()) {
+                    if (aItem.isOnRightSide()) {
                         break;
                     }
                 }
@@ -65,14 +65,14 @@ public final class CarouselGestureListener extends ActorGestureListener {
     public final void pan(InputEvent aEvent, float aX, float aY, float aDeltaX, float aDeltaY) {
         // A drag ends with a snap unless a fling follows.
         scrolled = false;
-        Carousel aAdapter = menu.getAdapter();
+        Carousel aCarousel = view.getCarousel();
         // The drag is refused once the strip's right end has passed the centre while moving left,
         // or its left edge has passed the centre while moving right.
-        boolean aOverScrolled = (aAdapter.getX() < (-aAdapter.getWidth() + aAdapter.getParent().getWidth()/2) && aDeltaX < 0) ||
-                                (aAdapter.getX() > (aAdapter.getParent().getWidth()/2) && aDeltaX > 0);
+        boolean aOverScrolled = (aCarousel.getX() < (-aCarousel.getWidth() + aCarousel.getParent().getWidth()/2) && aDeltaX < 0) ||
+                                (aCarousel.getX() > (aCarousel.getParent().getWidth()/2) && aDeltaX > 0);
 
         if (!aOverScrolled) {
-            menu.getAdapter().scrollBy(aDeltaX);
+            view.getCarousel().scrollBy(aDeltaX);
         }
     }
 
@@ -80,7 +80,7 @@ public final class CarouselGestureListener extends ActorGestureListener {
     public final void fling(InputEvent aEvent, float aVelocityX, float aVelocityY, int aButton) {
         // Flings at or below 300 in speed are ignored, and the release snaps instead.
         if (Math.abs(aVelocityX) > flingThreshold) {
-            menu.getAdapter().fling(aVelocityX);
+            view.getCarousel().fling(aVelocityX);
             scrolled = true;
         }
     }
@@ -91,7 +91,7 @@ public final class CarouselGestureListener extends ActorGestureListener {
         // Tap and fling for this release have already been reported, so scrolled reflects them
         // here.
         if (!scrolled) {
-            menu.getAdapter().snapToNearest();
+            view.getCarousel().snapToNearest();
         }
         scrolled = false;
     }
@@ -100,7 +100,7 @@ public final class CarouselGestureListener extends ActorGestureListener {
     public final void touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Stops any running scroll, including its settle step, so no SETTLED is sent and animating
         // keeps its value.
-        menu.getAdapter().clearActions();
+        view.getCarousel().clearActions();
         scrolled = false;
     }
 }

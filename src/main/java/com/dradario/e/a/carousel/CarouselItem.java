@@ -74,7 +74,7 @@ public class CarouselItem extends Group {
      * The parent must be a Carousel. The selected item goes on top; items further from the current
      * index get lower z, so nearer items overlap them.
      */
-    public final void updateState(float aDecorWidth, int aCurrentIndex) {
+    public final void updateState(float aViewWidth, int aCurrentIndex) {
         int aMaxZIndex = ((Carousel)getParent()).getCapacity() - 1;
         if (selected) {
             setZIndex(aMaxZIndex);
@@ -83,20 +83,18 @@ public class CarouselItem extends Group {
         } else {
             setZIndex(index);
         }
-        updateLayout(aDecorWidth);
+        updateLayout(aViewWidth);
 
         // Hidden once the image falls below minScale of its base height. Example: base 200 at 0.78
         // hides under 156.
-        boolean aVisible = image.getHeight() < baseHeight * minScale;
-        aVisible = !aVisible;
-        setVisible(aVisible);
+        setVisible(!(image.getHeight() < baseHeight * minScale));
     }
 
-    protected void updateLayout(float aDecorWidth) {
+    protected void updateLayout(float aViewWidth) {
         float aPrevWidth = getWidth();
         float aParentX = getParent().getX();
         float aAnchorX = anchorX + baseWidth / 2;
-        float aParentCenterX = aDecorWidth / 2;
+        float aParentCenterX = aViewWidth / 2;
         float aDeltaX;
 
         // the item shrinks with its distance from the centre of the view
@@ -129,19 +127,19 @@ public class CarouselItem extends Group {
 
         if (!aSameSize) {
             offset = aOffset;
-            Carousel aAdapter = (Carousel) getParent();
+            Carousel aCarousel = (Carousel) getParent();
             // In focus when the carousel's nearest slot is this item's slot. FOCUSED fires once on
             // gaining focus, not while it is kept.
-            boolean aInFocus = aAdapter != null && aAdapter.getNearestSnapPosition() == aAdapter.getSnapPosition(index);
+            boolean aInFocus = aCarousel != null && aCarousel.getNearestSnapPosition() == aCarousel.getSnapPosition(index);
             if (aInFocus) {
                 if (!selected) {
                     selected = true;
-                    aAdapter.setSelectedItem(this);
+                    aCarousel.setSelectedItem(this);
 
-                    Group aParent = aAdapter.getParent();
+                    Group aParent = aCarousel.getParent();
                     if (aParent instanceof CarouselView) {
-                        CarouselView aDecor = (CarouselView)aParent;
-                        ItemListener aItemListener = aDecor.getListener();
+                        CarouselView aView = (CarouselView)aParent;
+                        ItemListener aItemListener = aView.getListener();
                         if (aItemListener != null) {
                             aItemListener.onItemEvent(ItemListener.ItemEvent.FOCUSED, this);
                         }
@@ -191,15 +189,15 @@ public class CarouselItem extends Group {
         return onRightSide;
     }
 
-    public final void resetMinScale(float aValue) {
+    public final void setMinScale(float aValue) {
         minScale = aValue;
     }
 
-    public final void resetDepthFactor(float aValue) {
+    public final void setDepthFactor(float aValue) {
         depthFactor = aValue;
     }
 
-    public final void resetDepthDivisor(float aValue) {
+    public final void setDepthDivisor(float aValue) {
         depthDivisor = aValue;
     }
 

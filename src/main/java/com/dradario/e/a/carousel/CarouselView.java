@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 public class CarouselView extends Group
 {
 
-    private Carousel adapter;
+    private Carousel carousel;
     private CarouselItem.ItemListener listener;
     private int count;
 
@@ -25,33 +25,33 @@ public class CarouselView extends Group
     }
 
     /**
-     * Get adapter.
+     * Get the carousel strip.
      *
-     * @return adapter.
+     * @return the carousel strip.
      */
-    public final Carousel getAdapter() {
-        return adapter;
+    public final Carousel getCarousel() {
+        return carousel;
     }
 
     /**
-     * Set adapter.
+     * Set the carousel strip.
      *
-     * @param adapter adapter.
+     * @param carousel the carousel strip.
      */
-    protected final void setAdapter(Carousel adapter) {
-        this.adapter = adapter;
+    protected final void setCarousel(Carousel carousel) {
+        this.carousel = carousel;
     }
 
     @Override
     public void act(float delta) {
         super.act(delta);
 
-        final Carousel carousel = getAdapter();
+        final Carousel carousel = getCarousel();
         final Array<CarouselItem> items = carousel.getItems();
         final int selectedIndex = carousel.getSelectedIndex();
         final float width = getWidth();
 
-        // Every frame, each item gets the current width and selected index. An adapter must be set
+        // Every frame, each item gets the current width and selected index. A carousel must be set
         // before the first act, since it is read without a null check.
         for (CarouselItem item : items) {
             item.updateState(width, selectedIndex);
@@ -64,7 +64,7 @@ public class CarouselView extends Group
      * @return current item.
      */
     public final CarouselItem getCurrentItem() {
-        return getAdapter().getSelectedItem();
+        return getCarousel().getSelectedItem();
     }
 
     /**
@@ -87,7 +87,7 @@ public class CarouselView extends Group
     public final void insertItem(CarouselItem item, int position, float offset) {
         if (item == null) return;
 
-        getAdapter().addItem(position, item, offset);
+        getCarousel().addItem(position, item, offset);
     }
 
     /**
@@ -98,7 +98,7 @@ public class CarouselView extends Group
     public final void scrollTo(int position) {
         // Keeps the target inside the item range set by setCount; e.g. count 5 and position 9
         // scrolls to 4, and position -2 scrolls to 0.
-        getAdapter().scrollToItem(MathUtils.clamp(position, 0, count - 1));
+        getCarousel().scrollToItem(MathUtils.clamp(position, 0, count - 1));
     }
 
     @Override

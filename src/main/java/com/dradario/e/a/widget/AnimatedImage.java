@@ -68,11 +68,10 @@ public class AnimatedImage extends Image {
      * playback.
      */
     public final void play() {
-        Animation.PlayMode aPlayMode = Animation.PlayMode.NORMAL;
         stateTime = 0f;
         playing = true;
         if (animation != null) {
-            animation.setPlayMode(aPlayMode);
+            animation.setPlayMode(Animation.PlayMode.NORMAL);
         }
     }
 

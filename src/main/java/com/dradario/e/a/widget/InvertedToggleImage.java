@@ -15,7 +15,7 @@ public final class InvertedToggleImage extends ToggleImage {
 	}
 
 	private InvertedToggleImage(float aPadX, float aPadY, Image aUncheckedImage,
-                        Image aCheckedImage, StateListener aStateListener, ClickListener2 aClickListener) {
+                        Image aCheckedImage, StateListener aStateListener, ClickListener aClickListener) {
 		super(aPadX, aPadY, aUncheckedImage, aCheckedImage, aStateListener, aClickListener);
 	}
 
@@ -36,7 +36,7 @@ public final class InvertedToggleImage extends ToggleImage {
 			@Override
 			public final void touchUp(InputEvent aEvent, float aX, float aY, int aPointer, int aButton) {
 				setChecked(true);
-				ClickListener2 aClickListener = getClickListener();
+				ClickListener aClickListener = getClickListener();
 				if (aClickListener != null) {
 					aClickListener.onClick(InvertedToggleImage.this);
 				}

@@ -14,7 +14,7 @@ public class ToggleImage extends Group {
 	private Image checkedImage, uncheckedImage;
 	private boolean checked, enabled;
 	private StateListener stateListener;
-	private ClickListener2 clickListener;
+	private ClickListener clickListener;
 
 	public ToggleImage(Image aUncheckedImage, Image aCheckedImage) {
 		this(0f, 0f, aUncheckedImage, aCheckedImage, null, null);
@@ -25,12 +25,12 @@ public class ToggleImage extends Group {
 	}
 
 	public ToggleImage(float aPadX, float aPadY, Image aUncheckedImage,
-                       Image aCheckedImage, ClickListener2 aClickListener) {
+                       Image aCheckedImage, ClickListener aClickListener) {
 		this(aPadX, aPadY, aUncheckedImage, aCheckedImage, null, aClickListener);
 	}
 
 	public ToggleImage(float aPadX, float aPadY, Image aUncheckedImage,
-                       Image aCheckedImage, StateListener aStateListener, ClickListener2 aClickListener) {
+                       Image aCheckedImage, StateListener aStateListener, ClickListener aClickListener) {
 		// The checked image is added first, so the unchecked one draws above it. It starts hidden
 		// to match checked = false.
 		if (aUncheckedImage!=null && aCheckedImage!=null) {
@@ -41,7 +41,7 @@ public class ToggleImage extends Group {
 			addListener(createInputListener());
 			
 			checkedImage = aCheckedImage;
-			uncheckedImage = aUncheckedImage;;
+			uncheckedImage = aUncheckedImage;
 			checked = false;
 			stateListener = aStateListener;
 			clickListener = aClickListener;
@@ -121,11 +121,11 @@ public class ToggleImage extends Group {
 		stateListener = aStateListener;
 	}
 
-	public final ClickListener2 getClickListener() {
+	public final ClickListener getClickListener() {
 		return clickListener;
 	}
 
-    public final void setClickListener(ClickListener2 aClickListener) {
+    public final void setClickListener(ClickListener aClickListener) {
         clickListener = aClickListener;
     }
 
@@ -144,7 +144,7 @@ public class ToggleImage extends Group {
 		public void onStateChanged(ToggleImage aSource, boolean aChecked);
 	}
 
-	public static interface ClickListener2{
+	public static interface ClickListener {
         public void onClick(ToggleImage aSource);
     }
 }

@@ -168,7 +168,7 @@ public final class KeyboardContainer extends Group {
 			this(0, 0, image, image2, listener, null);
 		}
 
-		private DimmingKey(float x, float y, Image image, Image image2, StateListener listener, ClickListener2 clickListener) {
+		private DimmingKey(float x, float y, Image image, Image image2, StateListener listener, ClickListener clickListener) {
 			super(x, y, image, image2, listener, null);
 		}
 

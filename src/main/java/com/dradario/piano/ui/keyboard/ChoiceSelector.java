@@ -21,21 +21,21 @@ public class ChoiceSelector extends Group
 
     public ChoiceSelector(ChoiceStyle style)
     {
-        Image borderO = new Image(style.optionBBackground);
-        borderO.setTouchable(Touchable.disabled);
-        Image borderA = new Image(style.optionABackground);
-        borderA.setTouchable(Touchable.disabled);
-        // Option A's border sits centred on top of option B's, overlapping it by 6 pixels.
-        borderA.setPosition((borderO.getWidth() - borderA.getWidth()) * 0.5f, borderO.getHeight() - 6);
+        Image body = new Image(style.body);
+        body.setTouchable(Touchable.disabled);
+        Image title = new Image(style.title);
+        title.setTouchable(Touchable.disabled);
+        // The title sits centred on top of the body, overlapping it by 6 pixels.
+        title.setPosition((body.getWidth() - title.getWidth()) * 0.5f, body.getHeight() - 6);
 
-        Image pointer = new Image(style.pointerIcon);
+        Image pointer = new Image(style.light);
 
-        InvertedToggleImage optionA = new InvertedToggleImage(new Image(style.optionAIcon),
-                new Image(style.optionBIcon));
-        InvertedToggleImage optionB = new InvertedToggleImage(new Image(style.pointerUp),
-                new Image(style.pointerDown));
+        InvertedToggleImage optionA = new InvertedToggleImage(new Image(style.singleOff),
+                new Image(style.singleOn));
+        InvertedToggleImage optionB = new InvertedToggleImage(new Image(style.doubleOff),
+                new Image(style.doubleOn));
 
-        ToggleImage.ClickListener2 clickListener = new ToggleImage.ClickListener2()
+        ToggleImage.ClickListener clickListener = new ToggleImage.ClickListener()
         {
             @Override
             public void onClick(ToggleImage toggle)
@@ -73,8 +73,8 @@ public class ChoiceSelector extends Group
         optionB.setStateListener(stateListener);
         optionB.setPosition(11, 28);
 
-        addActor(borderO);
-        addActor(borderA);
+        addActor(body);
+        addActor(title);
         addActor(optionA);
         addActor(optionB);
         addActor(pointer);
@@ -90,13 +90,13 @@ public class ChoiceSelector extends Group
     {
         // Ids outside 1..2 are clamped: 0 or below selects 1, and 3 or above selects 2.
         itemId = MathUtils.clamp(itemId, 1, 2);
-        boolean isOk = itemId == 2;
+        boolean isDouble = itemId == 2;
 
-        optionA.setChecked(!isOk);
-        optionB.setChecked(isOk);
+        optionA.setChecked(!isDouble);
+        optionB.setChecked(isDouble);
 
         // The pointer sits at y 166 next to option A, or at y -7 below option B.
-        pointer.setPosition(119, isOk ? -7 : 166);
+        pointer.setPosition(119, isDouble ? -7 : 166);
 
         selected = itemId;
     }
@@ -107,12 +107,12 @@ public class ChoiceSelector extends Group
      */
     public static final class ChoiceStyle
     {
-        public Drawable optionABackground;
-        public Drawable optionBBackground;
-        public Drawable optionAIcon;
-        public Drawable optionBIcon;
-        public Drawable pointerUp;
-        public Drawable pointerDown;
-        public Drawable pointerIcon;
+        public Drawable title;
+        public Drawable body;
+        public Drawable singleOff;
+        public Drawable singleOn;
+        public Drawable doubleOff;
+        public Drawable doubleOn;
+        public Drawable light;
     }
 }

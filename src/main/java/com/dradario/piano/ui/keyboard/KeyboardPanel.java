@@ -56,7 +56,7 @@ public final class KeyboardPanel extends CarouselView
 
 	public final void refreshKeys()
 	{
-		Array<CarouselItem> array = getAdapter().getItems();
+		Array<CarouselItem> array = getCarousel().getItems();
 		for(int i = 0; i < array.size; i++)
 		{
 			CarouselItem item = array.get(i);
@@ -122,7 +122,7 @@ public final class KeyboardPanel extends CarouselView
 		int count = keys.size + extraKeys.size;
 
 		setCount(count);
-		setAdapter(new Carousel(count));
+		setCarousel(new Carousel(count));
 		setWidth(1136);
 		setHeight(Gdx.graphics.getHeight());
 		addListener(new CarouselGestureListener(this));
@@ -130,7 +130,7 @@ public final class KeyboardPanel extends CarouselView
 		// Indexed by carousel slot; slots holding an extra key keep a null shadow.
 		shadows = new ShadowImage[count];
 
-		addActor(getAdapter());
+		addActor(getCarousel());
 		int j = -1;
 		// j moves through `keys` in order and only advances on slots that no extra key claims.
 		for(int i = 0; i < count; i++)
@@ -177,9 +177,9 @@ public final class KeyboardPanel extends CarouselView
 			// find the matching shadow.
 			key.index = i;
 			KeyItem item = new KeyItem(img, key, isUnlocked);
-			item.resetDepthFactor(20f);
-			item.resetDepthDivisor(60f);
-			item.resetMinScale(0f);
+			item.setDepthFactor(20f);
+			item.setDepthDivisor(60f);
+			item.setMinScale(0f);
 			item.setY((320f - img.getHeight()) * 0.5f);
 			// Instruments with instrumentId -2 get no label.
 			if(labelStyle != null && key.instrumentId != -2)
@@ -203,7 +203,7 @@ public final class KeyboardPanel extends CarouselView
 	{
 		// While the carousel scrolls, every shadow is hidden and its pulse cleared. The pulse
 		// restarts once the carousel settles on an unlocked key.
-		if(getAdapter().isAnimating())
+		if(getCarousel().isAnimating())
 		{
 			for(ShadowImage shadow : shadows)
 			{

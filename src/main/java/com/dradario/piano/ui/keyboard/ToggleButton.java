@@ -13,9 +13,9 @@ import com.dradario.piano.events.NoteCallback;
  */
 public class ToggleButton extends Group
 {
-    private final ToggleImage toggleImage;
+    private final SwitchImage switchImage;
     private final Image icon;
-    private final Slider2 slider;
+    private final StepSlider slider;
     private final Drawable[] frames;
     private boolean on;
 
@@ -24,17 +24,17 @@ public class ToggleButton extends Group
         Image background = new Image(style.background);
         background.setPosition(0, 40);
 
-        Image star = new Image(style.offImage);
-        star.setPosition((background.getWidth() - star.getWidth()) * 0.5f, background.getHeight() + 42);
+        Image screen = new Image(style.screenImage);
+        screen.setPosition((background.getWidth() - screen.getWidth()) * 0.5f, background.getHeight() + 42);
 
         // frames must hold an entry for every NoteCallback.SignatureLocale ordinal that setMode may receive,
         // and at least one for this initial image.
-        Image back2 = new Image(style.frames[0]);
-        back2.setPosition(20, 90);
+        Image modeIcon = new Image(style.frames[0]);
+        modeIcon.setPosition(20, 90);
 
-        ToggleImage selected = new ToggleImage(style.onImage, style.pressedImage);
-        selected.setPosition((background.getWidth() - selected.getWidth()) * 0.5f, 150);
-        selected.addListener(new ClickListener()
+        SwitchImage button = new SwitchImage(style.onImage, style.offImage);
+        button.setPosition((background.getWidth() - button.getWidth()) * 0.5f, 150);
+        button.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -43,9 +43,9 @@ public class ToggleButton extends Group
             }
         });
 
-        Slider2 switcher = new Slider2(new Slider2.SliderStyle(style.disabledImage, style.selectedImage));
-        switcher.setPosition(5, 0);
-        switcher.setListener(new Slider2.SliderListener()
+        StepSlider modeSlider = new StepSlider(new StepSlider.SliderStyle(style.railImage, style.thumbImage));
+        modeSlider.setPosition(5, 0);
+        modeSlider.setListener(new StepSlider.SliderListener()
         {
             @Override
             public void onValueChanged(int value)
@@ -58,31 +58,31 @@ public class ToggleButton extends Group
 
         // Children added later are drawn over earlier ones; the icon and slider sit on top.
         addActor(background);
-        addActor(selected);
-        addActor(star);
-        addActor(back2);
-        addActor(switcher);
+        addActor(button);
+        addActor(screen);
+        addActor(modeIcon);
+        addActor(modeSlider);
 
-        toggleImage = selected;
-        icon = back2;
-        slider = switcher;
+        switchImage = button;
+        icon = modeIcon;
+        slider = modeSlider;
         frames = style.frames;
     }
 
     /**
-     * The off state shows the style's pressedImage.
+     * The off state shows the style's offImage.
      */
     public void setOn(boolean on)
     {
         this.on = on;
         if(on)
         {
-            toggleImage.setDrawable(toggleImage.onDrawable);
+            switchImage.setDrawable(switchImage.onDrawable);
             icon.setVisible(true);
         }
         else
         {
-            toggleImage.setDrawable(toggleImage.offDrawable);
+            switchImage.setDrawable(switchImage.offDrawable);
             icon.setVisible(false);
         }
     }
@@ -94,12 +94,12 @@ public class ToggleButton extends Group
         icon.setDrawable(frames[mode.ordinal()]);
     }
 
-    private final class ToggleImage extends Image
+    private final class SwitchImage extends Image
     {
         final Drawable onDrawable;
         final Drawable offDrawable;
 
-        ToggleImage(Drawable onDrawable, Drawable offDrawable)
+        SwitchImage(Drawable onDrawable, Drawable offDrawable)
         {
             super(onDrawable);
             this.onDrawable = onDrawable;
@@ -114,11 +114,11 @@ public class ToggleButton extends Group
     public static final class ToggleStyle
     {
         public Drawable background;
-        public Drawable selectedImage;
-        public Drawable disabledImage;
-        public Drawable offImage;
+        public Drawable thumbImage;
+        public Drawable railImage;
+        public Drawable screenImage;
         public Drawable onImage;
-        public Drawable pressedImage;
+        public Drawable offImage;
         public Drawable[] frames;
     }
 }

@@ -8,23 +8,23 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
- * Switch whose knob and icon move with the state. Only the image at x 90 handles taps.
+ * Switch whose knob and light move with the state. Only the image at x 90 handles taps.
  */
 public class ToggleSwitch extends Group
 {
     private final SwitchKnob knob;
-    private final Image icon;
-    private final Image background;
+    private final Image light;
+    private final Image body;
     private boolean on;
 
     public ToggleSwitch(SwitchStyle style)
     {
-        Image back = new Image(style.backgroundOn);
-        back.setPosition(0, 8);
+        Image pedal = new Image(style.pedal);
+        pedal.setPosition(0, 8);
 
-        Image offBack = new Image(style.icon);
-        offBack.setPosition(90, 0);
-        offBack.addListener(new ClickListener()
+        Image body = new Image(style.body);
+        body.setPosition(90, 0);
+        body.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -38,30 +38,30 @@ public class ToggleSwitch extends Group
         // The knob ignores touches, so taps on it reach the clickable image beneath.
         knob.setTouchable(Touchable.disabled);
 
-        Image knobY = new Image(style.background);
-        knobY.setPosition(20, offBack.getHeight() - 6);
+        Image title = new Image(style.title);
+        title.setPosition(20, body.getHeight() - 6);
 
-        Image icon = new Image(style.backgroundOff);
+        Image light = new Image(style.light);
 
-        addActor(knobY);
-        addActor(back);
-        addActor(offBack);
+        addActor(title);
+        addActor(pedal);
+        addActor(body);
         addActor(knob);
-        addActor(icon);
+        addActor(light);
         // The group's own bounds take no touches; only its children can.
         setTouchable(Touchable.childrenOnly);
 
         this.knob = knob;
-        this.icon = icon;
-        this.background = offBack;
+        this.light = light;
+        this.body = body;
     }
 
     public void setOn(boolean on)
     {
         this.on = on;
-        // Knob and icon positions are fixed pixel offsets matched to the style art.
-        if(on) { knob.setDrawable(knob.onDrawable); knob.setY(31); icon.setPosition(2, 54); }
-        else { knob.setDrawable(knob.offDrawable); knob.setY(48); icon.setPosition(2, 152); }
+        // Knob and light positions are fixed pixel offsets matched to the style art.
+        if(on) { knob.setDrawable(knob.onDrawable); knob.setY(31); light.setPosition(2, 54); }
+        else { knob.setDrawable(knob.offDrawable); knob.setY(48); light.setPosition(2, 152); }
     }
 
     private final class SwitchKnob extends Image
@@ -92,12 +92,12 @@ public class ToggleSwitch extends Group
      */
     public static final class SwitchStyle
     {
-        public Drawable background;
-        public Drawable backgroundOn;
-        public Drawable backgroundOff;
+        public Drawable title;
+        public Drawable pedal;
+        public Drawable light;
         public Drawable knobOff;
         public Drawable knobOn;
-        public Drawable icon;
+        public Drawable body;
     }
 
     /**
@@ -106,6 +106,6 @@ public class ToggleSwitch extends Group
     @Override
     public float getWidth()
     {
-        return background.getX() + background.getWidth();
+        return body.getX() + body.getWidth();
     }
 }

@@ -10,7 +10,7 @@ import com.dradario.piano.ui.header.slider.ToggleItem;
  * references, plus the clicked toggle, to PlayScreen.loadAndStartSong.
  */
 final class LoadCallbackBinder
-  implements ToggleImage.ClickListener2
+  implements ToggleImage.ClickListener
 {
   private final PlayScreen screen;
   private final RecordManager recordManager;
@@ -29,7 +29,7 @@ final class LoadCallbackBinder
     this.config = config;
   }
 
-  public static ToggleImage.ClickListener2 create(PlayScreen screen, RecordManager recordManager, String name, ToggleItem toggleItem, SoundRecordingEngine engine, ToggleItem.ToggleItemConfig config) {
+  public static ToggleImage.ClickListener create(PlayScreen screen, RecordManager recordManager, String name, ToggleItem toggleItem, SoundRecordingEngine engine, ToggleItem.ToggleItemConfig config) {
     return new LoadCallbackBinder(screen, recordManager, name, toggleItem, engine, config);
   }
 

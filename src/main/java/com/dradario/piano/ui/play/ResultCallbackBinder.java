@@ -7,7 +7,7 @@ import com.dradario.e.a.widget.ToggleImage;
  * PlayScreen.onToggleClick.
  */
 final class ResultCallbackBinder
-  implements ToggleImage.ClickListener2
+  implements ToggleImage.ClickListener
 {
   private final PlayScreen screen;
 
@@ -16,7 +16,7 @@ final class ResultCallbackBinder
     this.screen = screen;
   }
 
-  public static ToggleImage.ClickListener2 create(PlayScreen screen) {
+  public static ToggleImage.ClickListener create(PlayScreen screen) {
     return new ResultCallbackBinder(screen);
   }
 

@@ -208,12 +208,12 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                 / Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         SwitchStyle ss = new SwitchStyle();
-        ss.background = new TextureRegionDrawable(atlas.findRegion("sustain"));
-        ss.icon = new TextureRegionDrawable(atlas.findRegion("switchbody"));
+        ss.title = new TextureRegionDrawable(atlas.findRegion("sustain"));
+        ss.body = new TextureRegionDrawable(atlas.findRegion("switchbody"));
         ss.knobOn = new TextureRegionDrawable(atlas.findRegion("tumbler_down"));
         ss.knobOff = new TextureRegionDrawable(atlas.findRegion("tumbler_up"));
-        ss.backgroundOn = new TextureRegionDrawable(atlas.findRegion("pedal_choose"));
-        ss.backgroundOff = new TextureRegionDrawable(atlas.findRegion("light_on"));
+        ss.pedal = new TextureRegionDrawable(atlas.findRegion("pedal_choose"));
+        ss.light = new TextureRegionDrawable(atlas.findRegion("light_on"));
         ToggleSwitch sustainSwitcher = new ToggleSwitch(ss) {
 
             // The first setOn call is the initial sync from saved settings, so it is not logged as
@@ -237,13 +237,13 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         sustainSwitcher.setPosition((1136 - sustainSwitcher.getWidth()) * .5f, 12);
 
         ChoiceStyle cs = new ChoiceStyle();
-        cs.optionABackground = new TextureRegionDrawable(atlas.findRegion("keyboard"));
-        cs.optionBBackground = new TextureRegionDrawable(atlas.findRegion("keyboard_body"));
-        cs.optionAIcon = new TextureRegionDrawable(atlas.findRegion("1keyboard"));
-        cs.optionBIcon = new TextureRegionDrawable(atlas.findRegion("1keyboard_on"));
-        cs.pointerUp = new TextureRegionDrawable(atlas.findRegion("2keyboard"));
-        cs.pointerDown = new TextureRegionDrawable(atlas.findRegion("2keyboard_on"));
-        cs.pointerIcon = new TextureRegionDrawable(atlas.findRegion("light_on"));
+        cs.title = new TextureRegionDrawable(atlas.findRegion("keyboard"));
+        cs.body = new TextureRegionDrawable(atlas.findRegion("keyboard_body"));
+        cs.singleOff = new TextureRegionDrawable(atlas.findRegion("1keyboard"));
+        cs.singleOn = new TextureRegionDrawable(atlas.findRegion("1keyboard_on"));
+        cs.doubleOff = new TextureRegionDrawable(atlas.findRegion("2keyboard"));
+        cs.doubleOn = new TextureRegionDrawable(atlas.findRegion("2keyboard_on"));
+        cs.light = new TextureRegionDrawable(atlas.findRegion("light_on"));
         ChoiceSelector keyboardSelector = new ChoiceSelector(cs) {
 
             // The first select call is the initial sync from settings and is not logged; later
@@ -267,9 +267,9 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         keyboardSelector.setPosition(846 - 15 * whRatio - roundingInset, 12f);
 
         ToggleStyle signatureToggleStyle = new ToggleStyle();
-        signatureToggleStyle.offImage = new TextureRegionDrawable(atlas.findRegion("signature_screen"));
+        signatureToggleStyle.screenImage = new TextureRegionDrawable(atlas.findRegion("signature_screen"));
         signatureToggleStyle.onImage = new TextureRegionDrawable(atlas.findRegion("btn_signature_on"));
-        signatureToggleStyle.pressedImage = new TextureRegionDrawable(atlas.findRegion("btn_signature_off"));
+        signatureToggleStyle.offImage = new TextureRegionDrawable(atlas.findRegion("btn_signature_off"));
         signatureToggleStyle.background = new TextureRegionDrawable(atlas.findRegion("signature"));
         signatureToggleStyle.frames = new TextureRegionDrawable[]{
                 new TextureRegionDrawable(atlas.findRegion("sign_lang1")),
@@ -277,8 +277,8 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                 new TextureRegionDrawable(atlas.findRegion("sign_lang3")),
                 new TextureRegionDrawable(atlas.findRegion("sign_lang4")),
                 new TextureRegionDrawable(atlas.findRegion("sign_lang5"))};
-        signatureToggleStyle.disabledImage = new TextureRegionDrawable(atlas.findRegion("fader_rail"));
-        signatureToggleStyle.selectedImage = new TextureRegionDrawable(atlas.findRegion("fader"));
+        signatureToggleStyle.railImage = new TextureRegionDrawable(atlas.findRegion("fader_rail"));
+        signatureToggleStyle.thumbImage = new TextureRegionDrawable(atlas.findRegion("fader"));
         ToggleButton signatureToggle = new ToggleButton(signatureToggleStyle) {
 
             // Suppresses the analytics event for the initial setOn sync below; setMode has no such

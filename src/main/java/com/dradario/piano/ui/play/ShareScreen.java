@@ -259,7 +259,7 @@ public final class ShareScreen extends BaseScreen {
         return true;
     }
 
-    final class ShareOptionListener implements ToggleImage.ClickListener2 {
+    final class ShareOptionListener implements ToggleImage.ClickListener {
 
         /**
          * One parameter builder is reused for every click.

@@ -8,7 +8,7 @@ import com.dradario.piano.audio.SoundRecordingEngine;
  * Captures the audio player and initializable at creation, so every click passes these same
  * instances, together with the clicked toggle, to PlayScreen.onSoundToggleClicked.
  */
-final class SoundToggleClickHandler implements ToggleImage.ClickListener2 {
+final class SoundToggleClickHandler implements ToggleImage.ClickListener {
 
     private SoundToggleClickHandler(PlayScreen screen, SoundRecordingEngine audioPlayer, Initializable initializable)  {
         this.screen = screen;
@@ -16,7 +16,7 @@ final class SoundToggleClickHandler implements ToggleImage.ClickListener2 {
         this.initializable = initializable;
     }
 
-    public static ToggleImage.ClickListener2 create(PlayScreen screen, SoundRecordingEngine audioPlayer, Initializable initializable) {
+    public static ToggleImage.ClickListener create(PlayScreen screen, SoundRecordingEngine audioPlayer, Initializable initializable) {
         return new SoundToggleClickHandler(screen, audioPlayer, initializable);
     }
 

@@ -5,13 +5,13 @@ import com.dradario.e.a.widget.ToggleImage;
 /**
  * Routes toggle clicks to PlayScreen.onToggleClicked, so the screen needs no anonymous listener.
  */
-final class ToggleClickHandler implements ToggleImage.ClickListener2 {
+final class ToggleClickHandler implements ToggleImage.ClickListener {
 
     private ToggleClickHandler(PlayScreen screen)  {
         this.screen = screen;
     }
 
-    public static ToggleImage.ClickListener2 create(PlayScreen screen) {
+    public static ToggleImage.ClickListener create(PlayScreen screen) {
         return new ToggleClickHandler(screen);
     }
 

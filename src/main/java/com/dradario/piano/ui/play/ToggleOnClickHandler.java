@@ -6,13 +6,13 @@ import com.dradario.e.a.widget.ToggleImage;
  * Routes toggle clicks to PlayScreen.onToggleIsOn, unlike ToggleClickHandler, which calls
  * onToggleClicked.
  */
-final class ToggleOnClickHandler implements ToggleImage.ClickListener2 {
+final class ToggleOnClickHandler implements ToggleImage.ClickListener {
 
     private ToggleOnClickHandler(PlayScreen screen)  {
         this.screen = screen;
     }
 
-    public static ToggleImage.ClickListener2 create(PlayScreen screen) {
+    public static ToggleImage.ClickListener create(PlayScreen screen) {
         return new ToggleOnClickHandler(screen);
     }
 

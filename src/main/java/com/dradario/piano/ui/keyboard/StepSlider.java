@@ -15,12 +15,12 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Pools;
 
 /**
- * Stepped slider fixed to 0..4 in steps of 1. The knob drawable is stretched across the whole
- * width as the track, and the background drawable is the thumb that moves along it.
+ * Stepped slider fixed to 0..4 in steps of 1. The rail drawable is stretched across the whole
+ * width as the track, and the thumb drawable moves along it.
  */
-public final class Slider2 extends Widget implements Disableable
+public final class StepSlider extends Widget implements Disableable
 {
-    float knobOffset;
+    float thumbOffset;
     boolean disabled;
     /**
      * -1 while no touch owns the slider; only the first pointer down is tracked.
@@ -40,7 +40,7 @@ public final class Slider2 extends Widget implements Disableable
     private float animDuration;
     private float animTime;
 
-    public Slider2(SliderStyle style)
+    public StepSlider(SliderStyle style)
     {
         if(style == null) throw new IllegalArgumentException("style cannot be null.");
         this.style = style;
@@ -90,28 +90,28 @@ public final class Slider2 extends Widget implements Disableable
     final boolean updateFromTouch(float x)
     {
         final SliderStyle style = this.style;
-        Drawable background = style.background;
-        Drawable knob = style.knob;
+        Drawable thumb = style.thumb;
+        Drawable rail = style.rail;
 
-        float oldKnobOffset = knobOffset;
+        float oldThumbOffset = thumbOffset;
         float min = this.min;
         float max = this.max;
 
-        float width = getWidth() - knob.getLeftWidth() - knob.getRightWidth();
-        float bgBedWidth = background == null ? 0 : background.getMinWidth();
+        float width = getWidth() - rail.getLeftWidth() - rail.getRightWidth();
+        float thumbWidth = thumb == null ? 0 : thumb.getMinWidth();
 
         // Shifts the touch so that the thumb's centre, not its left edge, follows the finger.
-        knobOffset = x - knob.getLeftWidth() - 0.5f * bgBedWidth;
+        thumbOffset = x - rail.getLeftWidth() - 0.5f * thumbWidth;
 
         // Uses the unclamped offset; setValue clamps the result. Example: width 200 and thumb 40
         // give a 160 span, so an offset of 80 yields 0 + 4 * 0.5 = 2.
-        final float value = min + (max - min) * displayInterp.apply((knobOffset / (width - bgBedWidth)));
-        knobOffset = Math.max(0, knobOffset);
-        knobOffset = Math.min(width - bgBedWidth, knobOffset);
+        final float value = min + (max - min) * displayInterp.apply((thumbOffset / (width - thumbWidth)));
+        thumbOffset = Math.max(0, thumbOffset);
+        thumbOffset = Math.min(width - thumbWidth, thumbOffset);
 
         boolean valueSet = setValue(value);
         // false only for NaN
-        if(value == value) knobOffset = oldKnobOffset;
+        if(value == value) thumbOffset = oldThumbOffset;
         return valueSet;
     }
 
@@ -132,8 +132,8 @@ public final class Slider2 extends Widget implements Disableable
     public void draw(Batch batch, float parentAlpha)
     {
         final SliderStyle style = this.style;
-        Drawable background = style.background;
-        Drawable knob = style.knob;
+        Drawable thumb = style.thumb;
+        Drawable rail = style.rail;
 
         Color color = getColor();
         float x = getX();
@@ -141,29 +141,23 @@ public final class Slider2 extends Widget implements Disableable
         float width = getWidth();
         float height = getHeight();
 
-        float bgHeight = background.getMinHeight();
-        float bgWidth = background.getMinWidth();
+        float thumbHeight = thumb.getMinHeight();
+        float thumbWidth = thumb.getMinWidth();
         // Normalised 0..1 position of the shown value.
         float value = displayInterp.apply((animatedValue() - min) / (max - min));
 
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-        float knobRegionWidth = knob.getMinWidth();
-        float knobRegionHeight = knob.getMinHeight();
+        float railHeight = rail.getMinHeight();
 
-        float knobX = x;
         // Track is centred vertically, shifted up 8 and truncated to whole pixels.
-        float knobY = y + (int) ((height - knobRegionHeight) * 0.5f + 8);
-        float knobWidth = width;
-        float knobHeight2 = knobRegionHeight;
-        knob.draw(batch, knobX, knobY, knobWidth, knobHeight2);
+        float railY = y + (int) ((height - railHeight) * 0.5f + 8);
+        rail.draw(batch, x, railY, width, railHeight);
 
         // Thumb is centred on the value along the track and kept between x - 14 and x + track
         // width - 34. Example: track 200, thumb 40, value 0.5 and x 0 give 80.
-        float bgX = MathUtils.clamp(knobX + knobWidth * value - bgWidth * 0.5f, knobX - 14, knobX + knobWidth - 34);
-        float bgY = y + (height - bgHeight) * 0.5f;
-        float bgWidth2 = bgWidth;
-        float bgHeight2 = bgHeight;
-        background.draw(batch, bgX, bgY, bgWidth2, bgHeight2);
+        float thumbX = MathUtils.clamp(x + width * value - thumbWidth * 0.5f, x - 14, x + width - 34);
+        float thumbY = y + (height - thumbHeight) * 0.5f;
+        thumb.draw(batch, thumbX, thumbY, thumbWidth, thumbHeight);
     }
 
     private float animatedValue()
@@ -214,21 +208,21 @@ public final class Slider2 extends Widget implements Disableable
     public final float getPrefWidth()
     {
         final SliderStyle style = this.style;
-        Drawable background = style.background;
-        Drawable knob = style.knob;
+        Drawable thumb = style.thumb;
+        Drawable rail = style.rail;
 
-        // A null background is tolerated here, but draw() needs both drawables.
-        return Math.max(background == null ? 0 : background.getMinWidth(), knob.getMinWidth());
+        // A null thumb is tolerated here, but draw() needs both drawables.
+        return Math.max(thumb == null ? 0 : thumb.getMinWidth(), rail.getMinWidth());
     }
 
     @Override
     public final float getPrefHeight()
     {
         final SliderStyle style = this.style;
-        Drawable background = style.background;
-        Drawable knob = style.knob;
+        Drawable thumb = style.thumb;
+        Drawable rail = style.rail;
 
-        return Math.max(background == null ? 0 : background.getMinHeight(), knob != null ? knob.getMinHeight() : 0);
+        return Math.max(thumb == null ? 0 : thumb.getMinHeight(), rail != null ? rail.getMinHeight() : 0);
     }
 
     /**
@@ -254,17 +248,17 @@ public final class Slider2 extends Widget implements Disableable
      */
     public static final class SliderStyle
     {
-        public Drawable knob;
-        public Drawable background;
+        public Drawable rail;
+        public Drawable thumb;
 
         public SliderStyle()
         {
         }
 
-        public SliderStyle(Drawable knob, Drawable bg)
+        public SliderStyle(Drawable rail, Drawable thumb)
         {
-            this.knob = knob;
-            this.background = bg;
+            this.rail = rail;
+            this.thumb = thumb;
         }
     }
 
@@ -276,7 +270,7 @@ public final class Slider2 extends Widget implements Disableable
     /**
      * Listens for value changes on the slider.
      *
-     * @see Slider2#setListener(SliderListener)
+     * @see StepSlider#setListener(SliderListener)
      */
     public interface SliderListener
     {
