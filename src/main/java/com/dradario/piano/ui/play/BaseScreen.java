@@ -24,21 +24,22 @@ import com.dradario.piano.PianoSettings;
 public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<PianoGame, T> implements Translator
 {
 	/**
-	 * Int constants for createScreen. Only kinds 2, 3 and 4 map to a screen.
+	 * Int constants for createScreen. Only PRELOADER (2), MAIN (3, the play screen) and SETTINGS (4)
+	 * map to a screen.
 	 */
 	public static final class ScreenKind {
 		public static final int SCREEN_1 = 1;
-		public static final int SCREEN_2 = 2;
-		public static final int SCREEN_3 = 3;
-		public static final int SCREEN_4 = 4;
+		public static final int PRELOADER = 2;
+		public static final int MAIN = 3;
+		public static final int SETTINGS = 4;
 		public static final int SCREEN_5 = 5;
 		public static final int SCREEN_6 = 6;
 
 		private static final int[] allKinds = {
             SCREEN_1,
-            SCREEN_2,
-            SCREEN_3,
-            SCREEN_4,
+            PRELOADER,
+            MAIN,
+            SETTINGS,
             SCREEN_5,
 			SCREEN_6
         };
@@ -153,14 +154,14 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 	{
 		// A BaseScreen target gets the fade-out and its needsTransition flag. Any other screen is
 		// set at once.
-		if (screen instanceof com.dradario.piano.ui.play.BaseScreen<?, ?>)
+		if (screen instanceof BaseScreen<?, ?>)
 		{
-			com.dradario.piano.ui.play.BaseScreen<?, ?> base = (com.dradario.piano.ui.play.BaseScreen<?, ?>) screen;
+			BaseScreen<?, ?> base = (BaseScreen<?, ?>) screen;
 			transitionTo(screen);
 			base.needsTransition = needsTransition;
 		}
 		else
-			((PianoGame) game).setScreen(screen);
+			game.setScreen(screen);
 	}
 
 	public final void transitionTo(final GameScreen screen)
@@ -171,13 +172,13 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 			
 			@Override
 			public boolean act(float delta) {
-				((PianoGame) game).setScreen(screen);
+				game.setScreen(screen);
 				// PianoGame.enabled suppresses the promo event for one transition and is then
 				// cleared.
 				if (PianoGame.enabled)
 					PianoGame.enabled = false;
 				else
-					((PianoGame) game).promoListener.onEvent(PromoConstants.DefaultEvents.OnScreenTransition.obtain());
+					game.promoListener.onEvent(PromoConstants.DefaultEvents.OnScreenTransition.obtain());
 				return true;
 			}
 		}));
@@ -189,17 +190,17 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 	 */
 	final GameScreen createScreen(int screenKind)
 	{
-		PianoGame game = (PianoGame) getGame();
+		PianoGame game = getGame();
 		BaseScreen screen = null;
 		switch (screenKind)
 		{
-			case ScreenKind.SCREEN_3:
+			case ScreenKind.MAIN:
 				screen = new PlayScreen(game);
 				break;
-			case ScreenKind.SCREEN_4:
+			case ScreenKind.SETTINGS:
 				screen = new SettingsScreen(game);
 				break;
-			case ScreenKind.SCREEN_2:
+			case ScreenKind.PRELOADER:
 				screen = new PreloaderScreen(game);
 				break;
 			default:
@@ -224,7 +225,7 @@ public abstract class BaseScreen<T extends Viewport, VS> extends LoadableScreen<
 	 */
 	protected volatile boolean needsTransition;
 	protected final PianoSettings settings;
-	TtfFontLoader stageController;
+	TtfFontLoader labelFont;
 	private Action pendingAction;
 	private BaseScreen pendingScreen;
 	private VS savedState;

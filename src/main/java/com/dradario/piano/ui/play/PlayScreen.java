@@ -629,6 +629,6 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
 
     /** The settings button. */
     static void onToggleClick(PlayScreen screen, ToggleImage toggle) {
-        screen.transitionTo(screen.createScreen(ScreenKind.SCREEN_4));
+        screen.transitionTo(screen.createScreen(ScreenKind.SETTINGS));
     }
 }

@@ -84,8 +84,8 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
 
     @Override
     protected final ResourceLoader[] createLoadables() {
-        mainLoader = new AtlasLoader(((PianoGame) game).assets, "settings/settings");
-        secondaryLoader = new AssetLoader(((PianoGame) game).assets, "settings/bg_settings");
+        mainLoader = new AtlasLoader(game.assets, "settings/settings");
+        secondaryLoader = new AssetLoader(game.assets, "settings/bg_settings");
         trebuchetFont = new BitmapFontLoader("trebuchet_32_df");
 
         Builder fontLoaderBuilder = TtfFontLoader.builder("Roboto-Regular");
@@ -94,10 +94,10 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         parameter.color = new Color(0xBAAB67FF);
         parameter.borderColor = new Color(0x01010140);
         parameter.borderWidth = 2;
-        stageController = fontLoaderBuilder.setParameters(parameter).options()
+        labelFont = fontLoaderBuilder.setParameters(parameter).options()
                 .addCharacters(localize("settings"), true).setSize(48).build();
 
-        return new ResourceLoader[]{mainLoader, secondaryLoader, trebuchetFont, stageController};
+        return new ResourceLoader[]{mainLoader, secondaryLoader, trebuchetFont, labelFont};
     }
 
     @Override
@@ -106,11 +106,11 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         // Reset on every load so repeated loads do not append duplicates. Only entries whose
         // texture loaded are added, which is what dispose relies on.
         nativeAds = new Array<>();
-        Array<TexturedInstrument> instruments = ((PianoGame) game).getTracks();
+        Array<TexturedInstrument> instruments = game.getTracks();
         if (instruments != null) {
             for (int i = 0; i < instruments.size; i++) {
                 try {
-                    TexturedInstrument texturedInstrument = (TexturedInstrument) instruments.get(i);
+                    TexturedInstrument texturedInstrument = instruments.get(i);
                     texturedInstrument.texture = new Texture("gfx/native_ads/" + texturedInstrument.iconName);
                     texturedInstrument.texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
                     nativeAds.add(texturedInstrument);
@@ -132,12 +132,12 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         super.setupStage(stage);
 
         // 0. Common
-        Stage stage2 = getStage();
+        Stage currentStage = getStage();
 
         // Side inset is added to left-anchored x positions and subtracted from right-anchored
         // ones; it is 0 for any other viewport.
-        float roundingInset = stage2.getViewport() instanceof ScaledViewport
-                ? ((ScaledViewport) stage2.getViewport()).getSideInset() : 0;
+        float sideInset = currentStage.getViewport() instanceof ScaledViewport
+                ? ((ScaledViewport) currentStage.getViewport()).getSideInset() : 0;
 
         TextureAtlas atlas = mainLoader.getAsset();
 
@@ -148,27 +148,27 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         Image bg = new Image(secondaryLoader.getAsset());  // Background
         instrumentPanel = new KeyboardPanel(getGame(),
                 instrumentStorage.getInstruments(), atlas, instrumentListener, this);
-        instrumentPanel.setLabelStyle(new LabelStyle(stageController.getFont(), Color.WHITE));
+        instrumentPanel.setLabelStyle(new LabelStyle(labelFont.getFont(), Color.WHITE));
         instrumentPanel.setExtraKeys(nativeAds);
         instrumentPanel.init();
         instrumentPanel.scrollTo(settings.getSelectedInstrument());
         instrumentPanel.setPosition(0, 302);
 
-        Image trombone = new Image(atlas.findRegion("arrow_button"));  // Back arrow.
-        trombone.addListener(new InputListener() {
+        Image backArrow = new Image(atlas.findRegion("arrow_button"));  // Back arrow.
+        backArrow.addListener(new InputListener() {
             @Override
             public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 onBackPressed();
                 return true;
             }
         });
-        trombone.setPosition(20 + roundingInset, 419);
+        backArrow.setPosition(20 + sideInset, 419);
 
         Image bgBtn = new Image(atlas.findRegion("bg_button"));  // Back button background.
         // scaleX -1 mirrors around the default origin at the left edge, so the image draws to the
         // left of x; shifting x by its width puts it back at inset..width+inset.
         bgBtn.setScaleX(-1);
-        bgBtn.setPosition(bgBtn.getWidth() + roundingInset, 410);
+        bgBtn.setPosition(bgBtn.getWidth() + sideInset, 410);
 
         // 1.2 Curtain visuals, in the stage's 1136x640 units:
         float width = 1136;
@@ -200,8 +200,8 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         Image[] curtains = new Image[]{curtainL, curtainR};
         // These final positions override the ones set above and add the side inset, mirrored for
         // the right curtain.
-        curtains[0].setPosition(curtains[0].getWidth() + roundingInset, 278);
-        curtains[1].setPosition(1136 - curtains[1].getWidth() - roundingInset, 278);
+        curtains[0].setPosition(curtains[0].getWidth() + sideInset, 278);
+        curtains[1].setPosition(1136 - curtains[1].getWidth() - sideInset, 278);
 
         // 1.5 Buttons, switchers and toggles:
         float whRatio = (float) Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight())
@@ -264,7 +264,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         };
         keyboardSelector.select(settings.getKbCount());
         // For ratio 1.78: 846 - 26.7 = 819.3, minus the side inset.
-        keyboardSelector.setPosition(846 - 15 * whRatio - roundingInset, 12f);
+        keyboardSelector.setPosition(846 - 15 * whRatio - sideInset, 12f);
 
         ToggleStyle signatureToggleStyle = new ToggleStyle();
         signatureToggleStyle.screenImage = new TextureRegionDrawable(atlas.findRegion("signature_screen"));
@@ -306,7 +306,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
         signatureToggle.setOn(settings.isNeedKbSignature());
         signatureToggle.setMode(settings.getKbSignatureLocale());
         // For ratio 1.78: x = 26.7 plus the side inset.
-        signatureToggle.setPosition(15 * whRatio + roundingInset, 0);
+        signatureToggle.setPosition(15 * whRatio + sideInset, 0);
 
         // 2. Adding to stage:
         // 2.1 Visuals (Order is important):
@@ -319,7 +319,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
 
         // 2.3 Controllers:
         stage.addActor(bgBtn);
-        stage.addActor(trombone);
+        stage.addActor(backArrow);
         stage.addActor(keyboardSelector);
         stage.addActor(sustainSwitcher);
         stage.addActor(signatureToggle);
@@ -334,7 +334,7 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
             stage.addActor(line1);
             stage.addActor(line2);
         }
-        ((PianoGame) game).platform.dispatchCommand(102, null);
+        game.platform.dispatchCommand(102, null);
     }
 
     @Override
@@ -357,23 +357,23 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
 
     @Override
     protected final boolean onBackPressed() {
-        ((PianoGame) getGame()).platform.dispatchCommand(143, null);
+        getGame().platform.dispatchCommand(143, null);
 
-        Stage stage2 = getStage();
+        Stage stage = getStage();
         // These early returns still report the press as handled; the platform command above is
         // sent even then.
-        if (stage2 == null) {  // Stage hasn't been prepared, ignoring user input.
+        if (stage == null) {  // Stage hasn't been prepared, ignoring user input.
             return true;
         }
 
-        if (Touchable.disabled == stage2.getRoot().getTouchable()) {  // Events stopped.
+        if (Touchable.disabled == stage.getRoot().getTouchable()) {  // Events stopped.
             return true;
         }
 
         PianoSettings settings = game.getAssetLoader();
         final Instrument instrument = instrumentStorage.getCurrent();
         final NoteCallback.SignatureLocale sAlias = settings.getKbSignatureLocale();
-        final boolean sustair = settings.isKbSustain();
+        final boolean sustain = settings.isKbSustain();
         final boolean kbSign = settings.isNeedKbSignature();
         final int kbCount = settings.getKbCount();
 
@@ -388,8 +388,8 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                     // otherwise the locale alias if on, or "off".
                     put("sign", sAlias == initialSignature && kbSign == initialSignatureOn
                             ? "no_change" : kbSign ? sAlias.getAlias() : "off");
-                    put("sust", sustair == initialSustain ? "no_change" :
-                            (sustair ? "locked" : "unlocked"));
+                    put("sust", sustain == initialSustain ? "no_change" :
+                            (sustain ? "locked" : "unlocked"));
                 }
             });
         } else {
@@ -398,21 +398,15 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
             {{
                 put("keyb", kbCount == 1 ? "single" : "double");
                 put("sign", kbSign ? sAlias.getAlias() : "off");
-                put("sust", sustair ? "locked" : "unlocked");
+                put("sust", sustain ? "locked" : "unlocked");
             }});
         }
 
-        transitionTo(createScreen(ScreenKind.SCREEN_3));
-        ((PianoGame) game).promoListener.onEvent(PromoConstants.DefaultEvents.OnMainScreen.obtain());
+        transitionTo(createScreen(ScreenKind.MAIN));
+        game.promoListener.onEvent(PromoConstants.DefaultEvents.OnMainScreen.obtain());
         // The preview sound is stopped after the transition is started.
         game.getAudioPlayer().stopSound(instrument);
         return true;
-    }
-
-    @Override
-    public final void activateInput() {
-        super.activateInput();
-        boolean needsTransition = this.needsTransition;
     }
 
     @Override
@@ -498,9 +492,9 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                         break;
                     }
                     case ItemEvent.CLICKED:
-                        boolean academySign = false;
+                        boolean handled = false;
                         if (eventTracked instanceof TexturedInstrument) {
-                            final String adPreviewName = ((TexturedInstrument) eventTracked).description;
+                            final String cardUrl = ((TexturedInstrument) eventTracked).description;
                             AnalyticsBuilder.get().logEventWithParams("native_card_click", new HashMap<String, String>() {
                                 {
                                     put("native_card_name", "" + ((TexturedInstrument) eventTracked).previewName);
@@ -508,19 +502,19 @@ public final class SettingsScreen extends BaseScreen<ScaledViewport, Void> {
                             });
                             // The card's description is used as the URI and is opened only when
                             // non-empty.
-                            if (!Strings.isEmpty(adPreviewName)) {
+                            if (!Strings.isEmpty(cardUrl)) {
                                 Gdx.net.openURI(((TexturedInstrument) eventTracked).description);
                             }
-                            academySign = true;
+                            handled = true;
                         } else if (eventTracked.instrumentId == -1) {
                             AnalyticsBuilder.get().logEvent("Coming_soon");
-                            academySign = true;
+                            handled = true;
                         }
 
                         // Native cards and id -1 entries end here. Otherwise a locked item starts
                         // loading and is sent to the platform by name, while an unlocked one
                         // leaves the screen as if back was pressed.
-                        if (!academySign) {
+                        if (!handled) {
                             if (!unlocked) {
                                 refreshList();
                                 ((KeyboardPanel.KeyItem) element).startLoading();
