@@ -368,7 +368,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
             postRunnable(() -> {
                 Screen screen = getGame().getScreen();
                 if (screen instanceof PlayScreen) {
-                    ((PlayScreen) screen).setVolumeLevel((int) volume);
+                    ((PlayScreen) screen).setTopOffset((int) volume);
                 }
             });
         }

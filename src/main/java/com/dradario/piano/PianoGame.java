@@ -174,7 +174,7 @@ public final class PianoGame extends BaseGame {
         // showing the banner.
         platform.dispatchCommand(101, null);
         if (screen != null && screen instanceof PlayScreen) {
-            ((PlayScreen) screen).onModeChanged();
+            ((PlayScreen) screen).stopMode();
         }
     }
 
@@ -223,7 +223,7 @@ public final class PianoGame extends BaseGame {
 
     final void updateCurrentScreen() {
         if (screen != null && screen instanceof PlayScreen) {
-            ((PlayScreen) screen).scheduleRefresh();
+            ((PlayScreen) screen).scheduleKeyRelease();
         }
     }
 

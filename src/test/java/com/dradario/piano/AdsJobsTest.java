@@ -75,7 +75,7 @@ public class AdsJobsTest {
         activity.dispatchCommand(102, null);
         activity.dispatchCommand(101, null);
         PianoStart.drive(activity, () -> false, 300);
-        ((PlayScreen) activity.getGame().getScreen()).setVolumeLevel(0);
+        ((PlayScreen) activity.getGame().getScreen()).setTopOffset(0);
         activity.dispatchCommand(114, null);
         PianoStart.drive(activity, () -> offset(activity) > 0, 1000);
         assertEquals(offset, offset(activity));

@@ -53,11 +53,11 @@ public class RecordingJobsTest {
     /** Taps record, plays middle C, taps record again: the rename dialog opens on the take. */
     private MidiRecord recordTake() {
         SoundRecordingEngine engine = game.getAudioPlayer();
-        GameInput.tap(game, "SoundToggleClickHandler");
+        GameInput.tap(game, "RecordClickHandler");
         engine.recordNote(60, 100);
         PianoStart.frames(activity, 200);
         engine.recordNoteOff(60);
-        GameInput.tap(game, "SoundToggleClickHandler");
+        GameInput.tap(game, "RecordClickHandler");
         return engine.getRecordedSong();
     }
 
@@ -90,7 +90,7 @@ public class RecordingJobsTest {
         assertEquals("Traditional - Frere Jacques", record.getName());
         File file = record.getSong().getFile();
         assertEquals(activity.getExternalFilesDir("Music"), file.getParentFile());
-        GameInput.tap(game, "ToggleClickHandler");
+        GameInput.tap(game, "RecordsClickHandler");
         PianoStart.frames(activity, 300);
         View row = GameInput.row(activity, record.getName());
         assertEquals(record.getFormattedDuration(), ((TextView) row.findViewById(R.id.durationTextView)).getText());
@@ -118,7 +118,7 @@ public class RecordingJobsTest {
     public void theCurrentRecordIsSharedAsMp3MidiAndNotation() throws Exception {
         start();
         MidiRecord record = game.getAds().getCurrentRecord();
-        GameInput.tap(game, "LoadCallbackBinder");
+        GameInput.tap(game, "ShareClickHandler");
         PianoStart.drive(activity, () -> game.getScreen() instanceof ShareScreen, 5000);
 
         Intent mp3 = GameInput.share(activity, FormatSwitch.Mode.MP3);

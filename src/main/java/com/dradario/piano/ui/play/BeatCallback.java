@@ -3,7 +3,7 @@ package com.dradario.piano.ui.play;
 import com.dradario.metronome.BeatScheduler;
 
 /**
- * On each metronome beat, asks PlayScreen to redraw its metronome label.
+ * On each metronome beat, asks PlayScreen to advance its progress bar.
  */
 final class BeatCallback implements BeatScheduler.BeatListener {
 
@@ -17,7 +17,7 @@ final class BeatCallback implements BeatScheduler.BeatListener {
 
     @Override
     public final void onBeat() {
-        screen.drawMetronomeLabel();
+        screen.advanceProgress();
     }
 
     private final PlayScreen screen;

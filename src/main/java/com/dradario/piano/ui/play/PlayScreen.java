@@ -97,7 +97,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
 
     public PlayScreen(PianoGame game) {
         super(game, new ScaledViewport(WIDTH, HEIGHT), false);
-        PianoGame.execute(DoneCallback.create(this));
+        PianoGame.execute(OrientationCallback.create(this));
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         skin.rightButtonDrawable = new TextureRegionDrawable(atlas.getRegion("btn_zoom_out"));
         for (int i = 0; i < count; i++) {
             NoteCallback keyboard = new NoteCallback(this, atlas.getAsset(), instrument, settings.isNeedKbSignature(),
-                    settings.getKbSignatureLocale(), i == 0 ? VolumeHandler.create(this) : null, keysCallback, bitmapFont);
+                    settings.getKbSignatureLocale(), i == 0 ? KeyboardScrollHandler.create(this) : null, keysCallback, bitmapFont);
             keyboard.setY(keyboard.getHeight() * (count - 1 - i));
             stage.addActor(keyboard);
             touchListener.addKeyboard(keyboard);
@@ -154,14 +154,14 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
             keyboardView = new KeyboardView(this, atlas.getAsset(), instrument, null, bitmapFont, false);
             keyboardView.setY(keysTop);
             stage.addActor(keyboardView);
-            onToggleVolumeChanged(keyboards[0].getHitArea().getX());
+            onKeyboardScrolled(keyboards[0].getHitArea().getX());
             keyboardView.setOffset(0);
             magicController = new MagicController(keyboardView, keyboardView);
         }
 
         // The header: a mini-map per keyboard, the pedal beside the first one.
         KeyboardContainer.LatchingKey pedal = new KeyboardContainer.LatchingKey(new Image(atlas.getRegion("pedal_off")),
-                new Image(atlas.getRegion("pedal_on")), ToggleStateHandler.create(this), settings.isKbSustain());
+                new Image(atlas.getRegion("pedal_on")), PedalHandler.create(this), settings.isKbSustain());
         pedal.setEnabled(instrument.pedal);
         float headerBottom = HEIGHT;
         for (int i = 0; i < count; i++) {
@@ -190,7 +190,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
 
         ToggleImage settingsButton = new ToggleImage(new Image(atlas.getRegion("btn_settings")),
                 new Image(atlas.getRegion("btn_settings_press")));
-        settingsButton.setClickListener(ResultCallbackBinder.create(this));
+        settingsButton.setClickListener(SettingsClickHandler.create(this));
         settingsButton.setPosition(4, HEIGHT - settingsButton.getHeight() - 10);
         stage.addActor(settingsButton);
 
@@ -236,7 +236,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         config.leftIcon = createToggle("btn_records");
         config.rightIcon = createToggle("btn_magic");
         config.bottomIcon = createToggle("btn_share");
-        ToggleItemTask.create(this, audioPlayer, instrument.localizedNameKey, "panel_header", config).run();
+        RecordPanelTask.create(this, audioPlayer, instrument.localizedNameKey, "panel_header", config).run();
 
         // The magic modes popup and the learning countdown, over everything.
         LabeledButton fun = new LabeledButton(atlas, "popup_panel", new ModeClickListener(140), "ico_magic_keys",
@@ -270,7 +270,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
 
     @Override
     public void pause() {
-        onModeChanged();
+        stopMode();
         settings.setKbTopScale(keyboards[0].getZoom());
         settings.setTopKbKey(keyboards[0].getHitArea().getX());
         if (keyboards[1] != null) {
@@ -295,7 +295,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
     }
 
     /** The top offset the banner takes: the right-edge panels end below it. */
-    public void setVolumeLevel(int offset) {
+    public void setTopOffset(int offset) {
         topOffset = offset;
         if (toggleItem != null) {
             toggleItem.applyOffset(offset);
@@ -316,7 +316,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
     // ---- modes
 
     /** Back to free play: a running mode stops. */
-    public void onModeChanged() {
+    public void stopMode() {
         mode = null;
         touchListener.disableReplay();
         if (beatScheduler != null) {
@@ -332,7 +332,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
 
     /** Magic keys: each key press plays the song's next block of notes. */
     public void startFunMode(MidiRecord record) {
-        onModeChanged();
+        stopMode();
         mode = SongCategory.FUN;
         settings.enableFunMode();
         replayController.loadSong(record);
@@ -347,7 +347,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
 
     /** Magic tiles: a countdown, then the song plays with a tile falling onto each melody key. */
     public void startLearningMode(MidiRecord record) {
-        onModeChanged();
+        stopMode();
         mode = SongCategory.LEARNING;
         learningRecord = record;
         java.util.Map<com.b.a.a.f, com.b.a.c_2> beats = BeatScheduler.buildTasks(record.getSong(), 1, 2);
@@ -409,7 +409,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         }
     }
 
-    void drawMetronomeLabel() {
+    void advanceProgress() {
         progressPanel.setProgress(progressPanel.getProgress() + 1);
     }
 
@@ -417,19 +417,19 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         progressPanel.setTitle(record.getTitle());
         progressPanel.setRange(notes);
         progressPanel.setProgress(0);
-        progressPanel.setListener(IndexedActionBinder.create(this, songListCommand));
+        progressPanel.setListener(SongListButtonListener.create(this, songListCommand));
         progressPanel.getColor().a = 1f;
         progressPanel.setScale(1f);
         progressPanel.setVisible(true);
     }
 
     /** The song-list button of the progress panel reopens the list of the mode (command 140 or 141). */
-    static void selectIndex(PlayScreen screen, int command) {
+    static void openSongList(PlayScreen screen, int command) {
         screen.game.platform.dispatchCommand(command, null);
     }
 
     /** The song is over: the progress bar fills and pulses, then free play resumes. */
-    static void animateParticle(PlayScreen screen, float duration, float delay, float scale, float alpha) {
+    static void finishSong(PlayScreen screen, float duration, float delay, float scale, float alpha) {
         ProgressPanel panel = screen.progressPanel;
         panel.fillProgress();
         panel.setOrigin(Align.center);
@@ -438,7 +438,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        screen.onModeChanged();
+                        screen.stopMode();
                     }
                 })));
     }
@@ -452,7 +452,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         @Override
         public void onFinished() {
             touchListener.disableReplay();
-            Gdx.app.postRunnable(AnimatedRunnableBinder.create(PlayScreen.this, 0.5f, 0.15f, 1.2f, 0.3f));
+            Gdx.app.postRunnable(FinishSongTask.create(PlayScreen.this, 0.5f, 0.15f, 1.2f, 0.3f));
         }
     };
 
@@ -468,7 +468,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
         @Override
         public void b(boolean finished) {
             if (finished) {
-                Gdx.app.postRunnable(AnimatedRunnableBinder.create(PlayScreen.this, 0.5f, 0.15f, 1.2f, 0.3f));
+                Gdx.app.postRunnable(FinishSongTask.create(PlayScreen.this, 0.5f, 0.15f, 1.2f, 0.3f));
             }
         }
     };
@@ -520,7 +520,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
     };
 
     /** The effects keyboard follows the first keyboard's scroll and zoom. */
-    void onToggleVolumeChanged(float x) {
+    void onKeyboardScrolled(float x) {
         if (keyboardView != null) {
             keyboardView.setZoom(keyboards[0].getZoom());
             keyboardView.setPosition(x, 0);
@@ -528,7 +528,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
     }
 
     /** The sustain pedal. */
-    void onToggleStateChanged(ToggleImage pedal, boolean down) {
+    void onPedalChanged(ToggleImage pedal, boolean down) {
         touchListener.setSustain(down);
     }
 
@@ -541,38 +541,38 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
 
     // ---- orientation
 
-    void onManagerDone() {
-        scheduleRefresh();
+    void onOrientationChanged() {
+        scheduleKeyRelease();
     }
 
     /** On the next frame, every held key is let go. */
-    public void scheduleRefresh() {
-        Gdx.app.postRunnable(RunnableBinder.create(this));
+    public void scheduleKeyRelease() {
+        Gdx.app.postRunnable(ReleaseKeysTask.create(this));
     }
 
-    static void handleDeferred(PlayScreen screen) {
+    static void releaseKeys(PlayScreen screen) {
         screen.touchListener.releasePointers();
         screen.keyPress.releaseAll();
     }
 
     // ---- the right-edge panel and the settings button
 
-    void initToggleItem(SoundRecordingEngine engine, String languageKey, String bundleName,
+    void initRecordPanel(SoundRecordingEngine engine, String titleKey, String headerRegion,
                         ToggleItem.ToggleItemConfig config) {
-        config.header = new Image(mainLoader.getRegion(bundleName));
+        config.header = new Image(mainLoader.getRegion(headerRegion));
         toggleItem = new ToggleItem(config);
         toggleItem.setPosition(WIDTH, 0);
         toggleItem.applyOffset(topOffset);
-        config.topIcon.setClickListener(SoundToggleClickHandler.create(this, engine, game.platform));
-        config.leftIcon.setClickListener(ToggleClickHandler.create(this));
-        config.rightIcon.setClickListener(ToggleOnClickHandler.create(this));
-        config.bottomIcon.setClickListener(LoadCallbackBinder.create(this, game.getAds(), translate(languageKey),
+        config.topIcon.setClickListener(RecordClickHandler.create(this, engine, game.platform));
+        config.leftIcon.setClickListener(RecordsClickHandler.create(this));
+        config.rightIcon.setClickListener(MagicClickHandler.create(this));
+        config.bottomIcon.setClickListener(ShareClickHandler.create(this, game.getAds(), translate(titleKey),
                 toggleItem, engine, config));
         stage.addActor(toggleItem);
     }
 
     /** Record: starts a take under the next free name, or ends it and asks for its name. */
-    void onSoundToggleClicked(SoundRecordingEngine engine, Initializable platform, ToggleImage toggle) {
+    void onRecordClicked(SoundRecordingEngine engine, Initializable platform, ToggleImage toggle) {
         if (engine.isRecording()) {
             engine.stopRecording();
             toggleItem.blinkIcon.stopBlink();
@@ -590,20 +590,20 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
     }
 
     /** Shows or hides the records list. */
-    void onToggleClicked(ToggleImage toggle) {
+    void onRecordsClicked(ToggleImage toggle) {
         recordsShown = !recordsShown;
         game.platform.dispatchCommand(recordsShown ? 122 : 123, null);
         toggle.setChecked(recordsShown);
     }
 
     /** Opens the magic modes popup and closes the panel. */
-    void onToggleIsOn(ToggleImage toggle) {
+    void onMagicClicked(ToggleImage toggle) {
         toggleItem.show(true);
         popup.setVisible(true);
     }
 
     /** Share: the current record's notation is drawn to a PNG, then the share screen opens on it. */
-    static void loadAndStartSong(final PlayScreen screen, RecordManager records, String name, ToggleItem item,
+    static void shareCurrentRecord(final PlayScreen screen, RecordManager records, String name, ToggleItem item,
                                  SoundRecordingEngine engine, ToggleItem.ToggleItemConfig config, ToggleImage toggle) {
         final MidiRecord record = records.getCurrentRecord();
         if (record == null) {
@@ -628,7 +628,7 @@ public final class PlayScreen extends BaseScreen<ScaledViewport, Void> {
     }
 
     /** The settings button. */
-    static void onToggleClick(PlayScreen screen, ToggleImage toggle) {
+    static void openSettings(PlayScreen screen, ToggleImage toggle) {
         screen.transitionTo(screen.createScreen(ScreenKind.SETTINGS));
     }
 }

@@ -58,9 +58,9 @@ public final class PreloaderScreen
 
     // Leaves the preloader once loading has finished, the premium status is known and the launch
     // promos' interstitial preload has answered.
-    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), BooleanSelector.create())
+    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getPremiumStatus(), PremiumStatusSelector.create())
         .zipWith(((AppConfigSource)Gdx.app).getPromoSubscription(), (premium, preloaded) -> premium)
-        .subscribe(BooleanAction.create(this));
+        .subscribe(PremiumStatusAction.create(this));
 
     // Set last, so the next render starts loading only after the image and subscription exist.
     this.state = 1;
@@ -94,7 +94,7 @@ public final class PreloaderScreen
 
   static void onPremiumStatus(PreloaderScreen screen, Boolean premium) {
     // The premium value is unused; finishing is posted to run on the render thread.
-    Gdx.app.postRunnable(FinishRunnable.create(screen));
+    Gdx.app.postRunnable(FinishPreloadTask.create(screen));
   }
 
   static void finishPreload(PreloaderScreen screen) {

@@ -4,24 +4,24 @@ import com.dradario.e.a.widget.ToggleImage;
 
 /**
  * Click listener that passes the clicked toggle and the captured screen to
- * PlayScreen.onToggleClick.
+ * PlayScreen.openSettings.
  */
-final class ResultCallbackBinder
+final class SettingsClickHandler
   implements ToggleImage.ClickListener
 {
   private final PlayScreen screen;
 
-  private ResultCallbackBinder(PlayScreen screen)
+  private SettingsClickHandler(PlayScreen screen)
   {
     this.screen = screen;
   }
 
   public static ToggleImage.ClickListener create(PlayScreen screen) {
-    return new ResultCallbackBinder(screen);
+    return new SettingsClickHandler(screen);
   }
 
   @Override
   public final void onClick(ToggleImage toggle) {
-    PlayScreen.onToggleClick(this.screen, toggle);
+    PlayScreen.openSettings(this.screen, toggle);
   }
 }

@@ -3,18 +3,18 @@ package com.dradario.piano.ui.play;
 /**
  * Passes the combined premium value on to PreloaderScreen.onPremiumStatus.
  */
-final class BooleanAction
+final class PremiumStatusAction
   implements rx.functions.Action1
 {
   private final PreloaderScreen screen;
 
-  private BooleanAction(PreloaderScreen screen)
+  private PremiumStatusAction(PreloaderScreen screen)
   {
     this.screen = screen;
   }
 
   public static rx.functions.Action1 create(PreloaderScreen screen) {
-    return new BooleanAction(screen);
+    return new PremiumStatusAction(screen);
   }
 
   @Override

@@ -7,9 +7,9 @@ import com.dradario.piano.ui.header.slider.ToggleItem;
 
 /**
  * All six values are captured when the listener is created. A later click passes those same
- * references, plus the clicked toggle, to PlayScreen.loadAndStartSong.
+ * references, plus the clicked toggle, to PlayScreen.shareCurrentRecord.
  */
-final class LoadCallbackBinder
+final class ShareClickHandler
   implements ToggleImage.ClickListener
 {
   private final PlayScreen screen;
@@ -19,7 +19,7 @@ final class LoadCallbackBinder
   private final SoundRecordingEngine engine;
   private final ToggleItem.ToggleItemConfig config;
 
-  private LoadCallbackBinder(PlayScreen screen, RecordManager recordManager, String name, ToggleItem toggleItem, SoundRecordingEngine engine, ToggleItem.ToggleItemConfig config)
+  private ShareClickHandler(PlayScreen screen, RecordManager recordManager, String name, ToggleItem toggleItem, SoundRecordingEngine engine, ToggleItem.ToggleItemConfig config)
   {
     this.screen = screen;
     this.recordManager = recordManager;
@@ -30,12 +30,12 @@ final class LoadCallbackBinder
   }
 
   public static ToggleImage.ClickListener create(PlayScreen screen, RecordManager recordManager, String name, ToggleItem toggleItem, SoundRecordingEngine engine, ToggleItem.ToggleItemConfig config) {
-    return new LoadCallbackBinder(screen, recordManager, name, toggleItem, engine, config);
+    return new ShareClickHandler(screen, recordManager, name, toggleItem, engine, config);
   }
 
   @Override
   public final void onClick(ToggleImage toggle) {
     // The clicked toggle goes last, after the captured values.
-    PlayScreen.loadAndStartSong(this.screen, this.recordManager, this.name, this.toggleItem, this.engine, this.config, toggle);
+    PlayScreen.shareCurrentRecord(this.screen, this.recordManager, this.name, this.toggleItem, this.engine, this.config, toggle);
   }
 }

@@ -1,10 +1,10 @@
 package com.dradario.piano.ui.play;
 
 /**
- * Runnable that calls PlayScreen.animateParticle with values fixed at creation, so every run of
+ * Runnable that calls PlayScreen.finishSong with values fixed at creation, so every run of
  * one instance replays the same animation.
  */
-final class AnimatedRunnableBinder
+final class FinishSongTask
   implements Runnable
 {
   private final PlayScreen screen;
@@ -13,7 +13,7 @@ final class AnimatedRunnableBinder
   private final float scale;
   private final float alpha;
 
-  private AnimatedRunnableBinder(PlayScreen screen, float duration, float delay, float scale, float alpha)
+  private FinishSongTask(PlayScreen screen, float duration, float delay, float scale, float alpha)
   {
     this.screen = screen;
     this.duration = duration;
@@ -25,11 +25,11 @@ final class AnimatedRunnableBinder
   // The animation always runs with these fixed values; the passed ones are ignored.
   public static Runnable create(PlayScreen screen, float duration, float delay, float scale, float alpha) {
     // Argument order follows the constructor: duration 0.5, delay 0.15, scale 1.2, alpha 0.3.
-    return new AnimatedRunnableBinder(screen, 0.5F, 0.15F, 1.2F, 0.3F);
+    return new FinishSongTask(screen, 0.5F, 0.15F, 1.2F, 0.3F);
   }
 
   @Override
   public final void run() {
-    PlayScreen.animateParticle(this.screen, this.duration, this.delay, this.scale, this.alpha);
+    PlayScreen.finishSong(this.screen, this.duration, this.delay, this.scale, this.alpha);
   }
 }

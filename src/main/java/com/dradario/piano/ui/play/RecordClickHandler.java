@@ -6,23 +6,23 @@ import com.dradario.piano.audio.SoundRecordingEngine;
 
 /**
  * Captures the audio player and initializable at creation, so every click passes these same
- * instances, together with the clicked toggle, to PlayScreen.onSoundToggleClicked.
+ * instances, together with the clicked toggle, to PlayScreen.onRecordClicked.
  */
-final class SoundToggleClickHandler implements ToggleImage.ClickListener {
+final class RecordClickHandler implements ToggleImage.ClickListener {
 
-    private SoundToggleClickHandler(PlayScreen screen, SoundRecordingEngine audioPlayer, Initializable initializable)  {
+    private RecordClickHandler(PlayScreen screen, SoundRecordingEngine audioPlayer, Initializable initializable)  {
         this.screen = screen;
         this.audioPlayer = audioPlayer;
         this.initializable = initializable;
     }
 
     public static ToggleImage.ClickListener create(PlayScreen screen, SoundRecordingEngine audioPlayer, Initializable initializable) {
-        return new SoundToggleClickHandler(screen, audioPlayer, initializable);
+        return new RecordClickHandler(screen, audioPlayer, initializable);
     }
 
     @Override
     public final void onClick(ToggleImage toggle) {
-        screen.onSoundToggleClicked(audioPlayer, initializable, toggle);
+        screen.onRecordClicked(audioPlayer, initializable, toggle);
     }
 
     private final PlayScreen screen;

@@ -3,17 +3,17 @@ package com.dradario.piano.ui.play;
 /**
  * Stateless combiner shared as one instance. It keeps only the premium value from each pair.
  */
-final class BooleanSelector
+final class PremiumStatusSelector
   implements rx.functions.Func2
 {
-  private static final BooleanSelector instance;
+  private static final PremiumStatusSelector instance;
 
   static
   {
-    instance = new BooleanSelector();
+    instance = new PremiumStatusSelector();
   }
 
-  private BooleanSelector() {}
+  private PremiumStatusSelector() {}
 
   public static rx.functions.Func2 create() {
     return instance;

@@ -1,24 +1,24 @@
 package com.dradario.piano.ui.play;
 
 /**
- * Runnable that calls PlayScreen.handleDeferred for the screen captured at creation.
+ * Runnable that calls PlayScreen.releaseKeys for the screen captured at creation.
  */
-final class RunnableBinder
+final class ReleaseKeysTask
   implements Runnable
 {
   private final PlayScreen screen;
 
-  private RunnableBinder(PlayScreen screen)
+  private ReleaseKeysTask(PlayScreen screen)
   {
     this.screen = screen;
   }
 
   public static Runnable create(PlayScreen screen) {
-    return new RunnableBinder(screen);
+    return new ReleaseKeysTask(screen);
   }
 
   @Override
   public final void run() {
-    PlayScreen.handleDeferred(this.screen);
+    PlayScreen.releaseKeys(this.screen);
   }
 }
