@@ -14,12 +14,12 @@ import com.dradario.e.a.widget.ShadedLabel;
 
 /**
  * Popup whose card grows to 480 by 640 while no format is chosen, and shrinks back when a format
- * is picked or the cover image is tapped.
+ * is picked or the close button is tapped.
  */
 public final class FormatDialog extends Group implements FormatSwitch.SelectionListener {
     static final Interpolation INTERPOLATION = Interpolation.sineOut;
-    private final Card formatSwitch;
-    private final Image coverImage;
+    private final Card card;
+    private final Image closeButton;
     private final float offset;
     private Listener listener;
 
@@ -28,28 +28,28 @@ public final class FormatDialog extends Group implements FormatSwitch.SelectionL
      * aligned.
      */
     public FormatDialog(final DialogStyle style, float offset) {
-        final Card formatSwitch = new Card(style);
+        final Card card = new Card(style);
         final Image background = new Image(style.backgroundDrawable);
-        final Image coverImage = new Image(style.toggleDrawable);
+        final Image closeButton = new Image(style.closeDrawable);
 
         background.setPosition(-20f, -22f);
         background.setSize(300f, 390f);
         addActor(background);
 
-        formatSwitch.addListener(new ClickListener() {
+        card.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // open is true only after NONE was selected, so taps on the card do nothing while
                 // a format is chosen.
-                if (formatSwitch.open) {
+                if (card.open) {
                     // Touch is turned off while expanded so more card taps cannot restart the
                     // animation; reset turns it back on.
-                    FormatDialog.this.formatSwitch.setTouchable(Touchable.disabled);
-                    FormatDialog.this.formatSwitch.animateTo(480f, 640f, -offset - 38f, -getY());
-                    FormatDialog.this.coverImage.clearActions();
+                    FormatDialog.this.card.setTouchable(Touchable.disabled);
+                    FormatDialog.this.card.animateTo(480f, 640f, -offset - 38f, -getY());
+                    FormatDialog.this.closeButton.clearActions();
                     // The 0.2 s delay equals the card's resize time, so the cover appears only
                     // after the card has finished growing.
-                    FormatDialog.this.coverImage.addAction(Actions.delay(0.2f, Actions.fadeIn(0.2f, INTERPOLATION)));
+                    FormatDialog.this.closeButton.addAction(Actions.delay(0.2f, Actions.fadeIn(0.2f, INTERPOLATION)));
                     if (listener != null) {
                         listener.onOpened();
                     }
@@ -57,12 +57,12 @@ public final class FormatDialog extends Group implements FormatSwitch.SelectionL
             }
         });
 
-        addActor(formatSwitch);
-        addActor(coverImage);
-        coverImage.setPosition(-offset + 378f, 398f);
+        addActor(card);
+        addActor(closeButton);
+        closeButton.setPosition(-offset + 378f, 398f);
         // Starts fully transparent; only the fade in the card's click handler makes it visible.
-        coverImage.getColor().a = 0f;
-        coverImage.addListener(new ClickListener() {
+        closeButton.getColor().a = 0f;
+        closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 reset();
@@ -70,20 +70,20 @@ public final class FormatDialog extends Group implements FormatSwitch.SelectionL
         });
 
         // Fields are set last; the click handlers read them only later, when a tap occurs.
-        this.formatSwitch = formatSwitch;
-        this.coverImage = coverImage;
+        this.card = card;
+        this.closeButton = closeButton;
         this.offset = offset;
     }
 
     private void reset() {
-        formatSwitch.setTouchable(Touchable.enabled);
+        card.setTouchable(Touchable.enabled);
         // 260 by 346 is the size set in the Card constructor, so this restores the collapsed
         // layout.
-        formatSwitch.animateTo(260f, 346f, 0f, 0f);
+        card.animateTo(260f, 346f, 0f, 0f);
         // Pending actions are cleared first so a queued delayed fade-in cannot bring the cover
         // back after it is hidden here.
-        coverImage.clearActions();
-        coverImage.getColor().a = 0f;
+        closeButton.clearActions();
+        closeButton.getColor().a = 0f;
         if (listener != null) {
             // Fires on every reset, including format selections made while the card was not
             // expanded.
@@ -97,27 +97,27 @@ public final class FormatDialog extends Group implements FormatSwitch.SelectionL
         // change nothing.
         if (FormatSwitch.Mode.MP3 == mode) {
             reset();
-            formatSwitch.background.setDrawable(formatSwitch.activeDrawable);
-            formatSwitch.icon.setVisible(true);
-            formatSwitch.label.setVisible(true);
-            formatSwitch.label.setText(".MP3");
-            formatSwitch.open = false;
+            card.background.setDrawable(card.paperDrawable);
+            card.icon.setVisible(true);
+            card.label.setVisible(true);
+            card.label.setText(".MP3");
+            card.open = false;
         } else if (FormatSwitch.Mode.MIDI == mode) {
             reset();
-            formatSwitch.background.setDrawable(formatSwitch.activeDrawable);
-            formatSwitch.icon.setVisible(true);
-            formatSwitch.label.setVisible(true);
-            formatSwitch.label.setText(".MIDI");
-            formatSwitch.open = false;
+            card.background.setDrawable(card.paperDrawable);
+            card.icon.setVisible(true);
+            card.label.setVisible(true);
+            card.label.setText(".MIDI");
+            card.open = false;
         } else if (FormatSwitch.Mode.NONE == mode) {
             // The style may leave the inactive drawable empty; the current background is then
             // kept.
-            if (formatSwitch.inactiveDrawable != null) {
-                formatSwitch.background.setDrawable(formatSwitch.inactiveDrawable);
+            if (card.coverDrawable != null) {
+                card.background.setDrawable(card.coverDrawable);
             }
-            formatSwitch.icon.setVisible(false);
-            formatSwitch.label.setVisible(false);
-            formatSwitch.open = true;
+            card.icon.setVisible(false);
+            card.label.setVisible(false);
+            card.open = true;
         }
     }
 
@@ -125,8 +125,8 @@ public final class FormatDialog extends Group implements FormatSwitch.SelectionL
         this.listener = listener;
     }
 
-    public Group getSwitch() {
-        return formatSwitch;
+    public Group getCard() {
+        return card;
     }
 
     public interface Listener {
@@ -141,11 +141,11 @@ public final class FormatDialog extends Group implements FormatSwitch.SelectionL
         ShadedLabel label;
 
         boolean open;
-        Drawable activeDrawable;
-        Drawable inactiveDrawable;
+        Drawable paperDrawable;
+        Drawable coverDrawable;
 
         Card(DialogStyle style) {
-            background = new Image(style.switchDrawable);
+            background = new Image(style.paperDrawable);
             icon = new Image(style.iconDrawable);
             label = new ShadedLabel(".MP3", new ShadedLabel.ShadedLabelStyle(style.font, Color.valueOf("f0efec")));
             background.setSize(260f, 346f);
@@ -157,8 +157,8 @@ public final class FormatDialog extends Group implements FormatSwitch.SelectionL
             addActor(icon);
             addActor(label);
 
-            activeDrawable = style.switchDrawable;
-            inactiveDrawable = style.coverDrawable;
+            paperDrawable = style.paperDrawable;
+            coverDrawable = style.coverDrawable;
         }
 
         /**
@@ -176,9 +176,9 @@ public final class FormatDialog extends Group implements FormatSwitch.SelectionL
 
     public static final class DialogStyle {
         public Drawable coverDrawable;
-        public Drawable switchDrawable;
+        public Drawable paperDrawable;
         public Drawable backgroundDrawable;
-        public Drawable toggleDrawable;
+        public Drawable closeDrawable;
         public Drawable iconDrawable;
         public BitmapFont font;
     }

@@ -23,39 +23,39 @@ public final class FormatSwitch extends Group {
     /**
      * One vector is reused for every mode change rather than allocating a new one.
      */
-    private final Vector2 knobPosition = Vector2.Zero.cpy();
+    private final Vector2 indicatorPosition = Vector2.Zero.cpy();
     private int mode = Mode.MP3;
     private SelectionListener listener;
 
     public FormatSwitch(SwitchStyle style) {
         background = new Image(style.backgroundDrawable);
         knob = new Image(style.knobDrawable);
-        indicator = new Image(style.labelDrawable);
-        final Image indicatorImage = new Image(style.indicatorDrawable);
-        final Image activeOptionImage = new Image(style.activeOptionDrawable);
-        final Image inactiveOptionImage = new Image(style.inactiveOptionDrawable);
+        indicator = new Image(style.indicatorDrawable);
+        final Image mp3Image = new Image(style.mp3Drawable);
+        final Image midiImage = new Image(style.midiDrawable);
+        final Image notationImage = new Image(style.notationDrawable);
 
         knob.setPosition(0f, 18f);
         knob.setOrigin(knob.getWidth() * 0.5f, knob.getHeight() * 0.5f);
         // Lets taps on the knob fall through to the background, which picks the mode from the tap
         // position.
         knob.setTouchable(Touchable.disabled);
-        indicatorImage.setPosition(40f - indicatorImage.getWidth(), 240f);
-        activeOptionImage.setPosition(-20f - activeOptionImage.getWidth(), 115f);
-        inactiveOptionImage.setPosition(40f - inactiveOptionImage.getWidth(), -30f);
-        indicatorImage.addListener(new ClickListener() {
+        mp3Image.setPosition(40f - mp3Image.getWidth(), 240f);
+        midiImage.setPosition(-20f - midiImage.getWidth(), 115f);
+        notationImage.setPosition(40f - notationImage.getWidth(), -30f);
+        mp3Image.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 setMode(FormatSwitch.Mode.MP3);
             }
         });
-        activeOptionImage.addListener(new ClickListener() {
+        midiImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 setMode(Mode.MIDI);
             }
         });
-        inactiveOptionImage.addListener(new ClickListener() {
+        notationImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 setMode(Mode.NONE);
@@ -81,9 +81,9 @@ public final class FormatSwitch extends Group {
         });
         addActor(background);
         addActor(knob);
-        addActor(indicatorImage);
-        addActor(activeOptionImage);
-        addActor(inactiveOptionImage);
+        addActor(mp3Image);
+        addActor(midiImage);
+        addActor(notationImage);
         addActor(indicator);
 
         // mode already equals MP3, so the duration is 0 and the knob snaps to 30 degrees; no
@@ -126,16 +126,15 @@ public final class FormatSwitch extends Group {
         float duration = 0.12f * Math.abs(mode - 1 - (this.mode - 1));
 
         if (Mode.MP3 == mode) {
-            knobPosition.set(48f, 190f);
+            indicatorPosition.set(48f, 190f);
         } else if (Mode.MIDI == mode) {
-            knobPosition.set(0f, 110f);
+            indicatorPosition.set(0f, 110f);
         } else {
-            knobPosition.set(48f, 32f);
+            indicatorPosition.set(48f, 32f);
         }
-        Vector2 position = knobPosition;
         knob.clearActions();
         knob.addAction(Actions.rotateTo(rotation, duration, INTERPOLATION));
-        indicator.setPosition(position.x, position.y);
+        indicator.setPosition(indicatorPosition.x, indicatorPosition.y);
         this.mode = mode;
         // The listener is called on every call, even when the mode is unchanged.
         if (listener != null) {
@@ -169,9 +168,9 @@ public final class FormatSwitch extends Group {
     public static final class SwitchStyle {
         public Drawable backgroundDrawable;
         public Drawable knobDrawable;
+        public Drawable mp3Drawable;
+        public Drawable midiDrawable;
+        public Drawable notationDrawable;
         public Drawable indicatorDrawable;
-        public Drawable activeOptionDrawable;
-        public Drawable inactiveOptionDrawable;
-        public Drawable labelDrawable;
     }
 }

@@ -14,9 +14,9 @@ public final class CullingGroup extends Group {
 	@Override
 	protected void drawChildren(Batch batch, float parentAlpha) {
 		parentAlpha *= this.getColor().a;
-		SnapshotArray children = this.getChildren();
+		SnapshotArray<Actor> children = this.getChildren();
 		// begin/end iterates a snapshot, so children can be added or removed while drawing.
-		Actor[] actors = (Actor[]) children.begin();
+		Actor[] actors = children.begin();
 		float left = -getX();
 		float limit = left + 1136;
 		int i = 0;

@@ -24,26 +24,26 @@ public final class HintBanner extends Group {
     boolean fadingOut;
     RepeatAction blink;
     boolean waiting = true;
-    private Image dot;
+    private Image background;
     private Translator localizer;
     /** The banner's own timer: clearing it leaves the tasks others keep on libGDX's shared one. */
     private final Timer timer = new Timer();
 
-    public HintBanner(AtlasLoader assets, BitmapFont handwriting, Translator localizer, boolean showHint) {
+    public HintBanner(AtlasLoader assets, BitmapFont font, Translator localizer, boolean showHint) {
         setSize(1136.f, 60.f);
-        dot = new Image(assets.getRegion("white_dot"));
-        dot.setSize(getWidth(), getHeight());
-        dot.setColor(Color.valueOf("#500a4b"));
+        background = new Image(assets.getRegion("white_dot"));
+        background.setSize(getWidth(), getHeight());
+        background.setColor(Color.valueOf("#500a4b"));
         // Applied after setColor, so the tint ends up at 60% of that colour's alpha.
-        dot.getColor().a *= 0.6f;
-        addActor(dot);
+        background.getColor().a *= 0.6f;
+        addActor(background);
         this.localizer = localizer;
 
         final String text = localizer.translate("piano_main_play_jingle_bells");
         final Color frontColor = Color.valueOf("#f1dd8f");
         final Color backColor = Color.BLACK;
 
-        final DistanceFieldLabel.DistanceFieldLabelStyle labelStyle = new DistanceFieldLabel.DistanceFieldLabelStyle(handwriting,
+        final DistanceFieldLabel.DistanceFieldLabelStyle labelStyle = new DistanceFieldLabel.DistanceFieldLabelStyle(font,
                 frontColor, backColor);
         this.label = new DistanceFieldLabel(text, labelStyle);
         label.setFontScale(.5f);
@@ -80,8 +80,7 @@ public final class HintBanner extends Group {
                         if (blink == null) {
                             blink = new RepeatAction();
                             blink.setAction(Actions.sequence(Actions.fadeOut(1), Actions.fadeIn(1)));
-                            // A count of -1 is RepeatAction.FOREVER.
-                            blink.setCount(-1);
+                            blink.setCount(RepeatAction.FOREVER);
                             label.addAction(blink);
                         }
                     })));
@@ -128,7 +127,7 @@ public final class HintBanner extends Group {
                     if (blink == null) {
                         blink = new RepeatAction();
                         blink.setAction(Actions.sequence(Actions.fadeOut(1), Actions.fadeIn(1)));
-                        blink.setCount(-1);
+                        blink.setCount(RepeatAction.FOREVER);
                         label.addAction(blink);
                     }
                 })));

@@ -8,29 +8,29 @@ import com.dradario.piano.events.NoteCallback;
  */
 public final class KeyPressController {
 
-	private NoteCallback leftKey;
-	private NoteCallback rightKey;
-	private ZoomableKeyboard leftView;
-	private ZoomableKeyboard rightView;
+	private NoteCallback topKeyboard;
+	private NoteCallback bottomKeyboard;
+	private ZoomableKeyboard topView;
+	private ZoomableKeyboard bottomView;
 
 	/**
 	 * Both arrays must hold at least two entries. Only indices 0 and 1 are read.
 	 */
 	public KeyPressController(NoteCallback[] noteCallbacks, ZoomableKeyboard[] views) {
-		this.leftKey = noteCallbacks[0];
-		this.rightKey = noteCallbacks[1];
-		this.leftView = views[0];
-		this.rightView = views[1];
+		this.topKeyboard = noteCallbacks[0];
+		this.bottomKeyboard = noteCallbacks[1];
+		this.topView = views[0];
+		this.bottomView = views[1];
 	}
 
-	public final void setPositions(float leftPosition, float rightPosition) {
-		setPosition(leftKey, leftView, leftPosition);
-		setPosition(rightKey, rightView, rightPosition);
+	public final void setPositions(float topPosition, float bottomPosition) {
+		setPosition(topKeyboard, topView, topPosition);
+		setPosition(bottomKeyboard, bottomView, bottomPosition);
 	}
 
 	public final void releaseAll() {
-		release(leftKey, leftView);
-		release(rightKey, rightView);
+		release(topKeyboard, topView);
+		release(bottomKeyboard, bottomView);
 	}
 
 	private static void release(NoteCallback key, ZoomableKeyboard view) {
@@ -54,25 +54,25 @@ public final class KeyPressController {
 		}
 	}
 
-	public final NoteCallback getLeftKey() {
-		return leftKey;
+	public final NoteCallback getTopKeyboard() {
+		return topKeyboard;
 	}
 
-	public final NoteCallback getRightKey() {
-		return rightKey;
+	public final NoteCallback getBottomKeyboard() {
+		return bottomKeyboard;
 	}
 
-	public final ZoomableKeyboard getLeftView() {
-		return leftView;
+	public final ZoomableKeyboard getTopView() {
+		return topView;
 	}
 
-	public final ZoomableKeyboard getRightView() {
-		return rightView;
+	public final ZoomableKeyboard getBottomView() {
+		return bottomView;
 	}
 
 	public final void applyZoom(float step) {
-		applyZoomTo(leftKey, leftView, step);
-		applyZoomTo(rightKey, rightView, step);
+		applyZoomTo(topKeyboard, topView, step);
+		applyZoomTo(bottomKeyboard, bottomView, step);
 	}
 
 	private static void applyZoomTo(NoteCallback key, ZoomableKeyboard view, float step) {

@@ -21,7 +21,7 @@ public final class LabeledButton extends Button {
      * The background region sets the button size. The icon is centred at 60% of the height, and
      * the description sits below it.
      */
-    public LabeledButton(AtlasLoader atlas, String background, ClickListener clickListener, String iconRegionName, BitmapFont handwriting, String desc, int referenceSize) {
+    public LabeledButton(AtlasLoader atlas, String background, ClickListener clickListener, String iconRegionName, BitmapFont font, String desc, int referenceSize) {
         super(new TextureRegionDrawable(atlas.getRegion(background)));
         this.atlas = atlas;
         this.referenceSize = referenceSize;
@@ -39,7 +39,7 @@ public final class LabeledButton extends Button {
             }
             desc += words[i];
         }
-        Label.LabelStyle labelStyle = new Label.LabelStyle(handwriting, Color.WHITE);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
         Label label = new Label(desc, labelStyle);
         // Scale is normalised to 30 / referenceSize, so 60 gives 0.5. referenceSize must not be
         // zero.

@@ -29,7 +29,6 @@ public final class PopupFrame extends Group {
 		Drawable closeDrawable = new TextureRegionDrawable(assets.getRegion("ico_close"));
 		closeButton = new Button(closeDrawable);
 		closeButton.addListener(closeListener);
-		Button closeButton = this.closeButton;
 
 		// The size must be set before layoutPanels, because every child position is computed from
 		// getWidth and getHeight.
@@ -37,9 +36,6 @@ public final class PopupFrame extends Group {
 		// A Group starts at scale 1, so on construction this sets scaleY to aspectY.
 		setScaleY(aspectY / getScaleY());
 		layoutPanels();
-
-		Button closeButtonRef = closeButton;
-
 
 		Image shadow = new Image(assets.getRegion("shadowKey"));
 		// The shadow is 1.5x the frame and shifted back by a quarter, so it overhangs each edge by
@@ -53,7 +49,7 @@ public final class PopupFrame extends Group {
 		// These are added after the shadow so the panels and the close button draw on top of it.
 		this.addActor(leftPanel);
 		this.addActor(rightPanel);
-		this.addActor(closeButtonRef);
+		this.addActor(closeButton);
 	}
 
 	private void applyFrameSize(float width, float height) {

@@ -69,7 +69,7 @@ public final class ZoomableKeyboard extends Group {
 			if (pointer == 0) {
 				boolean fromThumbX = thumb.getX() >= x || thumb.getX() + thumb.getWidth() <= x;
 				// Touches over the shown zoom buttons at either end do not move the thumb.
-				boolean fromZoomX = hasZoomButtons && buttonsShown && (x < rightButton.getWidth() || x > getWidth() - leftButton.getWidth());
+				boolean fromZoomX = hasZoomButtons && buttonsShown && (x < zoomInButton.getWidth() || x > getWidth() - zoomOutButton.getWidth());
 
 				// a touch outside the thumb (and not on a zoom button) centers the thumb on it
 				if (fromThumbX && !fromZoomX) {
@@ -96,8 +96,8 @@ public final class ZoomableKeyboard extends Group {
 
 			if (hasZoomButtons) {
 				if (!buttonsShown && !locked) {
-					fadeIn(leftButton);
-					fadeIn(rightButton);
+					fadeIn(zoomOutButton);
+					fadeIn(zoomInButton);
 					buttonsShown = true;
 				}
 
@@ -129,8 +129,8 @@ public final class ZoomableKeyboard extends Group {
 					resetTask = new Timer.Task() {
 						@Override
 						public void run() {
-							fadeOutAndHide(leftButton);
-							fadeOutAndHide(rightButton);
+							fadeOutAndHide(zoomOutButton);
+							fadeOutAndHide(zoomInButton);
 							buttonsShown = false;
 						}
 					};
@@ -233,8 +233,8 @@ public final class ZoomableKeyboard extends Group {
 	private ZoomableKeyboard linkedView;
 	private boolean fadeInProgress = false;
 	private boolean hasZoomButtons;
-	private Actor leftButton;
-	private Actor rightButton;
+	private Actor zoomOutButton;
+	private Actor zoomInButton;
 	private boolean buttonsShown;
 	private boolean locked;
 
@@ -279,8 +279,8 @@ public final class ZoomableKeyboard extends Group {
 			// This reduces to getHeight() / scale and is used as the button's offset from the
 			// right edge.
 			float t =  ( skin.leftButtonDrawable.getMinHeight() * ( (getHeight() / skin.leftButtonDrawable.getMinHeight() ) / scale ) );
-			leftButton = createButton(skin.rightButtonDrawable, getWidth() - t, 0, new ZoomButtonListener(false), scale);
-			rightButton = createButton(skin.leftButtonDrawable, 0, 0, new ZoomButtonListener(true), scale);
+			zoomOutButton = createButton(skin.rightButtonDrawable, getWidth() - t, 0, new ZoomButtonListener(false), scale);
+			zoomInButton = createButton(skin.leftButtonDrawable, 0, 0, new ZoomButtonListener(true), scale);
 		}
 	}
 

@@ -43,21 +43,21 @@ public final class ShareScreen extends BaseScreen {
     private AssetLoader background;
     private BitmapFontLoader font;
     private final MidiRecord song;
-    String title;
+    String mp3Path;
     private String notationPath;
     LoadingIndicator loadingIndicator;
-    private FormatSwitch tumbler;
+    private FormatSwitch formatSwitch;
     private Texture shareImage;
     private String audioFilePath;
 
     private boolean shared;
 
-    public ShareScreen(PianoGame game, MidiRecord song, String songTitle, String backgroundPath) {
+    public ShareScreen(PianoGame game, MidiRecord song, String mp3Path, String notationPath) {
         // Every hard-coded position below assumes this 1136x640 virtual size.
         super(game, new ScaledViewport(1136, 640), false);
         this.song = song;
-        title = songTitle;
-        notationPath = backgroundPath;
+        this.mp3Path = mp3Path;
+        this.notationPath = notationPath;
     }
 
     @Override
@@ -102,8 +102,8 @@ public final class ShareScreen extends BaseScreen {
         backgroundImage.setPosition(safeX, 0);
 
         FormatDialog.DialogStyle dialogStyle = new FormatDialog.DialogStyle();
-        dialogStyle.toggleDrawable = new TextureRegionDrawable(atlas.getRegion("btn_close"));
-        dialogStyle.switchDrawable = new TextureRegionDrawable(atlas.getRegion("paper"));
+        dialogStyle.closeDrawable = new TextureRegionDrawable(atlas.getRegion("btn_close"));
+        dialogStyle.paperDrawable = new TextureRegionDrawable(atlas.getRegion("paper"));
         // The 14-pixel borders keep the frame corners unstretched when the dialog resizes.
         dialogStyle.backgroundDrawable = new NinePatchDrawable(new NinePatch(atlas.getRegion("frame"), 14, 14, 14, 14));
         dialogStyle.iconDrawable = new TextureRegionDrawable(atlas.getRegion("ico_file"));
@@ -141,10 +141,10 @@ public final class ShareScreen extends BaseScreen {
             @Override
             public void onOpened() {
                 overlay.setVisible(true);
-                // The tumbler is created after this listener is registered and is read from the
+                // The switch is created after this listener is registered and is read from the
                 // field when the callback runs, so it may still be null here.
-                if (tumbler != null) {
-                    tumbler.setTouchable(Touchable.disabled);
+                if (formatSwitch != null) {
+                    formatSwitch.setTouchable(Touchable.disabled);
                 }
                 backButton.setTouchable(Touchable.disabled);
                 shareButton.setTouchable(Touchable.disabled);
@@ -153,14 +153,14 @@ public final class ShareScreen extends BaseScreen {
             @Override
             public void onClosed() {
                 overlay.setVisible(false);
-                if (tumbler != null) {
-                    tumbler.setTouchable(Touchable.enabled);
+                if (formatSwitch != null) {
+                    formatSwitch.setTouchable(Touchable.enabled);
                 }
                 backButton.setTouchable(Touchable.enabled);
                 shareButton.setTouchable(Touchable.enabled);
             }
         });
-        formatDialog.getSwitch().addListener(new ClickListener() {
+        formatDialog.getCard().addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -198,14 +198,13 @@ public final class ShareScreen extends BaseScreen {
         FormatSwitch.SwitchStyle switchStyle = new FormatSwitch.SwitchStyle();
         switchStyle.backgroundDrawable = new TextureRegionDrawable(atlas.getRegion("selection_tumbler"));
         switchStyle.knobDrawable = new TextureRegionDrawable(atlas.getRegion("tumbler"));
-        switchStyle.indicatorDrawable = new TextureRegionDrawable(atlas.getRegion("audiofile"));
-        switchStyle.activeOptionDrawable = new TextureRegionDrawable(atlas.getRegion("midifile"));
-        switchStyle.inactiveOptionDrawable = new TextureRegionDrawable(atlas.getRegion("musicalnota"));
-        switchStyle.backgroundDrawable = new TextureRegionDrawable(atlas.getRegion("selection_tumbler"));
-        switchStyle.labelDrawable = new TextureRegionDrawable(atlas.getRegion("circle_share"));
-        tumbler = new FormatSwitch(switchStyle);
-        tumbler.setPosition(380, (640 - tumbler.getHeight()) * 0.5f);
-        tumbler.setListener(formatDialog);
+        switchStyle.mp3Drawable = new TextureRegionDrawable(atlas.getRegion("audiofile"));
+        switchStyle.midiDrawable = new TextureRegionDrawable(atlas.getRegion("midifile"));
+        switchStyle.notationDrawable = new TextureRegionDrawable(atlas.getRegion("musicalnota"));
+        switchStyle.indicatorDrawable = new TextureRegionDrawable(atlas.getRegion("circle_share"));
+        formatSwitch = new FormatSwitch(switchStyle);
+        formatSwitch.setPosition(380, (640 - formatSwitch.getHeight()) * 0.5f);
+        formatSwitch.setListener(formatDialog);
 
 
         // Actors are drawn in the order they are added, so the overlay covers every control except
@@ -217,7 +216,7 @@ public final class ShareScreen extends BaseScreen {
         stage.addActor(decorImage);
         stage.addActor(decorLion);
         stage.addActor(decorFlipped);
-        stage.addActor(tumbler);
+        stage.addActor(formatSwitch);
         stage.addActor(overlay);
         stage.addActor(formatDialog);
         // Adding an actor that already has a parent moves it, so the indicator ends up last and
@@ -270,7 +269,7 @@ public final class ShareScreen extends BaseScreen {
         public void onClick(ToggleImage toggleImage) {
             // MP3 exports first and shares when the export completes. MIDI shares the audio path
             // at once. NONE shares the notation image with a different command code.
-            switch (tumbler.getMode()) {
+            switch (formatSwitch.getMode()) {
                 case FormatSwitch.Mode.MP3: {
                     final Initializable initializer = ((PianoGame) game).platform;
                     // The screen is marked as shared when the share starts, so a back press during
@@ -281,13 +280,13 @@ public final class ShareScreen extends BaseScreen {
                     final PianoGame pianoGame = (PianoGame) getGame();
                     // The export reports back through the callback, and the loading indicator
                     // stays visible until then.
-                    pianoGame.getAudioPlayer().exportFile(audioFilePath, title, new ExportCallback() {
+                    pianoGame.getAudioPlayer().exportFile(audioFilePath, mp3Path, new ExportCallback() {
                         @Override
                         public void onComplete() {
                             // Share only if this screen is still the active one
                             if (ShareScreen.this == pianoGame.getScreen()) {
                                 loadingIndicator.hide();
-                                initializer.dispatchCommand(136, commandParams.with(title));
+                                initializer.dispatchCommand(136, commandParams.with(mp3Path));
                             }
                         }
                     });
