@@ -450,13 +450,13 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 break;
             }
             case 110:
-                pianoUi.hideView();
+                pianoUi.createChordsList();
                 break;
             case 112:
-                pianoUi.setFunListVisibility(View.VISIBLE);
+                pianoUi.setChordsVisibility(View.VISIBLE);
                 break;
             case 113: {
-                pianoUi.setFunListVisibility(View.INVISIBLE);
+                pianoUi.setChordsVisibility(View.INVISIBLE);
                 break;
             }
             case 114:
@@ -487,14 +487,14 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 // A set flag means the record changed; otherwise the user is asked to confirm
                 // deletion.
                 if (isNewRecord) {
-                    pianoUi.onRecordChanged(record);
+                    pianoUi.removeRecord(record);
                 } else {
                     pianoUi.confirmDeleteRecord(record);
                 }
                 break;
             }
             case 127:
-                pianoUi.deleteRecord((MidiRecord) params.getValue());
+                pianoUi.saveNewRecord((MidiRecord) params.getValue());
                 break;
             case 128: {
                 String filename = params.getString();
@@ -771,7 +771,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
     {
         super.onDestroy();
         // Playback stops, then the process exits unless the close dialog already started exiting.
-        if (pianoUi != null) pianoUi.pausePlayback();
+        if (pianoUi != null) pianoUi.releaseDownloader();
         if (!exiting)
             exit();
     }
@@ -791,7 +791,7 @@ public abstract class BaseActivity extends AndroidApplication implements Initial
                 // grantResults is empty when the request was interrupted, which is handled like a
                 // denial and shows the permission dialog.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    pianoUi.startHintTimer();
+                    pianoUi.downloadSongs();
                 } else {
                     DialogUtils.showPermissionDialogOnUiThread(this, null, R.string.piano_main_dialog_permission_write);
                 }

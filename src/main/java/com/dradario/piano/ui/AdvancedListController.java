@@ -45,12 +45,12 @@ import java.util.List;
  */
 public final class AdvancedListController {
     BaseActivity activity;
-    volatile PianoListView pianoListView;
+    volatile PianoListView chordsView;
     volatile RecyclerView recordsView;
     View advancedView;
-    private boolean hintPending = true;
+    private boolean downloadPending = true;
     private boolean firstShow = true;
-    SongDownloader playbackHelper;
+    SongDownloader songDownloader;
     VisibilityListener spinnerControl;
     ItemsAdapter adapter;
     RecordListener recordListener;
@@ -58,11 +58,11 @@ public final class AdvancedListController {
     public AdvancedListController(BaseActivity activity) {
         this.activity = activity;
         // Every view and adapter field is created inside this UI-thread runnable, so they stay
-        // null until it has run; the later null checks on adapter, advancedView and playbackHelper
+        // null until it has run; the later null checks on adapter, advancedView and songDownloader
         // rely on that.
         this.activity.runOnUiThread(() -> {
-            playbackHelper = new SongDownloader(activity, activity.getGame().getAssetLoader());
-            playbackHelper.setListener(new SongDownloadCallback(this));
+            songDownloader = new SongDownloader(activity, activity.getGame().getAssetLoader());
+            songDownloader.setListener(new SongDownloadCallback(this));
             advancedView = activity.getLayoutInflater().inflate(R.layout.adv_list_vew, null);
             advancedView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             RecyclerView advancedList = (RecyclerView) advancedView.findViewById(R.id.list_fun);
@@ -121,7 +121,7 @@ public final class AdvancedListController {
     public final void updateLayoutMargins(int width, int height) {
         // Both fields are read once into locals so the UI-thread runnable works on the same views
         // that were checked for null.
-        final PianoListView listView = pianoListView;
+        final PianoListView listView = chordsView;
         final RecyclerView list = recordsView;
         if (listView != null && list != null) {
             final RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) listView.getLayoutParams();
@@ -158,7 +158,7 @@ public final class AdvancedListController {
      * The row is removed at once on the calling thread. Deleting the record and notifying the
      * listener run later on the game thread, where the last remaining record is then selected.
      */
-    public final void onRecordChanged(MidiRecord record) {
+    public final void removeRecord(MidiRecord record) {
         RecordsAdapter adapter = (RecordsAdapter) recordsView.getAdapter();
         adapter.removeSong(record);
         Gdx.app.postRunnable(() -> {
@@ -182,7 +182,7 @@ public final class AdvancedListController {
                     (dialog, which) -> {
                         // -1 is the positive button
                         if (-1 == which) {
-                            onRecordChanged(record);
+                            removeRecord(record);
                         }
                         // The dialog is cancelled after either button.
                         dialog.cancel();
@@ -194,7 +194,7 @@ public final class AdvancedListController {
      * Saves a newly named record (command 127) and selects it, as its added row is. Requires
      * createRecordsList to have run; recordsView is used without a null check.
      */
-    public final void deleteRecord(MidiRecord record) {
+    public final void saveNewRecord(MidiRecord record) {
         activity.getGame().getAds().addRecord(record);
         activity.getGame().getAds().setCurrentRecord(record);
         activity.runOnUiThread(() -> ((RecordsAdapter) recordsView.getAdapter()).addSong(record));
@@ -219,9 +219,9 @@ public final class AdvancedListController {
      * Replaces any existing chord list with a new, invisible one. Premium users keep the default
      * top margin; others get 84 units on a 640-unit reference height.
      */
-    public final void hideView() {
+    public final void createChordsList() {
         activity.runOnUiThread(() -> {
-            activity.getRootView().removeView(pianoListView);
+            activity.getRootView().removeView(chordsView);
             PianoListView listView = new PianoListView(activity, null);
             listView.setVisibility(View.INVISIBLE);
             Song[] chords = activity.getGame().getListener().getInstruments();
@@ -230,25 +230,25 @@ public final class AdvancedListController {
             listView.setAdapter(chordsAdapter);
             listView.setOnItemClickListener(ChordItemClickListener.create(this, chordsAdapter, chords));
             listView.setOnScrollListener(new SongScrollListener(this, chords));
-            pianoListView = listView;
+            chordsView = listView;
             Point screenSize = AppUtils.getScreenSize();
             PianoListView.NarrowLayoutParams params = new PianoListView.NarrowLayoutParams(screenSize);
             if (!activity.getGame().isPremium()) {
                 params.topMargin = DimensionUtils.scale(84.0F, screenSize.y, 640.0F);
             }
-            activity.getRootView().addView(pianoListView, params);
+            activity.getRootView().addView(chordsView, params);
         });
     }
 
     /**
-     * Requires hideView to have run. Becoming visible refreshes the rows so they show current
-     * data.
+     * Requires createChordsList to have run. Becoming visible refreshes the rows so they show
+     * current data.
      */
-    public final void setFunListVisibility(int visibility) {
+    public final void setChordsVisibility(int visibility) {
         activity.runOnUiThread(() -> {
-            pianoListView.setVisibility(visibility);
+            chordsView.setVisibility(visibility);
             if (visibility == View.VISIBLE) {
-                ListAdapter adapter = pianoListView.getAdapter();
+                ListAdapter adapter = chordsView.getAdapter();
                 if (adapter instanceof BaseAdapter) {
                     ((BaseAdapter) adapter).notifyDataSetChanged();
                 }
@@ -260,11 +260,11 @@ public final class AdvancedListController {
         // The index is looked up on the calling thread; only the scrolling runs on the UI thread.
         int i = activity.getGame().getListener().getRootIndex(key);
         activity.runOnUiThread(() -> {
-            if (pianoListView != null) {
+            if (chordsView != null) {
                 // A zero-distance smooth scroll halts any running fling so it does not override
                 // the new selection.
-                pianoListView.smoothScrollBy(0, 0);
-                pianoListView.setSelection(i);
+                chordsView.smoothScrollBy(0, 0);
+                chordsView.setSelection(i);
             }
         });
     }
@@ -375,28 +375,28 @@ public final class AdvancedListController {
                 if (Gdx.app.getVersion() >= 23 && !FileUtils.hasStoragePermission(activity)) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 43727);
                 } else {
-                    startHintTimer();
+                    downloadSongs();
                 }
             }
         });
     }
 
-    public final void startHintTimer() {
+    public final void downloadSongs() {
         final PianoSettings settings = activity.getSession();
         // Runs on the first call, or whenever the cached flag is false; a null session leaves only
         // the first-call condition.
-        if (hintPending || settings != null && !settings.getCachedFlag()) {
+        if (downloadPending || settings != null && !settings.getCachedFlag()) {
             spinnerControl.show();
-            playbackHelper.fetchPackList();
-            hintPending = false;
+            songDownloader.fetchPackList();
+            downloadPending = false;
             // reload the lists after a timeout
             activity.getRootView().postDelayed(() -> activity.runOnUiThread(this::loadRecordLists), 20000L);
         }
     }
 
-    public final void pausePlayback() {
-        if (playbackHelper != null) {
-            playbackHelper.release();
+    public final void releaseDownloader() {
+        if (songDownloader != null) {
+            songDownloader.release();
         }
     }
 

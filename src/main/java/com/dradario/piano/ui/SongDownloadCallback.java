@@ -11,7 +11,7 @@ final class SongDownloadCallback implements DownloadCallback {
 
     @Override
     public final void onComplete() {
-        // A success sets the cached flag so startHintTimer skips further fetches. A failure clears
+        // A success sets the cached flag so downloadSongs skips further fetches. A failure clears
         // it so the next call fetches again. Both reload the lists.
         controller.activity.getSession().setCachedFlag(true);
         controller.loadRecordLists();
