@@ -36,22 +36,22 @@ import com.dradario.piano.ui.play.Translator;
  */
 public final class KeyboardPanel extends CarouselView
 {
-	private final CarouselItem.ItemListener sliderListener;
+	private final CarouselItem.ItemListener itemListener;
 	private Array<Instrument> keys;
 	private PianoGame app;
 	private TextureAtlas atlas;
 	private ShadowImage[] shadows;
 	private Label.LabelStyle labelStyle;
-	private Translator labelProvider;
+	private Translator translator;
 	private Array<TexturedInstrument> extraKeys;
 
-	public KeyboardPanel(PianoGame app, Array<Instrument> keys, TextureAtlas atlas, CarouselItem.ItemListener sliderListener, Translator labelProvider)
+	public KeyboardPanel(PianoGame app, Array<Instrument> keys, TextureAtlas atlas, CarouselItem.ItemListener itemListener, Translator translator)
 	{
-		this.sliderListener = sliderListener;
+		this.itemListener = itemListener;
 		this.atlas = atlas;
 		this.keys = keys;
 		this.app = app;
-		this.labelProvider = labelProvider;
+		this.translator = translator;
 	}
 
 	public final void refreshKeys()
@@ -72,9 +72,9 @@ public final class KeyboardPanel extends CarouselView
 		labelStyle = style;
 	}
 
-	public final void setExtraKeys(Array<TexturedInstrument> _extraKeys)
+	public final void setExtraKeys(Array<TexturedInstrument> extraKeys)
 	{
-		extraKeys = _extraKeys;
+		this.extraKeys = extraKeys;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public final class KeyboardPanel extends CarouselView
 	{
 		// Shadow offsets are indexed by position in `keys` (j), not by carousel slot. So `keys`
 		// may hold at most ten entries, or the lookup throws ArrayIndexOutOfBoundsException.
-		Vector2[] shadow_offset = new Vector2[]{new Vector2(0f, 8f), new Vector2(0f, 8f), new Vector2(2f, 38f),
+		Vector2[] shadowOffsets = new Vector2[]{new Vector2(0f, 8f), new Vector2(0f, 8f), new Vector2(2f, 38f),
 				new Vector2(0f, 2f), new Vector2(2f, 5f), new Vector2(0f, 4f), new Vector2(-1f, 10f),
 				new Vector2(0f, 5f), new Vector2(0f, 10f), new Vector2(4f, 0f)};
 		TextureAtlas atlas = this.atlas;
@@ -162,7 +162,7 @@ public final class KeyboardPanel extends CarouselView
 
 				ShadowImage shadow = new ShadowImage(atlas.findRegion("shadow_" + keys.get(j).region));
 				shadows[i] = shadow;
-				shadow.setPosition((getWidth() - shadow.getWidth()) * 0.5f + shadow_offset[j].x, shadow_offset[j].y);
+				shadow.setPosition((getWidth() - shadow.getWidth()) * 0.5f + shadowOffsets[j].x, shadowOffsets[j].y);
 				addActor(shadow);
 				shadow.toBack();
 			}
@@ -184,18 +184,18 @@ public final class KeyboardPanel extends CarouselView
 			// Instruments with instrumentId -2 get no label.
 			if(labelStyle != null && key.instrumentId != -2)
 			{
-				item.setLabel(labelProvider.translate(key.localizedNameKey), labelStyle);
+				item.setLabel(translator.translate(key.localizedNameKey), labelStyle);
 			}
 
 			// A label lifts the image above it (see KeyItem.updateLayout), so the shadow is raised
 			// by the same height.
-			if(item.priceLabel != null)
+			if(item.nameLabel != null)
 			{
-				shadows[i].setY(shadow_offset[j].y + item.priceLabel.getY() + item.priceLabel.getPrefHeight());
+				shadows[i].setY(shadowOffsets[j].y + item.nameLabel.getY() + item.nameLabel.getPrefHeight());
 			}
 			insertItem(item, i, 320f);
 		}
-		setListener(sliderListener);
+		setListener(itemListener);
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public final class KeyboardPanel extends CarouselView
 	{
 		final Color tint = new Color(0x515151ff);
 		private Instrument keyInfo;
-		private Label priceLabel;
+		private Label nameLabel;
 		private Image lockIcon;
 		private boolean unlocked;
 
@@ -321,10 +321,10 @@ public final class KeyboardPanel extends CarouselView
 						(image.getHeight() - lockIcon.getHeight()) / 2f);
 				lockIcon.setScale(image.getScaleX(), image.getScaleY());
 			}
-			if(priceLabel != null)
+			if(nameLabel != null)
 			{
-				priceLabel.setX((image.getWidth() - priceLabel.getPrefWidth()) * 0.5f);
-				image.setY(priceLabel.getY() + priceLabel.getPrefHeight());
+				nameLabel.setX((image.getWidth() - nameLabel.getPrefWidth()) * 0.5f);
+				image.setY(nameLabel.getY() + nameLabel.getPrefHeight());
 			}
 		}
 
@@ -371,15 +371,15 @@ public final class KeyboardPanel extends CarouselView
 
 		public final void setLabel(String title, Label.LabelStyle style)
 		{
-			priceLabel = new Label(title, style);
-			priceLabel.setFontScale(0.65f);
+			nameLabel = new Label(title, style);
+			nameLabel.setFontScale(0.65f);
 			// Half of the label sits below the item's origin.
-			priceLabel.setY(-priceLabel.getPrefHeight() * 0.5f);
+			nameLabel.setY(-nameLabel.getPrefHeight() * 0.5f);
 			if(!unlocked)
 			{
-				priceLabel.setColor(Color.GRAY);
+				nameLabel.setColor(Color.GRAY);
 			}
-			addActor(priceLabel);
+			addActor(nameLabel);
 		}
 
 		/**

@@ -22,7 +22,7 @@ public final class SpinnerAdapter extends WrappingAdapter implements VisibilityL
     private Context context;
     private int spinnerLayout;
 
-    public SpinnerAdapter(Context context, RecyclerView.Adapter adapter, int toTopMode) {
+    public SpinnerAdapter(Context context, RecyclerView.Adapter adapter, int spinnerLayout) {
         super(adapter);
         this.context = context;
         this.spinnerLayout = R.layout.layout_spinner;

@@ -15,10 +15,10 @@ import java.util.List;
  */
 public final class RenamePresenter
 {
-	public RenamePresenter(Initializable songRepository, RecordManager resources)
+	public RenamePresenter(Initializable platform, RecordManager recordManager)
 	{
-		this.songRepository = songRepository;
-		this.resources = resources;
+		this.platform = platform;
+		this.recordManager = recordManager;
 	}
 
     /**
@@ -38,14 +38,14 @@ public final class RenamePresenter
 
 	public final void showOptions(MidiRecord song)
     {
-		songRepository.dispatchCommand(126, new CommandParams().with(song).withFlag(false));
+		platform.dispatchCommand(126, new CommandParams().with(song).withFlag(false));
 	}
 	
 	private void showToast(String message)
 	{
         message = localize(message);
         CommandParams params = new CommandParams().with(message);
-        songRepository.dispatchCommand(109, params);
+        platform.dispatchCommand(109, params);
 	}
 	
 	private void showRenameDialog(MidiRecord song, boolean saveCurrentSong, String previousText)
@@ -65,11 +65,11 @@ public final class RenamePresenter
 	private String localize(String key)
 	{
 		CommandParams params = new CommandParams().with(key);
-		return songRepository.dispatchCommand(161, params).asString();
+		return platform.dispatchCommand(161, params).asString();
 	}
 
-	private final Initializable songRepository;
-	private final RecordManager resources;
+	private final Initializable platform;
+	private final RecordManager recordManager;
 	
 	private static final class RenameInputListener implements Input.TextInputListener
 	{
@@ -87,7 +87,7 @@ public final class RenamePresenter
 			// every record, this song included.
 			boolean emptyName = text.trim().isEmpty();
 			boolean containsMatchingSongName = false;
-			List<MidiRecord> records = presenter.resources.getRecords();
+			List<MidiRecord> records = presenter.recordManager.getRecords();
 			int size = records.size();
 			for (int i = 0; i < size; i++)
 			{
@@ -121,10 +121,10 @@ public final class RenamePresenter
                 song.setName(text);
                 if (isNewSong)
                 {
-                    presenter.songRepository.dispatchCommand(127, new CommandParams().with(song));
+                    presenter.platform.dispatchCommand(127, new CommandParams().with(song));
                 }
 				// Command 125 runs after every accepted name, whether or not command 127 ran.
-				presenter.songRepository.dispatchCommand(125, null);
+				presenter.platform.dispatchCommand(125, null);
 			}
 		}
 		
@@ -133,7 +133,7 @@ public final class RenamePresenter
 		{
 			// Only songs opened through rename() are reported on cancel.
 			if (isNewSong)
-				presenter.songRepository.dispatchCommand(126, new CommandParams().with(song).withFlag(true));
+				presenter.platform.dispatchCommand(126, new CommandParams().with(song).withFlag(true));
 		}
 
 		final boolean isNewSong;
