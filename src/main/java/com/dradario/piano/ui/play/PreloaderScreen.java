@@ -56,11 +56,11 @@ public final class PreloaderScreen
     Image image = new Image(this.secondaryLoader.getAsset());
     stage.addActor(image);
 
-    // Leaves the preloader once loading has finished, the premium status is known and the launch
+    // Leaves the preloader once loading has finished, the promo config is parsed and the launch
     // promos' interstitial preload has answered.
-    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getConfigParsed(), PremiumStatusSelector.create())
-        .zipWith(((AppConfigSource)Gdx.app).getInterstitialPreload(), (premium, preloaded) -> premium)
-        .subscribe(PremiumStatusAction.create(this));
+    rx.Observable.zip(this.preloadSubject, ((AppConfigSource)Gdx.app).getConfigParsed(), ConfigParsedSelector.create())
+        .zipWith(((AppConfigSource)Gdx.app).getInterstitialPreload(), (parsed, preloaded) -> parsed)
+        .subscribe(ConfigParsedAction.create(this));
 
     // Set last, so the next render starts loading only after the image and subscription exist.
     this.state = 1;
@@ -92,8 +92,8 @@ public final class PreloaderScreen
     }
   }
 
-  static void onPremiumStatus(PreloaderScreen screen, Boolean premium) {
-    // The premium value is unused; finishing is posted to run on the render thread.
+  static void onConfigParsed(PreloaderScreen screen, Boolean parsed) {
+    // The parsed value is unused; finishing is posted to run on the render thread.
     Gdx.app.postRunnable(FinishPreloadTask.create(screen));
   }
 
@@ -107,9 +107,9 @@ public final class PreloaderScreen
   }
 
   /**
-   * Drops the load signal and keeps only the premium status.
+   * Drops the load signal and keeps only the config-parsed value.
    */
-  static Boolean selectStatus(Void signal, Boolean premium) {
-    return premium;
+  static Boolean selectStatus(Void signal, Boolean parsed) {
+    return parsed;
   }
 }
