@@ -38,6 +38,7 @@ import com.fyber.mediation.chartboost.ChartboostAdapter;
 import com.fyber.mediation.facebook.FacebookAdapter;
 import com.fyber.mediation.lorlevex.LorlevexAdapter;
 import com.fyber.mediation.unityads.UnityAdsAdapter;
+import com.fyber.mediation.vungle.VungleAdapter;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.jirbo.adcolony.AdColony;
@@ -51,7 +52,7 @@ import com.lorlevex.core.ThreadPools;
 import com.lorlevex.core.ViewPlacement;
 import com.lorlevex.adinfo.AdvertisingIdFetcher;
 import com.lorlevex.debugging.DebugLogger;
-import com.lorlevex.j;
+import com.lorlevex.LorleVexAd;
 import com.miterix.api.ads.mediations.MiterixBannerForGoogle;
 import com.miterix.api.ads.sdk.MiterixAdView;
 import com.miterix.api.ads.sdk.MiterixErrorCode;
@@ -96,7 +97,7 @@ public class AdHostsExample {
         LorlevexAdapter lorlevex = new LorlevexAdapter();
         AdColonyAdapter adColony = new AdColonyAdapter();
         AppLovinAdapter appLovin = new AppLovinAdapter();
-        com.fyber.mediation.i.a_2 vungle = new com.fyber.mediation.i.a_2();
+        VungleAdapter vungle = new VungleAdapter();
         FacebookAdapter facebook = new FacebookAdapter();
         print("started", Arrays.asList(chartboost.start(activity, settings("AppId", "cb-app", "AppSignature", "cb-signature")),
                 unity.startAdapter(activity, settings("game.id.key", "1234567", "zone.id.interstitial", "video", "zone.id.rewarded.video", "rewardedVideo")),
@@ -217,7 +218,7 @@ public class AdHostsExample {
     public static void everyNetworkFills() {
         Chartboost.fill = Chartboost.completeViews = Chartboost.clicks = true;
         UnityAds.fill = UnityAds.completeViews = true;
-        j.fill = j.completeViews = j.clicks = true;
+        LorleVexAd.fill = LorleVexAd.completeViews = LorleVexAd.clicks = true;
         AdColony.fill = AdColony.completeViews = true;
         AppLovinIncentivizedInterstitial.fill = AppLovinIncentivizedInterstitial.completeViews = true;
         VunglePub.fill = VunglePub.completeViews = true;

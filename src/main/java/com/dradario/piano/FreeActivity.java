@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.Screen;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.dradario.AppConfigSource;
 import com.dradario.android.advt.AdsManager;
 import com.dradario.android.advt.BaseAd;
@@ -241,7 +241,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                     }
                     switch (intStatus) {
                         case 0:
-                            Logger2.info(TAG, "The video has finished after completing." +
+                            FyberLogger.info(TAG, "The video has finished after completing." +
                                     " The user will be rewarded.");
                             if (unlockManager != null) {
                                 // Only a VIDEO result from commitUnlocks opens the settings
@@ -254,13 +254,13 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                             }
                             break;
                         case 1:
-                            Logger2.info(TAG, "The video has finished before completing." +
+                            FyberLogger.info(TAG, "The video has finished before completing." +
                                     " The user might have aborted it, either explicitly (by tapping the close button)" +
                                     " or implicitly (by switching to another app) or it was interrupted by an asynchronous midiEvent" +
                                     " like an incoming phone call.");
                             break;
                         case 2:
-                            Logger2.info(TAG, "The video was interrupted or failed to play due to an error.");
+                            FyberLogger.info(TAG, "The video was interrupted or failed to play due to an error.");
                             break;
                     }
                     break;

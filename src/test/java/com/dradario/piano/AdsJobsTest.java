@@ -98,7 +98,7 @@ public class AdsJobsTest {
                 + "'totalImpressionsLimit':-1}}}");
         Intent interstitial = new Intent("interstitial");
         Intent video = new Intent("video");
-        com.fyber.g.d_2.offer(interstitial);
+        com.fyber.requesters.InterstitialRequester.offer(interstitial);
         GoogleFreeActivity activity = PianoStart.toPlayScreen(PianoStart.start());
         ShadowActivity shadow = shadowOf(activity);
 
@@ -117,7 +117,7 @@ public class AdsJobsTest {
 
         // an instrument unlocked by a rewarded video (command 142)
         activity.getGame().getAssetLoader().disableUnlockVideoDialog();
-        com.fyber.g.e_2.offer(video);
+        com.fyber.requesters.RewardedVideoRequester.offer(video);
         activity.dispatchCommand(142, new CommandParams().with("organ"));
         PianoStart.drive(activity, () -> shadow.peekNextStartedActivityForResult() != null, 5000);
         shown = shadow.getNextStartedActivityForResult();

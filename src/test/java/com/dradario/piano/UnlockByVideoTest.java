@@ -54,7 +54,7 @@ public class UnlockByVideoTest {
     /** Taps the harp (the carousel's middle); with a video offered, returns the video's intent. */
     private static Intent tapHarp(GoogleFreeActivity activity, boolean offered) {
         if (offered) {
-            com.fyber.g.e_2.offer(new Intent("rewarded video"));
+            com.fyber.requesters.RewardedVideoRequester.offer(new Intent("rewarded video"));
         }
         GameInput.tapAt(activity, 568, 440);
         PianoStart.drive(activity, () -> false, offered ? 500 : 7500);

@@ -27,9 +27,10 @@ import com.fyber.mediation.facebook.FacebookAdapter;
 import com.fyber.mediation.lorlevex.LorlevexAdapter;
 import com.fyber.mediation.lorlevex.interstitial.LorlevexInterstitial;
 import com.fyber.mediation.unityads.UnityAdsAdapter;
+import com.fyber.mediation.vungle.VungleAdapter;
 import com.jirbo.adcolony.AdColony;
 import com.lorlevex.core.LorleVexError;
-import com.lorlevex.j;
+import com.lorlevex.LorleVexAd;
 import com.unity3d.ads.UnityAds;
 import com.vungle.publisher.VunglePub;
 
@@ -82,8 +83,8 @@ public class MediationAdaptersTest {
     @Test
     public void lorlevexInterstitialTellsNoFillFromErrors() {
         LorlevexInterstitial ad = new LorlevexInterstitial(new LorlevexAdapter(), activity, "key");
-        ad.a(new LorleVexError("No ads found"));
-        ad.a(new LorleVexError("Timeout"));
+        ad.onAdFailed(new LorleVexError("No ads found"));
+        ad.onAdFailed(new LorleVexError("Timeout"));
         assertEquals(asList("not available", "request error: Timeout"), ad.getEvents());
     }
 
@@ -98,7 +99,7 @@ public class MediationAdaptersTest {
     @Test
     public void noRewardWithoutACompletedView() {
         Chartboost.completeViews = Chartboost.clicks = false;
-        UnityAds.completeViews = j.completeViews = AdColony.completeViews = false;
+        UnityAds.completeViews = LorleVexAd.completeViews = AdColony.completeViews = false;
         AppLovinIncentivizedInterstitial.completeViews = VunglePub.completeViews = false;
         for (BaseRewardedVideo<?> video : startVideos()) {
             assertEquals(video.getClass().getName(), asList("Success", "shown", "dismissed"), loadAndShow(video));
@@ -165,7 +166,7 @@ public class MediationAdaptersTest {
         adColony.start(activity, settings("AppId", "app", "ZoneIds", "zone1,zone2"));
         AppLovinAdapter appLovin = new AppLovinAdapter();
         appLovin.start(activity, settings());
-        com.fyber.mediation.i.a_2 vungle = new com.fyber.mediation.i.a_2();
+        VungleAdapter vungle = new VungleAdapter();
         vungle.startAdapter(activity, settings("app.id", "app"));
         idle();
         return asList(chartboost.getRewardedVideo(), unity.getVideoMediationAdapter(), lorlevex.getRewardedVideoAdapter(),

@@ -7,7 +7,7 @@ import com.fyber.ads.interstitials.mediation.BaseInterstitial;
 import com.fyber.ads.videos.mediation.BaseRewardedVideo;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.adcolony.video.AdColonyRewardedVideo;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
@@ -30,7 +30,7 @@ public class AdColonyAdapter extends MediationAdapter {
         String appId = getParam(settings, "AppId", String.class);
         String zoneIds = getParam(settings, "ZoneIds", String.class);
         if (StringUtils.isEmpty(appId) || StringUtils.isEmpty(zoneIds)) {
-            Logger2.debug(TAG, "AdColony App ID or zone ids are missing. Adapter won't start.");
+            FyberLogger.debug(TAG, "AdColony App ID or zone ids are missing. Adapter won't start.");
             return false;
         }
         String[] zones = zoneIds.split(",");

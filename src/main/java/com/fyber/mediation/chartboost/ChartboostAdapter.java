@@ -16,8 +16,8 @@ import com.fyber.ads.videos.mediation.BaseRewardedVideo;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.annotations.AdapterDefinition;
 import com.fyber.mediation.chartboost.interstitial.ChartboostInterstitialHandler;
-import com.fyber.mediation.chartboost2.ChartboostRewardedVideo;
-import com.fyber.utils.Logger2;
+import com.fyber.mediation.chartboost.video.ChartboostRewardedVideo;
+import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
 
 import java.util.Map;
@@ -58,18 +58,18 @@ public class ChartboostAdapter extends MediationAdapter {
     // thread, so the rewarded video and interstitial getters return null until then.
     @Override
     public final boolean start(final Activity context, final Map<String,Object> startSettings) {
-        Logger2.info(TAG, "Starting Chartboost adapter.");
+        FyberLogger.info(TAG, "Starting Chartboost adapter.");
         
         final String appId = getParam(startSettings, "AppId", String.class);
         final String appSignature = getParam(startSettings, "AppSignature", String.class);
 
         if (StringUtils.isEmpty(appId)) {
-            Logger2.debug(TAG, "Chartboost App ID is missing. Adapter won't start.");
+            FyberLogger.debug(TAG, "Chartboost App ID is missing. Adapter won't start.");
             return false;
         }
         
         if (StringUtils.isEmpty(appSignature)) {
-            Logger2.debug(TAG, "Chartboost App Signature is missing. Adapter won't start.");
+            FyberLogger.debug(TAG, "Chartboost App Signature is missing. Adapter won't start.");
             return false;
         }
         
@@ -109,7 +109,7 @@ public class ChartboostAdapter extends MediationAdapter {
                 try {
                     cbLevel = CBLogging.Level.valueOf(logLevel);
                 } catch (IllegalArgumentException | NullPointerException x) {
-                    Logger2.info(TAG, "No or not proper value has been passed to 'LogLevel' setting key, setting ALL by default.");
+                    FyberLogger.info(TAG, "No or not proper value has been passed to 'LogLevel' setting key, setting ALL by default.");
                     cbLevel = CBLogging.Level.ALL;
                 }
 
@@ -155,7 +155,7 @@ public class ChartboostAdapter extends MediationAdapter {
 
         @Override
         public final void didInitialize() {
-            Logger2.debug(delegateTag, "CB did initialize, delaying call for ads for 1500 ms...");
+            FyberLogger.debug(delegateTag, "CB did initialize, delaying call for ads for 1500 ms...");
             // The first cache requests wait 1500 ms after initialization. Only formats whose
             // caching setting is on are requested.
             mainHandler.postDelayed(new Runnable() {
@@ -177,37 +177,37 @@ public class ChartboostAdapter extends MediationAdapter {
         @Override
         public final boolean shouldRequestInterstitial(final String location) {
             final boolean shouldRequest = super.shouldRequestInterstitial(location);
-            Logger2.debug(this.delegateTag, "Should we request for an interstitial? " + shouldRequest);
+            FyberLogger.debug(this.delegateTag, "Should we request for an interstitial? " + shouldRequest);
             return shouldRequest;
         }
 
         @Override
         public final boolean shouldDisplayInterstitial(final String location) {
             final boolean shouldDisplay = super.shouldRequestInterstitial(location);
-            Logger2.debug(this.delegateTag, "Should we display an interstitial? " + shouldDisplay);
+            FyberLogger.debug(this.delegateTag, "Should we display an interstitial? " + shouldDisplay);
             return shouldDisplay;
         }
 
         @Override
         public final void didCacheInterstitial(final String location) {
             super.didCacheInterstitial(location);
-            Logger2.debug(delegateTag, "Interstitial has been cached.");
+            FyberLogger.debug(delegateTag, "Interstitial has been cached.");
             interstitialHandler.onCached();
         }
 
         @Override
         public final void didFailToLoadInterstitial(final String location, final CBError.CBImpressionError error) {
-            Logger2.debug(delegateTag, "Interstitial load failed.");
+            FyberLogger.debug(delegateTag, "Interstitial load failed.");
             super.didFailToLoadInterstitial(location, error);
             // Only NO_AD_FOUND counts as "no ad". Every other error goes to the handler as an
             // error with its name.
             if (error.equals(CBError.CBImpressionError.NO_AD_FOUND)) {
-                Logger2.debug(delegateTag, "Location: " + location);
-                Logger2.debug(delegateTag, "Error: " + error);
+                FyberLogger.debug(delegateTag, "Location: " + location);
+                FyberLogger.debug(delegateTag, "Error: " + error);
                 interstitialHandler.onNoAd();
             } else {
-                Logger2.error(delegateTag, "Location: " + location);
-                Logger2.error(delegateTag, "Error: " + error);
+                FyberLogger.error(delegateTag, "Location: " + location);
+                FyberLogger.error(delegateTag, "Error: " + error);
                 interstitialHandler.onError(error.toString());
             }
         }
@@ -215,58 +215,58 @@ public class ChartboostAdapter extends MediationAdapter {
         @Override
         public final void didDismissInterstitial(final String location) {
             // Both dismiss and close report onDismissed to the interstitial handler.
-            Logger2.debug(delegateTag, "Interstitial has been dismissed.");
+            FyberLogger.debug(delegateTag, "Interstitial has been dismissed.");
             super.didDismissInterstitial(location);
             interstitialHandler.onDismissed();
         }
 
         @Override
         public final void didCloseInterstitial(final String location) {
-            Logger2.debug(delegateTag, "Interstitial has been closed.");
+            FyberLogger.debug(delegateTag, "Interstitial has been closed.");
             super.didCloseInterstitial(location);
             interstitialHandler.onDismissed();
         }
 
         @Override
         public final void didClickInterstitial(final String location) {
-            Logger2.debug(delegateTag, "Interstitial has been clicked.");
+            FyberLogger.debug(delegateTag, "Interstitial has been clicked.");
             super.didClickInterstitial(location);
             interstitialHandler.onClicked();
         }
 
         @Override
         public final void didDisplayInterstitial(final String location) {
-            Logger2.debug(delegateTag, "Interstitial has been displayed.");
+            FyberLogger.debug(delegateTag, "Interstitial has been displayed.");
             super.didDisplayInterstitial(location);
             interstitialHandler.onDisplayed();
         }
 
         @Override
         public final void didFailToRecordClick(final String uri, final CBError.CBClickError error) {
-            Logger2.debug(delegateTag, "Click failed to be recorded.");
-            Logger2.error(delegateTag, "URI: " + uri);
-            Logger2.error(delegateTag, "Error: " + error);
+            FyberLogger.debug(delegateTag, "Click failed to be recorded.");
+            FyberLogger.error(delegateTag, "URI: " + uri);
+            FyberLogger.error(delegateTag, "Error: " + error);
             super.didFailToRecordClick(uri, error);
         }
 
         @Override
         public final boolean shouldDisplayRewardedVideo(final String location) {
             final boolean shouldDisplay = super.shouldRequestInterstitial(location);
-            Logger2.debug(delegateTag, "Should we display RV? " + shouldDisplay);
+            FyberLogger.debug(delegateTag, "Should we display RV? " + shouldDisplay);
             return shouldDisplay;
         }
 
         @Override
         public final void didCacheRewardedVideo(final String location) {
-            Logger2.debug(delegateTag, "RV has been cached");
+            FyberLogger.debug(delegateTag, "RV has been cached");
             super.didCacheRewardedVideo(location);
         }
 
         @Override
         public final void didFailToLoadRewardedVideo(final String location, final CBError.CBImpressionError error) {
-            Logger2.debug(delegateTag, "RV failed to be loaded.");
-            Logger2.error(delegateTag, "Location: " + location);
-            Logger2.error(delegateTag, "Error: " + error);
+            FyberLogger.debug(delegateTag, "RV failed to be loaded.");
+            FyberLogger.error(delegateTag, "Location: " + location);
+            FyberLogger.error(delegateTag, "Error: " + error);
             // The handler is told there is no video before the base delegate runs.
             rewardedVideoHandler.notifyNoVideo();
             super.didFailToLoadRewardedVideo(location, error);
@@ -274,13 +274,13 @@ public class ChartboostAdapter extends MediationAdapter {
 
         @Override
         public final void didDismissRewardedVideo(final String location) {
-            Logger2.debug(delegateTag, "RV has been dismissed");
+            FyberLogger.debug(delegateTag, "RV has been dismissed");
             super.didDismissRewardedVideo(location);
         }
 
         @Override
         public final void didCloseRewardedVideo(final String location) {
-            Logger2.debug(delegateTag, "RV has been closed");
+            FyberLogger.debug(delegateTag, "RV has been closed");
             // Pairs with didClickRewardedVideo: a click marks a pending show, and the close
             // callback acts on it.
             rewardedVideoHandler.showPendingVideo();
@@ -289,14 +289,14 @@ public class ChartboostAdapter extends MediationAdapter {
 
         @Override
         public final void didClickRewardedVideo(final String location) {
-            Logger2.debug(delegateTag, "RV has been clicked");
+            FyberLogger.debug(delegateTag, "RV has been clicked");
             rewardedVideoHandler.markPendingShow();
             super.didClickRewardedVideo(location);
         }
 
         @Override
         public final void didCompleteRewardedVideo(final String location, final int reward) {
-            Logger2.debug(delegateTag, "RV has been completed");
+            FyberLogger.debug(delegateTag, "RV has been completed");
             super.didCompleteRewardedVideo(location, reward);
             rewardedVideoHandler.notifyVideoCompleted();
             // A new rewarded video is cached after every completion, whatever the
@@ -306,13 +306,13 @@ public class ChartboostAdapter extends MediationAdapter {
 
         @Override
         public final void didDisplayRewardedVideo(final String location) {
-            Logger2.debug(delegateTag, "RV has just been shown");
+            FyberLogger.debug(delegateTag, "RV has just been shown");
             super.didDisplayRewardedVideo(location);
         }
 
         @Override
         public final void willDisplayVideo(final String location) {
-            Logger2.debug(delegateTag, "RV is about to be displayed");
+            FyberLogger.debug(delegateTag, "RV is about to be displayed");
             super.willDisplayVideo(location);
             rewardedVideoHandler.onVideoAboutToDisplay();
         }

@@ -10,7 +10,7 @@ import com.fyber.mediation.BaseMediationAdapter;
 import com.fyber.mediation.annotations.AdapterDefinition;
 import com.fyber.mediation.lorlevex.interstitial.LorlevexInterstitial;
 import com.fyber.mediation.lorlevex.rewarded.LorlevexRewardedVideo;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
 
 import java.util.Map;
@@ -29,10 +29,10 @@ public class LorlevexAdapter extends BaseMediationAdapter {
 	@Override
 	public final boolean startAdapter(Activity activity,
 			Map<String, Object> configs) {
-		Logger2.debug(TAG, "startAdapter()");
+		FyberLogger.debug(TAG, "startAdapter()");
 		// Below API 11 the adapter is not started and neither sub-adapter is created.
 		if (Build.VERSION.SDK_INT < 11) {
-			Logger2.warn(
+			FyberLogger.warn(
 					TAG,
 					"LorleVex SDK requires Android Version 4.0 or higher.\nThe mediation adapter will not be started");
 			return false;

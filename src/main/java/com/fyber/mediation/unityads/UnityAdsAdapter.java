@@ -7,7 +7,7 @@ import com.fyber.mediation.BaseMediationAdapter;
 import com.fyber.mediation.annotations.AdapterDefinition;
 import com.fyber.mediation.unityads.interstitial.UnityAdsInterstitial;
 import com.fyber.mediation.unityads.video.UnityAdsVideo;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -38,16 +38,16 @@ public class UnityAdsAdapter extends BaseMediationAdapter implements IUnityAdsLi
 
 	@Override
 	public final boolean startAdapter(Activity activity, Map<String, Object> configsMap) {
-		Logger2.info(TAG, "Starting UnityAds (former Applifier) adapter - SDK version " + UnityAds.getVersion());
+		FyberLogger.info(TAG, "Starting UnityAds (former Applifier) adapter - SDK version " + UnityAds.getVersion());
 		
 		String gameId = getConfig(configsMap, "game.id.key", String.class);
 		String zoneId = getConfig(configsMap, "zone.id.rewarded.video", String.class);
 		
 		if (StringUtils.isNullOrEmpty(gameId)) {
-			Logger2.warn(TAG, "Game key is missing. Adapter won't start.");
+			FyberLogger.warn(TAG, "Game key is missing. Adapter won't start.");
 			return false;
 		} else if (!gameId.matches("[1-9][0-9]*")) {
-			Logger2.warn(TAG, "Game key value is not valid. Adapter won't start.");
+			FyberLogger.warn(TAG, "Game key value is not valid. Adapter won't start.");
 			return false;
 		}
 		
@@ -70,7 +70,7 @@ public class UnityAdsAdapter extends BaseMediationAdapter implements IUnityAdsLi
 		}
 		
 		if (listeners.isEmpty()) {
-			Logger2.warn(TAG, "No valid zone id provided. Adapter won't start.");
+			FyberLogger.warn(TAG, "No valid zone id provided. Adapter won't start.");
 			return false;
 		}
 		

@@ -6,7 +6,7 @@ package com.fyber.ads.banners.mediation;
 import android.content.Context;
 
 import com.fyber.ads.banners.BannerSize;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +28,6 @@ public abstract class BaseBanner<A> {
 
     void report(String event) {
         events.add(event);
-        Logger2.info(getClass().getSimpleName(), event);
+        FyberLogger.info(getClass().getSimpleName(), event);
     }
 }

@@ -5,7 +5,7 @@ package com.fyber.ads.interstitials.mediation;
 import android.app.Activity;
 import android.content.Context;
 
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +26,6 @@ public abstract class BaseInterstitial {
 
     void report(String event) {
         events.add(event);
-        Logger2.info(getClass().getSimpleName(), event);
+        FyberLogger.info(getClass().getSimpleName(), event);
     }
 }

@@ -5,7 +5,7 @@ package com.fyber.ads.videos.mediation;
 
 import android.app.Activity;
 
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +53,6 @@ public abstract class BaseRewardedVideo<A> {
 
     void report(String event) {
         events.add(event);
-        Logger2.info(getTag(), event);
+        FyberLogger.info(getTag(), event);
     }
 }

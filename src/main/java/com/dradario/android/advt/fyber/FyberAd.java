@@ -5,14 +5,14 @@ import android.content.Intent;
 
 import com.dradario.android.advt.AdStatus;
 import com.dradario.android.advt.InterstitialAd;
-import com.fyber.g.f;
-import com.fyber.g.h;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.Requester;
 
 /**
  * A Fyber full-screen ad. performShow starts the SDK once and requests an ad; the intent of an
  * available ad is kept until showAd starts it for a result under the subclass's request code.
  */
-public abstract class FyberAd extends InterstitialAd implements f {
+public abstract class FyberAd extends InterstitialAd implements RequestCallback {
 
     protected boolean allowCloseButton;
     protected boolean soundEnabled;
@@ -34,7 +34,7 @@ public abstract class FyberAd extends InterstitialAd implements f {
         this.appId = appId;
     }
 
-    abstract h createRequest(f requestor);
+    abstract Requester createRequest(RequestCallback requestor);
 
     abstract int getRequestCode();
 
@@ -43,14 +43,14 @@ public abstract class FyberAd extends InterstitialAd implements f {
         final Activity activity = getActivity();
         FyberLauncher.start(activity, appId, token);
         loading = true;
-        createRequest(this).a(activity);
+        createRequest(this).request(activity);
     }
 
     /**
      * An ad is available: its intent is kept and the ad is marked ready.
      */
     @Override
-    public final void a(final Intent adIntent) {
+    public final void onAdAvailable(final Intent adIntent) {
         intent = adIntent;
         started = true;
         loading = false;
@@ -61,7 +61,7 @@ public abstract class FyberAd extends InterstitialAd implements f {
      * No ad: reported while still loading, so AdsManager does not request again at once.
      */
     @Override
-    public final void b() {
+    public final void onAdNotAvailable() {
         notifyFailed(AdStatus.NO_FILL);
         loading = false;
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fyber.Fyber;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 class FyberLauncher {
@@ -30,7 +32,7 @@ class FyberLauncher {
         try {
             // Set before the call, so a second start never runs, even if this one throws.
             started.set(true);
-            com.fyber.a_2.a(appId, activity).b(token).b().b(false).c(true).a(false);
+            Fyber.with(appId, activity).withSecurityToken(token).start().b(false).c(true).a(false);
         } catch (IllegalArgumentException e) {
             Log.d(TAG, e.getLocalizedMessage());
         }

@@ -2,8 +2,9 @@ package com.dradario.android.advt.fyber;
 
 import android.app.Activity;
 
-import com.fyber.g.f;
-import com.fyber.g.h;
+import com.fyber.requesters.RewardedVideoRequester;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.Requester;
 
 public final class FyberRewardedVideo extends FyberAd {
 
@@ -12,8 +13,8 @@ public final class FyberRewardedVideo extends FyberAd {
     }
 
     @Override
-    final h createRequest(final f requestor) {
-        return com.fyber.g.e_2.a(requestor);
+    final Requester createRequest(final RequestCallback requestor) {
+        return RewardedVideoRequester.create(requestor);
     }
 
     /**

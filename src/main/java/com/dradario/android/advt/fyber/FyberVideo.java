@@ -2,16 +2,17 @@ package com.dradario.android.advt.fyber;
 
 import android.app.Activity;
 
-import com.fyber.g.f;
-import com.fyber.g.h;
+import com.fyber.requesters.InterstitialRequester;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.Requester;
 
 public final class FyberVideo extends FyberAd {
 
     /**
      * The close button is always allowed for this ad.
      */
-    public FyberVideo(final Activity activity, final String appId) {
-        super(activity, appId);
+    public FyberVideo(final Activity activity, final String token) {
+        super(activity, token);
         allowCloseButton = true;
     }
 
@@ -23,8 +24,8 @@ public final class FyberVideo extends FyberAd {
     }
 
     @Override
-    final h createRequest(final f requestor) {
-        return com.fyber.g.d_2.a(requestor);
+    final Requester createRequest(final RequestCallback requestor) {
+        return InterstitialRequester.create(requestor);
     }
 
     /**

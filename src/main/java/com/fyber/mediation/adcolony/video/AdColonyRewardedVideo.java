@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.fyber.ads.videos.mediation.BaseRewardedVideo;
 import com.fyber.ads.videos.mediation.VideoResult;
 import com.fyber.mediation.adcolony.AdColonyAdapter;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
 import com.jirbo.adcolony.AdColonyAdListener;
@@ -101,7 +101,7 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
                 break;
             }
         }
-        Logger2.debug(this.getClass().getSimpleName(), "Got zone id for rewarded video: " + zoneId);
+        FyberLogger.debug(this.getClass().getSimpleName(), "Got zone id for rewarded video: " + zoneId);
         rewardedAd = new AdColonyV4VCAd(zoneId).a(this);
     }
 
@@ -112,7 +112,7 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
 	public final void updateAvailability(boolean available, String zoneId) {
 		this.available = available;
 		if(!available) {
-			Logger2.warn(getTag(), "Video is not available");
+			FyberLogger.warn(getTag(), "Video is not available");
 			// If this zone id isn't available, try with another one
             if (!shownZoneIds.contains(zoneId)) {
                 shownZoneIds.add(zoneId);

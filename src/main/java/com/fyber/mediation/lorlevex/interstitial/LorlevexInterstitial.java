@@ -7,21 +7,21 @@ import android.os.Looper;
 
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.lorlevex.LorlevexAdapter;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
 import com.lorlevex.core.LorleVexError;
-import com.lorlevex.i;
-import com.lorlevex.j;
+import com.lorlevex.LorleVexAd;
+import com.lorlevex.LorleVexAds;
 
 public class LorlevexInterstitial extends InterstitialMediationAdapter<LorlevexAdapter> implements
-		j.a_2 {
+		LorleVexAd.Listener {
 
 	static final String TAG = LorlevexInterstitial.class
 			.getSimpleName();
 
 	final String placementId;
 	Context context;
-	j lorleVexAd;
+	LorleVexAd lorleVexAd;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -36,11 +36,11 @@ public class LorlevexInterstitial extends InterstitialMediationAdapter<LorlevexA
 
 	@Override
 	protected final void show(Activity paramActivity) {
-		Logger2.debug(TAG, "show()");
-		// Shows only when the ad exists and a() is true; otherwise nothing happens and no event is
+		FyberLogger.debug(TAG, "show()");
+		// Shows only when the ad exists and is ready; otherwise nothing happens and no event is
 		// reported.
-		if (lorleVexAd != null && lorleVexAd.a()) {
-			lorleVexAd.w();
+		if (lorleVexAd != null && lorleVexAd.isReady()) {
+			lorleVexAd.show();
 		}
 	}
 
@@ -57,7 +57,7 @@ public class LorlevexInterstitial extends InterstitialMediationAdapter<LorlevexA
 					String lorleVexAppKey = (String) getContextData().get(
 							"tpn_placement_id");
 					if (StringUtils.isEmpty(lorleVexAppKey)) {
-						Logger2.warn(TAG,
+						FyberLogger.warn(TAG,
 								"No placement id found in context data, falling back to configs.");
 						lorleVexAppKey = placementId;
 					}
@@ -65,35 +65,35 @@ public class LorlevexInterstitial extends InterstitialMediationAdapter<LorlevexA
 					// With no key at all lorleVexAd stays null, so the next load tries creation
 					// again.
 					if (StringUtils.isEmpty(lorleVexAppKey)) {
-						Logger2.error(TAG,
+						FyberLogger.error(TAG,
 								"Error: no placement id");
 						setAdError("Error: no placement id");
 						return;
 					}
 
-					lorleVexAd = i.a(context,
+					lorleVexAd = LorleVexAds.createAd(context,
 							lorleVexAppKey);
-					lorleVexAd.a(LorlevexInterstitial.this);
-					lorleVexAd.c();
+					lorleVexAd.setListener(LorlevexInterstitial.this);
+					lorleVexAd.load();
 				}
 			});
 		} else {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					lorleVexAd.c();
+					lorleVexAd.load();
 				}
 			});
 		}
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdLoaded() {
 		setAdAvailable();
 	}
 
 	@Override
-	public final void a(LorleVexError error) {
+	public final void onAdFailed(LorleVexError error) {
 		// Only the message "No ads found", in any case, means not available; any other message
 		// becomes an error.
 		if (error.getMessage().equalsIgnoreCase("No ads found")) {
@@ -104,24 +104,24 @@ public class LorlevexInterstitial extends InterstitialMediationAdapter<LorlevexA
 	}
 
 	@Override
-	public final void b() {
+	public final void onAdShown() {
 		interstitialShown();
 	}
 
 	@Override
-	public final void j() {
+	public final void onAdClosed() {
 		interstitialClosed();
 	}
 
 	@Override
-	public final void k() {
+	public final void onAdClicked() {
 		interstitialClicked();
 	}
 
 	/**
-	 * l() is ignored for interstitials.
+	 * Completion is ignored for interstitials.
 	 */
 	@Override
-	public final void l() {
+	public final void onAdCompleted() {
 	}
 }

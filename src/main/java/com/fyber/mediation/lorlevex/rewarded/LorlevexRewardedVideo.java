@@ -8,17 +8,17 @@ import android.os.Looper;
 import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
 import com.fyber.ads.videos.mediation.ValidationResult;
 import com.fyber.mediation.lorlevex.LorlevexAdapter;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.lorlevex.core.LorleVexError;
-import com.lorlevex.i;
-import com.lorlevex.j;
+import com.lorlevex.LorleVexAd;
+import com.lorlevex.LorleVexAds;
 
 public class LorlevexRewardedVideo extends RewardedVideoMediationAdapter<LorlevexAdapter> implements
-		j.a_2 {
+		LorleVexAd.Listener {
 
 	private static final String TAG = LorlevexRewardedVideo.class.getSimpleName();
 	private Context context;
-	private j lorleVexAd;
+	private LorleVexAd lorleVexAd;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public LorlevexRewardedVideo(LorlevexAdapter mediationAdapter,
@@ -32,8 +32,8 @@ public class LorlevexRewardedVideo extends RewardedVideoMediationAdapter<Lorleve
 
 			@Override
 			public void run() {
-				lorleVexAd = i.a(context, appkey);
-				lorleVexAd.a(LorlevexRewardedVideo.this);
+				lorleVexAd = LorleVexAds.createAd(context, appkey);
+				lorleVexAd.setListener(LorlevexRewardedVideo.this);
 			}
 		});
 
@@ -41,52 +41,52 @@ public class LorlevexRewardedVideo extends RewardedVideoMediationAdapter<Lorleve
 
 	@Override
 	public final void videosAvailable() {
-		Logger2.debug(TAG, "videosAvailable()");
+		FyberLogger.debug(TAG, "videosAvailable()");
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				lorleVexAd.c();
+				lorleVexAd.load();
 			}
 		});
 	}
 
 	@Override
 	public final void startVideo(Activity paramActivity) {
-		Logger2.debug(TAG, "startVideo()");
+		FyberLogger.debug(TAG, "startVideo()");
 		// Not posted, so lorleVexAd may still be null here if creation has not run yet.
-		if (lorleVexAd != null && lorleVexAd.a()) {
-			lorleVexAd.w();
+		if (lorleVexAd != null && lorleVexAd.isReady()) {
+			lorleVexAd.show();
 		}
 
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdLoaded() {
 		notifyValidationResult(ValidationResult.Success);
 	}
 
 	@Override
-	public final void a(LorleVexError error) {
+	public final void onAdFailed(LorleVexError error) {
 		// Every error is reported as NoVideoAvailable and its message is dropped.
 		notifyValidationResult(ValidationResult.NoVideoAvailable);
 	}
 
 	@Override
-	public final void b() {
+	public final void onAdShown() {
 		videoStarted();
 	}
 
 	@Override
-	public final void j() {
+	public final void onAdClosed() {
 		videoClosed();
 	}
 
 	@Override
-	public final void k() {
+	public final void onAdClicked() {
 	}
 
 	@Override
-	public final void l() {
+	public final void onAdCompleted() {
 		videoCompleted();
 	}
 

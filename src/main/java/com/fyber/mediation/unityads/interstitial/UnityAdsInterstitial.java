@@ -6,7 +6,7 @@ import android.content.Context;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.BaseMediationAdapter;
 import com.fyber.mediation.unityads.UnityAdsAdapter;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -37,7 +37,7 @@ public class UnityAdsInterstitial extends InterstitialMediationAdapter<UnityAdsA
 		if (UnityAds.isReady(placementId)) {
 			UnityAds.show(activity, placementId);
 		} else {
-			Logger2.error(TAG, "Cannot show interstitial ad.");
+			FyberLogger.error(TAG, "Cannot show interstitial ad.");
 			interstitialError("Can't show ad: ad is not ready.");
 		}
 	}
@@ -52,7 +52,7 @@ public class UnityAdsInterstitial extends InterstitialMediationAdapter<UnityAdsA
 			placementId = BaseMediationAdapter.getConfig(this.requestData, "zone.id.interstitial", String.class);
 				
 			if (StringUtils.isNotNullOrEmpty(placementId)) {
-				Logger2.debug(TAG, "No zone id found in context data, falling back to configs.");
+				FyberLogger.debug(TAG, "No zone id found in context data, falling back to configs.");
 			} else {
 				// An empty configured value is turned into null, so the check below reports
 				// "no_placement_id".
@@ -68,11 +68,11 @@ public class UnityAdsInterstitial extends InterstitialMediationAdapter<UnityAdsA
 					setAdNotAvailable();
 				}
 			} catch (IllegalStateException e) {
-				Logger2.error(TAG, e.getMessage());
+				FyberLogger.error(TAG, e.getMessage());
     			setAdError(e.getMessage());
 			}
 		} else {
-			Logger2.error(TAG, "Ad request failed because there is no placement id to use in the ad request.");
+			FyberLogger.error(TAG, "Ad request failed because there is no placement id to use in the ad request.");
     		setAdError("no_placement_id");
 		}
 	}
@@ -113,7 +113,7 @@ public class UnityAdsInterstitial extends InterstitialMediationAdapter<UnityAdsA
 	public void onUnityAdsError(UnityAdsError error, String id) {
 		// SDK errors are only logged. The mediation layer is not notified here.
 		if (id.equals(placementId)) {
-			Logger2.error(TAG, "UnityAds error: " + id);
+			FyberLogger.error(TAG, "UnityAds error: " + id);
 		}
 	}
 }

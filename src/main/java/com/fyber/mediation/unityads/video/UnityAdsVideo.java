@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
 import com.fyber.ads.videos.mediation.VideoValidationResult;
 import com.fyber.mediation.unityads.UnityAdsAdapter;
-import com.fyber.utils.Logger2;
+import com.fyber.utils.FyberLogger;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAds.FinishState;
@@ -33,7 +33,7 @@ public class UnityAdsVideo extends RewardedVideoMediationAdapter<UnityAdsAdapter
 				sendValidationEvent(VideoValidationResult.NoVideoAvailable);
 			}
 		} catch(IllegalStateException e) {
-			Logger2.error(TAG, e.getMessage());
+			FyberLogger.error(TAG, e.getMessage());
 			sendValidationEvent(VideoValidationResult.NoVideoAvailable);
 		}
 	}
@@ -90,7 +90,7 @@ public class UnityAdsVideo extends RewardedVideoMediationAdapter<UnityAdsAdapter
 	public void onUnityAdsError(UnityAdsError error, String id) {
 		// SDK errors are only logged. No video error is sent from here.
 		if (id.equals(placementId)) {
-			Logger2.error(TAG, "UnityAds error: " + id);
+			FyberLogger.error(TAG, "UnityAds error: " + id);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-package com.fyber.mediation.chartboost2;
+package com.fyber.mediation.chartboost.video;
 
 import android.app.Activity;
 import android.os.Handler;

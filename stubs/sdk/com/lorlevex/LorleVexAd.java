@@ -1,5 +1,4 @@
-// Stand-in for the Lorlevex ad SDK's ad object (served by no registry; obfuscated names as called):
-// loads one ad for its app key and shows it, telling its listener, every callback posted on the
+// Stand-in for the Lorlevex ad SDK's ad object (served by no registry): loads one ad for its app key and shows it, telling its listener, every callback posted on the
 // main looper. fill, completeViews and clicks are false unless the example or a test sets them:
 // then a load finds no ad ("No ads found"), a shown video is not watched to the end and nothing is
 // clicked.
@@ -11,21 +10,21 @@ import android.os.Looper;
 
 import com.lorlevex.core.LorleVexError;
 
-public final class j {
+public final class LorleVexAd {
 
     /** The ad's listener: loaded, failed, shown, closed, clicked, completed. */
-    public interface a_2 {
-        void a();
+    public interface Listener {
+        void onAdLoaded();
 
-        void a(LorleVexError error);
+        void onAdFailed(LorleVexError error);
 
-        void b();
+        void onAdShown();
 
-        void j();
+        void onAdClosed();
 
-        void k();
+        void onAdClicked();
 
-        void l();
+        void onAdCompleted();
     }
 
     public static boolean fill;
@@ -34,48 +33,48 @@ public final class j {
 
     private final Context context;
     private final String appKey;
-    private a_2 listener;
+    private Listener listener;
     private boolean ready;
 
-    j(Context context, String appKey) {
+    LorleVexAd(Context context, String appKey) {
         this.context = context;
         this.appKey = appKey;
     }
 
     /** Sets the listener. */
-    public void a(a_2 l) {
+    public void setListener(Listener l) {
         listener = l;
     }
 
     /** Loads an ad. */
-    public void c() {
+    public void load() {
         post(() -> {
             if (fill) {
                 ready = true;
-                listener.a();
+                listener.onAdLoaded();
             } else {
-                listener.a(new LorleVexError("No ads found"));
+                listener.onAdFailed(new LorleVexError("No ads found"));
             }
         });
     }
 
     /** Whether a loaded ad is ready to show. */
-    public boolean a() {
+    public boolean isReady() {
         return ready;
     }
 
     /** Shows the loaded ad. */
-    public void w() {
+    public void show() {
         ready = false;
         post(() -> {
-            listener.b();
+            listener.onAdShown();
             if (clicks) {
-                listener.k();
+                listener.onAdClicked();
             }
             if (completeViews) {
-                listener.l();
+                listener.onAdCompleted();
             }
-            listener.j();
+            listener.onAdClosed();
         });
     }
 

@@ -1,9 +1,10 @@
-package com.fyber.mediation.i;
+package com.fyber.mediation.vungle;
 
 import android.app.Activity;
 
 import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
 import com.fyber.mediation.BaseMediationAdapter;
+import com.fyber.mediation.vungle.video.VungleRewardedVideo;
 import com.fyber.utils.StringUtils;
 import com.vungle.publisher.VunglePub;
 
@@ -13,9 +14,9 @@ import java.util.Map;
  * Vungle rewarded video; the setting "app.id" names the Vungle app. The video adapter is the SDK's
  * event listener.
  */
-public final class a_2 extends BaseMediationAdapter {
+public final class VungleAdapter extends BaseMediationAdapter {
 
-    private com.fyber.mediation.i.a.a_2 video;
+    private VungleRewardedVideo video;
 
     @Override
     public final boolean startAdapter(Activity activity, Map<String, Object> configs) {
@@ -23,7 +24,7 @@ public final class a_2 extends BaseMediationAdapter {
         if (StringUtils.isNullOrEmpty(appId)) {
             return false;
         }
-        video = new com.fyber.mediation.i.a.a_2(this);
+        video = new VungleRewardedVideo(this);
         VunglePub.getInstance().setEventListeners(video);
         VunglePub.getInstance().init(activity, appId);
         return true;

@@ -1,10 +1,10 @@
-// Stand-in for the Fyber SDK's logger (the SDK is served by no registry): hands each line to
+// Stand-in for the Fyber SDK's logger, FyberLogger (the SDK is served by no registry): hands each line to
 // android.util.Log under the caller's tag.
 package com.fyber.utils;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class FyberLogger {
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }

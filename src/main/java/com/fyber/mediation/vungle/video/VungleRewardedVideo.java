@@ -1,15 +1,16 @@
-package com.fyber.mediation.i.a;
+package com.fyber.mediation.vungle.video;
 
 import android.app.Activity;
 
 import com.fyber.ads.videos.mediation.RewardedVideoMediationAdapter;
 import com.fyber.ads.videos.mediation.ValidationResult;
+import com.fyber.mediation.vungle.VungleAdapter;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
-public final class a_2 extends RewardedVideoMediationAdapter<com.fyber.mediation.i.a_2> implements EventListener {
+public final class VungleRewardedVideo extends RewardedVideoMediationAdapter<VungleAdapter> implements EventListener {
 
-    public a_2(com.fyber.mediation.i.a_2 adapter) {
+    public VungleRewardedVideo(VungleAdapter adapter) {
         super(adapter);
     }
 

@@ -1,57 +1,57 @@
-// Stand-in for the Fyber SDK's entry point (obfuscated name com.fyber.a_2), written from this
-// app's FyberLauncher; not the SDK itself. Plain: a(appId, activity).b(token).b() checks its
-// arguments as the SDK's start does and returns the settings, which keep the switches given.
+// Stand-in for the Fyber SDK's entry point (com.fyber.Fyber), written from this app's
+// FyberLauncher; not the SDK itself. Plain: with(appId, activity).withSecurityToken(token).start()
+// checks its arguments as the SDK's start does and returns the settings, which keep the switches given.
 package com.fyber;
 
 import android.app.Activity;
 import android.text.TextUtils;
 
-public final class a_2 {
+public final class Fyber {
 
     private String token;
 
-    private a_2() {
+    private Fyber() {
     }
 
     /** Begins the start for an app id; both arguments are required. */
-    public static a_2 a(String appId, Activity activity) {
+    public static Fyber with(String appId, Activity activity) {
         if (TextUtils.isEmpty(appId) || activity == null) {
             throw new IllegalArgumentException("An app id and an activity are required");
         }
-        return new a_2();
+        return new Fyber();
     }
 
     /** Security token. */
-    public a_2 b(String token) {
+    public Fyber withSecurityToken(String token) {
         this.token = token;
         return this;
     }
 
     /** Starts the SDK and returns its settings. */
-    public b_2 b() {
+    public Settings start() {
         if (TextUtils.isEmpty(token)) {
             throw new IllegalArgumentException("A security token is required");
         }
-        return new b_2();
+        return new Settings();
     }
 
     /** The SDK's settings: three switches, kept as given. */
-    public static final class b_2 {
+    public static final class Settings {
         private boolean a;
         private boolean b;
         private boolean c;
 
-        public b_2 a(boolean on) {
+        public Settings a(boolean on) {
             a = on;
             return this;
         }
 
-        public b_2 b(boolean on) {
+        public Settings b(boolean on) {
             b = on;
             return this;
         }
 
-        public b_2 c(boolean on) {
+        public Settings c(boolean on) {
             c = on;
             return this;
         }
