@@ -46,7 +46,7 @@ import com.lorlevex.core.Config;
 import com.lorlevex.core.ExpirationTimer;
 import com.lorlevex.core.FeedbackSender;
 import com.lorlevex.core.FetcherTimeoutTimer;
-import com.lorlevex.core.Logger2;
+import com.lorlevex.core.Logger;
 import com.lorlevex.core.SwipeDetector;
 import com.lorlevex.core.ThreadPools;
 import com.lorlevex.core.ViewPlacement;
@@ -150,7 +150,7 @@ public class AdHostsExample {
 
         // The Lorlevex pieces.
         print("Config", Config.baseUrl + ", cache " + Config.cacheDuration + " ms");
-        Logger2.log("AdHostsExample", "a line for the debug log");
+        Logger.log("AdHostsExample", "a line for the debug log");
         print("DebugLogger", DebugLogger.getLines());
         try (FileServer server = FileServer.start()) {
             System.setProperty("lorlevex.feedback.scheme", "http");
@@ -185,12 +185,12 @@ public class AdHostsExample {
         camera.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         camera.onTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 200, 120, 0));
         camera.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200, 120, 0));
-        ShaderProgram2 program = new ShaderProgram2(0);
+        ShaderProgram program = new ShaderProgram(0);
         program.load(activity);
         program.use();
         camera.updateProjection(1920, 1080);
         camera.applyMatrices(program);
-        print("ShaderProgram2", "mvp at " + program.getMvpMatrixLocation() + ", position at " + program.getPositionLocation());
+        print("ShaderProgram", "mvp at " + program.getMvpMatrixLocation() + ", position at " + program.getPositionLocation());
         SlotAllocator slots = new SlotAllocator();
         SlotAllocator.Handle first = slots.acquire();
         SlotAllocator.Handle second = slots.acquire();

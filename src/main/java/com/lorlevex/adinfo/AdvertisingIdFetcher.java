@@ -3,7 +3,7 @@ package com.lorlevex.adinfo;
 import android.content.Context;
 
 import com.lorlevex.AdvertisingInfo;
-import com.lorlevex.core.Logger2;
+import com.lorlevex.core.Logger;
 
 /**
  * Runnable that looks up the advertising ID on whichever thread runs it, then calls the listener
@@ -33,7 +33,7 @@ public class AdvertisingIdFetcher implements Runnable {
             advertisingId = advertisingInfoResult.getId();
             limitedTrackingEnabled = advertisingInfoResult.isLimitAdTrackingEnabled();
         } catch (Exception e) {
-            Logger2.log(TAG, "Exception: " + e.getMessage());
+            Logger.log(TAG, "Exception: " + e.getMessage());
         }
         if (listener != null) {
             listener.onAdInfoReady(advertisingId, limitedTrackingEnabled);

@@ -4,7 +4,7 @@ public final class Config {
 
     public static String baseUrl = "lorlevex.me/api/lorlevex/ads/v3";
     /**
-     * Gates only the console output in Logger2, not DebugLogger.
+     * Gates only the console output in Logger, not DebugLogger.
      */
     public static boolean loggingEnabled = true;
     public static long cacheDuration = 115200000L; // 32 hours

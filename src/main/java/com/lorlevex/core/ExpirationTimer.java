@@ -16,9 +16,9 @@ public class ExpirationTimer extends CountDownTimer {
         super(millisInFuture, 60000L);
         // A null listener is logged but accepted, and expiry then has no effect.
         if (listener == null){
-            Logger2.log(logTag, "Listener should not be null");
+            Logger.log(logTag, "Listener should not be null");
         }
-        Logger2.log(logTag, "Start schedule expiration");
+        Logger.log(logTag, "Start schedule expiration");
         this.listener = listener;
     }
 

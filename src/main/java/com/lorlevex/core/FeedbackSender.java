@@ -46,9 +46,9 @@ public class FeedbackSender {
                     connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.getInputStream();
                 } catch (MalformedURLException e) {
-                    Logger2.log(logTag, e.getMessage());
+                    Logger.log(logTag, e.getMessage());
                 } catch (IOException e) {
-                    Logger2.log(logTag, e.getMessage());
+                    Logger.log(logTag, e.getMessage());
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

@@ -15,7 +15,7 @@ public class FetcherTimeoutTimer extends CountDownTimer {
     public FetcherTimeoutTimer(long millisInFuture, FetcherTimeoutListener listener) {
         super(180000L, 60000L);
         this.listener = listener;
-        Logger2.log(logTag, "Start fetcher timeout");
+        Logger.log(logTag, "Start fetcher timeout");
     }
 
     @Override

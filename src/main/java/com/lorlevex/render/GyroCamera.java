@@ -132,7 +132,7 @@ public class GyroCamera {
         emitEvent(event);
     }
 
-    public final void applyMatrices(ShaderProgram2 program) {
+    public final void applyMatrices(ShaderProgram program) {
         Matrix.setIdentityM(modelMatrix, 0);
         Matrix.setIdentityM(rotationMatrix, 0);
         // Pitch is combined with the vertical pan about X, and azimuth with the horizontal pan

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.lorlevex.ShaderRes;
 import com.lorlevex.render.gl.ShaderCompiler;
 
-public final class ShaderProgram2 {
+public final class ShaderProgram {
     private int mvpMatrixLocation;
     private int textureLocation;
     private int mvMatrixLocation;
@@ -16,7 +16,7 @@ public final class ShaderProgram2 {
     private int programHandle;
     private int initialHandle;
 
-    public ShaderProgram2(int initialHandle) {
+    public ShaderProgram(int initialHandle) {
         this.initialHandle = initialHandle;
     }
 
@@ -26,11 +26,9 @@ public final class ShaderProgram2 {
      */
     public final void load(Context context) {
         String vertexShaderSource = ShaderCompiler.readShaderSource(context, ShaderRes.RawShaders.per_pixel_vertex_shader);
-        int vertexShaderHandle = initialHandle;
         String fragmentShaderSource = ShaderCompiler.readShaderSource(context, ShaderRes.RawShaders.per_pixel_fragment_shader);
-        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER.
-        int vertexShader = ShaderCompiler.compileShader(35633, vertexShaderSource);
-        int fragmentShader = ShaderCompiler.compileShader(35632, fragmentShaderSource);
+        int vertexShader = ShaderCompiler.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
+        int fragmentShader = ShaderCompiler.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
         String[] attributes = new String[]{"a_Position", "a_TexCoordinate"};
         int programHandle = GLES20.glCreateProgram();
         if (programHandle != 0) {
@@ -46,8 +44,7 @@ public final class ShaderProgram2 {
 
             GLES20.glLinkProgram(programHandle);
             int[] linkStatus = new int[1];
-            // 35714 is GL_LINK_STATUS.
-            GLES20.glGetProgramiv(programHandle, 35714, linkStatus, 0);
+            GLES20.glGetProgramiv(programHandle, GLES20.GL_LINK_STATUS, linkStatus, 0);
             // Deleting and zeroing here lets the single check below handle both creation and link
             // failure.
             if (linkStatus[0] == 0) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lorlevex.debugging.DebugLogger;
 
-public final class Logger2 {
+public final class Logger {
     public static void log(String className, String buffer) {
         // Null or empty messages are dropped. DebugLogger gets every other message even when
         // console logging is off.
