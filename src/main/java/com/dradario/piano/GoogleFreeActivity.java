@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
 import com.dradario.analytics.AnalyticsBuilder;
-import com.dradario.android.advt.AdListener2;
+import com.dradario.android.advt.AdEventListener;
 import com.dradario.android.advt.AdSizes;
 import com.dradario.android.advt.AdStatus;
 import com.dradario.android.advt.AdsManager;
@@ -97,7 +97,7 @@ public class GoogleFreeActivity extends FreeActivity {
         final String admobP = crossPromo ? getString(R.string.admob_publisher_id_tablet) : getString(R.string.admob_publisher_id_phone);
 
         MediatedAdMobBanner admob = new MediatedAdMobBanner(this, adSizes)
-                .setSiteId2(getString(R.string.nexage_id));
+                .setSiteId(getString(R.string.nexage_id));
         admob.setAdUnitId(admobP);
         admob.markFinished(true);
 
@@ -110,7 +110,7 @@ public class GoogleFreeActivity extends FreeActivity {
         final FyberRewardedVideo fyberRewardedVideo = new FyberRewardedVideo(this, sToken);
         fyberRewardedVideo.setAppId(fyberId);
         fyberRewardedVideo.setSoundEnabled(true);
-        fyberRewardedVideo.setListener(new AdListener2() {
+        fyberRewardedVideo.setListener(new AdEventListener() {
             @Override
             public final synchronized void onAdLoaded(BaseAd adBase) {
                 // The video is shown only if this load ended a live wait and the unlock view is
@@ -147,15 +147,15 @@ public class GoogleFreeActivity extends FreeActivity {
         };
 
         adManager.setBannersEnabled(false);
-        adManager.setInterstitials2(fyberInterstitial);
-        adManager.setRewardedVideos2(fyberRewardedVideo);
+        adManager.setInterstitials(fyberInterstitial);
+        adManager.setRewardedVideos(fyberRewardedVideo);
 
         adManager.setEnabled(!turboDeviceName);
 
         if (!turboDeviceName) {
             root.addView(layout, boxParams);
             layout.addView(admob.getView(), adsParams);
-            adManager.setBanners2(admob);
+            adManager.setBanners(admob);
 
             adManager.setBannerSizeListener(new BannerAd.SizeListener() {
                 @Override

@@ -3,7 +3,7 @@ package com.dradario.android.advt;
 /**
  * Listener of an ad's events; every method does nothing until overridden.
  */
-public class AdListener2 {
+public class AdEventListener {
 
     public void onAdLoaded(BaseAd ad) {
     }
@@ -11,10 +11,10 @@ public class AdListener2 {
     public void onAdError(BaseAd ad, AdStatus status) {
     }
 
-    public void onAdClicked(BaseAd ad) {
+    public void onAdOpened(BaseAd ad) {
     }
 
-    public void onAdDisplayed(BaseAd ad, AdStatus status) {
+    public void onAdShowFailed(BaseAd ad, AdStatus status) {
     }
 
     public void onAdClosed(BaseAd ad) {

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Registers itself as the listener of every ad it shows, so it reacts to errors and closes before
  * forwarding them to the outer listener.
  */
-public class AdsManager extends AdListener2 {
+public class AdsManager extends AdEventListener {
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Retries the interstitial with the last options used; posted after a finished interstitial
@@ -29,7 +29,7 @@ public class AdsManager extends AdListener2 {
     private BannerAd[] banners;
     private InterstitialAd[] interstitials;
     private InterstitialAd[] rewardedVideos;
-    private AdListener2 listener;
+    private AdEventListener listener;
     private BannerAd.SizeListener bannerListener;
     private BaseAd.AdOptions currentBannerOptions;
     private BaseAd.AdOptions currentInterstitialOptions;
@@ -77,7 +77,7 @@ public class AdsManager extends AdListener2 {
         } while (bannerIndex.get() != start);
     }
 
-    public final void setListener(AdListener2 listener) {
+    public final void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 
@@ -122,20 +122,20 @@ public class AdsManager extends AdListener2 {
     }
 
     @Override
-    public final void onAdClicked(BaseAd ad) {
-        super.onAdClicked(ad);
+    public final void onAdOpened(BaseAd ad) {
+        super.onAdOpened(ad);
 
         if (listener != null) {
-            listener.onAdClicked(ad);
+            listener.onAdOpened(ad);
         }
     }
 
     @Override
-    public final void onAdDisplayed(BaseAd ad, AdStatus amount) {
-        super.onAdDisplayed(ad, amount);
+    public final void onAdShowFailed(BaseAd ad, AdStatus status) {
+        super.onAdShowFailed(ad, status);
 
         if (listener != null) {
-            listener.onAdDisplayed(ad, amount);
+            listener.onAdShowFailed(ad, status);
         }
     }
 
@@ -328,13 +328,13 @@ public class AdsManager extends AdListener2 {
 
         if (banners != null) {
             for (BannerAd banner : banners) {
-                banner.onStart();
+                banner.onPause();
             }
         }
 
         if (interstitials != null) {
             for (InterstitialAd interstitial : interstitials) {
-                interstitial.onStart();
+                interstitial.onPause();
             }
         }
     }
@@ -342,19 +342,19 @@ public class AdsManager extends AdListener2 {
     public final void onDestroy() {
         if (banners != null) {
             for (BannerAd banner : banners) {
-                banner.onEnd();
+                banner.onDestroy();
             }
         }
 
         if (interstitials != null) {
             for (InterstitialAd interstitial : interstitials) {
-                interstitial.onEnd();
+                interstitial.onDestroy();
             }
         }
     }
 
     // Only the first banner is kept.
-    public final void setBanners2(BannerAd... banners) {
+    public final void setBanners(BannerAd... banners) {
         this.banners = Arrays.copyOf(banners, 1);
         // Reset so the index stays inside the single-element array.
         this.bannerIndex.set(0);
@@ -365,7 +365,7 @@ public class AdsManager extends AdListener2 {
     }
 
     // Only the first interstitial is kept.
-    public final void setInterstitials2(InterstitialAd... ads) {
+    public final void setInterstitials(InterstitialAd... ads) {
         this.interstitials = Arrays.copyOf(ads, 1);
         this.interstitialIndex.set(0);
     }
@@ -374,7 +374,7 @@ public class AdsManager extends AdListener2 {
         return (interstitials != null && interstitials.length > 0);
     }
 
-    public final void setRewardedVideos2(InterstitialAd... videos) {
+    public final void setRewardedVideos(InterstitialAd... videos) {
         // Keeps the caller's array itself, not a copy, so later changes to it show up here.
         this.rewardedVideos = videos;
         this.rewardedIndex.set(0);

@@ -16,7 +16,7 @@ import java.util.HashMap;
 public abstract class BaseAd<T> {
     protected T view;
     private WeakReference<Activity> activityRef;
-    private AdListener2 listener = null;
+    private AdEventListener listener = null;
     protected boolean started = false;
     protected boolean enabled = true;
     protected boolean finished = false;
@@ -62,13 +62,13 @@ public abstract class BaseAd<T> {
 
     public abstract void showAd(Activity activity);
 
-    public void onStart() {
+    public void onPause() {
     }
 
     public void onResume() {
     }
 
-    public void onEnd() {
+    public void onDestroy() {
     }
 
     /**
@@ -86,19 +86,19 @@ public abstract class BaseAd<T> {
         }
     }
 
-    protected final void notifyEvent(AdStatus amount) {
+    protected final void notifyShowFailed(AdStatus status) {
         if (listener != null) {
-            listener.onAdDisplayed(this, amount);
+            listener.onAdShowFailed(this, status);
+        }
+    }
+
+    protected final void notifyOpened() {
+        if (listener != null) {
+            listener.onAdOpened(this);
         }
     }
 
     protected final void notifyClosed() {
-        if (listener != null) {
-            listener.onAdClicked(this);
-        }
-    }
-
-    protected final void notifyShown() {
         if (listener != null) {
             listener.onAdClosed(this);
         }
@@ -128,8 +128,8 @@ public abstract class BaseAd<T> {
         return started;
     }
 
-    public void setListener(AdListener2 adListener2) {
-        this.listener = adListener2;
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
     }
 
     public final boolean isFinished() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.fyber.ads.interstitials.InterstitialAdCloseReason;
-import com.dradario.android.advt.AdListener2;
+import com.dradario.android.advt.AdEventListener;
 import com.dradario.android.advt.AdStatus;
 import com.dradario.android.advt.AdsManager;
 import com.dradario.android.advt.BaseAd;
@@ -49,16 +49,16 @@ public final class InterstitialInterceptor<T extends InterstitialHost & Activity
                 }
             });
 
-            // The listener below is cleared after an ad error, a display, or an interstitial
+            // The listener below is cleared after an ad error, a failed show, or an interstitial
             // close.
             final AdsManager implicitManager = adManager;
 
             if (implicitManager != null) {
-                this.adManager.setListener(new AdListener2() {
+                this.adManager.setListener(new AdEventListener() {
                     @Override
-                    public void onAdClicked(BaseAd ad) {
-                        super.onAdClicked(ad);
-                        // Reported on every click, independent of handled, so show can come after
+                    public void onAdOpened(BaseAd ad) {
+                        super.onAdOpened(ad);
+                        // Reported on every opening, independent of handled, so show can come after
                         // a cancel or click.
                         controller.show();
                     }
@@ -73,8 +73,8 @@ public final class InterstitialInterceptor<T extends InterstitialHost & Activity
                     }
 
                     @Override
-                    public void onAdDisplayed(BaseAd ad, AdStatus status) {
-                        super.onAdDisplayed(ad, status);
+                    public void onAdShowFailed(BaseAd ad, AdStatus status) {
+                        super.onAdShowFailed(ad, status);
                         if (ad instanceof InterstitialAd) {
                             host.markAdHandled();
                         }

@@ -2,7 +2,7 @@ package com.dradario.piano.ads;
 
 import android.util.Log;
 
-import com.dradario.android.advt.AdListener2;
+import com.dradario.android.advt.AdEventListener;
 import com.dradario.android.advt.AdStatus;
 import com.dradario.android.advt.AdsManager;
 import com.dradario.android.advt.BaseAd;
@@ -63,7 +63,7 @@ public final class InterstitialPreloader implements Observable.OnSubscribe {
         final Subscriber subscriber = (Subscriber) o;
         // With a null adManager no load result comes, leaving only the 7-second value.
         if (adManager != null) {
-            adManager.setListener(new AdListener2() {
+            adManager.setListener(new AdEventListener() {
                 @Override
                 public void onAdError(BaseAd ad, AdStatus status) {
                     Log.d("Interstitials Preload", "can't load interstitials");

@@ -33,8 +33,8 @@ public class AdsManagerTest {
         interstitial.setAppId("app");
         int[] errors = {0};
         AdsManager manager = new AdsManager();
-        manager.setInterstitials2(interstitial);
-        manager.setListener(new AdListener2() {
+        manager.setInterstitials(interstitial);
+        manager.setListener(new AdEventListener() {
             @Override
             public void onAdError(BaseAd ad, AdStatus status) {
                 errors[0]++;
@@ -57,8 +57,8 @@ public class AdsManagerTest {
         FyberVideo interstitial = new FyberVideo(activity, "token");
         banner.enabled = interstitial.enabled = false;
         AdsManager manager = new AdsManager();
-        manager.setBanners2(banner);
-        manager.setInterstitials2(interstitial);
+        manager.setBanners(banner);
+        manager.setInterstitials(interstitial);
 
         Thread walk = new Thread(() -> {
             manager.showBanner(null);
@@ -76,7 +76,7 @@ public class AdsManagerTest {
         AdMobBanner banner = new AdMobBanner(activity, AdSizes.SMALL);
         List<Integer> heights = new ArrayList<>();
         AdsManager manager = new AdsManager();
-        manager.setBanners2(banner);
+        manager.setBanners(banner);
         manager.setBannerSizeListener(new BannerAd.SizeListener() {
             @Override
             public <V extends View> void onHeightChanged(int height) {

@@ -3,7 +3,7 @@ package com.dradario.android.advt.admob;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.dradario.android.advt.AdListener2;
+import com.dradario.android.advt.AdEventListener;
 import com.dradario.android.advt.AdStatus;
 import com.dradario.android.advt.BannerAd;
 import com.dradario.android.advt.BaseAd;
@@ -82,7 +82,7 @@ public class AdMobBanner extends BannerAd<AdView> {
      * Called when the ads pause (AdsManager.onPause); onResume resumes the view.
      */
     @Override
-    public final void onStart() {
+    public final void onPause() {
         view.pause();
     }
 
@@ -92,7 +92,7 @@ public class AdMobBanner extends BannerAd<AdView> {
     }
 
     @Override
-    public void onEnd() {
+    public void onDestroy() {
         view.destroy();
     }
 
@@ -100,7 +100,7 @@ public class AdMobBanner extends BannerAd<AdView> {
      * Each call replaces the AdView's listener, so only the latest one forwards events.
      */
     @Override
-    public final void setListener(final AdListener2 listener) {
+    public final void setListener(final AdEventListener listener) {
         super.setListener(listener);
         view.setAdListener(new AdListener() {
 
@@ -137,13 +137,13 @@ public class AdMobBanner extends BannerAd<AdView> {
             @Override
             public final void onAdOpened() {
                 super.onAdOpened();
-                AdMobBanner.this.notifyClosed();
+                AdMobBanner.this.notifyOpened();
             }
 
             @Override
             public final void onAdClosed() {
                 super.onAdClosed();
-                AdMobBanner.this.notifyShown();
+                AdMobBanner.this.notifyClosed();
             }
         });
     }

@@ -74,12 +74,12 @@ public abstract class FyberAd extends InterstitialAd implements RequestCallback 
     @Override
     public final void showAd(final Activity activity) {
         if (intent == null || activity == null) {
-            notifyEvent(AdStatus.NO_FILL);
+            notifyShowFailed(AdStatus.NO_FILL);
             return;
         }
         activity.startActivityForResult(intent, getRequestCode());
         intent = null;
         started = false;
-        notifyClosed();
+        notifyOpened();
     }
 }

@@ -42,8 +42,8 @@ public final class MediatedAdMobBanner extends AdMobBanner {
      * The AdView is destroyed first, then the Miterix manager.
      */
     @Override
-    public final void onEnd() {
-        super.onEnd();
+    public final void onDestroy() {
+        super.onDestroy();
         MiterixAdManager.destroy();
     }
 
@@ -53,7 +53,7 @@ public final class MediatedAdMobBanner extends AdMobBanner {
      * failed init is printed only in debug, and the network code is still stored. Returns this for
      * chaining.
      */
-    public final MediatedAdMobBanner setSiteId2(final String id) {
+    public final MediatedAdMobBanner setSiteId(final String id) {
         if (!TextUtils.isEmpty(id)) {
             if (!MMSDK.isInitialized()) {
                 try {
@@ -78,7 +78,7 @@ public final class MediatedAdMobBanner extends AdMobBanner {
     private static final class RequestFactory {
 
         /**
-         * Null until setSiteId2 runs. While it is empty, no Nexage bundle is added.
+         * Null until setSiteId runs. While it is empty, no Nexage bundle is added.
          */
         private String networkCode;
 
