@@ -9,7 +9,7 @@ public interface AnalyticsTracker {
 
     void logEvent(String eventName);
 
-    void logTimedEvent(String eventName, boolean b);
+    void logTimedEvent(String eventName, boolean timed);
 
     void logEventWithParams(String eventName, Map<String, String> params);
 

@@ -28,9 +28,9 @@ public class FlurryAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void logTimedEvent(String eventName, boolean b) {
+    public void logTimedEvent(String eventName, boolean timed) {
         // The boolean goes to Flurry as its timed flag.
-        FlurryAgent.logEvent(eventName, b);
+        FlurryAgent.logEvent(eventName, timed);
     }
 
     @Override

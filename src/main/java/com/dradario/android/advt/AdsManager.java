@@ -156,7 +156,7 @@ public class AdsManager extends AdEventListener {
 
     protected final void updateBannerSize(BannerAd ad, BannerAd.SizeListener listener) {
         // A non-positive width or height collapses both to 0, so a half-measured view reports 0x0.
-        final View view = ad instanceof BannerAd ? (View) ((BannerAd) ad).getView() : null;
+        final View view = ad instanceof BannerAd ? (View) ad.getView() : null;
 
         if (view != null) {
             int w = view.getWidth();
@@ -214,9 +214,7 @@ public class AdsManager extends AdEventListener {
         if (!hasRewardedVideos())
             throw new IllegalStateException("Have no rewarded videos, call #setRewardedVideos(videos..) first");
 
-        final InterstitialAd videoAd;
-
-        videoAd = rewardedVideos[rewardedIndex.get()];
+        final InterstitialAd videoAd = rewardedVideos[rewardedIndex.get()];
         videoAd.show();
     }
 
@@ -226,9 +224,7 @@ public class AdsManager extends AdEventListener {
         if (!hasInterstitials())
             throw new IllegalStateException("Have no interstitials, call #setInterstitials(Banners..) first");
 
-        final InterstitialAd ad;
-
-        ad = interstitials[interstitialIndex.get()];
+        final InterstitialAd ad = interstitials[interstitialIndex.get()];
         if (ad != null) {
             ad.showAd(activity);
         }
@@ -244,8 +240,6 @@ public class AdsManager extends AdEventListener {
         if (!hasBanners())
             throw new IllegalStateException("Have no banners, call #setBanners(Banners..) first");
 
-        final BannerAd ad;
-
         final int index = bannerIndex.get();
         // Only the banner at the current index stays; all others are hidden and report height 0.
         for (int i = 0; i < banners.length; i++) {
@@ -254,7 +248,7 @@ public class AdsManager extends AdEventListener {
             }
         }
 
-        ad = banners[index];
+        final BannerAd ad = banners[index];
         if (ad != null) {
             ad.reshow();
 

@@ -41,7 +41,7 @@ public abstract class BannerAd<T extends View> extends BaseAd<T> {
     }
 
     private void scheduleMeasure() {
-        final View view = (View) this.view;
+        final View view = this.view;
         final MeasureTask task = measureTask;
 
         // With no view, no measurement is scheduled.
@@ -81,7 +81,7 @@ public abstract class BannerAd<T extends View> extends BaseAd<T> {
     private final class MeasureTask implements Runnable {
         @Override
         public void run() {
-            final View view = (View) getView();
+            final View view = getView();
 
             // A view hidden before this runs keeps the 0x0 hide set, not its stale size.
             if (view != null && view.getVisibility() != View.GONE) {

@@ -21,7 +21,7 @@ public final class FlurryAnalytics extends FlurryAnalyticsTracker {
 
     @Override
     public final void logEvent(String eventName) {
-        FlurryAgent.logEvent(eventName, addSessionParams((Map<String, String>) null));
+        FlurryAgent.logEvent(eventName, addSessionParams(null));
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class FlurryAnalytics extends FlurryAnalyticsTracker {
 
     @Override
     public final void logTimedEvent(String eventName, boolean isBeginning) {
-        FlurryAgent.logEvent(eventName, addSessionParams((Map<String, String>) null), isBeginning);
+        FlurryAgent.logEvent(eventName, addSessionParams(null), isBeginning);
     }
 
     @Override
     public final void endTimedEvent(String eventName) {
-        FlurryAgent.endTimedEvent(eventName, addSessionParams((Map<String, String>) null));
+        FlurryAgent.endTimedEvent(eventName, addSessionParams(null));
     }
 
     /**

@@ -28,7 +28,6 @@ public class AdMobBanner extends BannerAd<AdView> {
         super(activity);
         this.adSizeType = adSizeType;
         view = new AdView(activity);
-        final AdView bannerView = view;
         AdSize size = null;
         // size types are numbered from 1
         switch (SizeSwitchMap.CASES[adSizeType - 1]) {
@@ -43,12 +42,11 @@ public class AdMobBanner extends BannerAd<AdView> {
             default:
                 break;
         }
-        bannerView.setAdSize(size);
+        view.setAdSize(size);
     }
 
     @Override
     protected void performShow(final BaseAd.AdOptions options) {
-        final AdView adView = view;
         final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         // A null options, or empty extras, sends a request with no network extras.
         if (options != null) {
@@ -60,9 +58,7 @@ public class AdMobBanner extends BannerAd<AdView> {
                     final Object value = entry.getValue();
                     // Only entries whose key and value are both String are copied. For {"a":"b",
                     // "c":5}, the bundle holds only "a".
-                    final byte keyInstance = key instanceof String ? (byte) 1 : 0;
-                    final byte valueInstance = value instanceof String ? (byte) 1 : 0;
-                    if (keyInstance + valueInstance != 2) {
+                    if (!(key instanceof String) || !(value instanceof String)) {
                         continue;
                     }
                     bundle.putString((String) key, (String) value);
@@ -71,7 +67,7 @@ public class AdMobBanner extends BannerAd<AdView> {
                 adRequestBuilder.addNetworkExtras(adMobExtras).build();
             }
         }
-        adView.loadAd(adRequestBuilder.build());
+        view.loadAd(adRequestBuilder.build());
     }
 
     public final void setAdUnitId(final String id) {

@@ -94,9 +94,7 @@ public final class MediatedAdMobBanner extends AdMobBanner {
                     for (Map.Entry<Object, Object> entry : entries) {
                         final Object key = entry.getKey();
                         final Object value = entry.getValue();
-                        final byte keyInstance = key instanceof String ? (byte) 1 : 0;
-                        final byte valueInstance = value instanceof String ? (byte) 1 : 0;
-                        if (keyInstance + valueInstance != 2) {
+                        if (!(key instanceof String) || !(value instanceof String)) {
                             continue;
                         }
                         bundle.putString((String) key, (String) value);
