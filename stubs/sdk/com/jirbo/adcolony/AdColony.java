@@ -1,4 +1,4 @@
-// Stand-in for the AdColony SDK (served by no registry; the app calls it under obfuscated names):
+// Stand-in for the AdColony SDK (served by no registry):
 // configures the app's zones, tells availability listeners which zones have an ad and keeps the
 // reward (V4VC) listeners, every callback posted on the main looper. fill and completeViews are
 // false unless the example or a test sets them: then no zone has an ad and no video is watched to
@@ -41,7 +41,7 @@ public final class AdColony {
     }
 
     /** Adds a reward (V4VC) listener. */
-    public static void a(AdColonyV4VCListener listener) {
+    public static void addV4VCListener(AdColonyV4VCListener listener) {
         rewardListeners.add(listener);
     }
 

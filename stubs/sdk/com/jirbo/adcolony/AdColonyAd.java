@@ -1,4 +1,5 @@
-// Stand-in for the AdColony SDK's AdColonyAd (served by no registry; obfuscated names as called).
+// Stand-in for the AdColony SDK's AdColonyAd (served by no registry; b() under its obfuscated name
+// as called).
 package com.jirbo.adcolony;
 
 public class AdColonyAd {

@@ -1,10 +1,10 @@
-// Stand-in for the AdColony SDK's ad listener (served by no registry; obfuscated names as called).
+// Stand-in for the AdColony SDK's ad listener (served by no registry).
 package com.jirbo.adcolony;
 
 public interface AdColonyAdListener {
     /** The ad's show attempt is over. */
-    void a(AdColonyAd ad);
+    void onAdColonyAdAttemptFinished(AdColonyAd ad);
 
     /** The ad started. */
-    void a();
+    void onAdColonyAdStarted(AdColonyAd ad);
 }

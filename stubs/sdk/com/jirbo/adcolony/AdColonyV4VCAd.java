@@ -1,6 +1,7 @@
-// Stand-in for the AdColony SDK's rewarded ad for one zone (served by no registry; obfuscated
-// names as called). It is ready when its zone is configured and fill is set; a show tells the ad
-// listener it started and ended, and the reward listeners whether the reward was earned.
+// Stand-in for the AdColony SDK's rewarded ad for one zone (served by no registry; c(boolean)
+// under its obfuscated name as called). It is ready when its zone is configured and fill is set;
+// a show tells the ad listener it started and ended, and the reward listeners whether the reward
+// was earned.
 package com.jirbo.adcolony;
 
 public final class AdColonyV4VCAd extends AdColonyAd {
@@ -14,13 +15,13 @@ public final class AdColonyV4VCAd extends AdColonyAd {
     }
 
     /** Sets the ad listener. */
-    public AdColonyV4VCAd a(AdColonyAdListener l) {
+    public AdColonyV4VCAd withListener(AdColonyAdListener l) {
         listener = l;
         return this;
     }
 
     /** Whether the ad is ready to show. */
-    public boolean c() {
+    public boolean isReady() {
         return AdColony.fill && AdColony.zones.contains(zoneId);
     }
 
@@ -30,17 +31,17 @@ public final class AdColonyV4VCAd extends AdColonyAd {
     }
 
     /** Shows the ad. */
-    public void j() {
-        final boolean ready = c();
+    public void show() {
+        final boolean ready = isReady();
         AdColony.post(() -> {
             if (ready) {
-                listener.a();
+                listener.onAdColonyAdStarted(this);
                 watched = AdColony.completeViews;
                 for (AdColonyV4VCListener l : AdColony.rewardListeners) {
-                    l.a(new AdColonyV4VCReward(watched));
+                    l.onAdColonyV4VCReward(new AdColonyV4VCReward(watched));
                 }
             }
-            listener.a(this);
+            listener.onAdColonyAdAttemptFinished(this);
         });
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the AdColony SDK's reward (V4VC) listener (served by no registry; obfuscated names
-// as called).
+// Stand-in for the AdColony SDK's reward (V4VC) listener (served by no registry).
 package com.jirbo.adcolony;
 
 public interface AdColonyV4VCListener {
-    void a(AdColonyV4VCReward reward);
+    void onAdColonyV4VCReward(AdColonyV4VCReward reward);
 }

@@ -1,5 +1,4 @@
-// Stand-in for the AdColony SDK's reward result (served by no registry; obfuscated names as
-// called).
+// Stand-in for the AdColony SDK's reward result (served by no registry).
 package com.jirbo.adcolony;
 
 public final class AdColonyV4VCReward {
@@ -11,7 +10,7 @@ public final class AdColonyV4VCReward {
     }
 
     /** Whether the reward was earned. */
-    public boolean a() {
+    public boolean success() {
         return success;
     }
 }

@@ -29,7 +29,7 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
     private AdColonyV4VCAd rewardedAd;
 	public AdColonyRewardedVideo(AdColonyAdapter mediationAdapter, List<String> zoneIds, boolean rewardOnComplete) {
 		super(mediationAdapter);
-		AdColony.a(this);
+		AdColony.addV4VCListener(this);
 		this.rewardOnComplete = rewardOnComplete;
 		this.zoneIds = zoneIds;
         this.shownZoneIds = new ArrayList<String>();
@@ -39,7 +39,7 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
 	public final void loadVideo() {
         requestAd();
 		// available holds only the most recent updateAvailability report, whichever zone sent it.
-		if(available && rewardedAd.c()) {
+		if(available && rewardedAd.isReady()) {
 			reportResult(VideoResult.Success);
             rewardedAd.c(rewardOnComplete);
 		} else {
@@ -51,9 +51,9 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
 	@Override
 	public final void showVideo(Activity context) {
 		if (this.rewardedAd != null) {
-			this.rewardedAd.j();
+			this.rewardedAd.show();
 			// rewardOnComplete picks where "shown" is reported: here at show time when true,
-			// otherwise in a().
+			// otherwise in onAdColonyAdStarted().
 			if (rewardOnComplete) {
 				this.notifyShown();
 			}
@@ -63,14 +63,14 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
 	}
 
 	@Override
-	public final void a(AdColonyV4VCReward adColonyV4VCReward) {
-		if(adColonyV4VCReward.a()) {
+	public final void onAdColonyV4VCReward(AdColonyV4VCReward adColonyV4VCReward) {
+		if(adColonyV4VCReward.success()) {
 			grantReward();
 		}
 	}
 
 	@Override
-	public final void a(AdColonyAd adColonyAd) {
+	public final void onAdColonyAdAttemptFinished(AdColonyAd adColonyAd) {
         if (adColonyAd.b()) {
             this.notifyFinished();
         } else {
@@ -82,7 +82,7 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdColonyAdStarted(AdColonyAd adColonyAd) {
 		if(!rewardOnComplete) {
 			this.notifyShown();
 		}
@@ -102,7 +102,7 @@ public final class AdColonyRewardedVideo extends BaseRewardedVideo<AdColonyAdapt
             }
         }
         FyberLogger.debug(this.getClass().getSimpleName(), "Got zone id for rewarded video: " + zoneId);
-        rewardedAd = new AdColonyV4VCAd(zoneId).a(this);
+        rewardedAd = new AdColonyV4VCAd(zoneId).withListener(this);
     }
 
 	/**
