@@ -281,16 +281,16 @@ public class ChartboostAdapter extends MediationAdapter {
         @Override
         public final void didCloseRewardedVideo(final String location) {
             FyberLogger.debug(delegateTag, "RV has been closed");
-            // Pairs with didClickRewardedVideo: a click marks a pending show, and the close
+            // Pairs with didClickRewardedVideo: a click is marked, and the close
             // callback acts on it.
-            rewardedVideoHandler.showPendingVideo();
+            rewardedVideoHandler.onVideoClosed();
             super.didCloseRewardedVideo(location);
         }
 
         @Override
         public final void didClickRewardedVideo(final String location) {
             FyberLogger.debug(delegateTag, "RV has been clicked");
-            rewardedVideoHandler.markPendingShow();
+            rewardedVideoHandler.markClicked();
             super.didClickRewardedVideo(location);
         }
 

@@ -16,7 +16,7 @@ public class ChartboostRewardedVideo extends RewardedVideoMediationAdapter<Chart
 
     private static final String TAG = ChartboostRewardedVideo.class.getSimpleName();
 
-    private boolean pendingShow = false;
+    private boolean clicked = false;
     private Handler handler = new Handler(Looper.getMainLooper());
 
 
@@ -67,17 +67,17 @@ public class ChartboostRewardedVideo extends RewardedVideoMediationAdapter<Chart
         notifyValidationResult(ValidationResult.NoVideoAvailable);
     }
 
-    public final void markPendingShow() {
-        pendingShow = true;
+    public final void markClicked() {
+        clicked = true;
     }
 
     /**
-     * Reports completion only if markPendingShow ran first. The flag is cleared before reporting,
+     * Reports completion only if markClicked ran first. The flag is cleared before reporting,
      * so a repeat call reports just a close.
      */
-    public final void showPendingVideo() {
-        if (pendingShow) {
-            pendingShow = false;
+    public final void onVideoClosed() {
+        if (clicked) {
+            clicked = false;
             videoCompleted();
 
             // Report the completion first, then the close a second later
