@@ -80,9 +80,9 @@ public abstract class BaseAd<T> {
         }
     }
 
-    protected void notifyFailed(AdStatus message) {
+    protected void notifyFailed(AdStatus status) {
         if (listener != null) {
-            listener.onAdError(this, message);
+            listener.onAdError(this, status);
         }
     }
 
