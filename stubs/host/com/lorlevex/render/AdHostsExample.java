@@ -38,6 +38,7 @@ import com.fyber.mediation.chartboost.ChartboostAdapter;
 import com.fyber.mediation.facebook.FacebookAdapter;
 import com.fyber.mediation.lorlevex.LorlevexAdapter;
 import com.fyber.mediation.unityads.UnityAdsAdapter;
+import com.fyber.mediation.vungle.VungleAdapter;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.jirbo.adcolony.AdColony;
@@ -45,13 +46,13 @@ import com.lorlevex.core.Config;
 import com.lorlevex.core.ExpirationTimer;
 import com.lorlevex.core.FeedbackSender;
 import com.lorlevex.core.FetcherTimeoutTimer;
-import com.lorlevex.core.Logger2;
+import com.lorlevex.core.Logger;
 import com.lorlevex.core.SwipeDetector;
 import com.lorlevex.core.ThreadPools;
 import com.lorlevex.core.ViewPlacement;
 import com.lorlevex.adinfo.AdvertisingIdFetcher;
 import com.lorlevex.debugging.DebugLogger;
-import com.lorlevex.j;
+import com.lorlevex.LorleVexAd;
 import com.miterix.api.ads.mediations.MiterixBannerForGoogle;
 import com.miterix.api.ads.sdk.MiterixAdView;
 import com.miterix.api.ads.sdk.MiterixErrorCode;
@@ -96,7 +97,7 @@ public class AdHostsExample {
         LorlevexAdapter lorlevex = new LorlevexAdapter();
         AdColonyAdapter adColony = new AdColonyAdapter();
         AppLovinAdapter appLovin = new AppLovinAdapter();
-        com.fyber.mediation.i.a_2 vungle = new com.fyber.mediation.i.a_2();
+        VungleAdapter vungle = new VungleAdapter();
         FacebookAdapter facebook = new FacebookAdapter();
         print("started", Arrays.asList(chartboost.start(activity, settings("AppId", "cb-app", "AppSignature", "cb-signature")),
                 unity.startAdapter(activity, settings("game.id.key", "1234567", "zone.id.interstitial", "video", "zone.id.rewarded.video", "rewardedVideo")),
@@ -149,7 +150,7 @@ public class AdHostsExample {
 
         // The Lorlevex pieces.
         print("Config", Config.baseUrl + ", cache " + Config.cacheDuration + " ms");
-        Logger2.log("AdHostsExample", "a line for the debug log");
+        Logger.log("AdHostsExample", "a line for the debug log");
         print("DebugLogger", DebugLogger.getLines());
         try (FileServer server = FileServer.start()) {
             System.setProperty("lorlevex.feedback.scheme", "http");
@@ -184,12 +185,12 @@ public class AdHostsExample {
         camera.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         camera.onTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 200, 120, 0));
         camera.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200, 120, 0));
-        ShaderProgram2 program = new ShaderProgram2(0);
+        ShaderProgram program = new ShaderProgram(0);
         program.load(activity);
         program.use();
         camera.updateProjection(1920, 1080);
         camera.applyMatrices(program);
-        print("ShaderProgram2", "mvp at " + program.getMvpMatrixLocation() + ", position at " + program.getPositionLocation());
+        print("ShaderProgram", "mvp at " + program.getMvpMatrixLocation() + ", position at " + program.getPositionLocation());
         SlotAllocator slots = new SlotAllocator();
         SlotAllocator.Handle first = slots.acquire();
         SlotAllocator.Handle second = slots.acquire();
@@ -217,7 +218,7 @@ public class AdHostsExample {
     public static void everyNetworkFills() {
         Chartboost.fill = Chartboost.completeViews = Chartboost.clicks = true;
         UnityAds.fill = UnityAds.completeViews = true;
-        j.fill = j.completeViews = j.clicks = true;
+        LorleVexAd.fill = LorleVexAd.completeViews = LorleVexAd.clicks = true;
         AdColony.fill = AdColony.completeViews = true;
         AppLovinIncentivizedInterstitial.fill = AppLovinIncentivizedInterstitial.completeViews = true;
         VunglePub.fill = VunglePub.completeViews = true;

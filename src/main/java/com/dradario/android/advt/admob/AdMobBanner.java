@@ -3,7 +3,7 @@ package com.dradario.android.advt.admob;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.dradario.android.advt.AdListener2;
+import com.dradario.android.advt.AdEventListener;
 import com.dradario.android.advt.AdStatus;
 import com.dradario.android.advt.BannerAd;
 import com.dradario.android.advt.BaseAd;
@@ -28,7 +28,6 @@ public class AdMobBanner extends BannerAd<AdView> {
         super(activity);
         this.adSizeType = adSizeType;
         view = new AdView(activity);
-        final AdView bannerView = view;
         AdSize size = null;
         // size types are numbered from 1
         switch (SizeSwitchMap.CASES[adSizeType - 1]) {
@@ -43,12 +42,11 @@ public class AdMobBanner extends BannerAd<AdView> {
             default:
                 break;
         }
-        bannerView.setAdSize(size);
+        view.setAdSize(size);
     }
 
     @Override
     protected void performShow(final BaseAd.AdOptions options) {
-        final AdView adView = view;
         final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         // A null options, or empty extras, sends a request with no network extras.
         if (options != null) {
@@ -60,9 +58,7 @@ public class AdMobBanner extends BannerAd<AdView> {
                     final Object value = entry.getValue();
                     // Only entries whose key and value are both String are copied. For {"a":"b",
                     // "c":5}, the bundle holds only "a".
-                    final byte keyInstance = key instanceof String ? (byte) 1 : 0;
-                    final byte valueInstance = value instanceof String ? (byte) 1 : 0;
-                    if (keyInstance + valueInstance != 2) {
+                    if (!(key instanceof String) || !(value instanceof String)) {
                         continue;
                     }
                     bundle.putString((String) key, (String) value);
@@ -71,7 +67,7 @@ public class AdMobBanner extends BannerAd<AdView> {
                 adRequestBuilder.addNetworkExtras(adMobExtras).build();
             }
         }
-        adView.loadAd(adRequestBuilder.build());
+        view.loadAd(adRequestBuilder.build());
     }
 
     public final void setAdUnitId(final String id) {
@@ -82,7 +78,7 @@ public class AdMobBanner extends BannerAd<AdView> {
      * Called when the ads pause (AdsManager.onPause); onResume resumes the view.
      */
     @Override
-    public final void onStart() {
+    public final void onPause() {
         view.pause();
     }
 
@@ -92,7 +88,7 @@ public class AdMobBanner extends BannerAd<AdView> {
     }
 
     @Override
-    public void onEnd() {
+    public void onDestroy() {
         view.destroy();
     }
 
@@ -100,7 +96,7 @@ public class AdMobBanner extends BannerAd<AdView> {
      * Each call replaces the AdView's listener, so only the latest one forwards events.
      */
     @Override
-    public final void setListener(final AdListener2 listener) {
+    public final void setListener(final AdEventListener listener) {
         super.setListener(listener);
         view.setAdListener(new AdListener() {
 
@@ -137,13 +133,13 @@ public class AdMobBanner extends BannerAd<AdView> {
             @Override
             public final void onAdOpened() {
                 super.onAdOpened();
-                AdMobBanner.this.notifyClosed();
+                AdMobBanner.this.notifyOpened();
             }
 
             @Override
             public final void onAdClosed() {
                 super.onAdClosed();
-                AdMobBanner.this.notifyShown();
+                AdMobBanner.this.notifyClosed();
             }
         });
     }
