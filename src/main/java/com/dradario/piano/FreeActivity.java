@@ -254,7 +254,7 @@ public abstract class FreeActivity extends BaseActivity implements AppConfigSour
                         case 1:
                             FyberLogger.info(TAG, "The video has finished before completing." +
                                     " The user might have aborted it, either explicitly (by tapping the close button)" +
-                                    " or implicitly (by switching to another app) or it was interrupted by an asynchronous midiEvent" +
+                                    " or implicitly (by switching to another app) or it was interrupted by an asynchronous event" +
                                     " like an incoming phone call.");
                             break;
                         case 2:
