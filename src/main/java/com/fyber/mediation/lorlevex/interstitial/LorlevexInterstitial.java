@@ -35,7 +35,7 @@ public class LorlevexInterstitial extends InterstitialMediationAdapter<LorlevexA
 	}
 
 	@Override
-	protected final void show(Activity paramActivity) {
+	protected final void show(Activity activity) {
 		FyberLogger.debug(TAG, "show()");
 		// Shows only when the ad exists and is ready; otherwise nothing happens and no event is
 		// reported.

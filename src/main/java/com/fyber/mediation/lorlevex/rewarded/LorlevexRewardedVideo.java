@@ -51,7 +51,7 @@ public class LorlevexRewardedVideo extends RewardedVideoMediationAdapter<Lorleve
 	}
 
 	@Override
-	public final void startVideo(Activity paramActivity) {
+	public final void startVideo(Activity activity) {
 		FyberLogger.debug(TAG, "startVideo()");
 		// Not posted, so lorleVexAd may still be null here if creation has not run yet.
 		if (lorleVexAd != null && lorleVexAd.isReady()) {
